@@ -1,0 +1,5 @@
+package com.evvevik.api.contract;
+
+public interface KeyProvider {
+	public String getKey();
+}

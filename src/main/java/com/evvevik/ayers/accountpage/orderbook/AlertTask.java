@@ -1,0 +1,19 @@
+package com.evvevik.ayers.accountpage.orderbook;
+
+import com.evvevik.ayers.accountpage.state.AccountPageState;
+import com.evvevik.util.dialog.DialogUtil;
+
+final class AlertTask
+	implements Runnable {
+	final OrderBookTab owner;
+
+	AlertTask(OrderBookTab owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		// Posted after every trade response, and only runs checkCode on the shared clipboard text.
+		DialogUtil.checkCode(AccountPageState.clipboardText);
+	}
+}

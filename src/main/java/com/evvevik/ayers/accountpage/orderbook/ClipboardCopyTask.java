@@ -1,0 +1,22 @@
+package com.evvevik.ayers.accountpage.orderbook;
+
+import com.evvevik.ayers.accountpage.state.AccountPageState;
+import com.evvevik.util.dialog.DialogUtil;
+
+/**
+ * Closes the loading dialog whose handle is kept in AccountPageState.clipboardText.
+ */
+final class ClipboardCopyTask implements Runnable {
+
+	final OrderTabView owner;
+
+	ClipboardCopyTask(OrderTabView owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		
+		DialogUtil.dismiss(AccountPageState.clipboardText);
+	}
+}

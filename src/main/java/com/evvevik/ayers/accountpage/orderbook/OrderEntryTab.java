@@ -1,0 +1,555 @@
+package com.evvevik.ayers.accountpage.orderbook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evvevik.ayers.accountpage.dialog.OrderConfirmDialog;
+import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
+import com.evvevik.ayers.accountpage.listener.OrderDialogListener;
+import com.evvevik.ayers.accountpage.state.AccountPageState;
+import com.evvevik.ayers.model.response.orderbook.OrderBookEntryAlt;
+import com.evvevik.ayers.model.response.orderlist.OrderBookEntry;
+import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
+import com.evvevik.ayers.tradepage.activity.resource.StringIds;
+import com.evvevik.ayers.tradepage.activity.resource.ViewIds;
+import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
+import com.evvevik.gui.dialog.InfoDialog;
+import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
+import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
+import com.evvevik.util.data.EventBus;
+import com.evvevik.util.data.ValueFormatter;
+import com.evvevik.util.dialog.DialogUtil;
+
+/**
+ * Tab that shows one existing order taken from the EventBus, with editable price and quantity, and
+ * opens a confirmation dialog for it. orderType picks the model: 1 reads OrderBookEntry, 2 reads
+ * OrderBookEntryAlt. Any other value makes every orderType switch below do nothing.
+ */
+public final class OrderEntryTab
+	implements KeyboardListener, View.OnClickListener, View.OnKeyListener,
+	           TabHost.TabContentFactory, OrderDialogListener, View.OnTouchListener {
+
+	private AccountPageCallback pageListener = null;
+	
+	/**
+	 * Stays -1 until setOrderType is called, and -1 matches no case.
+	 */
+	private byte orderType = -1;
+	/**
+	 * Non-null while a confirmation dialog is open. onClick will not build a second dialog until
+	 * closeOrderDialog clears this.
+	 */
+	private OrderConfirmDialog orderDialog = null;
+	private EditText priceField = null;
+	private EditText quantityField = null;
+	private Button historyButton = null;
+	private Button infoButton = null;
+	private Button orderButton = null;
+	private RadioButton buyRadio = null;
+	private OrderBookEntryAlt bookOrder = null;
+    private OrderBookEntry listOrder = null;
+	private View rootView = null;
+	private byte initialMode = 2;
+
+	private Activity activity = null;
+	private LayoutInflater inflater = null;
+
+	public OrderEntryTab(Activity activity, AccountPageCallback pageListener) {
+		this.pageListener = pageListener;
+		this.activity = activity;
+		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		// Inflated with no parent because the view is handed to the TabHost through
+		// createTabContent.
+		rootView = inflater.inflate(LayoutIds.orderEntryTab, null);
+		
+		((RelativeLayout)rootView.findViewById(ViewIds.optionPanel)).setVisibility(View.GONE);
+		priceField = (EditText) rootView.findViewById(ViewIds.priceInput);
+		priceField.setOnTouchListener(this);
+		quantityField = (EditText) rootView.findViewById(ViewIds.quantityInput);
+		quantityField.setOnTouchListener(this);
+		historyButton = (Button) rootView.findViewById(ViewIds.historyButton);
+		historyButton.setOnClickListener(this);
+		infoButton = (Button) rootView.findViewById(ViewIds.infoButton);
+		infoButton.setOnClickListener(this);
+		orderButton = (Button) rootView.findViewById(ViewIds.orderButton);
+		orderButton.setOnClickListener(this);
+		buyRadio = (RadioButton) rootView.findViewById(ViewIds.buyRadio);
+	}
+
+	@Override
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		// Only an Enter key-down hides the soft keyboard. Returning false still lets the field
+		// handle the key normally.
+		if (	event.getAction() == KeyEvent.ACTION_DOWN &&
+				keyCode ==KeyEvent.KEYCODE_ENTER) {
+			// Key is Enter
+
+			if (view.equals(priceField)) {
+				((InputMethodManager)activity.getSystemService(
+					Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(priceField.getApplicationWindowToken(),
+											 InputMethodManager.HIDE_NOT_ALWAYS);
+			} else if (view.equals(quantityField)) {
+				((InputMethodManager)activity.getSystemService(
+					Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(quantityField.getApplicationWindowToken(),
+											 InputMethodManager.HIDE_NOT_ALWAYS);
+			}
+		}
+		
+		return false;
+	}
+
+	public final void setOrderType(byte orderType) {
+		this.orderType = orderType;
+	}
+
+	/**
+	 * Call after setOrderType and before refreshFields. Both cases read the same
+	 * "ORDER_BOOK_ORDER" key and null the other model, so only one is ever set. If the bus holds
+	 * the other model type, the cast throws ClassCastException.
+	 */
+	public final void loadOrder() {
+
+		switch (orderType) {
+		case 1:
+            listOrder = (OrderBookEntry)
+                EventBus.getInstance().get(
+                    "ORDER_BOOK_ORDER");
+            bookOrder = null;
+			break;
+		case 2:
+            listOrder = null;
+			bookOrder = (OrderBookEntryAlt)
+				EventBus.getInstance().get(
+					"ORDER_BOOK_ORDER");
+			break;
+		}
+	}
+
+	public final void setLabels() {
+		historyButton.setText(StringIds.orderHistory);
+		((TextView)rootView.findViewById(ViewIds.stockCodeLabel)).setText(StringIds.stockCode);
+		((TextView)rootView.findViewById(ViewIds.stockNameLabel)).setText(StringIds.stockName);
+		((TextView)rootView.findViewById(ViewIds.titleText)).setText(StringIds.orderEntryTitle);
+
+		// Radio Buttons
+		((RadioButton)rootView.findViewById(ViewIds.buyRadio))
+			.setText(StringIds.buy);
+		((RadioButton)rootView.findViewById(ViewIds.sellRadio))
+			.setText(StringIds.sell);
+
+		// Labels
+		((TextView)rootView.findViewById(ViewIds.sideLabel))
+			.setText(StringIds.side);
+		((TextView)rootView.findViewById(ViewIds.orderTypeText))
+			.setText(StringIds.orderTypeDefault);
+		((TextView)rootView.findViewById(ViewIds.priceLabel))
+			.setText(StringIds.price);
+		((TextView)rootView.findViewById(ViewIds.quantityLabel))
+			.setText(StringIds.quantity);
+		((TextView)rootView.findViewById(ViewIds.remarkLabel))
+			.setText(StringIds.remark);
+
+		
+		// Order Button
+		orderButton.setText(StringIds.submitOrder);
+	}
+
+	/**
+	 * Needs loadOrder to have set the matching order first, otherwise it throws
+	 * NullPointerException. The side the order does not hold is disabled so the user cannot flip
+	 * it.
+	 */
+	public final void refreshFields() {
+		RadioButton sellRadio = (RadioButton) rootView.findViewById(ViewIds.sellRadio);
+
+		switch (orderType) {
+		case 1:
+			// Any side other than "B" is shown as sell.
+			if ("B".equals(listOrder.getSide())) {
+				buyRadio.setChecked(true);
+				sellRadio.setEnabled(false);
+			} else {
+				sellRadio.setChecked(true);
+				buyRadio.setEnabled(false);
+			}
+
+			((TextView)rootView.findViewById(ViewIds.stockNameText))
+				.setText(listOrder.getStockName());
+
+			// A null or non-numeric price text blanks the field instead of aborting the whole
+			// refresh.
+			try {
+				priceField.setText(
+					ValueFormatter.getInstance().format(
+						Float.valueOf(listOrder.getPriceText()).floatValue()));
+			} catch (Exception exception) { priceField.setText(""); }
+
+			// Quantity text must parse as a plain int. For example "1,000" fails Integer.valueOf
+			// and leaves the field empty.
+			try {
+				quantityField.setText(
+					ValueFormatter.getInstance().format(
+						Integer.valueOf(listOrder.getQuantityText())));
+			} catch (Exception exception) { quantityField.setText(""); }
+
+			((TextView)rootView.findViewById(ViewIds.orderTypeText))
+				.setText(OrderTypeMapper.toOrderLabel(activity, listOrder.getOrderType()));
+
+			// Null and empty remarks both show the noRemark text.
+			if (listOrder.getRemark() == null || "".equals(listOrder.getRemark())) {
+				((TextView)rootView.findViewById(ViewIds.remarkText))
+					.setText(StringIds.noRemark);
+			} else {
+				((TextView)rootView.findViewById(ViewIds.remarkText))
+					.setText(listOrder.getRemark());
+			}
+			break;
+		case 2:
+			if ("B".equals(bookOrder.getSide())) {
+				buyRadio.setChecked(true);
+				sellRadio.setEnabled(false);
+			} else {
+				sellRadio.setChecked(true);
+				buyRadio.setEnabled(false);
+			}
+
+			((TextView)rootView.findViewById(ViewIds.stockNameText))
+				.setText(bookOrder.getStockName());
+
+			try {
+				priceField.setText(
+					ValueFormatter.getInstance().format(
+						Float.valueOf(bookOrder.getPriceText()).floatValue()));
+			} catch (Exception exception) { priceField.setText(""); }
+
+			try {
+				quantityField.setText(
+					ValueFormatter.getInstance().format(
+						Integer.valueOf(bookOrder.getQuantityText())));
+			} catch (Exception exception) { quantityField.setText(""); }
+
+			((TextView)rootView.findViewById(ViewIds.orderTypeText))
+				.setText(OrderTypeMapper.toOrderLabel(activity, bookOrder.getOrderType()));
+			if (bookOrder.getRemark() == null || "".equals(bookOrder.getRemark())) {
+				((TextView)rootView.findViewById(ViewIds.remarkText))
+					.setText(StringIds.noRemark);
+			} else {
+				((TextView)rootView.findViewById(ViewIds.remarkText))
+					.setText(bookOrder.getRemark());
+			}
+			break;
+		}
+
+		((ScrollView)rootView.findViewById(ViewIds.formScroll)).setBackgroundColor(
+			(buyRadio.isChecked() ? 0xFF0000FF : 0xFFFF0000));
+	}
+
+	// Interface
+	@Override
+	public final View createTabContent(final String tag) { return rootView; }
+	@Override
+	public final void onClick(View view) {
+		// The custom keyboard is hidden on every click, before the clicked view is checked.
+		KeyboardManager.getInstance().hide();
+
+		// Both order types do the same thing here.
+		if (view.equals(historyButton)) {
+			switch (orderType) {
+			case 1:
+                AccountPageState.clipboardText =
+                    DialogUtil.formatText(
+                        activity,
+                        activity.getText(
+                            StringIds.refreshing).
+                        
+                        toString());
+				
+				pageListener
+					.navigateTo(
+						"ORDER_HISTORY");
+				break;
+			case 2:
+                AccountPageState.clipboardText =
+                    DialogUtil.formatText(
+                        activity,
+                        activity.getText(
+                            StringIds.refreshing).
+                        
+                        toString());
+				
+				pageListener
+					.navigateTo(
+						"ORDER_HISTORY");
+				break;
+			}
+		} else if (view.equals(infoButton)) {
+			InfoDialog infoDialog = new InfoDialog(activity);
+			infoDialog.show();
+		} else if (view.equals(orderButton) && orderDialog == null) {
+			// Each parser shows its own error and returns -1 on bad text, so the check below also
+			// stops on parse failures. Zero and negative values are rejected silently.
+			float price = parsePrice();
+			int quantity = parseQuantity();
+
+			if (!(price > 0 && quantity > 0)) return;
+
+			switch (orderType) {
+			case 1:
+				String remark =
+                    listOrder.getRemark();
+
+				if (remark != null && !"".equals(remark)) {
+
+					// "UT" is tested before "DT", so a remark containing both takes this path. The
+					// remark is split on ">=": "UT>=10.5" gives side "UT" and trail 10.5. With no
+					// ">=" or a non-numeric tail, the catch breaks out of the switch, so no dialog
+					// is shown.
+					if (remark.contains("UT")) {
+						try {
+							String side = remark.split(">=")[0];
+							float trail = Float.valueOf(remark.split(">=")[1]);
+
+							orderDialog =
+								new OrderConfirmDialog(
+									activity, this, pageListener,
+                                    listOrder.getSide(),
+                                    listOrder.getStockCode(),
+                                    listOrder.getAccountCode(),
+                                    listOrder.getStockName(),
+									listOrder.getOrderType(),
+									price, quantity,
+									side, trail);
+						} catch (Exception exception) { break; }
+					} else if (remark.contains("DT")) {
+						// Same as the "UT" branch, but the remark is split on "<=".
+						try {
+							String side = remark.split("<=")[0];
+							float trail = Float.valueOf(remark.split("<=")[1]);
+
+							orderDialog =
+								new OrderConfirmDialog(
+									activity, this, pageListener,
+                                    listOrder.getSide(),
+                                    listOrder.getStockCode(),
+                                    listOrder.getAccountCode(),
+                                    listOrder.getStockName(),
+									listOrder.getOrderType(),
+									price, quantity,
+									side, trail);
+						} catch (Exception exception) { break; }
+					} else {
+						// Any other remark passes an empty side and a trail of -1.
+						orderDialog =
+							new OrderConfirmDialog(
+								activity, this, pageListener,
+                                listOrder.getSide(),
+                                listOrder.getStockCode(),
+                                listOrder.getAccountCode(),
+                                listOrder.getStockName(),
+								listOrder.getOrderType(),
+								price, quantity,
+								"", -1.0F);
+					}
+
+				} else {
+					orderDialog =
+						new OrderConfirmDialog(
+							activity, this, pageListener,
+                            listOrder.getSide(), listOrder.getStockCode(),
+                            listOrder.getAccountCode(),
+                            listOrder.getStockName(),
+							listOrder.getOrderType(),
+							price, quantity,
+							"", -1.0F);
+				}
+
+				// Only reached when a dialog was built, because a failed remark parse breaks out
+				// of the switch before this line.
+				orderDialog.show();
+				break;
+			// Mirrors case 1, using bookOrder.
+			case 2:
+				remark = bookOrder.getRemark();
+
+				if (remark != null && !"".equals(remark)) {
+
+					if (remark.contains("UT")) {
+						try {
+							String side = remark.split(">=")[0];
+							float trail = Float.valueOf(remark.split(">=")[1]);
+
+							orderDialog =
+								new OrderConfirmDialog(
+									activity, this, pageListener,
+                                    bookOrder.getSide(),
+                                    bookOrder.getStockCode(),
+                                    bookOrder.getAccountCode(),
+                                    bookOrder.getStockName(),
+									bookOrder.getOrderType(),
+									price, quantity,
+									side, trail);
+						} catch (Exception exception) { break; }
+					} else if (remark.contains("DT")) {
+						try {
+							String side = remark.split("<=")[0];
+							float trail = Float.valueOf(remark.split("<=")[1]);
+
+							orderDialog =
+								new OrderConfirmDialog(
+									activity, this, pageListener,
+                                    bookOrder.getSide(),
+                                    bookOrder.getStockCode(),
+                                    bookOrder.getAccountCode(),
+                                    bookOrder.getStockName(),
+									bookOrder.getOrderType(),
+									price, quantity,
+									side, trail);
+						} catch (Exception exception) { break; }
+					} else {
+						orderDialog =
+							new OrderConfirmDialog(
+								activity, this, pageListener,
+                                bookOrder.getSide(),
+                                bookOrder.getStockCode(),
+                                bookOrder.getAccountCode(),
+                                bookOrder.getStockName(),
+								bookOrder.getOrderType(),
+								price, quantity,
+								"", -1.0F);
+					}
+
+				} else {
+					orderDialog =
+						new OrderConfirmDialog(
+							activity, this, pageListener,
+                            bookOrder.getSide(),
+                            bookOrder.getStockCode(),
+                            bookOrder.getAccountCode(),
+                            bookOrder.getStockName(),
+							bookOrder.getOrderType(),
+							price, quantity,
+							"", -1.0F);
+				}
+
+				orderDialog.show();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Lets text such as "1,234.5" parse as 1234.5.
+	 */
+	private static String stripCommas(String string) {
+		return string.replace(",", "");
+	}
+
+	/**
+	 * Returns -1 after showing the invalidPrice message when the text is empty or not a number.
+	 */
+	private float parsePrice() {
+		float price = -1;
+
+		try {
+			price =  Float.valueOf(stripCommas(priceField.getText().toString()));
+		} catch (Exception exception) {
+			DialogUtil.showMessage(activity,
+				activity.getText(StringIds.invalidPrice).toString());
+		}
+
+		return price;
+	}
+
+	private int parseQuantity() {
+		int quantity = -1;
+
+		try {
+			quantity = Integer.valueOf(stripCommas(quantityField.getText().toString()));
+		} catch (Exception exception) {
+			DialogUtil.showMessage(activity,
+				activity.getText(StringIds.invalidQuantity).toString());
+		}
+
+		return quantity;
+	}
+
+	/**
+	 * Clearing the field is what lets the order button open a new dialog.
+	 */
+	@Override
+	public final void closeOrderDialog() {
+		if (orderDialog != null) {
+			orderDialog.dismiss();
+			orderDialog = null;
+		}
+	}
+	
+	// KeyboardListener Interface Methods
+	@Override
+	public final void onKeyboardKey(View source, byte keyCode) {
+		
+		if (keyCode == 15 || keyCode == 11) {
+			KeyboardManager.getInstance().hide();
+		}
+	}
+	
+	// OnTouchListener Methods
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		boolean handled = false;
+		
+		if (v.equals(priceField)) {
+			
+			// The input type is TYPE_NULL only while the touch is forwarded. The field still takes
+			// focus and cursor position, but the system soft keyboard is not raised. The custom
+			// keyboard is shown instead, and the saved type is restored right after.
+			int inputType = priceField.getInputType();
+			priceField.setInputType(InputType.TYPE_NULL);
+			priceField.onTouchEvent(event);
+			priceField.setInputType(inputType);
+			KeyboardManager
+				.getInstance()
+					.show(
+						activity,
+						this,
+						priceField,
+						(short) 3);
+			
+			// Returning true consumes the touch, so the field's default touch handling does not
+			// run again.
+			handled = true;
+		} else if (v.equals(quantityField)) {
+			
+			int inputType = quantityField.getInputType();
+			quantityField.setInputType(InputType.TYPE_NULL);
+			quantityField.onTouchEvent(event);
+			quantityField.setInputType(inputType);
+			KeyboardManager
+				.getInstance()
+					.show(
+						activity,
+						this,
+						quantityField,
+						(short) 2);
+			handled = true;
+		}
+		
+		return handled;
+	}
+}

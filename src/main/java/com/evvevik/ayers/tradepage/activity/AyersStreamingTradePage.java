@@ -1,0 +1,257 @@
+package com.evvevik.ayers.tradepage.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evvevik.ayers.accountpage.state.AccountPageState;
+import com.evvevik.ayers.connection.MessageDispatcher;
+import com.evvevik.ayers.connection.ServiceInitializer;
+import com.evvevik.ayers.listener.StatusListener;
+import com.evvevik.ayers.ipo.OrderStatus;
+import com.evvevik.ayers.tradepage.callback.StatusDialogCallback;
+import com.evvevik.ayers.tradepage.callback.TradeStatusListener;
+import com.evvevik.ayers.tradepage.dialog.OrderStatusDialog;
+import com.evvevik.ayers.tradepage.order.OrderEntryPanel;
+import com.evvevik.core.listener.AccountCallback;
+import com.evvevik.core.manager.PriceTableManager;
+import com.evvevik.gui.activity.MTActivity;
+import com.evvevik.gui.dialog.ActionDialog;
+import com.evvevik.gui.dialog.InfoDialog;
+import com.evvevik.gui.feature.FeatureToggles;
+import com.evvevik.gui.page.PageContainer;
+import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.streaming.manager.SubscriptionManager;
+import com.evvevik.util.common.DeviceInfoProvider;
+import com.evvevik.util.common.EventBus;
+import com.evvevik.util.common.PreferenceReader;
+import com.evvevik.util.dialog.DialogUtil;
+
+/**
+ * Streaming trade page with one hidden local trade tab backed by an OrderEntryPanel.
+ */
+public class AyersStreamingTradePage extends MTActivity implements View.OnClickListener, TabHost.OnTabChangeListener, 
+        StatusListener, TradeStatusListener, StatusDialogCallback, AccountCallback {
+    
+    private byte languageCode;
+    private byte snapshotRequestId = -1;
+    private byte sessionId = -1;
+    private byte orderHandle = -1;
+    private TabHost tabHost = null;
+    private OrderEntryPanel localTradePanel = null;
+    private int languageSetting;
+    
+    private Button placeOrderButton = null;
+    private Button settingsButton = null;
+    
+    private TextView titleText = null;
+    
+    public AyersStreamingTradePage() {
+        super((short) 302);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Resources2.LayoutIds.streamingTradePage);
+        
+        ServiceInitializer.init();
+        snapshotRequestId = DeviceInfoProvider.getInstance().nextRequestId();
+        
+        // Here the panel's session id comes from SubscriptionManager, not from SessionIdGenerator.
+        sessionId = SubscriptionManager.getInstance().nextSubscriptionId();
+        
+        ServiceInitializer.init();
+        orderHandle = DeviceInfoProvider.getInstance().nextRequestId();
+        
+        // The order handle is released again right away
+        ServiceInitializer.init();
+        byte orderHandle2 = orderHandle;
+        DeviceInfoProvider.getInstance().releaseHandle(orderHandle2);
+        // -1 marks that this page holds no order handle.
+        orderHandle = -1;
+        RelativeLayout tradeTopbar = (RelativeLayout) findViewById(Resources2.ViewIds.streamingTopBar);
+        // Only the title view is read from the top bar. It stays null when the bar is absent.
+        if(tradeTopbar != null){
+            titleText = (TextView) tradeTopbar.findViewById(Resources2.ViewIds.streamingTitle);
+        }
+        
+        placeOrderButton = (Button) findViewById(Resources2.ViewIds.streamingOrderButton);
+        placeOrderButton.setOnClickListener(this);
+        settingsButton = (Button) findViewById(Resources2.ViewIds.streamingSettingsButton);
+        settingsButton.setOnClickListener(this);
+        
+        tabHost = (TabHost)findViewById(Resources2.ViewIds.streamingTabHost);
+        
+        // Order types and validities are loaded before the panel becomes tab content.
+        localTradePanel = new OrderEntryPanel(this, sessionId, this);
+        localTradePanel.loadOrderTypes();
+        localTradePanel.loadValidities();
+        
+        // A TabHost found by id needs setup() before addTab.
+        tabHost.setup();
+        
+        tabHost.addTab(tabHost.newTabSpec("LOCAL_TRADE").setIndicator(
+        		getText(Resources2.StringIds.localTradeTab)).setContent(localTradePanel));
+        
+        int tabCount = tabHost.getTabWidget().getChildCount();
+        
+        for (int i=0; i<tabCount; i++)
+        {
+        	// A height of 0 dp collapses the tab strip, hiding the single tab's indicator.
+        	tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = DialogUtil.dpToPx(this, 0.0F);
+         	TextView tabTextView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+         	tabHost.getTabWidget().getChildAt(i).setBackgroundResource(Resources2.ColorIds.tabBackground);
+         	tabTextView.setSingleLine(true);
+         	tabTextView.setGravity(Gravity.CENTER);
+         	tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+         	tabTextView.setTextColor(Color.WHITE);
+        }
+    }
+    
+    @Override
+    public void onResume() {
+        setTabBarVisibility(View.GONE);
+        // Everything registered here is undone in onPause, so these callbacks arrive only while
+        // the page is resumed.
+        MessageDispatcher.getInstance().registerAccountHandler(snapshotRequestId, this);
+        PriceTableManager.getInstance().addPriceListener(this);
+        localTradePanel.registerListeners();
+        
+        // Preference values 0..3 become language codes 1..4. Anything else becomes 1.
+        languageSetting = PreferenceReader.getInt(this, PrefKeys.PREFS_FILE, "LANGUAGE", 0);
+        
+        
+        switch(languageSetting) {
+	        case 0:
+	        	languageCode = 1;
+	        	break;
+	        case 1:
+	        	languageCode = 2;
+	        	break;
+	        case 2:
+	        	languageCode = 3;
+	        	break;
+	        case 3:
+	        	languageCode = 4;
+	        	break;
+	        default:
+	        	languageCode = 1;
+	        	break; 
+        }
+        // Runs after languageCode is set, because refreshLabels receives it.
+        onLanguageChanged();
+        // If the price table is ready, the panel is filled now. Otherwise a loading dialog opens
+        // until onAccountReady.
+        if (PriceTableManager.getInstance().isReady()) {
+            localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
+            localTradePanel.applyCopiedPrice();
+        } else {
+        	String nullMessage = getText(Resources2.StringIds.loadingMessage).toString();
+        	loadAccount(nullMessage);
+        }
+        tabHost.setCurrentTabByTag("LOCAL_TRADE");
+    	super.onResume();
+    }
+    
+    @Override
+    public void onPause() {
+        MessageDispatcher.getInstance().unregisterAccountHandler(snapshotRequestId);
+        PriceTableManager.getInstance().removePriceListener(this);
+        localTradePanel.unregisterListeners();
+        setTabBarVisibility(View.VISIBLE);
+        localTradePanel.hideKeyboard();
+        super.onPause();
+    }
+    
+    private void setTabBarVisibility(int v) {
+        PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
+        if (pageContainer != null) {
+            pageContainer.getHeaderView().setVisibility(v);
+            pageContainer.getFooterView().setVisibility(v);
+        }
+    }
+    
+    @Override
+    public final void onStatus(OrderStatus orderStatus){
+        OrderStatusDialog orderStatusDialog = new OrderStatusDialog(this, orderStatus, this);
+        EventBus.getInstance().post("PLACE_ORDER_RESPONSE", orderStatus);
+        orderStatusDialog.show();
+    }
+    
+    @Override
+    public final void loadAccount(String nullMessage) {
+    	// Opens a new dialog on every call and overwrites any reference already held in
+    	// AccountPageState.
+    	AccountPageState.account = DialogUtil.openAccount((Context) this, nullMessage);
+    }
+    
+    @Override
+    public final void releaseAccount() {
+    	// Closes the stored dialog but leaves the reference in AccountPageState.
+    	DialogUtil.closeAccount(AccountPageState.account);
+    }
+    
+    @Override
+    protected final void initViews() {
+    }
+
+    @Override
+    protected final void loadData() {
+    }
+    
+    @Override
+    protected final void refreshView() {
+    }
+
+    @Override
+    protected final void onLanguageChanged() {
+    	titleText.setText(this.getResources().getText(Resources2.StringIds.tradeTitle));
+        localTradePanel.refreshLabels(languageCode);
+        tabHost.getTabWidget().getChildCount();
+    }
+    
+    @Override
+    public final void refreshPanels() {
+        localTradePanel.resetForm();
+        localTradePanel.clearCodeInput();
+        // Requires the parent_tab extra. The page then switches the parent container by simulating
+        // a click on the tab at the index FeatureToggles returns for 12.
+        PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
+        pageContainer.getTabs().getTabWidget().getChildAt(FeatureToggles.getTabIndex((short) 12)).performClick();
+    }
+
+	@Override
+	public void onTabChanged(String tabId) {
+		// Only switching to GLOBAL_TRADE hides the keyboard. LOCAL_TRADE leaves it as is.
+		if ("GLOBAL_TRADE".equals(tabId)) {
+			localTradePanel.hideKeyboard();
+		} else if ("LOCAL_TRADE".equals(tabId)) {
+		}
+	}
+
+	@Override
+	public final void onAccountReady() {
+        localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
+        localTradePanel.applyCopiedPrice();
+        // Like releaseAccount, this closes the dialog without clearing the shared reference.
+        DialogUtil.closeAccount(AccountPageState.account);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.equals(placeOrderButton)) {
+			ActionDialog actionDialog = new ActionDialog(this);
+			actionDialog.show();
+		} else if(v.equals(settingsButton)){
+			new InfoDialog(this).show();
+		}
+	}
+}

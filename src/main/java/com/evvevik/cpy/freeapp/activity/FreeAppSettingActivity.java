@@ -1,0 +1,328 @@
+package com.evvevik.cpy.freeapp.activity;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.evvevik.cpy.freeapp.config.ActiveStyle;
+import com.evvevik.cpy.freeapp.config.AppConfig;
+import com.evvevik.cpy.freeapp.config.PreferenceKeys;
+import com.evvevik.cpy.freeapp.config.UiState;
+import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
+import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
+import com.evvevik.cpy.freeapp.util.FreeAppLanguageHelper;
+import com.evvevik.cpy.freeapp.util.FreeAppViewAnimation;
+import com.evvevik.cpy.freeapp.view.LanguageTypeListView;
+import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.gui.config.GuiConfig;
+import com.evvevik.gui.config.GuiConstants;
+import com.evvevik.gui.config.GuiPreferenceKeys;
+import com.evvevik.gui.dialog.BackKeyDialog;
+import com.evvevik.gui.memory.CustomViewCleaner;
+import com.evvevik.util.helper.ActivityRegistry;
+import com.evvevik.util.helper.EventBus;
+import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.listener.FinishListener;
+import com.evvevik.util.ui.DialogUtil;
+
+import java.util.Locale;
+
+public class FreeAppSettingActivity extends Activity implements View.OnClickListener,
+		AdapterView.OnItemClickListener, FinishListener {
+
+	private Button backButton;
+	private TextView headerTitle;
+	
+	private ViewFlipper settingsFlipper; 
+	private CheckedTextView rememberPasswordBox;
+	private RadioButton hkStyleButton;
+	private RadioButton mainlandStyleButton;
+	private Button languageSettingButton;
+	private LanguageTypeListView languageListView;
+	private ActivityNavigator tabChangeListener = null;
+
+	@Override
+	public void onStart() {
+		setContentView(R.layout.free_app_setting_page_layout);
+		tabChangeListener = (ActivityNavigator) EventBus.getInstance()
+				.findReceiver("ON_CUSTOM_TAB_CHANGE_LISTENER");
+
+		backButton = (Button) findViewById(R.id.back_button);		
+		backButton.setOnClickListener(this);
+		
+		headerTitle = (TextView) findViewById(R.id.header_title);
+		
+		settingsFlipper = (ViewFlipper) findViewById(R.id.free_app_setting_view_flipper);
+		
+		rememberPasswordBox = (CheckedTextView) findViewById(R.id.free_app_setting_page_remember_username_checkedtextview);
+		rememberPasswordBox.setOnClickListener(this);
+		
+		hkStyleButton = (RadioButton) findViewById(R.id.free_app_setting_page_hk_style_radiobutton);
+		hkStyleButton.setOnClickListener(this);
+		
+		mainlandStyleButton = (RadioButton) findViewById(R.id.free_app_setting_page_mainland_style_radiobutton);
+		mainlandStyleButton.setOnClickListener(this);
+		
+		languageSettingButton = (Button) findViewById(R.id.free_app_setting_page_language_setting_button);
+		languageSettingButton.setOnClickListener(this);
+		
+		languageListView = (LanguageTypeListView) findViewById(R.id.free_app_setting_page_language_type_listview);		
+		languageListView.setItemChecked(loadLanguageIndex(), true);
+		languageListView.setOnItemClickListener(this);
+		
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		try {
+			CustomViewCleaner.unbindView(findViewById(
+					R.id.free_app_setting_page_relativelayout));
+		} catch (Exception ex) {
+		}
+
+		System.gc();
+		super.onStop();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		ActivityRegistry.getInstance().register(Short.valueOf((short) 10009), this);
+		
+		if (languageListView != null) {
+			languageListView.setItemChecked(loadLanguageIndex(), true);
+						
+		}		
+		
+		switch (PreferenceReader
+				.getInt(this,
+						GuiPreferenceKeys.prefName,
+						"IS_REMEMBER_PASSWORD",
+						0)) {
+		case 0:
+			if (rememberPasswordBox != null) {
+				rememberPasswordBox.setChecked(false);
+			}				
+			break;
+		case 1:
+			if (rememberPasswordBox != null) {
+				rememberPasswordBox.setChecked(true);
+			}
+			break;
+		}
+		
+		switch (Integer.valueOf(PreferenceReader.getInt(this, PreferenceKeys.langPrefName, PreferenceKeys.styleKey,
+				2))) {
+		case 2:
+			hkStyleButton.setChecked(true);
+			mainlandStyleButton.setChecked(false);
+			hkStyleButton.performClick();
+			break;
+		case 3:
+			hkStyleButton.setChecked(false);
+			mainlandStyleButton.setChecked(true);
+			mainlandStyleButton.performClick();
+			break;
+		default:
+			break;
+		}
+		
+		refreshLabels();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int iKeyCode, KeyEvent event) {
+
+		boolean bResult = false;
+		if (iKeyCode == KeyEvent.KEYCODE_BACK) {
+			try {
+				BackKeyDialog backKeyDialog = new BackKeyDialog(this);
+				backKeyDialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			bResult = true;
+		} else {
+			bResult = false;
+		}
+
+		return bResult;
+	}
+	
+	private void applyStyleChoice() {
+		if (hkStyleButton.isChecked()) {			
+			PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
+					PreferenceKeys.styleKey,
+					2);							
+			AppConfig.userToken = AppConfig.sessionId;
+			ActiveStyle.primary = UiState.accountNumber;
+			ActiveStyle.secondary = UiState.accountName;
+		} else {			
+			PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
+					PreferenceKeys.styleKey,
+					3);						
+			AppConfig.userToken = AppConfig.accountNo;
+			ActiveStyle.primary = UiState.accountName;
+			ActiveStyle.secondary = UiState.accountNumber;
+		}
+	}
+
+	private int loadLanguageIndex() {
+		return PreferenceReader.getInt(this, PreferenceKeys.langPrefName,
+				PreferenceKeys.langExtraKey, 1);
+	}
+
+	private void refreshLabels() {
+		FreeAppTabBar.getInstance().refreshTabLabels();
+		
+		if (backButton != null) {
+			if (settingsFlipper.getDisplayedChild() == 0) {
+				backButton.setText(R.string.free_app_back_button_label);
+			} else {
+				backButton.setText(R.string.free_app_module_name_setting_label);
+			}			
+		}
+		
+		if (settingsFlipper.getDisplayedChild() == 0) {
+			headerTitle.setText(R.string.free_app_module_name_setting_label);
+		} else {
+			headerTitle.setText(R.string.free_app_setting_page_language_setting_label);
+		}
+		
+		if (rememberPasswordBox != null) {
+			rememberPasswordBox.setText(R.string.free_app_setting_page_remember_account_name_label);			
+		}
+		
+		if (hkStyleButton != null) {
+			hkStyleButton.setText(R.string.free_app_setting_page_hk_style_label);
+		}
+		
+		if (mainlandStyleButton != null) {
+			mainlandStyleButton.setText(R.string.free_app_setting_page_mainland_style_label);
+		}
+		
+		if (languageSettingButton != null) {
+			languageSettingButton.setText(R.string.free_app_setting_page_language_setting_label);
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (v.equals(backButton)) {
+			if (!settingsFlipper.getCurrentView().equals(languageListView)) {
+				tabChangeListener.navigateTo(FreeAppMoreActivity.class);
+			} else {
+				settingsFlipper.setInAnimation(FreeAppViewAnimation.previousInAnimation());
+				settingsFlipper.setOutAnimation(FreeAppViewAnimation.previousOutAnimation());
+				settingsFlipper.showPrevious();
+				headerTitle.setText(R.string.free_app_module_name_setting_label);
+				backButton.setText(R.string.free_app_back_button_label);
+			}
+		} else if (v.equals(rememberPasswordBox)) {
+			if (rememberPasswordBox.isChecked()) {
+				rememberPasswordBox.setChecked(false);
+				PreferenceReader
+						.putInt(this,
+								GuiPreferenceKeys.prefName,
+								"IS_REMEMBER_PASSWORD",
+								0);
+			} else {
+				rememberPasswordBox.setChecked(true);
+				PreferenceReader
+						.putInt(this,
+								GuiPreferenceKeys.prefName,
+								"IS_REMEMBER_PASSWORD",
+								1);
+			}
+		} else if (v.equals(hkStyleButton)) {
+			applyStyleChoice();	
+		} else if (v.equals(mainlandStyleButton)) {
+			applyStyleChoice();
+		} else if (v.equals(languageSettingButton)) {
+			settingsFlipper.setInAnimation(FreeAppViewAnimation.nextInAnimation());
+			settingsFlipper.setOutAnimation(FreeAppViewAnimation.nextOutAnimation());
+			settingsFlipper.showNext();
+			headerTitle.setText(R.string.free_app_setting_page_language_setting_label);
+			backButton.setText(R.string.free_app_module_name_setting_label);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
+				PreferenceKeys.langExtraKey, position);		
+		
+		if (position == UiState.tabSecond) {
+			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE,
+					this);
+			GuiConfig.languageCode = "tc";
+			AppConfig.languageCode = "tc";
+			PreferenceReader.putInt(getApplicationContext(),
+					PreferenceKeys.langPrefName,
+					PreferenceKeys.langExtraKey,
+					1);					
+			String requestLanguage = GuiConstants.requestLanguages.get((short) 1);
+			PreferenceReader.putString(getApplicationContext(),
+					GuiPreferenceKeys.prefName,
+					"SNAPSHOT_REQUEST_LANGUAGE",
+					requestLanguage);			
+		} else if (position == UiState.tabThird) {
+			DialogUtil.applyLocale(Locale.SIMPLIFIED_CHINESE,
+					this);
+			GuiConfig.languageCode = "sc";
+			AppConfig.languageCode = "sc";
+			PreferenceReader.putInt(getApplicationContext(),
+					PreferenceKeys.langPrefName,
+					PreferenceKeys.langExtraKey,
+					2);			
+			String requestLanguage = GuiConstants.requestLanguages.get((short) 2);
+			PreferenceReader.putString(getApplicationContext(),
+					GuiPreferenceKeys.prefName,
+					"SNAPSHOT_REQUEST_LANGUAGE",
+					requestLanguage);			
+		} else {
+			DialogUtil.applyLocale(Locale.ENGLISH,
+					this);
+			GuiConfig.languageCode = "en";
+			AppConfig.languageCode = "en";
+			PreferenceReader.putInt(getApplicationContext(),
+					PreferenceKeys.langPrefName,
+					PreferenceKeys.langExtraKey,
+					0);					
+			String requestLanguage = GuiConstants.requestLanguages.get((short) 0);
+			PreferenceReader.putString(getApplicationContext(),
+					GuiPreferenceKeys.prefName,
+					"SNAPSHOT_REQUEST_LANGUAGE",
+					requestLanguage);			
+		}
+
+		FreeAppLanguageHelper.applyLanguage(this, position);
+		
+		refreshLabels();
+		refreshLabels();
+	}
+
+	@Override
+	public final void onFinishRequested() {		
+		finish();		
+	}
+}

@@ -1,0 +1,23 @@
+package com.evvevik.cpy.ipo.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EnterKeyListener implements View.OnKeyListener {
+	
+	final IPOActivity activity;
+
+	EnterKeyListener(IPOActivity ipoactivity) {
+		activity = ipoactivity;
+	}
+
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		// 0 is KeyEvent.ACTION_DOWN and 66 is KEYCODE_ENTER. Clearing focus runs the field's
+		// focus-lost handling, and returning true consumes the key.
+		if (event.getAction() == 0 && keyCode == 66) {
+			activity.priceInput.clearFocus();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.evvevik.mtrader.gui.setting.activity;
+
+import com.evvevik.util.app.EventBus;
+import com.evvevik.util.app.ScreenNavigator;
+
+final class LogoutSignalTask
+  implements Runnable
+{
+  final TradeInsideSettingsPageActivity activity;
+
+  LogoutSignalTask(TradeInsideSettingsPageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run()
+  {
+	  // Run through the handler, so the logout event and navigation to screen 3 happen on the
+	  // handler's thread.
+	  EventBus.getInstance().post("IS_LOGOUT", Byte.valueOf((byte)1));
+	  ScreenNavigator.getInstance().navigate(this.activity, Short.valueOf((short)3));
+  }
+}
