@@ -18,6 +18,7 @@ public final class ResultExtractor extends DefaultHandler {
 	
 	public final String parse(InputSource is) throws IOException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = null;
 		XMLReader xr = null;
 		
