@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.evvevik.data.credential.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.LanguageConfig;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;

@@ -13,7 +13,7 @@ import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.widget.FeatureToggles;
 import com.evvevik.gui.widget.ViewFactory;
-import com.evvevik.util.event.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.ui.DialogUtil;
 
 /**

@@ -32,7 +32,7 @@ import com.evvevik.imagechart.gui.config.ChartSettings;
 import com.evvevik.imagechart.listener.ChartImageListener;
 import com.evvevik.imagechart.request.ChartImageDispatcher;
 import com.evvevik.imagechart.request.ChartImageRequester;
-import com.evvevik.util.device.DeviceInfoProvider;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.text.StringBufferPool;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -271,7 +271,7 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
 		// This value keys the listener registration with ChartImageDispatcher.
-		selectedIndex = DeviceInfoProvider.getInstance().getDeviceType();
+		selectedIndex = DeviceInfoProvider.getInstance().acquireId();
 		
 		// The indicator panel and the line chart panel share these params, so both sit at the top
 		// right, 40dp down. The options panel sits 30dp further in from the right.

@@ -28,7 +28,6 @@ import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PrefKeys;
 import com.evvevik.gui.container.PageContainer;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.snapshot.session.SessionIdGenerator;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -78,12 +77,12 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		
 		// The account handler is registered and unregistered under this id, which stays -1 until
 		// this point.
-		subscriptionId = DeviceInfoProvider.getInstance().getDeviceId();
+		subscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		
 		// Separate subscription ids for the portfolio, cash balance and cash position pages
-		portfolioSubscriptionId = SessionIdGenerator.getInstance().nextId();
-		cashBalanceSubscriptionId = SessionIdGenerator.getInstance().nextId();
-		cashPositionSubscriptionId = SessionIdGenerator.getInstance().nextId();
+		portfolioSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
+		cashBalanceSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
+		cashPositionSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		
 		PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
 		

@@ -82,7 +82,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		
 		// The account handler is registered and unregistered under this id, which stays -1 until
 		// this point.
-		subscriptionId = DeviceInfoProvider.getInstance().getDeviceId();
+		subscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		
 		// Separate subscription ids for the portfolio, cash balance and cash position pages
 		portfolioSubscriptionId = SubscriptionManager.getInstance().nextId();

@@ -17,7 +17,7 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
-import com.evvevik.common.config.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.util.AccountUtil;
@@ -101,7 +101,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		// The label picked here must match the value onTrade picks with the same feature check:
 		// reference market value or previous market value.
 		CredentialStore.load();
-		if(CredentialStore.getFeatures().contains("MT_TELETEXT")){
+		if(CredentialStore.getEntitlements().contains("MT_TELETEXT")){
 			tv = (TextView) rootView.findViewById(ViewIds.marketValueLabel);
 			tv.setText(activity.getText(StringIds.refMarketValueTitle));
 		}
@@ -168,7 +168,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 				// This feature check must agree with applyFontSize, or the label will not match
 				// the figure shown.
 				CredentialStore.load();
-				if(CredentialStore.getFeatures().contains("MT_TELETEXT")){
+				if(CredentialStore.getEntitlements().contains("MT_TELETEXT")){
 					tv.setText( "$" + formatAmount(new BigDecimal(this.response.getTotalRefMktValue())));
 				}
 				else{

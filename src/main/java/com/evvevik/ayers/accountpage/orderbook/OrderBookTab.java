@@ -34,7 +34,7 @@ import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.util.AccountUtil;
-import com.evvevik.session.credential.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.dialog.DialogUtil;
 
 /**

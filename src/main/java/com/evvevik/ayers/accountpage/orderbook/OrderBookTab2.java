@@ -53,7 +53,7 @@ import com.evvevik.quote.listener.QuoteUpdateListener;
 import com.evvevik.quote.manager.QuoteRequestManager;
 import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.util.LanguageConverter;
-import com.evvevik.user.session.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;

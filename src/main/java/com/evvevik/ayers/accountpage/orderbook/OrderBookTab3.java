@@ -57,9 +57,9 @@ import com.evvevik.quote.listener.QuoteServiceListener;
 import com.evvevik.quote.manager.ChartManager;
 import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.util.ChartTypeMapper;
-import com.evvevik.session.credential.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.common.DialogUtil;
-import com.evvevik.util.shared.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.shared.ValueFormatter;
 
 import java.math.BigDecimal;
@@ -329,30 +329,30 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			OrderBookEntryAlt order = (OrderBookEntryAlt) v.getTag();
 			this.selectedOrder = order;
 			
-			EventBus.getInstance().post("ORDER_BOOK_ORDER", this.selectedOrder);
+			EventBus.getInstance().put("ORDER_BOOK_ORDER", this.selectedOrder);
 			
 			// Integer.valueOf throws for non-numeric codes, and the catch then posts the sentinel
 			// "" / -1 / (byte)-1. A numeric code with nothing cached yet posts null instead,
 			// because get() does not throw.
 			try {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME", 
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", 
 						this.stockNames.get(Integer.valueOf(order.getStockCode())));
 			} catch (Exception e) {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME", "");
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", "");
 			}
 			
 			try {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_LOT_SIZE", 
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_LOT_SIZE", 
 						this.lotSizes.get(Integer.valueOf(order.getStockCode())));
 			} catch (Exception e) {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_LOT_SIZE", Integer.valueOf(-1));
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_LOT_SIZE", Integer.valueOf(-1));
 			}
 			
 			try {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_SPREAD_TYPE", 
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_SPREAD_TYPE", 
 						this.spreadTypes.get(Integer.valueOf(order.getStockCode())));
 			} catch(Exception e) {
-				EventBus.getInstance().post("ORDER_BOOK_STOCK_SPREAD_TYPE", Byte.valueOf((byte)-1));
+				EventBus.getInstance().put("ORDER_BOOK_STOCK_SPREAD_TYPE", Byte.valueOf((byte)-1));
 			}
 			
 			(new OrderActionDialog(activity, this)).show();
@@ -937,7 +937,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		
 		if("HKEX".equals(selectedOrder.getExchangeCode())) {
 			String name = stockNames.get(Integer.valueOf(orderId));
-			EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME", name);
+			EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", name);
 		}
 		
 		navigator.showPage("SINGLE_ORDER_DETAIL");

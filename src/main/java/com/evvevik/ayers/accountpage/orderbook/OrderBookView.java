@@ -54,7 +54,7 @@ import com.evvevik.quote.listener.QuoteResponseListener;
 import com.evvevik.quote.listener.QuoteUpdateListener;
 import com.evvevik.quote.service.LoginService;
 import com.evvevik.quote.service.QuoteSubscriptionManager;
-import com.evvevik.util.data.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -480,34 +480,34 @@ public final class OrderBookView
             selectedOrder = order;
 
             // Post Order Value
-            EventBus.getInstance().post("ORDER_BOOK_ORDER", selectedOrder);
+            EventBus.getInstance().put("ORDER_BOOK_ORDER", selectedOrder);
 
             // A non-numeric stock code makes Integer.valueOf throw, so an empty name is posted
             // instead. A numeric code with no cached name posts null.
             try {
                 // Post Stock Name To EventBus
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME",
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME",
                         stockNames.get(Integer.valueOf(order.getStockCode())));
             } catch (Exception ex) {
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME", "");
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", "");
             }
             // Post Stock Lot Size
             try {
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_LOT_SIZE",
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_LOT_SIZE",
                         lotSizes.get(Integer.valueOf(order.getStockCode())));
             } catch (Exception ex) {
                 // -1 is posted as the lot size when the code cannot be converted.
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_LOT_SIZE", -1);
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_LOT_SIZE", -1);
             }
 
             // Post Stock Spread Type
             try {
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_SPREAD_TYPE",
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_SPREAD_TYPE",
                         spreadTypes.get(Integer.valueOf(order.getStockCode())));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // (byte) -1 is posted as the spread type when the code cannot be converted.
-                EventBus.getInstance().post("ORDER_BOOK_STOCK_SPREAD_TYPE", (byte) -1);
+                EventBus.getInstance().put("ORDER_BOOK_STOCK_SPREAD_TYPE", (byte) -1);
             }
 
             new OrderActionDialog(activity, this).show();
@@ -1202,7 +1202,7 @@ public final class OrderBookView
         if ("HKEX".equals(selectedOrder.getExchange())) {
             String stockName = (String) stockNames.get(Integer
                     .valueOf(stockCode));
-            EventBus.getInstance().post("ORDER_BOOK_STOCK_NAME", stockName);
+            EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", stockName);
             listener.navigateTo("SINGLE_ORDER_DETAIL");
         } else {
             listener.navigateTo("SINGLE_ORDER_DETAIL");

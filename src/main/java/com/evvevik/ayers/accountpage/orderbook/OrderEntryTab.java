@@ -29,7 +29,7 @@ import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
-import com.evvevik.util.data.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
 import com.evvevik.util.dialog.DialogUtil;
 

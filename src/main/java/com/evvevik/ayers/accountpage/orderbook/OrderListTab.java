@@ -65,7 +65,7 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.locale.AccountUtil;
 import com.evvevik.gui.resource.DrawableProvider;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.util.data.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
 

@@ -23,8 +23,8 @@ import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.util.dialog.DialogUtil;
-import com.evvevik.util.helper.DeviceInfoProvider;
-import com.evvevik.util.helper.EventBus;
+import com.evvevik.util.common.DeviceInfoProvider;
+import com.evvevik.util.common.EventBus;
 
 import java.util.ArrayList;
 
@@ -100,12 +100,12 @@ public final class OrderTabController implements
 
 	public final void startSession() {
 		ServiceInitializer.getInstance();
-		subscriptionType = DeviceInfoProvider.getInstance().nextSubscriptionId();
+		subscriptionType = DeviceInfoProvider.getInstance().acquireId();
 	}
 
 	public final void endSession() {
 		ServiceInitializer.getInstance();
-		DeviceInfoProvider.getInstance().releaseSubscriptionId(subscriptionType);
+		DeviceInfoProvider.getInstance().releaseId(subscriptionType);
 		subscriptionType = -1;
 	}
 

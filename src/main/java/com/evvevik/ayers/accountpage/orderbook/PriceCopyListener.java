@@ -3,7 +3,7 @@ package com.evvevik.ayers.accountpage.orderbook;
 import android.view.View;
 
 import com.evvevik.gui.feature.FeatureToggles;
-import com.evvevik.util.data.EventBus;
+import com.evvevik.util.common.EventBus;
 
 final class PriceCopyListener
 	implements View.OnClickListener {
@@ -27,8 +27,7 @@ final class PriceCopyListener
 			owner.quotes };
 
 		EventBus
-			.getInstance()
-				.post(
+			.getInstance().put(
 					"TRADE_COPY_PRICE_OBJ",
 					args);
 

@@ -25,7 +25,7 @@ final class PriceCopyListener2 implements View.OnClickListener {
 		int orderId = (Integer) view.getTag();
 		float price = owner.prices.get(orderId) != null? owner.prices.get(orderId) : -1f;
 		Object[] objParams = { orderId, false, price, null };
-		EventBus.getInstance().post("TRADE_COPY_PRICE_OBJ", objParams);
+		EventBus.getInstance().put("TRADE_COPY_PRICE_OBJ", objParams);
 		owner.pageHost.getMainPage().getMenuBar().getChildAt(FeatureToggles.getMenuIndex((short) 11)).performClick();
 	}
 }

@@ -23,13 +23,12 @@ import com.evvevik.ayers.tradepage.dialog.OrderStatusDialog;
 import com.evvevik.ayers.tradepage.order.OrderEntryPage;
 import com.evvevik.core.listener.AccountCallback;
 import com.evvevik.core.manager.PriceTableManager;
-import com.evvevik.core.manager.SessionIdGenerator;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.prefs.PrefKeys;
-import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.dialog.DialogUtil;
@@ -69,13 +68,13 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         // init runs before each id is drawn. The first id keys the account handler that is
         // registered in onResume and removed in onPause.
         ServiceInitializer.init();
-        snapshotRequestId = DeviceInfoProvider.getInstance().nextRequestId();
+        snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
         // This session id is handed to the OrderEntryPage created below.
-        sessionId = SessionIdGenerator.getInstance().nextSessionId();
+        sessionId = DeviceInfoProvider.getInstance().acquireId();
         
         ServiceInitializer.init();
-        orderHandle = DeviceInfoProvider.getInstance().nextRequestId();
+        orderHandle = DeviceInfoProvider.getInstance().acquireId();
 
         // When the layout has no status bar, the three text views are never looked up and stay
         // null.
@@ -197,7 +196,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     public final void onStatus(OrderStatus orderStatus) {
         // The response is posted to other subscribers first and then shown in a dialog.
         OrderStatusDialog orderStatusDialog = new OrderStatusDialog(this, orderStatus, this);
-        EventBus.getInstance().post("PLACE_ORDER_RESPONSE", orderStatus);
+        EventBus.getInstance().put("PLACE_ORDER_RESPONSE", orderStatus);
         orderStatusDialog.show();
     }
 

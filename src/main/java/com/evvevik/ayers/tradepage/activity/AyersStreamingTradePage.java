@@ -63,18 +63,18 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         setContentView(Resources2.LayoutIds.streamingTradePage);
         
         ServiceInitializer.init();
-        snapshotRequestId = DeviceInfoProvider.getInstance().nextRequestId();
+        snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
-        // Here the panel's session id comes from SubscriptionManager, not from SessionIdGenerator.
+        // Here the panel's session id comes from SubscriptionManager, not from DeviceInfoProvider.
         sessionId = SubscriptionManager.getInstance().nextSubscriptionId();
         
         ServiceInitializer.init();
-        orderHandle = DeviceInfoProvider.getInstance().nextRequestId();
+        orderHandle = DeviceInfoProvider.getInstance().acquireId();
         
         // The order handle is released again right away
         ServiceInitializer.init();
         byte orderHandle2 = orderHandle;
-        DeviceInfoProvider.getInstance().releaseHandle(orderHandle2);
+        DeviceInfoProvider.getInstance().releaseId(orderHandle2);
         // -1 marks that this page holds no order handle.
         orderHandle = -1;
         RelativeLayout tradeTopbar = (RelativeLayout) findViewById(Resources2.ViewIds.streamingTopBar);
@@ -182,7 +182,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     @Override
     public final void onStatus(OrderStatus orderStatus){
         OrderStatusDialog orderStatusDialog = new OrderStatusDialog(this, orderStatus, this);
-        EventBus.getInstance().post("PLACE_ORDER_RESPONSE", orderStatus);
+        EventBus.getInstance().put("PLACE_ORDER_RESPONSE", orderStatus);
         orderStatusDialog.show();
     }
     

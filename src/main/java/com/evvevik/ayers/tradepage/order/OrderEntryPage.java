@@ -20,7 +20,7 @@ import android.widget.TabHost;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.account.session.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.ayers.tradepage.activity.Resources2;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
@@ -41,7 +41,7 @@ import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.model.FeedData;
 import com.evvevik.quote.model.IndexItem;
 import com.evvevik.quote.model.TypeEntry;
-import com.evvevik.util.shared.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.shared.ValueFormatter;
 import com.evvevik.util.view.DialogUtil;
 

@@ -296,7 +296,7 @@ public final class OrderEntryPanel implements
 		copyPending = false;
 
 		// retrieve copied price
-		Object copyPrice = EventBus.getInstance().getObject("TRADE_COPY_PRICE_OBJ");
+		Object copyPrice = EventBus.getInstance().get("TRADE_COPY_PRICE_OBJ");
 		Object[] params = null;
 
 		// price is ready
@@ -305,7 +305,7 @@ public final class OrderEntryPanel implements
 			params = (Object[]) copyPrice;
 
 			// clear price from event bus
-			EventBus.getInstance().removeObject("TRADE_COPY_PRICE_OBJ");
+			EventBus.getInstance().remove("TRADE_COPY_PRICE_OBJ");
 		}
 
 		// clear form

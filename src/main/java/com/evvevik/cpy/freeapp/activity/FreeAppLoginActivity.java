@@ -22,7 +22,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.evvevik.account.listener.AccountListener;
 import com.evvevik.account.manager.AccountDataManager;
 import com.evvevik.account.manager.AccountServiceManager;
-import com.evvevik.account.store.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
 import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
 import com.evvevik.ayers.config.ServerConfig;
@@ -65,8 +65,8 @@ import com.evvevik.streaming.manager.QuoteManager;
 import com.evvevik.streaming.manager.SessionManager;
 import com.evvevik.streaming.manager.StreamDataManager;
 import com.evvevik.util.app.ActivityRegistry;
-import com.evvevik.util.app.DeviceInfoProvider;
-import com.evvevik.util.app.EventBus;
+import com.evvevik.util.common.DeviceInfoProvider;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.app.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.view.DialogUtil;
@@ -158,7 +158,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 		setContentView(R.layout.ayers_login_page_layout);
 
-		serviceId = DeviceInfoProvider.getInstance().getServiceId();
+		serviceId = DeviceInfoProvider.getInstance().acquireId();
 
 		loginPageLayout = (RelativeLayout) findViewById(R.id.login_page_relative_layout);
 		titleImage = (ImageView) findViewById(R.id.login_page_main_title);
@@ -388,7 +388,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 		// The session listener is added only under MT_TELETEXT in onServicesLoaded, so this
 		// removal uses the same condition.
-		if (CredentialStore.getInstance().getModules().contains("MT_TELETEXT")) {
+		if (CredentialStore.getInstance().getEntitlements().contains("MT_TELETEXT")) {
 			SessionManager.getInstance().removeListener(Byte.valueOf(serviceId), this);
 		}
 
@@ -511,7 +511,7 @@ public class FreeAppLoginActivity extends Activity implements
 	 * configReady and sessionReady lead to page 201.
 	 */
 	private void checkReadyToProceed() {
-		if (CredentialStore.getInstance().getModules().contains("MT_TELETEXT")) {
+		if (CredentialStore.getInstance().getEntitlements().contains("MT_TELETEXT")) {
 			if ((this.indexDataReady) && (this.cacheReady) && (this.configReady) && (this.sessionReady)) {
 				navigateToPage((short) 100);
 			}
@@ -561,7 +561,7 @@ public class FreeAppLoginActivity extends Activity implements
 		this.indexLoaded = true;
 
 		// Without MT_INDEX_FUTURES, the index alone is enough to proceed.
-		if ((!CredentialStore.getInstance().getModules().contains("MT_INDEX_FUTURES"))
+		if ((!CredentialStore.getInstance().getEntitlements().contains("MT_INDEX_FUTURES"))
 				|| (this.streamReady)) {
 			this.proceedToMain = true;
 		}
@@ -574,7 +574,7 @@ public class FreeAppLoginActivity extends Activity implements
 		QuoteManager.getInstance().setServiceId( AccountUtil.getServiceId(languageIndex ) );
 		CacheManager.getInstance().setLanguage( AccountUtil.getLanguageCode( languageIndex));
 
-		if ( CredentialStore.getInstance().getModules().contains("MT_STOCK_WATCH") )
+		if ( CredentialStore.getInstance().getEntitlements().contains("MT_STOCK_WATCH") )
 		{
 			StockWatchManager.getInstance().start();
 		}
@@ -676,7 +676,7 @@ public class FreeAppLoginActivity extends Activity implements
 	public final void onServicesLoaded() {
 		// Streaming path: registers the streaming pages, listens for session events, and starts
 		// the login request on a thread. The index check thread starts only with MT_INDEX_FUTURES.
-		if (CredentialStore.getInstance().getModules().contains("MT_TELETEXT")) {
+		if (CredentialStore.getInstance().getEntitlements().contains("MT_TELETEXT")) {
 
 			ActivityRegistry.getInstance().register(Short.valueOf((short) 302), AyersStreamingTradePage.class);
 			ActivityRegistry.getInstance().register(Short.valueOf((short) 303), AyersStreamingAccountPage.class);
@@ -686,12 +686,12 @@ public class FreeAppLoginActivity extends Activity implements
 			LoginRequestRunnable request = new LoginRequestRunnable(this);
 			new Thread(request).start();
 
-			if(CredentialStore.getInstance().getModules().contains("MT_INDEX_FUTURES"))
+			if(CredentialStore.getInstance().getEntitlements().contains("MT_INDEX_FUTURES"))
 			{
 				LoginCheckRunnable check = new LoginCheckRunnable(this);
 				new Thread(check).start();
 			}
-		} else if (CredentialStore.getInstance().getModules()
+		} else if (CredentialStore.getInstance().getEntitlements()
 					.contains("MT_SNAPSHOT_I")) {
 			// Snapshot path: proceedToMain is set just before the check, so this path always
 			// navigates to 201. With neither module, nothing happens.
@@ -708,7 +708,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 			CacheManager.getInstance().setLanguage( AccountUtil.getLanguageCode(languageIndex));
 
-			if ( CredentialStore.getInstance().getModules().contains("MT_STOCK_WATCH") )
+			if ( CredentialStore.getInstance().getEntitlements().contains("MT_STOCK_WATCH") )
 			{
 				StockWatchManager.getInstance().start();
 			}

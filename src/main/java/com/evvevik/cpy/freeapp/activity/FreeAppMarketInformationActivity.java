@@ -27,8 +27,8 @@ import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.helper.ActivityRegistry;
-import com.evvevik.util.helper.DeviceInfoProvider;
-import com.evvevik.util.helper.EventBus;
+import com.evvevik.util.common.DeviceInfoProvider;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.helper.PreferenceReader;
 import com.evvevik.util.helper.ValueFormatter;
 import com.evvevik.util.listener.FinishListener;
@@ -116,7 +116,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
         // -1 means no id is held. onPause releases the id and resets it to -1, so each resume
         // acquires a fresh id and registers this listener under it.
         if(requestId < 0)
-        	requestId = DeviceInfoProvider.getInstance().acquireRequestId();
+        	requestId = DeviceInfoProvider.getInstance().acquireId();
         
         ResultDispatcher.getInstance().addListener(requestId, this);
         ActivityRegistry.getInstance().register(Short.valueOf((short) 10004), this);
@@ -166,7 +166,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     
         // The id is handed back and reset to -1, and onResume then acquires a new one.
         ResultDispatcher.getInstance().removeListener(requestId);
-        DeviceInfoProvider.getInstance().releaseRequestId(requestId);      
+        DeviceInfoProvider.getInstance().releaseId(requestId);      
         
         requestId = -1;
                 

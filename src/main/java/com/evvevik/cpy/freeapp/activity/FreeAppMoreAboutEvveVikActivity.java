@@ -11,7 +11,7 @@ import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.util.helper.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.network.monitor.NetworkMonitor;
 

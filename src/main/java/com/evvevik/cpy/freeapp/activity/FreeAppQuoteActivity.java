@@ -257,7 +257,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 
 		// register this activity to dispatcher
 		if (sessionId < 0) {
-			sessionId = DeviceInfoProvider.getInstance().nextSessionId();
+			sessionId = DeviceInfoProvider.getInstance().acquireId();
 		}
 	    ResultDispatcher resultDispatcher = ResultDispatcher.getInstance();
 	    resultDispatcher.registerQuoteListener(sessionId, this);
@@ -323,7 +323,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	    ResultDispatcher resultDispatcher = ResultDispatcher.getInstance();
 	    resultDispatcher.unregisterQuoteListener(sessionId);
 	    resultDispatcher.unregisterImageListener(sessionId);
-	    DeviceInfoProvider.getInstance().releaseSessionId(sessionId);
+	    DeviceInfoProvider.getInstance().releaseId(sessionId);
 	    sessionId = -1;
 	    
 	    // hide soft keyboard

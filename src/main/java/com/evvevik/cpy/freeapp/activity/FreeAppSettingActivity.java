@@ -26,7 +26,7 @@ import com.evvevik.gui.config.GuiPreferenceKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.memory.CustomViewCleaner;
 import com.evvevik.util.helper.ActivityRegistry;
-import com.evvevik.util.helper.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.helper.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
@@ -50,8 +50,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	@Override
 	public void onStart() {
 		setContentView(R.layout.free_app_setting_page_layout);
-		tabChangeListener = (ActivityNavigator) EventBus.getInstance()
-				.findReceiver("ON_CUSTOM_TAB_CHANGE_LISTENER");
+		tabChangeListener = (ActivityNavigator) EventBus.getInstance().get("ON_CUSTOM_TAB_CHANGE_LISTENER");
 
 		backButton = (Button) findViewById(R.id.back_button);		
 		backButton.setOnClickListener(this);

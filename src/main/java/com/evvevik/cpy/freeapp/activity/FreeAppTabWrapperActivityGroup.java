@@ -45,7 +45,7 @@ public class FreeAppTabWrapperActivityGroup extends ActivityGroup implements Act
         setContentView(R.layout.freeapp_wrapper_layout);
 
         // register EventBus listener
-        EventBus.getInstance().addListener("ON_CUSTOM_TAB_CHANGE_LISTENER", this);
+        EventBus.getInstance().put("ON_CUSTOM_TAB_CHANGE_LISTENER", this);
 
 
         // get ui components

@@ -53,7 +53,7 @@ import com.evvevik.gui.listener.StatusDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.network.state.NetworkMonitor;
 import com.evvevik.util.ui.DialogUtil;
-import com.evvevik.util.system.DeviceInfoProvider;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.listener.JavaScriptListener;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		AppConfig.loginUser = "/Quote/";
 		AppConfig.loginPassword =  "IndexConsti?";
 		
-		marketType = DeviceInfoProvider.getInstance().getMarketType();
+		marketType = DeviceInfoProvider.getInstance().acquireId();
 		
 		backButton = (Button) activity.findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);

@@ -25,7 +25,7 @@ import com.evvevik.gui.dialog.StatusDialog;
 import com.evvevik.gui.listener.StatusDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.ui.DialogUtil;
-import com.evvevik.util.system.DeviceInfoProvider;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.system.PreferenceReader;
 
 /**
@@ -52,7 +52,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 	public WorldIndicesPage(Activity activity) {
 		this.activity = activity;
 		
-		marketType = DeviceInfoProvider.getInstance().getMarketType();
+		marketType = DeviceInfoProvider.getInstance().acquireId();
 		
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tabContent = inflater.inflate(R.layout.free_app_indices_world_tab_content_layout, null);

@@ -58,7 +58,7 @@ import com.evvevik.gui.settings.PrefKeys;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
 import com.evvevik.util.dialog.DialogUtil;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.settings.DeviceInfoProvider;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.settings.PreferenceReader;
 
 import java.math.BigDecimal;
@@ -383,7 +383,7 @@ public class IPOActivity
     this.parentTab = ((PageContainer)getIntent().getSerializableExtra("parent_tab"));
     this.parentTabHost = this.parentTab.getTabActivity().getTabHost();
     this.parentView = this.parentTab.getHeaderView();
-    this.exchangeId = DeviceInfoProvider.getInstance().getExchangeId();
+    this.exchangeId = DeviceInfoProvider.getInstance().acquireId();
     super.onCreate(savedInstanceState);
   }
   

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evvevik.core.config.CredentialStore;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.feature.FeatureToggles;
@@ -105,7 +105,7 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 		parentTab.getRightButton().setVisibility(View.GONE);
 		
 		CredentialStore.getInstance();
-		if(!CredentialStore.getFeatureList().contains("MT_TELETEXT")){
+		if(!CredentialStore.getEntitlements().contains("MT_TELETEXT")){
 			parentTab.getRightButton().setVisibility(View.GONE);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.evvevik.mtrader.gui.setting.activity;
 
-import com.evvevik.util.app.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.app.ScreenNavigator;
 
 final class LogoutSignalTask
@@ -18,7 +18,7 @@ final class LogoutSignalTask
   {
 	  // Run through the handler, so the logout event and navigation to screen 3 happen on the
 	  // handler's thread.
-	  EventBus.getInstance().post("IS_LOGOUT", Byte.valueOf((byte)1));
+	  EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte)1));
 	  ScreenNavigator.getInstance().navigate(this.activity, Short.valueOf((short)3));
   }
 }

@@ -23,7 +23,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.account.profile.UserProfile;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.net.MessageSender;
@@ -53,9 +53,9 @@ import com.evvevik.mtrader.gui.setting.adapter.PortfolioSpinnerAdapter;
 import com.evvevik.notification.push.PushManager;
 import com.evvevik.portfolio.Portfolio;
 import com.evvevik.portfolio.manager.PortfolioManager;
-import com.evvevik.quote.service.RequestIdManager;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.quote.service.TeletextManager;
-import com.evvevik.util.app.EventBus;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.app.PreferenceUtil;
 import com.evvevik.util.app.ScreenNavigator;
 import com.evvevik.util.dialog.DialogUtil;
@@ -131,7 +131,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		// registered below are keyed by it.
 		if(this.requestId == -1) {
 			/* Allocate a request id */
-			this.requestId = RequestIdManager.getInstance().allocateId();
+			this.requestId = DeviceInfoProvider.getInstance().acquireId();
 		}
 		
 		super.onResume();
@@ -161,7 +161,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		if(portfolioList == null || portfolioList.isEmpty() || portfolioList.size() <= 0) {
 			portfolioSpinner.setEnabled(false);
 			// The key is per user, e.g. user id "u1" gives "u1|DEFAULT_PORTFOLIO".
-			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, UserProfile.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
+			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
 		} 
 		else {
 			portfolioSpinner.setEnabled(true);
@@ -172,7 +172,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			portfolioSpinner.setAdapter(portfolioAdapter);
 			
-			int defaultId = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, UserProfile.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
+			int defaultId = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
 			
 			// Finds the position of the saved default portfolio by id; if none matches, the
 			// spinner keeps the adapter's own first selection.
@@ -236,7 +236,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	
 	@Override
 	public void onPause() {
-		RequestIdManager.getInstance().releaseId(this.requestId);
+		DeviceInfoProvider.getInstance().releaseId(this.requestId);
 		this.requestId = -1;
 		CpyService.getInstance().removeServiceListener(this.requestId);
 		CpyService.getInstance().removeResponseListener(this.requestId);
@@ -421,8 +421,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		// The teletext view is hidden whether or not MT_TELETEXT is enabled.
 		parentTab.getTeletextView().setVisibility(View.GONE);
 		
-		UserProfile.getInstance();
-		if(!UserProfile.getEnabledFunctions().contains("MT_TELETEXT")) {
+		CredentialStore.getInstance();
+		if(!CredentialStore.getEntitlements().contains("MT_TELETEXT")) {
 			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
@@ -638,7 +638,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			// The portfolio id is read from the tag the adapter puts on the row's text; with no
 			// tag nothing is stored.
 			if(selectedPortfolio.getTag() != null) {
-				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, UserProfile.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , ((Integer) selectedPortfolio.getTag()).intValue());
+				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , ((Integer) selectedPortfolio.getTag()).intValue());
 			}
 		} else if (adapterView == this.homePageSpinner) {
 			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "DEFAULT_HOME_PAGE" , position);
@@ -661,8 +661,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		this.onLanguageChanged();
 
 		
-		UserProfile.getInstance();
-		if(UserProfile.getEnabledFunctions().contains("MT_TELETEXT")) {
+		CredentialStore.getInstance();
+		if(CredentialStore.getEntitlements().contains("MT_TELETEXT")) {
 			// Teletext language ids: position 0 gives 1, 1 gives 2, 2 gives 3, 3 gives 4, any
 			// other position gives 1.
 			this.languageId = 1;
@@ -684,7 +684,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 				break;
 			}
 			
-			EventBus.getInstance().post("POWERTICKER_REQUEST_LANGUAGE_ID", Byte.valueOf(languageId));
+			EventBus.getInstance().put("POWERTICKER_REQUEST_LANGUAGE_ID", Byte.valueOf(languageId));
 			TeletextManager.getInstance().reset();
 			TeletextManager.getInstance().setLanguage(this.languageId);
 		}
