@@ -12,8 +12,8 @@ import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.gui.config.GuiConfig;
-import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.gui.common.LanguageConfig;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.snapshot.fundamental.activity.SnapshotFundamentalPageActivity;
 import com.evvevik.gui.snapshot.indices.activity.SnapshotIndicesPageActivity;
 import com.evvevik.gui.snapshot.marketinformation.activity.SnapshotMarketInformationPageActivity;
@@ -36,7 +36,7 @@ import com.evvevik.mtrader.gui.setting.activity.TradeInsideSettingsPageActivity;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.util.app.ActivityRegistry;
-import com.evvevik.util.app.AppInitializer;
+import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.library.init.LibraryInitializer;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -67,7 +67,7 @@ public class CPY_MT extends Application {
 
 		// Initialize Application
 		AppInitializer.getInstance().init(getApplicationContext());
-		GuiConfig.enabled = true;
+		LanguageConfig.enabled = true;
 
 		ActivityRegistry registry = ActivityRegistry.getInstance();
 		HashMap<Short, Class> classMap = activityClassMap;

@@ -8,6 +8,8 @@ import java.util.List;
  * MT_SNAPSHOT_I, MT_STOCK_WATCH) and the credentials of the quote services.
  */
 public final class CredentialStore {
+	public static final int LOADED = 100;
+
 	private static final CredentialStore instance = new CredentialStore();
 
 	private final List<String> modules = new ArrayList<String>();
@@ -18,6 +20,7 @@ public final class CredentialStore {
 	private String password = "";
 	private String brokerCode = "";
 	private int accountType;
+	private int status;
 
 	private CredentialStore() { }
 
@@ -43,7 +46,13 @@ public final class CredentialStore {
 			if (list != null) {
 				modules.addAll(list);
 			}
+			status = list != null ? LOADED : 0;
 		}
+	}
+
+	/** LOADED once the account service has given the client's modules. */
+	public int getStatus() {
+		return status;
 	}
 
 	public void setCredentials(String userId, String sessionId, String sessionKey, String accountId, String password,

@@ -129,14 +129,14 @@ public abstract class MTActivity extends Activity {
             // The locale only picks the default used when nothing is stored. Traditional Chinese
             // or Taiwan gives 1, Simplified Chinese or China gives 2, anything else gives 0.
             // setLanguage then stores the value, so later starts use the stored choice.
-            setLanguage(PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 1));
+            setLanguage(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 1));
                 
         } else if(Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE) ||
           Locale.getDefault().equals(Locale.CHINA)) {
-            setLanguage(PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 2));
+            setLanguage(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 2));
             
         } else {            
-            setLanguage(PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0));
+            setLanguage(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0));
         }     
         // The language is applied before super.onStart(), so onLanguageChanged runs on every
         // start, ahead of onResume.
@@ -153,7 +153,7 @@ public abstract class MTActivity extends Activity {
         loadData();
         refreshView();
         
-        int setLanguage = PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+        int setLanguage = PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
         if(setLanguage == 0) {
             CredentialStore cs = CredentialStore.getInstance();
             if (cs.getStatus() != 100) {
@@ -213,35 +213,35 @@ public abstract class MTActivity extends Activity {
             case 0:
                 DialogUtil.setLocale(Locale.ENGLISH, this);
                 LanguageConfig.code = "en";
-                PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+                PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 0);
                 MTActivity.this.onLanguageChanged();
                 break;
     
             case 1:
                 DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE, this);
                 LanguageConfig.code = "tc";
-                PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 1);
+                PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 1);
                 MTActivity.this.onLanguageChanged();
                 break;
     
             case 2:
                 DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE, this);
                 LanguageConfig.code = "sc";
-                PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 2);
+                PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 2);
                 MTActivity.this.onLanguageChanged();
                 break;
     
             case 3:
                 DialogUtil.setLocale(Locale.JAPANESE, this);
                 LanguageConfig.code = "jp";
-                PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 3);
+                PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 3);
                 MTActivity.this.onLanguageChanged();
                 break;
                     
             default:
                 DialogUtil.setLocale(Locale.ENGLISH, this);
                 LanguageConfig.code = "en";
-                PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+                PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 0);
                 MTActivity.this.onLanguageChanged();
                 break;
         }

@@ -36,7 +36,7 @@ public abstract class MTActivityGroup extends ActivityGroup implements SensorEve
     public void onStart() {
     	// The stored value defaults to 0 when absent. Only the fallback branch writes back,
     	// replacing an unknown code with 0.
-    	switch(PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0)){
+    	switch(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0)){
         case 0:
             DialogUtil.setLocale(Locale.ENGLISH, this);
             LanguageConfig.code = "en";
@@ -60,7 +60,7 @@ public abstract class MTActivityGroup extends ActivityGroup implements SensorEve
         default:
             DialogUtil.setLocale(Locale.ENGLISH, this);
             LanguageConfig.code = "en";
-            PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+            PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 0);
             break;
     }
         super.onStart();

@@ -28,7 +28,7 @@ import com.evvevik.gui.dialog.EntryDialog;
 import com.evvevik.gui.dialog.ItemDialog;
 import com.evvevik.gui.dialog.OrderCancelledDialog;
 import com.evvevik.service.session.SessionManager;
-import com.evvevik.util.common.ActivityRegistry;
+import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
@@ -66,7 +66,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
     }
     
     public void onStart() {
-    	switch(PreferenceReader.getInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0)){
+    	switch(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0)){
 	        case 0:
 	            DialogUtil.setLocale(Locale.ENGLISH, this);
 	            LanguageConfig.code = "en";
@@ -90,7 +90,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
 	        default:
 	            DialogUtil.setLocale(Locale.ENGLISH, this);
 	            LanguageConfig.code = "en";
-	            PreferenceReader.putInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+	            PreferenceReader.write(this, PrefKeys.prefName, "LANGUAGE", 0);
 	            break;
     }
     	applyLayout();
@@ -105,7 +105,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
         uiHandler = new MessageHandler(this);
         // A new handler is created and registered on each resume, replacing the one from the
         // previous resume.
-        AppInitializer.getInstance().setHandler(uiHandler);
+        AppInitializer.getInstance().addHandler(uiHandler);
         
         ServiceInitializer.getInstance();
         
@@ -333,7 +333,7 @@ public final void onItem(ItemData itemdata) {
         SessionState.getInstance().setDynamicFlag(null);
         
         // The screen switch is the last step, after all session state has been cleared.
-        ActivityRegistry.getInstance().switchTo(this, (short)3);
+        ActivityRegistry.getInstance().navigate(this, (short)3);
     }
     
 }

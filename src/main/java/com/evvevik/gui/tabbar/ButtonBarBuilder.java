@@ -11,7 +11,7 @@ import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.activity.resources.StringResources;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.gui.widget.FeatureToggles;
+import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.widget.ViewFactory;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.ui.DialogUtil;

@@ -49,7 +49,7 @@ final class BitmapUpdateTask implements Runnable
         	{
         		// Exceptions from dismissing are ignored. The field is cleared in any case, so the
         		// next showProgress creates a new dialog.
-        		DialogUtil.dismissProgressDialog(activity.progressDialog);
+        		DialogUtil.dismiss(activity.progressDialog);
         	}
         	catch(Exception e)
         	{}

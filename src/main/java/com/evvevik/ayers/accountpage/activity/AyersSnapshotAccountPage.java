@@ -25,8 +25,8 @@ import com.evvevik.ayers.ipo.ErrorResponse;
 import com.evvevik.ayers.ipo.OrderStatus;
 import com.evvevik.ayers.tradepage.activity.Resources2;
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.config.PrefKeys;
-import com.evvevik.gui.container.PageContainer;
+import com.evvevik.gui.common.PrefKeys;
+import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
@@ -132,7 +132,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onResume() {
 		// Falls back to 0 when no preference is stored. Re-read on every resume so a language
 		// changed elsewhere applies here.
-		languageCode = (short) PreferenceReader.readInt(this, PrefKeys.PREFERENCES_NAME, "LANGUAGE", 0);
+		languageCode = (short) PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
 		onLanguageChanged();
         // The parent container's header and footer stay hidden while this page is in front and are
         // restored in onPause.
@@ -205,8 +205,8 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
         				= (PageContainer) getIntent().getSerializableExtra("parent_tab");
         // Without a "parent_tab" extra there is no container, and visibility is left unchanged.
         if(pageContainer != null) {
-			pageContainer.getHeader().setVisibility(visibility);
-			pageContainer.getFooter().setVisibility(visibility);
+			pageContainer.getHeaderView().setVisibility(visibility);
+			pageContainer.getFooterView().setVisibility(visibility);
         }
 	}
 	
@@ -245,7 +245,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
+		AccountPageState.dialog = DialogUtil.showProgressDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
 		showTab(tag);
 	}
 

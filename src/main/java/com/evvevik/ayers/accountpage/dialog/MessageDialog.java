@@ -69,7 +69,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 			// The pending message is stored in AccountPageState before navigating, and the dialog
 			// is dismissed last.
 			AccountPageState.pendingMessage = DialogUtil
-					.showInput(
+					.showProgressDialog(
 							(Context) activity,
 							activity.getText(
 									R.string.pending_message)

@@ -20,7 +20,7 @@ import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.request.order.OrderAmendRequest;
 import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
-import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
@@ -85,7 +85,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		this.triggerPrice = triggerPrice;
 
 		// init language
-		this.language = (short) PreferenceReader.getInt(activity, PrefKeys.preferenceFile, "LANGUAGE", 0);
+		this.language = (short) PreferenceReader.read(activity, PrefKeys.prefName, "LANGUAGE", 0);
 
 	}
 
@@ -235,7 +235,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 				if(v.equals(confirmButton)){
 					//if pressed, send the request for amending the order
 					AccountPageState.pendingMessage = DialogUtil
-							.showInput(
+							.showProgressDialog(
 									(Context) activity,
 									activity.getText(
 											R.string.pending_message)

@@ -1,7 +1,7 @@
 package com.evvevik.ayers.accountpage.orderbook;
 
 import com.evvevik.ayers.accountpage.state.AccountPageState;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 final class AlertTask
 	implements Runnable {
@@ -14,6 +14,6 @@ final class AlertTask
 	@Override
 	public final void run() {
 		// Posted after every trade response, and only runs checkCode on the shared clipboard text.
-		DialogUtil.checkCode(AccountPageState.clipboardText);
+		DialogUtil.dismiss(AccountPageState.clipboardText);
 	}
 }

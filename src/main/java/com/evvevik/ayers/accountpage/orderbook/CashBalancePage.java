@@ -196,7 +196,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		
 		// Runs whether or not the response was null, which closes the dialog opened by the share
 		// button.
-		DialogUtil.dismissDialog(AccountPageState.progressDialog);
+		DialogUtil.dismiss(AccountPageState.progressDialog);
 	}
 	
 	@Override
@@ -212,7 +212,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		else if (v.equals(shareButton)) {	
 			// The dialog is kept in shared state so that whichever handler receives the reply can
 			// dismiss it.
-			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(StringIds.loadingMessage).toString());
 			reset();
 		}
 		

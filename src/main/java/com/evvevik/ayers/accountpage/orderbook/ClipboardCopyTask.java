@@ -1,7 +1,7 @@
 package com.evvevik.ayers.accountpage.orderbook;
 
 import com.evvevik.ayers.accountpage.state.AccountPageState;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * Closes the loading dialog whose handle is kept in AccountPageState.clipboardText.

@@ -279,7 +279,7 @@ TabHost.TabContentFactory, TradeListener {
 		}
 		
 		// Dismissed after every render, including an empty one.
-		DialogUtil.dismissDialog(AccountPageState.progressDialog);
+		DialogUtil.dismiss(AccountPageState.progressDialog);
 	}
 
 	@Override
@@ -294,7 +294,7 @@ TabHost.TabContentFactory, TradeListener {
 			actionDialog.show();
 		}
 		else if (v.equals(shareButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(StringIds.loadingMessage).toString());
 			reset();
 		}
 		

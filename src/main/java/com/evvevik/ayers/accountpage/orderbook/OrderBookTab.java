@@ -35,7 +35,7 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * Tab listing portfolio products. On each trade response it subscribes to quotes for their codes
@@ -160,7 +160,7 @@ final public class OrderBookTab
 			dialog.show();
 		} else if (view.equals(shareButton)) {
             AccountPageState.clipboardText =
-                DialogUtil.formatText(
+                DialogUtil.showProgressDialog(
                     activity,
                     activity.getText(
                         StringIds.refreshing).
@@ -257,7 +257,7 @@ final public class OrderBookTab
 		ArrayList<String> codes = new ArrayList<String>();
 		
 		for (int i = 0, leni = orders.size(); i < leni; i++) {
-			if (DialogUtil.checkCode(orders.get(i).getProductCode()))
+			if (DialogUtil.isNumeric(orders.get(i).getProductCode()))
 				codes.add(orders.get(i).getProductCode());
 		}
 		

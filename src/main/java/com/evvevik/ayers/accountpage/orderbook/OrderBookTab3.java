@@ -58,7 +58,7 @@ import com.evvevik.quote.manager.ChartManager;
 import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.util.ChartTypeMapper;
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.util.common.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.shared.ValueFormatter;
 
@@ -296,7 +296,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			this.check(radioOne);
 			this.resetData();
 			this.query();
-			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(StringIds.loadingText).toString());
 		} 
 		else if(v.equals(this.helpButton)) {
@@ -308,19 +308,19 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		else if(v.equals(this.radioThree)) {
 			// The dialog is stored before the tab request so that the dismiss calls elsewhere find
 			// it.
-			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(StringIds.loadingText).toString());
 			check(radioThree);
 			AccountPageManager.getInstance().requestTab(3);
 		}
 		else if(v.equals(this.radioTwo)) {
-			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(StringIds.loadingText).toString());
 			check(radioTwo);
 			AccountPageManager.getInstance().requestTab(2);
 		}
 		else if(v.equals(this.radioOne)) {
-			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(StringIds.loadingText).toString());
 			check(radioOne);
 			AccountPageManager.getInstance().requestTab(1);
@@ -454,8 +454,8 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				orderTableRow.setOnClickListener(this);
 				orderTableRow.setLayoutParams(mainTableRowParams);
 				orderTableRow.setTag(order);
-				orderTableRow.setPadding(DialogUtil.toPixels(activity, 1), DialogUtil.toPixels(activity, 1), 
-						DialogUtil.toPixels(activity, 1), DialogUtil.toPixels(activity, 1));
+				orderTableRow.setPadding(DialogUtil.dpToPx(activity, 1), DialogUtil.dpToPx(activity, 1), 
+						DialogUtil.dpToPx(activity, 1), DialogUtil.dpToPx(activity, 1));
 				
 				if(i % 2 == 0) {
 					orderTableRow.setBackgroundColor(Color.parseColor("#334053"));
@@ -513,10 +513,10 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				side.setLayoutParams(rParams3);
 				side.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				side.setTextColor(Color.parseColor("#FFFFFF"));
-				side.setWidth(DialogUtil.toPixels(activity, 50));
-				side.setHeight(DialogUtil.toPixels(activity, 30));
-				side.setPadding(DialogUtil.toPixels(activity, 2), DialogUtil.toPixels(activity, 2), 
-						DialogUtil.toPixels(activity, 2), DialogUtil.toPixels(activity, 2));
+				side.setWidth(DialogUtil.dpToPx(activity, 50));
+				side.setHeight(DialogUtil.dpToPx(activity, 30));
+				side.setPadding(DialogUtil.dpToPx(activity, 2), DialogUtil.dpToPx(activity, 2), 
+						DialogUtil.dpToPx(activity, 2), DialogUtil.dpToPx(activity, 2));
 				side.setGravity(Gravity.CENTER);
 				side.setTypeface(Typeface.DEFAULT_BOLD);
 				side.setId(11);
@@ -540,7 +540,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				stockCode.setLayoutParams(rParams4);
 				stockCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				stockCode.setTextColor(Color.parseColor("#FFFFFF"));
-				stockCode.setPadding(DialogUtil.toPixels(activity, 20), 0, 0, 0);
+				stockCode.setPadding(DialogUtil.dpToPx(activity, 20), 0, 0, 0);
 				stockCode.setText(order.getStockCode());
 				stockCode.setId(12);
 				stockCode.setTypeface(Typeface.DEFAULT_BOLD);
@@ -567,7 +567,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				}
 				
 				stockName.setText(sname);
-				stockName.setWidth(DialogUtil.toPixels(activity, 175));
+				stockName.setWidth(DialogUtil.dpToPx(activity, 175));
 				stockName.setId(13);
 				stockName.setEllipsize(TextUtils.TruncateAt.END);
 				stockName.setHorizontallyScrolling(true);
@@ -589,9 +589,9 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				remark.setId(14);
 				remark.setTypeface(Typeface.DEFAULT_BOLD);
 				remark.setText(order.getRemark());
-				remark.setWidth(DialogUtil.toPixels(activity, 50));
+				remark.setWidth(DialogUtil.dpToPx(activity, 50));
 				remark.setGravity(Gravity.RIGHT);
-				remark.setPadding(0, 0, DialogUtil.toPixels(activity, 5), 0);
+				remark.setPadding(0, 0, DialogUtil.dpToPx(activity, 5), 0);
 				
 				stockRow.addView(side);
 				stockRow.addView(stockCode);
@@ -621,7 +621,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				quantityLabel.setText(activity.getText(StringIds.quantityText));
 				
 				TextView quantityValue = new TextView(activity.getApplicationContext());
-				quantityValue.setWidth(DialogUtil.toPixels(activity, 50));
+				quantityValue.setWidth(DialogUtil.dpToPx(activity, 50));
 				quantityValue.setTextColor(Color.parseColor("#FFFFFF"));
 				quantityValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
@@ -639,7 +639,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				priceLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				priceLabel.setText(activity.getText(StringIds.priceText));
-				priceLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
+				priceLabel.setPadding(DialogUtil.dpToPx(activity, 10), 0, 0, 0);
 
 				TextView priceValue = new TextView(activity.getApplicationContext());
 				priceValue.setTextColor(Color.parseColor("#FFFFFF"));
@@ -671,7 +671,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				
 				priceValue.setId(24);
 				priceValue.setGravity(Gravity.RIGHT);
-				priceValue.setWidth(DialogUtil.toPixels(activity, 50));
+				priceValue.setWidth(DialogUtil.dpToPx(activity, 50));
 				
 				row1.addView(quantityLabel);
 				row1.addView(quantityValue);
@@ -685,7 +685,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				filledLabel.setText(activity.getText(StringIds.filledText));
 
 				TextView filledValue = new TextView(activity.getApplicationContext());
-				filledValue.setWidth(DialogUtil.toPixels(activity, 50));
+				filledValue.setWidth(DialogUtil.dpToPx(activity, 50));
 				filledValue.setTextColor(Color.parseColor("#FFFFFF"));
 				filledValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
@@ -700,7 +700,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				pendingLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				pendingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				pendingLabel.setText(activity.getText(StringIds.pendingText));
-				pendingLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
+				pendingLabel.setPadding(DialogUtil.dpToPx(activity, 10), 0, 0, 0);
 
 				TextView pendingValue = new TextView(activity.getApplicationContext());
 				pendingValue.setTextColor(Color.parseColor("#FFFFFF"));
@@ -725,7 +725,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				typeLabel.setText(activity.getText(StringIds.typeText));
 
 				TextView typeValue = new TextView(activity.getApplicationContext());
-				typeValue.setWidth(DialogUtil.toPixels(activity, 50));
+				typeValue.setWidth(DialogUtil.dpToPx(activity, 50));
 				typeValue.setTextColor(Color.parseColor("#FFFFFF"));
 				typeValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				typeValue.setText(order.getOrderType());
@@ -736,11 +736,11 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				exchangeLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				exchangeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				exchangeLabel.setText(activity.getText(StringIds.exchangeText));
-				exchangeLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
+				exchangeLabel.setPadding(DialogUtil.dpToPx(activity, 10), 0, 0, 0);
 
 				TextView exchangeValue = new TextView(activity.getApplicationContext());
 				exchangeValue.setId(101);
-				exchangeValue.setWidth(DialogUtil.toPixels(activity, 70));
+				exchangeValue.setWidth(DialogUtil.dpToPx(activity, 70));
 				exchangeValue.setText(getLocalizedName(order.getExchangeCode()));
 				exchangeValue.setTextColor(Color.parseColor("#FFFFFF"));
 				exchangeValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -761,7 +761,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				rowParams.gravity = Gravity.RIGHT;
 
 				TextView dateValue = new TextView(activity.getApplicationContext());
-				dateValue.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
+				dateValue.setPadding(DialogUtil.dpToPx(activity, 10), 0, 0, 0);
 				dateValue.setSingleLine(true);
 				dateValue.setLayoutParams(rowParams);
 				dateValue.setTextColor(Color.parseColor("#FFFFFF"));
@@ -802,7 +802,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				// Name types other than 2 and 3 use a smaller 12sp status text with a 2dp top pad,
 				// and the other two use 15sp.
 				if(this.nameType != 3 && this.nameType != 2) {
-					statusParent.setPadding(0, DialogUtil.toPixels(activity, 2), 0, 0);
+					statusParent.setPadding(0, DialogUtil.dpToPx(activity, 2), 0, 0);
 					statusValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				} else {
 					statusValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -932,7 +932,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	public void viewSingleOrderDetail(String orderId) {
 		// A row click must have set selectedOrder before this runs. For exchanges other than HKEX,
 		// the name posted at row click stays in place.
-		AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 				activity.getText(StringIds.loadingText).toString());
 		
 		if("HKEX".equals(selectedOrder.getExchangeCode())) {

@@ -444,7 +444,7 @@ public final class OrderBookView
             clearCaches();
             refreshAll();
 
-            AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(Resources2.StringIds.loading).toString());
         } else if (view.equals(filterButton)) {
             if (filterDialog == null) {
@@ -458,19 +458,19 @@ public final class OrderBookView
         } else if (view.equals(radioSell)) {
             // Each radio shows the loading dialog before asking for a sort: 3 for sell, 2 for buy,
             // 1 for all. sortAndRender dismisses the dialog when it finishes.
-            AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(Resources2.StringIds.loading).toString());
             selectRadio(radioSell);
 
             OrderBookManager.getInstance().requestSort(3);
         } else if (view.equals(radioBuy)) {
-            AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(Resources2.StringIds.loading).toString());
             selectRadio(radioBuy);
 
             OrderBookManager.getInstance().requestSort(2);
         } else if (view.equals(radioAll)) {
-            AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(Resources2.StringIds.loading).toString());
             selectRadio(radioAll);
 
@@ -1197,7 +1197,7 @@ public final class OrderBookView
      */
     @Override
     public void showOrderDetail(String stockCode) {
-        AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity,
+        AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity,
                 activity.getText(Resources2.StringIds.loading).toString());
         if ("HKEX".equals(selectedOrder.getExchange())) {
             String stockName = (String) stockNames.get(Integer

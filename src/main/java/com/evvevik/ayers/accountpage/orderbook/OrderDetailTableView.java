@@ -24,7 +24,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.gui.helper.ViewCleaner;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.util.common.ValueFormatter;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +80,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
  			
  			// The dialog is shown before the page switch; populateTable closes it through the
  			// shared handle when the data is drawn.
- 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+ 			AccountPageState.clipboardText = DialogUtil.showProgressDialog((Context) activity, activity.getText(StringIds.loadingMessage).toString());
  			navigator.showPage("SINGLE_ORDER_DETAIL");
  		}
  	}

@@ -21,7 +21,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.helper.ValueFormatter;
 
@@ -308,7 +308,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	@Override
 	public final void onClick(final View currentView) {
 		if (currentView.equals(executionButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(StringIds.msg_loading).toString());
 
 			// The records must be stored before the tab switch, because onTabSelected reads this
@@ -316,7 +316,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			EventBus.getInstance().put("ORDER_BOOK_ORDER_EXECUTION_RECORD", order.getExecutionRecords());
 			parent.onTabSelected("EXECUTION_DETAIL");
 		} else if (currentView.equals(historyButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(StringIds.msg_loading).toString());
 			parent.onTabSelected("ORDER_HISTORY");
 		}

@@ -31,7 +31,7 @@ import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * Tab that shows one existing order taken from the EventBus, with editable price and quantity, and
@@ -273,7 +273,7 @@ public final class OrderEntryTab
 			switch (orderType) {
 			case 1:
                 AccountPageState.clipboardText =
-                    DialogUtil.formatText(
+                    DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
                             StringIds.refreshing).
@@ -286,7 +286,7 @@ public final class OrderEntryTab
 				break;
 			case 2:
                 AccountPageState.clipboardText =
-                    DialogUtil.formatText(
+                    DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
                             StringIds.refreshing).

@@ -305,7 +305,7 @@ public final class OrderListTab
 		// With no ids there is no name request to wait for, so the loading dialog is closed here.
 		if (totalCount <= 0)
 		{
-			DialogUtil.dismissDialog(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.progressDialog);
 			return;
 		}
 		
@@ -1156,10 +1156,10 @@ public final class OrderListTab
 				orderTable.addView(tableRow);
 			}
 	
-			DialogUtil.dismissDialog(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.progressDialog);
 		}
 		else
-			DialogUtil.dismissDialog(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.progressDialog);
 		
 		return;
 	}
@@ -1228,7 +1228,7 @@ public final class OrderListTab
 	{
 		// A result can arrive with no loading dialog open, hence the null check before closing it.
 		if(AccountPageState.progressDialog != null)
-			DialogUtil.dismissDialog(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.progressDialog);
 			
 		new ResultDialog(activity, rd, navigator).show();
 	}

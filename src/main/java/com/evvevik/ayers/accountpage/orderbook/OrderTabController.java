@@ -22,7 +22,7 @@ import com.evvevik.ayers.model.ipo.quote.OrderBookEntry;
 import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 
@@ -276,7 +276,7 @@ public final class OrderTabController implements
 		// tab is still rebuilt, which clears and reloads its fields.
 		if (!tabHost.getCurrentTabTag().equals("MODIFY_ORDER")
 				&& (AccountPageState.progressDialog == null || !AccountPageState.progressDialog.isShowing())) {
-			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(StringIds.msg_refreshing).toString());
 		}
 		onTabSelected(tabHost.getCurrentTabTag());

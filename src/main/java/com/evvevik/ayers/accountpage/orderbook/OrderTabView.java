@@ -31,7 +31,7 @@ import com.evvevik.quote.manager.LoginService;
 import com.evvevik.quote.manager.QuoteSubscriptionManager;
 import com.evvevik.quote.model.feed.QuoteNameSnapshot;
 import com.evvevik.quote.model.feed.QuoteUpdate;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -176,7 +176,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  			
  			// The dialog handle goes into shared state so ClipboardCopyTask can close it after the
  			// reply is drawn.
- 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+ 			AccountPageState.clipboardText = DialogUtil.showProgressDialog((Context) activity, activity.getText(StringIds.loadingMessage).toString());
  			reset();
  		}
  	}

@@ -33,8 +33,8 @@ final class PriceCopyListener
 
 		// After posting the quote data, this switches the active page to the tab at the index
 		// FeatureToggles gives.
-		owner.tabs.getActivePage().getTabWidget().getChildAt(
-			FeatureToggles.getChildIndex(
+		owner.tabs.getTabActivity().getTabWidget().getChildAt(
+			FeatureToggles.getTabIndex(
 				(short) 11)).performClick();
 	}
 }

@@ -2,7 +2,7 @@ package com.evvevik.ayers.accountpage.orderbook;
 
 import android.view.View;
 
-import com.evvevik.gui.helper.FeatureToggles;
+import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.util.common.EventBus;
 
 /**
@@ -26,6 +26,6 @@ final class PriceCopyListener2 implements View.OnClickListener {
 		float price = owner.prices.get(orderId) != null? owner.prices.get(orderId) : -1f;
 		Object[] objParams = { orderId, false, price, null };
 		EventBus.getInstance().put("TRADE_COPY_PRICE_OBJ", objParams);
-		owner.pageHost.getMainPage().getMenuBar().getChildAt(FeatureToggles.getMenuIndex((short) 11)).performClick();
+		owner.pageHost.getTabActivity().getTabGroup().getChildAt(FeatureToggles.getTabIndex((short) 11)).performClick();
 	}
 }

@@ -28,10 +28,10 @@ import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
-import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * Trade page providing the snapshot trading interface with a single local trade tab.
@@ -137,7 +137,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         
         // Maps the stored LANGUAGE preference 0..3 to language codes 1..4. Any other value falls
         // back to 1, so 7 gives 1, the same as 0.
-        languageSetting = PreferenceReader.getInt(this, PrefKeys.PREFS_FILE, "LANGUAGE", 0);
+        languageSetting = PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
         
         switch(languageSetting){
 	        case 0:
@@ -204,7 +204,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     public final void loadAccount(String nullMessage) {
         // Opens at most one dialog. The call is skipped while AccountPageState already holds one.
         if (AccountPageState.account == null) {
-        	AccountPageState.account = DialogUtil.openAccount((Context) this, nullMessage);
+        	AccountPageState.account = DialogUtil.showProgressDialog((Context) this, nullMessage);
         }
     }
     
@@ -212,7 +212,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     public final void releaseAccount() {
         // Clearing the shared reference lets the next loadAccount open a new dialog.
         if (AccountPageState.account != null) {
-            DialogUtil.closeAccount(AccountPageState.account);
+            DialogUtil.dismiss(AccountPageState.account);
             AccountPageState.account = null;
         }
     }

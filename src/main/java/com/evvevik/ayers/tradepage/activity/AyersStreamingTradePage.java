@@ -27,12 +27,12 @@ import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.page.PageContainer;
-import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.streaming.manager.SubscriptionManager;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * Streaming trade page with one hidden local trade tab backed by an OrderEntryPanel.
@@ -126,7 +126,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         localTradePanel.registerListeners();
         
         // Preference values 0..3 become language codes 1..4. Anything else becomes 1.
-        languageSetting = PreferenceReader.getInt(this, PrefKeys.PREFS_FILE, "LANGUAGE", 0);
+        languageSetting = PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
         
         
         switch(languageSetting) {
@@ -190,13 +190,13 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     public final void loadAccount(String nullMessage) {
     	// Opens a new dialog on every call and overwrites any reference already held in
     	// AccountPageState.
-    	AccountPageState.account = DialogUtil.openAccount((Context) this, nullMessage);
+    	AccountPageState.account = DialogUtil.showProgressDialog((Context) this, nullMessage);
     }
     
     @Override
     public final void releaseAccount() {
     	// Closes the stored dialog but leaves the reference in AccountPageState.
-    	DialogUtil.closeAccount(AccountPageState.account);
+    	DialogUtil.dismiss(AccountPageState.account);
     }
     
     @Override
@@ -225,7 +225,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         // Requires the parent_tab extra. The page then switches the parent container by simulating
         // a click on the tab at the index FeatureToggles returns for 12.
         PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
-        pageContainer.getTabs().getTabWidget().getChildAt(FeatureToggles.getTabIndex((short) 12)).performClick();
+        pageContainer.getTabActivity().getTabWidget().getChildAt(FeatureToggles.getTabIndex((short) 12)).performClick();
     }
 
 	@Override
@@ -242,7 +242,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
         localTradePanel.applyCopiedPrice();
         // Like releaseAccount, this closes the dialog without clearing the shared reference.
-        DialogUtil.closeAccount(AccountPageState.account);
+        DialogUtil.dismiss(AccountPageState.account);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.util.tools.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.tools.ValueFormatter;
 
 import java.math.BigDecimal;
@@ -92,7 +92,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		
 		// Read from the preference file with 0 when the key is absent, which replaces the initial
 		// value of 1.
-		language = (short) PreferenceReader.readInt(this.activity, PrefKeys.PREFERENCE_FILE, "LANGUAGE", 0);
+		language = (short) PreferenceReader.read(this.activity, PrefKeys.prefName, "LANGUAGE", 0);
 	}
 	
 	/* (non-Javadoc)

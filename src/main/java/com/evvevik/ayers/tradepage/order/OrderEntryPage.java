@@ -31,7 +31,7 @@ import com.evvevik.ayers.tradepage.dialog.PriceInputDialog;
 import com.evvevik.ayers.tradepage.dialog.QuantityInputDialog;
 import com.evvevik.ayers.tradepage.dialog.VolumeInputDialog;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
-import com.evvevik.gui.theme.PriceColors;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.quote.common.CodeMapper;
@@ -43,7 +43,7 @@ import com.evvevik.quote.model.IndexItem;
 import com.evvevik.quote.model.TypeEntry;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.shared.ValueFormatter;
-import com.evvevik.util.view.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,17 +248,17 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			{
 				this.changeView.setText(new StringBuilder(String.valueOf(str1)).append("(").append(str2).append("%)").toString());
 				if (localIndexItem.getChange() > 0.0F) {
-					this.changeView.setTextColor(Color.parseColor(PriceColors.RISE));
+					this.changeView.setTextColor(Color.parseColor(ColorScheme.upColor));
 				} else if (localIndexItem.getChange() < 0.0F) {
-					this.changeView.setTextColor(Color.parseColor(PriceColors.FALL));
+					this.changeView.setTextColor(Color.parseColor(ColorScheme.downColor));
 				} else {
-					this.changeView.setTextColor(Color.parseColor(PriceColors.UNCHANGED));
+					this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 				}
 			}
 			else
 			{
 				this.changeView.setText("");
-				this.changeView.setTextColor(Color.parseColor(PriceColors.UNCHANGED));
+				this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 			}
 			// Set before populateLadder and populateQuantities, which read them.
 			this.tableKey = localIndexItem.getSpreadTableKey();
@@ -912,7 +912,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			{
 				// An empty or invalid status means the code was not accepted, so the form is
 				// cleared and a message shown.
-				if ((localIndexItem.getStatus() != null) && (localIndexItem.getStatus().length() > 0) && (DialogUtil.isValid(localIndexItem.getStatus())))
+				if ((localIndexItem.getStatus() != null) && (localIndexItem.getStatus().length() > 0) && (DialogUtil.isNumeric(localIndexItem.getStatus())))
 				{
 					String str1 = localIndexItem.getName();
 					setStockName(str1);
@@ -932,17 +932,17 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					{
 						this.changeView.setText(new StringBuilder(String.valueOf(str2)).append("(").append(str3).append("%)").toString());
 						if (localIndexItem.getChange() > 0.0F) {
-							this.changeView.setTextColor(Color.parseColor(PriceColors.RISE));
+							this.changeView.setTextColor(Color.parseColor(ColorScheme.upColor));
 						} else if (localIndexItem.getChange() < 0.0F) {
-							this.changeView.setTextColor(Color.parseColor(PriceColors.FALL));
+							this.changeView.setTextColor(Color.parseColor(ColorScheme.downColor));
 						} else {
-							this.changeView.setTextColor(Color.parseColor(PriceColors.UNCHANGED));
+							this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 						}
 					}
 					else
 					{
 						this.changeView.setText("");
-						this.changeView.setTextColor(Color.parseColor(PriceColors.UNCHANGED));
+						this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 					}
 					populateQuantities(this.tickSize);
 					this.priceListener.onDepthUpdate(paramFeedData.getBidDepth(), paramFeedData.getAskDepth(), paramFeedData.getTimestamp());

@@ -31,7 +31,7 @@ import com.evvevik.ayers.tradepage.dialog.VolumeInputDialog;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.common.price.TypeEntry;
 import com.evvevik.gui.effect.FlashEffect;
-import com.evvevik.gui.theme.QuoteColors;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.quote.exception.LoginException;
@@ -1039,15 +1039,15 @@ public final class OrderEntryPanel implements
 				changeView.setText(changeString + "(" + percentageString + "%)");
 				hasChange = true;
 				if (changeValue > 0) {
-					changeView.setTextColor(Color.parseColor(QuoteColors.UP_COLOR));
+					changeView.setTextColor(Color.parseColor(ColorScheme.upColor));
 				}
 				// change down
 				else if (changeValue < 0) {
-					changeView.setTextColor(Color.parseColor(QuoteColors.DOWN_COLOR));
+					changeView.setTextColor(Color.parseColor(ColorScheme.downColor));
 				}
 				// no change
 				else {
-					changeView.setTextColor(Color.parseColor(QuoteColors.UNCHANGED_COLOR));
+					changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 				}
 			}
 
@@ -1055,7 +1055,7 @@ public final class OrderEntryPanel implements
 
 		if (!hasChange) {
 			changeView.setText("");
-			changeView.setTextColor(Color.parseColor(QuoteColors.UNCHANGED_COLOR));
+			changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 		}
 	}
 

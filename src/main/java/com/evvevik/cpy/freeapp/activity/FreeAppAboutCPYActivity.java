@@ -86,7 +86,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 		super.onResume ();
 		
 		// Get the current language
-		currentLang = PreferenceReader.readInt (this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		currentLang = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 
 		// Set language
 		if (currentLang == 0) {
@@ -170,7 +170,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFinish () {
+	public final void onFinishRequested() {
 		this.finish ();
 	}
 	
@@ -185,7 +185,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			}
 		} else if (v.equals(aboutButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showLoadingDialog ((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {
@@ -207,7 +207,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			flipper.showNext();
 		} else if (v.equals(historyButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showLoadingDialog ((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {
@@ -229,7 +229,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			flipper.showNext();
 		} else if (v.equals(globalButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showLoadingDialog ((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {

@@ -68,7 +68,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 		super.onResume ();
 		
 		// Get the current language
-		currentLang = PreferenceReader.readInt (this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		currentLang = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 
 		// Set language
 		if (currentLang == 0) {
@@ -85,7 +85,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 		}
 		
 		// Show loading dialog
-		loadingDialog = DialogUtil.showLoadingDialog ((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+		loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
 		
 		// Load the images based on current locale
 		switch (currentLang) {
@@ -144,7 +144,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public final void onFinish () {
+	public final void onFinishRequested() {
 		this.finish ();
 	}
 	

@@ -62,7 +62,7 @@ public class FreeAppDisclaimerActivity extends Activity implements View.OnClickL
 		super.onResume ();
 		
 		// Get the current language
-		currentLang = PreferenceReader.readInt (this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		currentLang = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 
 		// Set language
 		if (currentLang == 0) {
@@ -135,7 +135,7 @@ public class FreeAppDisclaimerActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
-	public final void onFinish () {
+	public final void onFinishRequested() {
 		this.finish ();
 	}
 

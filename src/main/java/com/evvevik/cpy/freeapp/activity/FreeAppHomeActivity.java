@@ -14,8 +14,8 @@ import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.util.locale.DialogUtil;
-import com.evvevik.util.preference.PreferenceReader;
+import com.evvevik.util.ui.DialogUtil;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 
 import java.util.Locale;
@@ -127,8 +127,7 @@ public class FreeAppHomeActivity extends Activity implements View.OnClickListene
 
 		// Defaults to 1 when no language has been saved, so a first launch gets Traditional
 		// Chinese.
-		language = PreferenceReader
-				.getInt(FreeAppHomeActivity.this,
+		language = PreferenceReader.read(FreeAppHomeActivity.this,
 						PreferenceKeys.langPrefName,
 						PreferenceKeys.langExtraKey, 1);
 
@@ -233,7 +232,7 @@ public class FreeAppHomeActivity extends Activity implements View.OnClickListene
 
 	// FinishListener callback.
 	@Override
-	public final void onFinish() {
+	public final void onFinishRequested() {
 		// close this screen
 		finish();
 	}

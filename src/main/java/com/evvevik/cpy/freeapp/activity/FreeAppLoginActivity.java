@@ -67,9 +67,9 @@ import com.evvevik.streaming.manager.StreamDataManager;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.app.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.view.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -216,13 +216,13 @@ public class FreeAppLoginActivity extends Activity implements
 		// "sc", and 1 or any other value gives Traditional "tc".
 		languageIndex = (short) PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		if(languageIndex == 0){
-			DialogUtil.setLanguage(Locale.ENGLISH, this);
+			DialogUtil.setLocale(Locale.ENGLISH, this);
 			AppConfig.languageCode = "en";
 		} else if(languageIndex ==2){
-			DialogUtil.setLanguage(Locale.SIMPLIFIED_CHINESE, this);
+			DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE, this);
 			AppConfig.languageCode = "sc";
 		} else {
-			DialogUtil.setLanguage(Locale.TRADITIONAL_CHINESE, this);
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE, this);
 			AppConfig.languageCode = "tc";
 		}
 
@@ -286,7 +286,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 		// 0 clears the name and 1 restores LOGIN_ID. Any other stored value leaves both fields and
 		// the checkbox untouched.
-		switch (PreferenceReader.read(this, PrefKeys.prefFileName, "IS_REMEMBER_PASSWORD", 0)) {
+		switch (PreferenceReader.read(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0)) {
 		case 0:
 			if (rememberPasswordCheck != null) {
 				rememberPasswordCheck.setChecked(false);
@@ -302,7 +302,7 @@ public class FreeAppLoginActivity extends Activity implements
 			}
 
 			if (loginNameEdit != null) {
-				loginNameEdit.setText(PreferenceReader.read(this, PrefKeys.prefFileName, "LOGIN_ID", ""));
+				loginNameEdit.setText(PreferenceReader.read(this, PrefKeys.prefName, "LOGIN_ID", ""));
 			}
 			break;
 		}
@@ -454,25 +454,25 @@ public class FreeAppLoginActivity extends Activity implements
 		// Created on the calling UI thread before the worker starts, so the worker can post back
 		// through it.
 		Handler handler = new Handler();
-		if (PreferenceReader.read(this, PrefKeys.prefFileName, "FIRST_LOGIN", true)) {
+		if (PreferenceReader.read(this, PrefKeys.prefName, "FIRST_LOGIN", true)) {
 			new FirstLoginDialog(this, this).show();
 		} else {
 			// With the box unchecked or missing, both preferences reset to 0 and "".
 			if (rememberPasswordCheck != null) {
 				if (rememberPasswordCheck.isChecked()) {
-					PreferenceReader.write(this, PrefKeys.prefFileName, "IS_REMEMBER_PASSWORD", 1);
+					PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 1);
 					if ((loginNameEdit != null) && (!"".equalsIgnoreCase(loginNameEdit.getText().toString()))) {
-						PreferenceReader.write(this, PrefKeys.prefFileName, "LOGIN_ID", loginNameEdit.getText().toString());
+						PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", loginNameEdit.getText().toString());
 					} else {
-						PreferenceReader.write(this, PrefKeys.prefFileName, "LOGIN_ID", "");
+						PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", "");
 					}
 				} else {
-					PreferenceReader.write(this, PrefKeys.prefFileName, "IS_REMEMBER_PASSWORD", 0);
-					PreferenceReader.write(this, PrefKeys.prefFileName, "LOGIN_ID", "");
+					PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0);
+					PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", "");
 				}
 			} else {
-				PreferenceReader.write(this, PrefKeys.prefFileName, "IS_REMEMBER_PASSWORD", 0);
-				PreferenceReader.write(this, PrefKeys.prefFileName, "LOGIN_ID", "");
+				PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0);
+				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", "");
 			}
 
 			try {
@@ -487,7 +487,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 			// This check stops repeated taps from opening a second progress dialog.
 			if (progressDialog == null) {
-				progressDialog = DialogUtil.showProgress((Context) this, getText(R.string.login_message).toString());
+				progressDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.login_message).toString());
 			}
 		}
 	}
@@ -758,7 +758,7 @@ public class FreeAppLoginActivity extends Activity implements
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onFinishRequested() {
 		// The key is unregistered before finishing. finishRequested also closes the activity if it
 		// is restarted.
 		ActivityRegistry.getInstance().unregister(Short.valueOf((short) 3));

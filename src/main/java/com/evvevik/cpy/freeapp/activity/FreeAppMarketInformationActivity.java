@@ -26,10 +26,10 @@ import com.evvevik.cpy.freeapp.session.Session;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.util.helper.ActivityRegistry;
+import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.helper.ValueFormatter;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
@@ -124,7 +124,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     	// Preference 0 is English, 2 is simplified Chinese, and anything else, including the
     	// default 1, is traditional Chinese. AppConfig.languageCode is sent with the quote
     	// request, so it has to be set before requestIndexQuote runs.
-    	int languageCode = PreferenceReader.readInt(this, PreferenceKeys.langPrefName, PreferenceKeys.langPrefKey, 1);
+    	int languageCode = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
     	
     	if (languageCode == 0) {
     		DialogUtil.setLocale(Locale.ENGLISH, this);
@@ -224,7 +224,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     	{
     		if(UiState.progressDialog != null)
     		{
-    			DialogUtil.dismissDialog(UiState.progressDialog);
+    			DialogUtil.dismiss(UiState.progressDialog);
     			UiState.progressDialog = null;
     		}
     	}    	
@@ -252,7 +252,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
 		// dismisses and clears it.
 		if(UiState.progressDialog == null)
 		{
-			UiState.progressDialog = DialogUtil.showLoadingDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());		
+			UiState.progressDialog = DialogUtil.showProgressDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());		
 		}
 		
 		footerText.setVisibility(View.GONE);

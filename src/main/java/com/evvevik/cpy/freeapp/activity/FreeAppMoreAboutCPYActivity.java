@@ -17,7 +17,7 @@ import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -68,10 +68,10 @@ public class FreeAppMoreAboutCPYActivity extends Activity implements View.OnClic
     protected void onResume() {
         super.onResume();
         
-        this.languageCode = (short) PreferenceReader.readInt(this, PreferenceKeys.langPrefName, PreferenceKeys.langPrefKey, 1); 
+        this.languageCode = (short) PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1); 
         
         // A new loading dialog is shown on every resume, before the page load starts.
-        loadingDialog = DialogUtil.showLoadingDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());
+        loadingDialog = DialogUtil.showProgressDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());
         
         backButton.setText(R.string.free_app_back_button_label);  
         headerTitle.setText(R.string.free_app_module_name_about_broker_label);        

@@ -13,7 +13,7 @@ import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.network.monitor.NetworkMonitor;
+import com.evvevik.util.common.AppInitializer;
 
 /**
  * Static contact page. Its texts are set on every resume so they follow the current locale, and
@@ -121,10 +121,10 @@ public class FreeAppMoreAboutEvveVikActivity extends Activity implements View.On
         	facebookText.setText(R.string.about_evvevik_page_facebook);
         }
         
-        if (NetworkMonitor.getInstance().getActiveNetworkInfo() != null)
+        if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
         {
             // the connection state is read but not acted upon
-            NetworkMonitor.getInstance().getActiveNetworkInfo().getState();
+            AppInitializer.getInstance().getActiveNetworkInfo().getState();
         }
     }
     

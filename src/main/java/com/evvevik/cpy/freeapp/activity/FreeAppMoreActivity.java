@@ -16,7 +16,7 @@ import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -101,7 +101,7 @@ public class FreeAppMoreActivity extends Activity implements AdapterView.OnItemC
         
         // Same mapping as the other screens: 0 is English, 2 is simplified Chinese, and anything
         // else, including the default 1, is traditional Chinese.
-        int languageCode = PreferenceReader.readInt(this, PreferenceKeys.langPrefName, PreferenceKeys.langPrefKey, 1);
+        int languageCode = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
         
         if (languageCode == 0) {
     		DialogUtil.setLocale(Locale.ENGLISH, this);

@@ -17,8 +17,8 @@ import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.util.listener.OnFinishRequestListener;
-import com.evvevik.util.preference.PreferenceReader;
+import com.evvevik.util.listener.FinishListener;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.ui.DialogUtil;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * showing the promotion of broker
  *
  */
-public class FreeAppPromotionActivity extends Activity implements View.OnClickListener, OnFinishRequestListener {
+public class FreeAppPromotionActivity extends Activity implements View.OnClickListener, FinishListener {
 	private int languageIndex = 0;
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
 	
@@ -68,16 +68,16 @@ public class FreeAppPromotionActivity extends Activity implements View.OnClickLi
 		super.onResume();
 		
 		// 0 = English, 1 = Traditional Chinese (default), 2 = Simplified Chinese
-		this.languageIndex = PreferenceReader.getInt(this, PreferenceKeys.PREFERENCE_NAME, PreferenceKeys.KEY_LANGUAGE, 1);
+		this.languageIndex = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		
 		if(languageIndex == 0){	
-			DialogUtil.applyLocale(Locale.ENGLISH, this);
+			DialogUtil.setLocale(Locale.ENGLISH, this);
 			AppConfig.languageCode = "en";
 		}else if (languageIndex == 2){
-			DialogUtil.applyLocale(Locale.SIMPLIFIED_CHINESE, this);
+			DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE, this);
 			AppConfig.languageCode = "sc";
 		}else {
-			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE, this);
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE, this);
 			AppConfig.languageCode = "tc";
 		}
 

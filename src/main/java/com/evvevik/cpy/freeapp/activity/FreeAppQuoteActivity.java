@@ -52,7 +52,7 @@ import com.evvevik.quote.listener.ImageDataListener;
 import com.evvevik.quote.listener.QuoteListener;
 import com.evvevik.quote.service.ChartManager;
 import com.evvevik.quote.service.ResultDispatcher;
-import com.evvevik.util.common.ActivityRegistry;
+import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -240,7 +240,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		((TextView)findViewById(R.id.free_app_index_bar_last_update)).setText("");
 		
 		// init language: 0 = English, 2 = Simplified Chinese, otherwise Traditional Chinese
-		int lang = PreferenceReader.readInt(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		int lang = PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		if (lang == 0) {
 			DialogUtil.setLocale(Locale.ENGLISH, this);
 			AppConfig.languageCode = "en";
@@ -281,7 +281,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		// check previous quote page symbol
 		stockCode = "388";
 		String previousSymbol = (String) EventBus.getInstance().get("CURRENT_WATCHING_STOCK");
-		if(previousSymbol != null && DialogUtil.isValidSymbol(previousSymbol)) {
+		if(previousSymbol != null && DialogUtil.isNumeric(previousSymbol)) {
 			stockCode = previousSymbol;
 			EventBus.getInstance().remove("CURRENT_WATCHING_STOCK");
 		}
@@ -332,7 +332,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		// close dialog when onPause
 		if (UiState.progressDialog != null) {
 			try {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 			} catch (Exception e) {}
 			UiState.progressDialog = null;
 		}
@@ -369,7 +369,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 			
 		} catch (NullPointerException e) {
 			if (UiState.progressDialog != null ) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}
@@ -467,7 +467,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 				
 				// close progress dialog
 				if (UiState.progressDialog != null) {
-					DialogUtil.dismissDialog(UiState.progressDialog);
+					DialogUtil.dismiss(UiState.progressDialog);
 					UiState.progressDialog = null;
 				}
 			}
@@ -622,14 +622,14 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 						// A NaN or zero change shows white text and no arrow.
 						if (!Float.isNaN(priceChange)) {
 							if (priceChange > 0) {
-								nominalPriceText.setTextColor(Color.parseColor(ColorScheme.risingColor));
-								priceChangePrompt.setTextColor(Color.parseColor(ColorScheme.risingColor));
-								pctPriceChangePrompt.setTextColor(Color.parseColor(ColorScheme.risingColor));
+								nominalPriceText.setTextColor(Color.parseColor(ColorScheme.upColor));
+								priceChangePrompt.setTextColor(Color.parseColor(ColorScheme.upColor));
+								pctPriceChangePrompt.setTextColor(Color.parseColor(ColorScheme.upColor));
 								priceChangeIcon.setImageDrawable(arrowUpDrawable);
 							} else if (priceChange < 0) {
-								nominalPriceText.setTextColor(Color.parseColor(ColorScheme.fallingColor));
-								priceChangePrompt.setTextColor(Color.parseColor(ColorScheme.fallingColor));
-								pctPriceChangePrompt.setTextColor(Color.parseColor(ColorScheme.fallingColor));
+								nominalPriceText.setTextColor(Color.parseColor(ColorScheme.downColor));
+								priceChangePrompt.setTextColor(Color.parseColor(ColorScheme.downColor));
+								pctPriceChangePrompt.setTextColor(Color.parseColor(ColorScheme.downColor));
 								priceChangeIcon.setImageDrawable(arrowDownDrawable);
 							} else {
 								nominalPriceText.setTextColor(Color.WHITE);
@@ -749,11 +749,11 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 
 							if (!Float.isNaN(priceChange)) {
 								if (priceChange > 0) {
-									priceChangeText.setTextColor(Color.parseColor(ColorScheme.risingColor));
-									pctPriceChangeText.setTextColor(Color.parseColor(ColorScheme.risingColor));
+									priceChangeText.setTextColor(Color.parseColor(ColorScheme.upColor));
+									pctPriceChangeText.setTextColor(Color.parseColor(ColorScheme.upColor));
 								} else if (priceChange < 0) {
-									priceChangeText.setTextColor(Color.parseColor(ColorScheme.fallingColor));
-									pctPriceChangeText.setTextColor(Color.parseColor(ColorScheme.fallingColor));
+									priceChangeText.setTextColor(Color.parseColor(ColorScheme.downColor));
+									pctPriceChangeText.setTextColor(Color.parseColor(ColorScheme.downColor));
 								} else {
 									priceChangeText.setTextColor(Color.WHITE);
 									pctPriceChangeText.setTextColor(Color.WHITE);
@@ -771,7 +771,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							// close progress dialog
 							if (UiState.progressDialog != null) {
 								try {
-									DialogUtil.dismissDialog(UiState.progressDialog);
+									DialogUtil.dismiss(UiState.progressDialog);
 								} catch(Exception e) {}
 								UiState.progressDialog = null;
 							}
@@ -787,7 +787,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 						
 						// close progress dialog
 						if (UiState.progressDialog != null) {
-							DialogUtil.dismissDialog(UiState.progressDialog);
+							DialogUtil.dismiss(UiState.progressDialog);
 							UiState.progressDialog = null;
 						}
 						

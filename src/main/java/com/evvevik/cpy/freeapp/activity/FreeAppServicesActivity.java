@@ -21,7 +21,7 @@ import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -101,26 +101,26 @@ public class FreeAppServicesActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		languageIndex = PreferenceReader.getInt(
+		languageIndex = PreferenceReader.read(
 				this,
 				PreferenceKeys.langPrefName,
 				PreferenceKeys.langExtraKey,
 				1);
 		
 		if (languageIndex == 0) {
-			DialogUtil.applyLocale(Locale.ENGLISH,
+			DialogUtil.setLocale(Locale.ENGLISH,
 					this);
 			AppConfig.languageCode = "en";
 		} else if (languageIndex == 2) {
-			DialogUtil.applyLocale(Locale.SIMPLIFIED_CHINESE,
+			DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE,
 					this);
 			AppConfig.languageCode = "sc";
 		} else if (languageIndex == 1) {
-			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE,
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE,
 					this);
 			AppConfig.languageCode = "tc";
 		} else {
-			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE,
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE,
 					this);
 			AppConfig.languageCode = "tc";
 		}
@@ -254,7 +254,7 @@ public class FreeAppServicesActivity extends Activity implements
 				FreeAppTabBar.getInstance().onTabSelected(0);
 			}
 		} else if (v.equals(securitiesButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -279,7 +279,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(bondsButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -304,7 +304,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(etradingButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -329,7 +329,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(wealthButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -354,7 +354,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(institutionButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -379,7 +379,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(trusteeButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
@@ -404,7 +404,7 @@ public class FreeAppServicesActivity extends Activity implements
 			rootLayout.setBackgroundDrawable(null);
 			contentFlipper.showNext();
 		} else if (v.equals(researchButton)) {
-			loadingDialog = DialogUtil.showLoadingDialog(
+			loadingDialog = DialogUtil.showProgressDialog(
 					(Context) FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)

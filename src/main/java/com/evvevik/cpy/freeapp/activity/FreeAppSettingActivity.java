@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evvevik.cpy.freeapp.config.ActiveStyle;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.config.UiState;
@@ -20,14 +20,13 @@ import com.evvevik.cpy.freeapp.util.FreeAppLanguageHelper;
 import com.evvevik.cpy.freeapp.util.FreeAppViewAnimation;
 import com.evvevik.cpy.freeapp.view.LanguageTypeListView;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.gui.config.GuiConfig;
-import com.evvevik.gui.config.GuiConstants;
-import com.evvevik.gui.config.GuiPreferenceKeys;
+import com.evvevik.gui.common.LanguageConfig;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.memory.CustomViewCleaner;
-import com.evvevik.util.helper.ActivityRegistry;
+import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
@@ -101,9 +100,8 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 						
 		}		
 		
-		switch (PreferenceReader
-				.getInt(this,
-						GuiPreferenceKeys.prefName,
+		switch (PreferenceReader.read(this,
+						PrefKeys.prefName,
 						"IS_REMEMBER_PASSWORD",
 						0)) {
 		case 0:
@@ -118,7 +116,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 			break;
 		}
 		
-		switch (Integer.valueOf(PreferenceReader.getInt(this, PreferenceKeys.langPrefName, PreferenceKeys.styleKey,
+		switch (Integer.valueOf(PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langDefaultValue,
 				2))) {
 		case 2:
 			hkStyleButton.setChecked(true);
@@ -168,24 +166,24 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	
 	private void applyStyleChoice() {
 		if (hkStyleButton.isChecked()) {			
-			PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
-					PreferenceKeys.styleKey,
+			PreferenceReader.write(this, PreferenceKeys.langPrefName,
+					PreferenceKeys.langDefaultValue,
 					2);							
 			AppConfig.userToken = AppConfig.sessionId;
-			ActiveStyle.primary = UiState.accountNumber;
-			ActiveStyle.secondary = UiState.accountName;
+			ColorScheme.upColor = UiState.accountNumber;
+			ColorScheme.downColor = UiState.accountName;
 		} else {			
-			PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
-					PreferenceKeys.styleKey,
+			PreferenceReader.write(this, PreferenceKeys.langPrefName,
+					PreferenceKeys.langDefaultValue,
 					3);						
 			AppConfig.userToken = AppConfig.accountNo;
-			ActiveStyle.primary = UiState.accountName;
-			ActiveStyle.secondary = UiState.accountNumber;
+			ColorScheme.upColor = UiState.accountName;
+			ColorScheme.downColor = UiState.accountNumber;
 		}
 	}
 
 	private int loadLanguageIndex() {
-		return PreferenceReader.getInt(this, PreferenceKeys.langPrefName,
+		return PreferenceReader.read(this, PreferenceKeys.langPrefName,
 				PreferenceKeys.langExtraKey, 1);
 	}
 
@@ -238,16 +236,14 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 		} else if (v.equals(rememberPasswordBox)) {
 			if (rememberPasswordBox.isChecked()) {
 				rememberPasswordBox.setChecked(false);
-				PreferenceReader
-						.putInt(this,
-								GuiPreferenceKeys.prefName,
+				PreferenceReader.write(this,
+								PrefKeys.prefName,
 								"IS_REMEMBER_PASSWORD",
 								0);
 			} else {
 				rememberPasswordBox.setChecked(true);
-				PreferenceReader
-						.putInt(this,
-								GuiPreferenceKeys.prefName,
+				PreferenceReader.write(this,
+								PrefKeys.prefName,
 								"IS_REMEMBER_PASSWORD",
 								1);
 			}
@@ -267,49 +263,49 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PreferenceReader.putInt(this, PreferenceKeys.langPrefName,
+		PreferenceReader.write(this, PreferenceKeys.langPrefName,
 				PreferenceKeys.langExtraKey, position);		
 		
 		if (position == UiState.tabSecond) {
-			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE,
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE,
 					this);
-			GuiConfig.languageCode = "tc";
+			LanguageConfig.code = "tc";
 			AppConfig.languageCode = "tc";
-			PreferenceReader.putInt(getApplicationContext(),
+			PreferenceReader.write(getApplicationContext(),
 					PreferenceKeys.langPrefName,
 					PreferenceKeys.langExtraKey,
 					1);					
-			String requestLanguage = GuiConstants.requestLanguages.get((short) 1);
-			PreferenceReader.putString(getApplicationContext(),
-					GuiPreferenceKeys.prefName,
+			String requestLanguage = LanguageConfig.requestLanguages.get((short) 1);
+			PreferenceReader.write(getApplicationContext(),
+					PrefKeys.prefName,
 					"SNAPSHOT_REQUEST_LANGUAGE",
 					requestLanguage);			
 		} else if (position == UiState.tabThird) {
-			DialogUtil.applyLocale(Locale.SIMPLIFIED_CHINESE,
+			DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE,
 					this);
-			GuiConfig.languageCode = "sc";
+			LanguageConfig.code = "sc";
 			AppConfig.languageCode = "sc";
-			PreferenceReader.putInt(getApplicationContext(),
+			PreferenceReader.write(getApplicationContext(),
 					PreferenceKeys.langPrefName,
 					PreferenceKeys.langExtraKey,
 					2);			
-			String requestLanguage = GuiConstants.requestLanguages.get((short) 2);
-			PreferenceReader.putString(getApplicationContext(),
-					GuiPreferenceKeys.prefName,
+			String requestLanguage = LanguageConfig.requestLanguages.get((short) 2);
+			PreferenceReader.write(getApplicationContext(),
+					PrefKeys.prefName,
 					"SNAPSHOT_REQUEST_LANGUAGE",
 					requestLanguage);			
 		} else {
-			DialogUtil.applyLocale(Locale.ENGLISH,
+			DialogUtil.setLocale(Locale.ENGLISH,
 					this);
-			GuiConfig.languageCode = "en";
+			LanguageConfig.code = "en";
 			AppConfig.languageCode = "en";
-			PreferenceReader.putInt(getApplicationContext(),
+			PreferenceReader.write(getApplicationContext(),
 					PreferenceKeys.langPrefName,
 					PreferenceKeys.langExtraKey,
 					0);					
-			String requestLanguage = GuiConstants.requestLanguages.get((short) 0);
-			PreferenceReader.putString(getApplicationContext(),
-					GuiPreferenceKeys.prefName,
+			String requestLanguage = LanguageConfig.requestLanguages.get((short) 0);
+			PreferenceReader.write(getApplicationContext(),
+					PrefKeys.prefName,
 					"SNAPSHOT_REQUEST_LANGUAGE",
 					requestLanguage);			
 		}

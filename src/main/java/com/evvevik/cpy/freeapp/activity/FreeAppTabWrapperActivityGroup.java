@@ -12,7 +12,7 @@ import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.util.display.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 
@@ -60,7 +60,7 @@ public class FreeAppTabWrapperActivityGroup extends ActivityGroup implements Act
         super.onResume();
 
         // initial language setting
-        int langIndex = PreferenceReader.getInt(this, PreferenceKeys.langPrefName,
+        int langIndex = PreferenceReader.read(this, PreferenceKeys.langPrefName,
                 PreferenceKeys.langExtraKey, 1);
 
         // Index 0 selects English and 2 simplified Chinese. Any other value, including the default

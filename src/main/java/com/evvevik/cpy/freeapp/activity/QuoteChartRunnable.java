@@ -3,7 +3,7 @@ package com.evvevik.cpy.freeapp.activity;
 import com.evvevik.chart.manager.ChartManager;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.UiState;
-import com.evvevik.util.display.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 final class QuoteChartRunnable implements Runnable {
 

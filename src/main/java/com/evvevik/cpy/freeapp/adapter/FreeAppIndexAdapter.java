@@ -205,9 +205,9 @@ public final class FreeAppIndexAdapter extends BaseExpandableListAdapter {
 			// Rows alternate colours. Example: position 0 takes the even colour and position 1 the
 			// odd colour.
 			if (groupPosition % 2 != 0) {
-				holder.table.setBackgroundColor(Color.parseColor(ColorScheme.ROW_BACKGROUND_ODD));
+				holder.table.setBackgroundColor(Color.parseColor(ColorScheme.backgroundColor));
 			} else {
-				holder.table.setBackgroundColor(Color.parseColor(ColorScheme.ROW_BACKGROUND_EVEN));
+				holder.table.setBackgroundColor(Color.parseColor(ColorScheme.panelColor));
 			}
 			
 			// Index name field
@@ -247,11 +247,11 @@ public final class FreeAppIndexAdapter extends BaseExpandableListAdapter {
 				// Colour follows the sign: up for positive, down for negative, unchanged for zero.
 				// A NaN change gets no colour and shows the -1 fallback text.
 				if (change > 0) {
-					holder.change.setTextColor(Color.parseColor(ColorScheme.PRICE_UP_COLOR));
+					holder.change.setTextColor(Color.parseColor(ColorScheme.upColor));
 				} else if (change < 0) {
-					holder.change.setTextColor(Color.parseColor(ColorScheme.PRICE_DOWN_COLOR));
+					holder.change.setTextColor(Color.parseColor(ColorScheme.downColor));
 				} else {
-					holder.change.setTextColor(Color.parseColor(ColorScheme.PRICE_UNCHANGED_COLOR));
+					holder.change.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 				}
 				ValueFormatter.getInstance();
 				String strChange = ValueFormatter.format(44, change);
@@ -269,11 +269,11 @@ public final class FreeAppIndexAdapter extends BaseExpandableListAdapter {
 			// Percentage index change field, coloured by the sign of the index change
 			if (!Float.isNaN(pctChange)) {
 				if (change > 0){
-					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.PRICE_UP_COLOR));
+					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.upColor));
 				} else if (change < 0) {
-					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.PRICE_DOWN_COLOR));
+					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.downColor));
 				} else {
-					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.PRICE_UNCHANGED_COLOR));
+					holder.pctChange.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 				}
 				ValueFormatter.getInstance();
 				String pctIndexChange = ValueFormatter.format(45, pctChange);

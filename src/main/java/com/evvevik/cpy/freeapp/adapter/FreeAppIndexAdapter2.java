@@ -32,7 +32,7 @@ public final class FreeAppIndexAdapter2 extends BaseAdapter {
 	
 	public FreeAppIndexAdapter2 (Context context, View.OnClickListener footerClickListener) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		nameSource = (short) PreferenceReader.readInt (context, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		nameSource = (short) PreferenceReader.read(context, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		this.footerClickListener = footerClickListener;
 	}
 
@@ -75,9 +75,9 @@ public final class FreeAppIndexAdapter2 extends BaseAdapter {
 				view.setTag (holder);
 			}
 			if (position % 2 != 0)
-				holder.table.setBackgroundColor (Color.parseColor (ColorScheme.ROW_ODD_COLOR));
+				holder.table.setBackgroundColor (Color.parseColor (ColorScheme.backgroundColor));
 			else
-				holder.table.setBackgroundColor (Color.parseColor (ColorScheme.ROW_EVEN_COLOR));
+				holder.table.setBackgroundColor (Color.parseColor (ColorScheme.panelColor));
 			
 			IndexQuote.Entry item = items.get (position);
 			
@@ -148,9 +148,9 @@ public final class FreeAppIndexAdapter2 extends BaseAdapter {
 		try {
 			Float ch = Float.parseFloat (change);
 			if (ch.floatValue () > 0)
-				color = Color.parseColor (ColorScheme.POSITIVE_COLOR);
+				color = Color.parseColor (ColorScheme.upColor);
 			else if (ch.floatValue () < 0)
-				color = Color.parseColor (ColorScheme.NEGATIVE_COLOR);
+				color = Color.parseColor (ColorScheme.downColor);
 			else
 				color = Color.parseColor (ColorScheme.NEUTRAL_COLOR);
 		} catch (NumberFormatException e) {

@@ -192,7 +192,7 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 	{
 		// An unset preference defaults to 1, which maps to Traditional Chinese. The field is
 		// assigned before refreshLabels because the label setters check it.
-		int langVal = PreferenceReader.readInt(this.activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		int langVal = PreferenceReader.read(this.activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		this.language = langVal;
 		this.refreshLabels();
 	}
@@ -361,23 +361,23 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 	{
 		// Re-read on every populate, so a language change made since loadLanguage takes effect
 		// here.
-		this.language = PreferenceReader.readInt(this.activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		this.language = PreferenceReader.read(this.activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		// Locale and language code are set before any label setter runs, because those setters
 		// read this.language for their English-only size changes. An unset preference reads as 1
 		// and so falls through to Traditional Chinese.
 		if (this.language == 0)
 		{
-			DialogUtil.applyLocale(Locale.ENGLISH, this.activity);
+			DialogUtil.setLocale(Locale.ENGLISH, this.activity);
 			AppConfig.languageCode = "en";
 		}
 		else if (this.language == 2)
 		{
-			DialogUtil.applyLocale(Locale.SIMPLIFIED_CHINESE, this.activity);
+			DialogUtil.setLocale(Locale.SIMPLIFIED_CHINESE, this.activity);
 			AppConfig.languageCode = "sc";
 		}
 		else
 		{
-			DialogUtil.applyLocale(Locale.TRADITIONAL_CHINESE, this.activity);
+			DialogUtil.setLocale(Locale.TRADITIONAL_CHINESE, this.activity);
 			AppConfig.languageCode = "tc";
 		}
 		

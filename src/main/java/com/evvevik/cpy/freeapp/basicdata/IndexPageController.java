@@ -81,7 +81,7 @@ public final class IndexPageController implements TabHost.OnTabChangeListener, T
 		// Customize the UI of the Tab Panel
 		////////////////////////////////////////////////////////////////////////////////
 		// Setup tab button height and selector state
-		int tabButtonHeight = DialogUtil.toPixels(activity, 30f);
+		int tabButtonHeight = DialogUtil.dpToPx(activity, 30f);
 		int tabCount = tabHost.getTabWidget().getChildCount();
 		Resources resources = activity.getResources();
 		for (int n = 0; n < tabCount; n++) {
@@ -102,7 +102,7 @@ public final class IndexPageController implements TabHost.OnTabChangeListener, T
 			titleTextView = (TextView) tabView.findViewById(android.R.id.title);
 			// Labels may wrap and are centred with a 3 dp bottom pad, so longer text can fit in
 			// the short tab.
-			titleTextView.setPadding(0, 0, 0, DialogUtil.toPixels(activity, 3F));
+			titleTextView.setPadding(0, 0, 0, DialogUtil.dpToPx(activity, 3F));
 			titleTextView.setSingleLine(false);
 			titleTextView.setGravity(Gravity.CENTER);
 			titleTextView.setTextColor(resources.getColorStateList(R.color.tab_widget_label_color_list));
@@ -155,7 +155,7 @@ public final class IndexPageController implements TabHost.OnTabChangeListener, T
 		if(backButton != null) backButton.setVisibility(View.GONE);
 		// The progress dialog is a shared static. Clearing it lets the next loader show a new one.
 		if(UiState.progressDialog != null) {
-			DialogUtil.dismissDialog(UiState.progressDialog);
+			DialogUtil.dismiss(UiState.progressDialog);
 			UiState.progressDialog = null;
 		}
 	}

@@ -51,7 +51,7 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.dialog.StatusDialog;
 import com.evvevik.gui.listener.StatusDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.util.network.state.NetworkMonitor;
+import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.listener.JavaScriptListener;
@@ -210,7 +210,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			
 			footerView.setVisibility(View.VISIBLE);
 			
-			loadingDialog = DialogUtil.showLoadingDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+			loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
 		} else {
 			
 			if (loadingDialog != null){
@@ -290,7 +290,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if (UiState.progressDialog != null) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}
@@ -337,7 +337,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			view.loadData("<html><head></head><body></body></html>", "text/html", "utf-8");
 			
 			if (UiState.progressDialog != null) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}
@@ -364,7 +364,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			}
 			
 			indexAdapter.loadCharts();	
-			DialogUtil.dismissDialog(loadingDialog);
+			DialogUtil.dismiss(loadingDialog);
 		}
 		
 		// Started even when the result is null, and a new thread is started on every call. Each
@@ -406,9 +406,9 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			if (detailWebView != null) {
 				
 				if (UiState.progressDialog == null) {
-					if (NetworkMonitor.getInstance().getActiveNetworkInfo() != null)
-						if (NetworkMonitor.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
-							UiState.progressDialog = DialogUtil.showLoadingDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
+						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
+							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
 						}
 				}
 				detailWebView.loadUrl("javascript:showAll()");
@@ -442,9 +442,9 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 				}
 				
 				if (UiState.progressDialog == null) {
-					if (NetworkMonitor.getInstance().getActiveNetworkInfo() != null)
-						if (NetworkMonitor.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
-							UiState.progressDialog = DialogUtil.showLoadingDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
+						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
+							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
 						}
 				}
 				
@@ -469,9 +469,9 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 				constituentContainer.addView(detailWebView);
 				
 				if (UiState.progressDialog == null) {
-					if (NetworkMonitor.getInstance().getActiveNetworkInfo() != null)
-						if (NetworkMonitor.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED)
-							UiState.progressDialog = DialogUtil.showLoadingDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
+						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED)
+							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
 				}
 				
 				// With default session values the query ends
@@ -522,7 +522,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 	 */
 	public final void onNewPicture(WebView view, Picture picture) {
 		if (UiState.progressDialog != null) {
-			DialogUtil.dismissDialog(UiState.progressDialog);
+			DialogUtil.dismiss(UiState.progressDialog);
 			UiState.progressDialog = null;
 		}
 	}
@@ -579,7 +579,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		}
 		
 		if (UiState.progressDialog != null) {
-			DialogUtil.dismissDialog(UiState.progressDialog);
+			DialogUtil.dismiss(UiState.progressDialog);
 			UiState.progressDialog = null;
 		}
 	}
@@ -616,7 +616,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		} catch (NullPointerException e) {
 			
 			if (UiState.progressDialog != null) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}

@@ -24,7 +24,7 @@ import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.freeapp.session.Session;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.util.network.state.NetworkStateManager;
+import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.listener.JavaScriptListener;
 
@@ -89,8 +89,8 @@ public final class RelatedQuoteTab implements DialogInterface.OnDismissListener,
 		// A loading dialog appears only if none is showing and a connection is active. With no
 		// connection, nothing waits on a page that cannot load.
 		if (UiState.progressDialog == null
-				&& NetworkStateManager.getInstance().getActiveNetworkInfo() != null
-				&& NetworkStateManager.getInstance().getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) {
+				&& AppInitializer.getInstance().getActiveNetworkInfo() != null
+				&& AppInitializer.getInstance().getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) {
 			UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
 		}
 
@@ -123,7 +123,7 @@ public final class RelatedQuoteTab implements DialogInterface.OnDismissListener,
 			view.loadData("<html><head></head><body></body></html>", "text/html", "utf-8");
 
 			if (UiState.progressDialog != null) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}
@@ -138,7 +138,7 @@ public final class RelatedQuoteTab implements DialogInterface.OnDismissListener,
 			// The dialog is dismissed in three places (finish, error, new picture). Whichever runs
 			// first clears the shared field, and the others then see null.
 			if (UiState.progressDialog != null) {
-				DialogUtil.dismissDialog(UiState.progressDialog);
+				DialogUtil.dismiss(UiState.progressDialog);
 				UiState.progressDialog = null;
 			}
 		}
@@ -219,7 +219,7 @@ public final class RelatedQuoteTab implements DialogInterface.OnDismissListener,
 	 */
 	public final void onNewPicture(WebView view, Picture picture) {
 		if (UiState.progressDialog != null) {
-			DialogUtil.dismissDialog(UiState.progressDialog);
+			DialogUtil.dismiss(UiState.progressDialog);
 			UiState.progressDialog = null;
 		}
 	}

@@ -26,7 +26,7 @@ import com.evvevik.gui.listener.StatusDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.util.system.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 
 /**
  * World indices tab. While running, a refresh thread requests world indices every 30 seconds, and
@@ -71,7 +71,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 	public final void start() {
 		
 		// The language preference, 1 when unset, selects which names the adapter shows.
-		int index = PreferenceReader.getInt(activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
+		int index = PreferenceReader.read(activity, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1);
 		
 		indexAdapter.setNameSource(index);
 		
@@ -164,7 +164,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 		
 		// The progress dialog closes even when indexQuote is null.
 		if (UiState.progressDialog != null) {
-			DialogUtil.dismissDialog(UiState.progressDialog);
+			DialogUtil.dismiss(UiState.progressDialog);
 			UiState.progressDialog = null;
 		}
 	}

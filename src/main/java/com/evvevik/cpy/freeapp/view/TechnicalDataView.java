@@ -14,7 +14,7 @@ import com.evvevik.cpy.freeapp.basicdata.BasicDataTab;
 import com.evvevik.cpy.freeapp.basicdata.RelatedQuoteTab;
 import com.evvevik.cpy.freeapp.basicdata.TechnicalDataTab;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.util.display.DisplayUtils;
+import com.evvevik.util.ui.DialogUtil;
 
 /**
  * The tabs live in the TabHost inflated in buildTabs, which is what getContentView() returns.
@@ -56,7 +56,7 @@ public final class TechnicalDataView extends TabHost
 		host.addTab(host.newTabSpec("REL_SEC").setIndicator(activity.getText(R.string.free_app_tech_data_tab_label_rel_sec)).setContent(relatedSecTab));
 		// Each tab indicator is forced to 32dp. The loop runs after all three addTab calls, so
 		// count is 3.
-		int height = DisplayUtils.dpToPx(activity, 32F);
+		int height = DialogUtil.dpToPx(activity, 32F);
 		int count = host.getTabWidget().getChildCount();
 		Resources res = getResources();
 		for(int i = 0; i < count; i++) {
@@ -66,7 +66,7 @@ public final class TechnicalDataView extends TabHost
 			tabView.getLayoutParams().height = height;
 			tabView.setBackgroundDrawable(drawable);
 			TextView childTextView = (TextView)tabView.findViewById(android.R.id.title);
-			childTextView.setPadding(0, 0, 0, DisplayUtils.dpToPx(activity, 3F));
+			childTextView.setPadding(0, 0, 0, DialogUtil.dpToPx(activity, 3F));
 			childTextView.setSingleLine(false);
 			// 17 is Gravity.CENTER.
 			childTextView.setGravity(17);

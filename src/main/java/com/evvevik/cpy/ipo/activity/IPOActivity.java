@@ -54,12 +54,12 @@ import com.evvevik.cpy.ipo.adapter.ResultListAdapter;
 import com.evvevik.cpy.ipo.disclaimer.DisclaimerDialog;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.page.PageContainer;
-import com.evvevik.gui.settings.PrefKeys;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.util.settings.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -680,7 +680,7 @@ public class IPOActivity
     super.onResume();
     // The stored language defaults to 0 when none is saved. It picks the terms page in
     // onLanguageChanged.
-    this.language = ((short)PreferenceReader.readInt(this, PrefKeys.PREFS_NAME, "LANGUAGE", 0));
+    this.language = ((short)PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0));
     onLanguageChanged();
     ((RelativeLayout)this.parentView).removeAllViewsInLayout();
     // The previous toolbar children are removed just before this call, so each resume builds a
@@ -1008,7 +1008,7 @@ public class IPOActivity
       if (validatePriceInput())
       {
         // The progress dialog appears only after the price input has passed validation.
-        this.progressDialog = DialogUtil.showProgress((Context)this, getString(AppResources.Strings.loading));
+        this.progressDialog = DialogUtil.showProgressDialog((Context)this, getString(AppResources.Strings.loading));
         String stockCode = this.textLabel60.getText().toString();
         // Grouping commas are stripped before parsing, so "1,000" becomes 1000. A spinner item
         // that is not an integer throws NumberFormatException.
@@ -1053,7 +1053,7 @@ public class IPOActivity
     {
       // Every value sent comes from applicationForm, the last reply stored by onNotice. If none
       // has arrived yet, the getters below throw NullPointerException.
-      this.progressDialog = DialogUtil.showProgress((Context)this, getText(AppResources.Strings.loading).toString());
+      this.progressDialog = DialogUtil.showProgressDialog((Context)this, getText(AppResources.Strings.loading).toString());
       RequestSender.getInstance();
       String stockCode = this.applicationForm.getStockCode();
       String applyQuantity = this.applicationForm.getApplyQuantity();
@@ -1121,7 +1121,7 @@ public class IPOActivity
     // The clearing task is posted first, so it runs before any reply to the request below can post
     // its update.
     this.handler.post(this.newIssueLoadTask);
-    this.progressDialog = DialogUtil.showProgress((Context)this, getString(AppResources.Strings.loading));
+    this.progressDialog = DialogUtil.showProgressDialog((Context)this, getString(AppResources.Strings.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1138,7 +1138,7 @@ public class IPOActivity
   static void requestBalance(IPOActivity activity)
   {
     activity.textLabel21.setText(AppResources.Strings.placeholder);
-    activity.progressDialog = DialogUtil.showProgress((Context)activity, activity.getString(AppResources.Strings.loading));
+    activity.progressDialog = DialogUtil.showProgressDialog((Context)activity, activity.getString(AppResources.Strings.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1401,7 +1401,7 @@ public class IPOActivity
    */
   final void loadIpoStatus()
   {
-    this.progressDialog = DialogUtil.showProgress((Context)this, getText(AppResources.Strings.loading).toString());
+    this.progressDialog = DialogUtil.showProgressDialog((Context)this, getText(AppResources.Strings.loading).toString());
     // A new empty list is handed to the adapter so old rows disappear while the request is
     // pending.
     this.statusItems = new ArrayList();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvevik.cpy.ipo.AppResources;
-import com.evvevik.util.text.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 import java.math.BigDecimal;
 

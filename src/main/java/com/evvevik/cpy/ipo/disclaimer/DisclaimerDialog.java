@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.evvevik.cpy.ipo.AppResources;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.util.preference.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 
 /**
  * Shows the disclaimer page in a WebView. Both buttons only dismiss the dialog, and the decline
@@ -59,7 +59,7 @@ public final class DisclaimerDialog extends Dialog implements View.OnClickListen
 		declineButton.setText(AppResources.Strings.declineLabel);
 
 		// The default language 1 loads the tc page. Values other than 0, 1 and 2 load nothing.
-		final int language = PreferenceReader.readInt(getContext(), PrefKeys.PREFS_NAME, "LANGUAGE", 1);
+		final int language = PreferenceReader.read(getContext(), PrefKeys.prefName, "LANGUAGE", 1);
 
 		switch (language) {
 		case 0:

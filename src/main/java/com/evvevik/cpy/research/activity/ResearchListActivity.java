@@ -23,10 +23,10 @@ import com.evvevik.cpy.research.ResearchResources;
 import com.evvevik.cpy.research.adapter.ResearchListAdapter;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.gui.tab.PageContainer;
+import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.preference.PreferenceReader;
+import com.evvevik.util.common.PreferenceReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 		// title bar are taken from it.
 		parentTab = (PageContainer) getIntent().getSerializableExtra("parent_tab");
 		tabHost = parentTab.getTabActivity().getTabHost();
-		titleBar = parentTab.getTitleBar();
+		titleBar = parentTab.getHeaderView();
 		categoryNames = new HashMap<Integer, String>();
 		categoryNames.clear();
 		// Keys must run 0..n-1 with no gaps. onLanguageChanged and CategoryClickListener look
@@ -111,7 +111,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 	public void onResume() {
 		super.onResume();
 		// 0, 1 and 2 pick the per-language fields in the report runnables; the default here is 0.
-		this.language = (short) PreferenceReader.readInt(ResearchListActivity.this, PrefKeys.PREFS_NAME, "LANGUAGE", 0);
+		this.language = (short) PreferenceReader.read(ResearchListActivity.this, PrefKeys.prefName, "LANGUAGE", 0);
 		onLanguageChanged();
 
 		((RelativeLayout) titleBar).removeAllViewsInLayout();
@@ -131,7 +131,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 	}
 
 	@Override
-	public final void close() {
+	public final void onFinishRequested() {
 		finish();
 	}
 

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evvevik.cpy.research.ResearchResources;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 
 final class ResearchWebViewClient extends WebViewClient {
 	final ResearchListActivity activity;

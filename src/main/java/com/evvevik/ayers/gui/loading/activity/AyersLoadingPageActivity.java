@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import com.evvevik.ayers.gui.loading.controller.LoadingController;
 import com.evvevik.ayers.gui.loading.task.LoadingTask;
 import com.evvevik.gui.activity.MTActivity;
-import com.evvevik.gui.config.PrefKeys;
-import com.evvevik.util.helper.ActivityRegistry;
-import com.evvevik.util.helper.PreferenceReader;
+import com.evvevik.gui.common.PrefKeys;
+import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.listener.FinishListener;
 
 public class AyersLoadingPageActivity extends MTActivity implements FinishListener {
@@ -43,7 +43,7 @@ public class AyersLoadingPageActivity extends MTActivity implements FinishListen
 		ActivityRegistry.getInstance().register(Short.valueOf((short) 2), this);
 		super.onResume();
 
-		this.language = (short) PreferenceReader.getInt(this, PrefKeys.LANGUAGE, "LANGUAGE", 0);
+		this.language = (short) PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
 		// The background is only refreshed once initViews has set backgroundLayout.
 		this.onLanguageChanged();
 	}
@@ -55,7 +55,7 @@ public class AyersLoadingPageActivity extends MTActivity implements FinishListen
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onFinishRequested() {
 
 		// Finishing leads to onDestroy, which ends the whole process.
 		finish();
@@ -81,7 +81,7 @@ public class AyersLoadingPageActivity extends MTActivity implements FinishListen
 
 	public final void unregisterListener() {
 
-		ActivityRegistry.getInstance().unregister(this, Short.valueOf((short) 4));
+		ActivityRegistry.getInstance().navigate(this, Short.valueOf((short) 4));
 	}	
 
 	@Override

@@ -15,12 +15,12 @@ import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.page.PageContainer;
-import com.evvevik.gui.prefs.PrefKeys;
+import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
-import com.evvevik.util.dialog.DialogUtil;
+import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.support.ActivityRegistry;
-import com.evvevik.util.support.PreferenceReader;
+import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.PreferenceReader;
 
 public class AboutBrokerPageActivity extends MTActivity implements View.OnClickListener, FinishListener {
 
@@ -47,7 +47,7 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 		
 		ActivityRegistry.getInstance().register((short) 304, this);
 		
-		language = (short) PreferenceReader.getInt(this, PrefKeys.PREFERENCE_NAME, "LANGUAGE", 0);
+		language = (short) PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
 		
 		onLanguageChanged();
 		
@@ -102,17 +102,17 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 	protected final void refreshView() {
 		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
 		
-		parentTab.getRightButton().setVisibility(View.GONE);
+		parentTab.getTeletextView().setVisibility(View.GONE);
 		
 		CredentialStore.getInstance();
 		if(!CredentialStore.getEntitlements().contains("MT_TELETEXT")){
-			parentTab.getRightButton().setVisibility(View.GONE);
+			parentTab.getTeletextView().setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	protected final void loadData() {
-		View videoButtonContainer = parentTab.getButtonContainer();
+		View videoButtonContainer = parentTab.getHeaderView();
 		((RelativeLayout)videoButtonContainer).removeAllViewsInLayout();
 
 		ButtonBarBuilder.getInstance().buildButtons(this, videoButtonContainer, (short) 28, this);
@@ -143,8 +143,8 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == 102){
-			if(FeatureToggles.isFeatureEnabled((short) 9))
-			parentTab.getTabHost().getTabBar().getChildAt(FeatureToggles.tabCount-1).performClick();
+			if(!FeatureToggles.isDisabled((short) 9))
+			parentTab.getTabActivity().getTabGroup().getChildAt(FeatureToggles.tabCount-1).performClick();
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
 import com.evvevik.util.listener.FinishListener;
-import com.evvevik.util.support.ActivityRegistry;
+import com.evvevik.util.app.ActivityRegistry;
 
 public class AboutEvveVikPageActivity extends MTActivity implements View.OnClickListener, FinishListener {
 
@@ -93,12 +93,12 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
 	protected final void refreshView() {
 		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
 		
-		parentTab.getRightButton().setVisibility(View.GONE);
+		parentTab.getTeletextView().setVisibility(View.GONE);
 	}
 
 	@Override
 	protected final void loadData() {
-		View videoButtonContainer = parentTab.getButtonContainer();
+		View videoButtonContainer = parentTab.getHeaderView();
 		((RelativeLayout)videoButtonContainer).removeAllViewsInLayout();
 
 		ButtonBarBuilder.getInstance().buildButtons(this, videoButtonContainer, (short) 26, this);
@@ -128,8 +128,8 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == 102){
-			if(FeatureToggles.isFeatureEnabled((short) 9))
-			parentTab.getTabHost().getTabBar().getChildAt(FeatureToggles.tabCount-1).performClick();
+			if(!FeatureToggles.isDisabled((short) 9))
+			parentTab.getTabActivity().getTabGroup().getChildAt(FeatureToggles.tabCount-1).performClick();
 		}else if(view == disclaimerLink){
 			try {
 				DisclaimerDialog dialog = new DisclaimerDialog(this, this);

@@ -1,7 +1,7 @@
 package com.evvevik.mtrader.gui.setting.activity;
 
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.app.ScreenNavigator;
+import com.evvevik.util.app.ActivityRegistry;
 
 final class LogoutSignalTask
   implements Runnable
@@ -19,6 +19,6 @@ final class LogoutSignalTask
 	  // Run through the handler, so the logout event and navigation to screen 3 happen on the
 	  // handler's thread.
 	  EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte)1));
-	  ScreenNavigator.getInstance().navigate(this.activity, Short.valueOf((short)3));
+	  ActivityRegistry.getInstance().navigate(this.activity, Short.valueOf((short)3));
   }
 }

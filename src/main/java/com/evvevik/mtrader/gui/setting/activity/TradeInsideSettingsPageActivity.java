@@ -38,12 +38,12 @@ import com.evvevik.cpy.api.service.CpyService;
 import com.evvevik.cpy.push.registration.RegistrationHelper;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
-import com.evvevik.gui.common.ParentTab;
-import com.evvevik.gui.common.PriceColors;
-import com.evvevik.gui.config.LanguageConfig;
-import com.evvevik.gui.config.PreferenceConfig;
-import com.evvevik.gui.config.ThemeConfig;
-import com.evvevik.gui.navigation.NavigationConfig;
+import com.evvevik.gui.page.PageContainer;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
+import com.evvevik.gui.common.LanguageConfig;
+import com.evvevik.gui.common.PrefKeys;
+import com.evvevik.cpy.freeapp.config.AppConfig;
+import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.view.LanguageTypeListView;
 import com.evvevik.mtrader.gui.resource.values.Ids;
 import com.evvevik.mtrader.gui.resource.values.Layouts;
@@ -56,21 +56,21 @@ import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.quote.service.TeletextManager;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.app.PreferenceUtil;
-import com.evvevik.util.app.ScreenNavigator;
-import com.evvevik.util.dialog.DialogUtil;
-import com.evvevik.util.listener.ScreenListener;
+import com.evvevik.util.common.PreferenceReader;
+import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.ui.DialogUtil;
+import com.evvevik.util.listener.FinishListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-public class TradeInsideSettingsPageActivity extends MTActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TabHost.OnTabChangeListener, ResponseListener, ServiceListener, ScreenListener {
+public class TradeInsideSettingsPageActivity extends MTActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TabHost.OnTabChangeListener, ResponseListener, ServiceListener, FinishListener {
    
 	private byte requestId = -1;
 	private byte languageId = 1;
 	
-	private ParentTab parentTab;
+	private PageContainer parentTab;
 	private TabHost parentTabHost;
 
 	private TextView titleView;
@@ -140,18 +140,18 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		if(Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE) || 
 				Locale.getDefault().equals(Locale.CHINESE ) ||
 				Locale.getDefault().equals(Locale.TAIWAN) ) {
-			languageList.setItemChecked(PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "LANGUAGE", 1),true);
+			languageList.setItemChecked(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 1),true);
 		}
 		else if(Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE) ||
 				Locale.getDefault().equals(Locale.CHINA)) {
-			languageList.setItemChecked(PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "LANGUAGE", 2),true);
+			languageList.setItemChecked(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 2),true);
 		}
 		else {
-			languageList.setItemChecked(PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "LANGUAGE", 0),true);
+			languageList.setItemChecked(PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0),true);
 		}
 		
 		/* Register screen listener */
-		ScreenNavigator.getInstance().register((short) 107, this);
+		ActivityRegistry.getInstance().register((short) 107, this);
 		
 		/* Initialize portfolio spinner */
 		ArrayList<Portfolio> portfolioList = PortfolioManager.getInstance().getPortfolios();
@@ -161,7 +161,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		if(portfolioList == null || portfolioList.isEmpty() || portfolioList.size() <= 0) {
 			portfolioSpinner.setEnabled(false);
 			// The key is per user, e.g. user id "u1" gives "u1|DEFAULT_PORTFOLIO".
-			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
+			PreferenceReader.write(this, PrefKeys.prefName, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
 		} 
 		else {
 			portfolioSpinner.setEnabled(true);
@@ -172,7 +172,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			portfolioSpinner.setAdapter(portfolioAdapter);
 			
-			int defaultId = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
+			int defaultId = PreferenceReader.read(this, PrefKeys.prefName, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , -1);
 			
 			// Finds the position of the saved default portfolio by id; if none matches, the
 			// spinner keeps the adapter's own first selection.
@@ -196,13 +196,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 		
 		/* Initialize home page spinner */
-		int homePage = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "DEFAULT_HOME_PAGE" , 0);
+		int homePage = PreferenceReader.read(this, PrefKeys.prefName, "DEFAULT_HOME_PAGE" , 0);
 		if(homePageSpinner != null) {
 			homePageSpinner.setSelection(homePage);
 		}
 		
 		/* Initialize remember password setting */
-		int isRememberPassword = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "IS_REMEMBER_PASSWORD", 0);
+		int isRememberPassword = PreferenceReader.read(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0);
 		// Only 0 and 1 are handled; any other stored value leaves the check box as it is.
 		switch(isRememberPassword) {
 		case 0: // Unchecked
@@ -244,7 +244,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	public final void onClose() {
+	public final void onFinishRequested() {
 		this.finish();
 	}
 	
@@ -327,23 +327,23 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		// Default theme is 2 (HK): up is green and down is red; 3 (CN) reverses the colours. Any
 		// other value checks neither radio and leaves the shared colour and path fields unchanged.
-		int theme = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "THEME_STYLE", 2);
+		int theme = PreferenceReader.read(this, PrefKeys.prefName, "THEME_STYLE", 2);
 		switch(theme) {
 		case 2: // HK
 			hkThemeRadio.setChecked(true);
 			cnThemeRadio.setChecked(false);
 			// PriceColors and ThemeConfig are static, so these values apply app-wide, not just to
 			// this screen.
-			PriceColors.upColor = "#00FF00";
-			PriceColors.downColor = "#FF0000";
-			ThemeConfig.themePath = "/CPYHK";
+			ColorScheme.upColor = "#00FF00";
+			ColorScheme.downColor = "#FF0000";
+			AppConfig.userToken = "/CPYHK";
 			break;
 		case 3: // CN
 			hkThemeRadio.setChecked(false);
 			cnThemeRadio.setChecked(true);
-			PriceColors.upColor = "#FF0000";
-			PriceColors.downColor = "#00FF00";
-			ThemeConfig.themePath = "/CPYCN";
+			ColorScheme.upColor = "#FF0000";
+			ColorScheme.downColor = "#00FF00";
+			AppConfig.userToken = "/CPYCN";
 			break;
 		}
 		
@@ -358,7 +358,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 
 		// Read with default 0, while onResume picks the checked row by locale; the two can differ
 		// until the user picks a language.
-		selectedLanguage = (short) PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "LANGUAGE", 0);
+		selectedLanguage = (short) PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
 		
 		/* Accounts tab */
 		logoutButton = (Button) this.findViewById(Ids.logout_button);
@@ -413,9 +413,9 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	
 	@Override
 	protected final void initParentTab() {
-		// The launching intent must carry a ParentTab under "parent_tab"; without it the next line
+		// The launching intent must carry a PageContainer under "parent_tab"; without it the next line
 		// fails.
-		this.parentTab = (ParentTab) this.getIntent().getSerializableExtra("parent_tab");
+		this.parentTab = (PageContainer) this.getIntent().getSerializableExtra("parent_tab");
 		parentTabHost = this.parentTab.getTabActivity().getTabHost();
 		
 		// The teletext view is hidden whether or not MT_TELETEXT is enabled.
@@ -465,9 +465,9 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		if (view.getId() == 102) {
 			if ("main_setting".equalsIgnoreCase(this.settingsTabHost.getCurrentTabTag())) {
 				// Return to home page
-				if(NavigationConfig.hasFunction((short) 8)) {
+				if(!FeatureToggles.isDisabled((short) 8)) {
 					// homeTabIndex counts from 1, hence the minus one.
-					this.parentTab.getTabActivity().getTabBar().getChildAt(NavigationConfig.homeTabIndex - 1).performClick();
+					this.parentTab.getTabActivity().getTabGroup().getChildAt(FeatureToggles.homeTabIndex - 1).performClick();
 				}
 			}
 			else if("language_setting".equalsIgnoreCase(this.settingsTabHost.getCurrentTabTag())) {
@@ -489,13 +489,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 			
 			if(this.rememberPasswordCheck.isChecked()) {
-				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "IS_REMEMBER_PASSWORD", 1);
-				PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "LOGIN_ID", SessionState.getInstance().getLoginId());
+				PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 1);
+				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", SessionState.getInstance().getLoginId());
 			} else {
 				// Unchecking also wipes the stored login id and password, not just the flag.
-				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "IS_REMEMBER_PASSWORD", 0);
-				PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "LOGIN_ID", "");
-				PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "LOGIN_PASSWORD", "");
+				PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0);
+				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", "");
+				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_PASSWORD", "");
 			}
 		}
 		
@@ -527,17 +527,17 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 		
 		else if(view == this.hkThemeRadio) {
-			PriceColors.upColor = "#00FF00";
-			PriceColors.downColor = "#FF0000";
-			ThemeConfig.themePath = "/CPYHK";
-			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "THEME_STYLE", 2);
+			ColorScheme.upColor = "#00FF00";
+			ColorScheme.downColor = "#FF0000";
+			AppConfig.userToken = "/CPYHK";
+			PreferenceReader.write(this, PrefKeys.prefName, "THEME_STYLE", 2);
 		}
 		
 		else if(view == this.cnThemeRadio) {
-			PriceColors.upColor = "#FF0000";
-			PriceColors.downColor = "#00FF00";
-			ThemeConfig.themePath = "/CPYCN";
-			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "THEME_STYLE", 3);
+			ColorScheme.upColor = "#FF0000";
+			ColorScheme.downColor = "#00FF00";
+			AppConfig.userToken = "/CPYCN";
+			PreferenceReader.write(this, PrefKeys.prefName, "THEME_STYLE", 3);
 		}
 		
 		else if(view == this.languageButton) {
@@ -638,10 +638,10 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			// The portfolio id is read from the tag the adapter puts on the row's text; with no
 			// tag nothing is stored.
 			if(selectedPortfolio.getTag() != null) {
-				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , ((Integer) selectedPortfolio.getTag()).intValue());
+				PreferenceReader.write(this, PrefKeys.prefName, CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO" , ((Integer) selectedPortfolio.getTag()).intValue());
 			}
 		} else if (adapterView == this.homePageSpinner) {
-			PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "DEFAULT_HOME_PAGE" , position);
+			PreferenceReader.write(this, PrefKeys.prefName, "DEFAULT_HOME_PAGE" , position);
 		}
 	}
 
@@ -695,11 +695,11 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		
 		/* Send trading language request */
-		SessionState.getInstance().setLanguage(LanguageConfig.getTradingLanguage((short) position));
+		SessionState.getInstance().setLanguage(LanguageConfig.getPushLanguage((short) position));
 		
 		/* Save snapshot language */
-		String language = LanguageConfig.SNAPSHOT_LANGUAGES.get(position);
-		PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "SNAPSHOT_REQUEST_LANGUAGE", language);
+		String language = LanguageConfig.requestLanguages.get(position);
+		PreferenceReader.write(this, PrefKeys.prefName, "SNAPSHOT_REQUEST_LANGUAGE", language);
 	}
 	
 	@Override
@@ -754,7 +754,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		if(this.parentTab != null) {
 			if(this.parentTab.getTabActivity() != null) {
-				this.parentTab.getTabActivity().refreshTabs();
+				this.parentTab.getTabActivity().applyLayout();
 			}
 		}
 		
@@ -764,7 +764,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		homePageSpinner.setAdapter(homePageAdapter);
 		
-		int homePage = PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "DEFAULT_HOME_PAGE" , 0);
+		int homePage = PreferenceReader.read(this, PrefKeys.prefName, "DEFAULT_HOME_PAGE" , 0);
 		if(homePageSpinner != null) {
 			homePageSpinner.setSelection(homePage);
 		}
