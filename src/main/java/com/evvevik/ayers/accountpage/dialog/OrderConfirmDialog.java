@@ -139,7 +139,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 
 			TextView tv_quantity = (TextView) findViewById(R.id.order_confirm_dialog_quantity);
 			
-			ValueFormatter.prepare();
+			ValueFormatter.getInstance();
 			// The quantity must parse with Integer.valueOf. A null or non-integer string, such as
 			// "1,000", falls into the catch and is shown unformatted.
 			String strFormattedQuantity = ValueFormatter.format(1, Integer.valueOf(quantity).intValue());
@@ -164,12 +164,12 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			((TextView) findViewById(R.id.order_confirm_dialog_price)).setText("");
 		}else{
 			TextView tmpNumPrice = (TextView) findViewById(R.id.order_confirm_dialog_price);
-			ValueFormatter.prepare();
+			ValueFormatter.getInstance();
 			String strIndexValue = ValueFormatter.format((float) price);
 			tmpNumPrice.setText(strIndexValue);
 		}
 		TextView tmpNumVolume = (TextView) findViewById(R.id.order_confirm_dialog_volume);
-		ValueFormatter.prepare();
+		ValueFormatter.getInstance();
 		String strIndexValue2 = ValueFormatter.format(Integer.valueOf(volume));
 		tmpNumVolume.setText(strIndexValue2);
 
@@ -196,7 +196,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			totalPrice.setScale( 3, BigDecimal.ROUND_HALF_UP );
 
 			TextView tmpTotalTextView = (TextView)findViewById(R.id.order_confirm_dialog_total_amount);
-			ValueFormatter.prepare();
+			ValueFormatter.getInstance();
 			String strIndexValue3 = ValueFormatter.format(totalPrice);
 			tmpTotalTextView.setText(strIndexValue3);
 		}else{
@@ -212,11 +212,11 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		// shows the localized "none" label.
 		if("UT".equals(conditionType)){
 
-			ValueFormatter.prepare();
+			ValueFormatter.getInstance();
 			conditionStr = ">= " + ValueFormatter.format((float) triggerPrice);
 			
 		}else if("DT".equals(conditionType)){
-			ValueFormatter.prepare();
+			ValueFormatter.getInstance();
 			conditionStr = "<= " + ValueFormatter.format((float) triggerPrice);
 			
 		}else{

@@ -119,7 +119,7 @@ final public class OrderBookTab
 	}
 
 	public final void setPeriod(final short period) {
-		marketType = AccountUtil.toMarketType(period);
+		marketType = AccountUtil.toSizeCode(period);
 		((TextView)rootView.findViewById(ViewIds.titleText))
 			.setText(activity.getText(StringIds.orderBookTitle));
 	}

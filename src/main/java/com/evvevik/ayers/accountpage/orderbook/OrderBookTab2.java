@@ -240,7 +240,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     {
         // nameMode decides which exchange name displayName picks and which language is asked for
         // in quote requests.
-        this.nameMode = AccountUtil.getLanguage(stockRoute);
+        this.nameMode = AccountUtil.toSizeCode(stockRoute);
         // Labels are keyed by the raw status codes that orders carry, each shown as the code
         // followed by its localized text.
         statusLabels.put("NEW", "NEW - " + activity.getText(Resources2.StringIds.statusNew).toString());
@@ -809,7 +809,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                             BigDecimal secondValue = new BigDecimal(order.getQuantity());
 
                             ValueFormatter.getInstance();
-                            secondCell.setText(ValueFormatter.formatQuantity(Integer.valueOf(secondValue.setScale(0).toPlainString())));
+                            secondCell.setText(ValueFormatter.format(Integer.valueOf(secondValue.setScale(0).toPlainString())));
 
                             secondCell.setId(22);
                             secondCell.setGravity(Gravity.RIGHT);
@@ -837,7 +837,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                                     // setScale(3) pads "12.5" to 12.500, but a price with more
                                     // than three non-zero decimals throws ArithmeticException. The
                                     // general catch below turns that into a blank cell.
-                                    fourthCell.setText(ValueFormatter.formatPrice(fourthValue.setScale(3)));
+                                    fourthCell.setText(ValueFormatter.format(fourthValue.setScale(3)));
                                 }
                                 else
                                 {
@@ -886,7 +886,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                             BigDecimal secondValue = new BigDecimal(order.getFilledQuantity());
 
                             ValueFormatter.getInstance();
-                            secondCell.setText(ValueFormatter.formatQuantity(Integer.valueOf(secondValue.setScale(0).toPlainString())));
+                            secondCell.setText(ValueFormatter.format(Integer.valueOf(secondValue.setScale(0).toPlainString())));
 
                             secondCell.setId(32);
                             secondCell.setGravity(Gravity.RIGHT);
@@ -910,7 +910,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                             BigDecimal fourthValue = new BigDecimal(order.getRemainingQuantity());
 
                             ValueFormatter.getInstance();
-                            fourthCell.setText(ValueFormatter.formatQuantity(Integer.valueOf(fourthValue.setScale(0).toPlainString())));
+                            fourthCell.setText(ValueFormatter.format(Integer.valueOf(fourthValue.setScale(0).toPlainString())));
 
                             fourthCell.setId(34);
                             fourthCell.setGravity(Gravity.RIGHT);

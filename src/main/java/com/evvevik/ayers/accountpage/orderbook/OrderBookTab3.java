@@ -48,7 +48,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.gui.language.AccountUtil;
+import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.theme.ThemeManager;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
@@ -60,7 +60,7 @@ import com.evvevik.quote.util.ChartTypeMapper;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.common.DialogUtil;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.shared.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -210,7 +210,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	 */
 	public void translate(short language) {
 		
-		this.nameType = AccountUtil.toNameType(language);
+		this.nameType = AccountUtil.toSizeCode(language);
 		this.statusLabels.put("NEW", "NEW - " + activity.getText(StringIds.newLabel).toString());
 		this.statusLabels.put("WA", "WA - " + activity.getText(StringIds.waLabel).toString());
 		this.statusLabels.put("PRO", "PRO - " + activity.getText(StringIds.proLabel).toString());
@@ -630,7 +630,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				// 2147483647 make Integer.valueOf throw. Neither case is caught, so the exception
 				// ends the rebuild.
 				BigDecimal quantity = new BigDecimal(order.getQuantity());
-				quantityValue.setText(ValueFormatter.getInstance().formatQuantity(
+				quantityValue.setText(ValueFormatter.getInstance().format(
 						Integer.valueOf(quantity.setScale(0).toPlainString())));
 				quantityValue.setId(22);
 				quantityValue.setGravity(Gravity.RIGHT);
@@ -653,7 +653,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				
 				try {
 					if (orderPrice.floatValue() > 0) {
-						priceValue.setText(ValueFormatter.getInstance().formatPrice(
+						priceValue.setText(ValueFormatter.getInstance().format(
 								orderPrice.setScale(3)));
 					}
 					else {
@@ -690,7 +690,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				filledValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 				BigDecimal filledQuantity = new BigDecimal(order.getFilledQuantity());
-				filledValue.setText(ValueFormatter.getInstance().formatQuantity(
+				filledValue.setText(ValueFormatter.getInstance().format(
 						Integer.valueOf(filledQuantity.setScale(0).toPlainString())));
 				
 				filledValue.setId(32);
@@ -707,7 +707,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				pendingValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 				BigDecimal pendingQuantity = new BigDecimal(order.getPendingQuantity());
-				pendingValue.setText(ValueFormatter.getInstance().formatQuantity(
+				pendingValue.setText(ValueFormatter.getInstance().format(
 						Integer.valueOf(pendingQuantity.setScale(0).toPlainString())));
 				
 				pendingValue.setId(34);

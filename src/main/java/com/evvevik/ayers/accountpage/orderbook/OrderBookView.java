@@ -55,7 +55,7 @@ import com.evvevik.quote.listener.QuoteUpdateListener;
 import com.evvevik.quote.service.LoginService;
 import com.evvevik.quote.service.QuoteSubscriptionManager;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.data.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
 
 import java.math.BigDecimal;
@@ -227,7 +227,7 @@ public final class OrderBookView
      */
     public void setDisplayMode(short mode) {
         // Initialize
-        displayMode = AccountUtil.toDisplayMode(mode);
+        displayMode = AccountUtil.toSizeCode(mode);
 
         statusLabels.put(
                 "NEW",
@@ -889,7 +889,7 @@ public final class OrderBookView
                 // "1000.00" becomes 1000 but "1000.5" throws. Integer.valueOf then parses the
                 // plain string.
                 BigDecimal quantity1Value = new BigDecimal(entry.getOrderQuantity());
-                orderQuantity1Value.setText(ValueFormatter.getInstance().formatQuantity(
+                orderQuantity1Value.setText(ValueFormatter.getInstance().format(
                         Integer.valueOf(quantity1Value
                                 .setScale(0).toPlainString())));
                 orderQuantity1Value.setId(22);
@@ -926,7 +926,7 @@ public final class OrderBookView
                         orderPrice1Value
                                 .setText(ValueFormatter
                                         .getInstance()
-                                        .formatPrice(price1Value
+                                        .format(price1Value
                                                 .setScale(3)));
                     } else {
                         orderPrice1Value.setText("");
@@ -970,7 +970,7 @@ public final class OrderBookView
                 // Like the order quantity, the filled quantity must be whole and within int range,
                 // or setScale(0) or Integer.valueOf throws.
                 BigDecimal quantity2Value = new BigDecimal(entry.getFilledQuantity());
-                orderQuantity2Value.setText(ValueFormatter.getInstance().formatQuantity(
+                orderQuantity2Value.setText(ValueFormatter.getInstance().format(
                         Integer.valueOf(quantity2Value
                                 .setScale(0).toPlainString())));
                 orderQuantity2Value.setId(32);
@@ -997,7 +997,7 @@ public final class OrderBookView
                 // Despite the price-style names, this cell shows the outstanding quantity, with
                 // the same whole-number and int-range requirement.
                 BigDecimal price2Value = new BigDecimal(entry.getOutstandingQuantity());
-                orderPrice2Value.setText(ValueFormatter.getInstance().formatQuantity(
+                orderPrice2Value.setText(ValueFormatter.getInstance().format(
                         Integer.valueOf(price2Value
                                 .setScale(0).toPlainString())));
                 orderPrice2Value.setId(34);

@@ -275,7 +275,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         			ValueFormatter.getInstance();
         			// Any failure reading or formatting the price blanks this cell; the rest of
         			// the block is still built.
-        			r12View.setText(ValueFormatter.formatDecimal(Float.valueOf(item.getOrderPrice()).floatValue()));
+        			r12View.setText(ValueFormatter.format(Float.valueOf(item.getOrderPrice()).floatValue()));
         		} catch (NullPointerException nPEx){
         			r12View.setText("");
         		} catch (Exception ex){
@@ -335,7 +335,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         			ValueFormatter.getInstance();
         			// Same fallback for quantity: a value that cannot be read or formatted leaves
         			// the cell blank.
-        			r14View.setText(ValueFormatter.formatInteger(Integer.valueOf(item.getOrderQuantity())));
+        			r14View.setText(ValueFormatter.format(Integer.valueOf(item.getOrderQuantity())));
         		} catch (NullPointerException nPEx){
         			r14View.setText("");
         		} catch (Exception ex){
@@ -538,7 +538,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		
         		try{
         			ValueFormatter.getInstance();
-        			g12View.setText(ValueFormatter.formatDecimal(Float.valueOf(item.getOrderValue()).floatValue()));
+        			g12View.setText(ValueFormatter.format(Float.valueOf(item.getOrderValue()).floatValue()));
         		} catch (NullPointerException nPEx){
         			g12View.setText("");
         		} catch (Exception ex){

@@ -23,7 +23,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.util.dialog.DialogUtil;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.helper.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -30,7 +30,7 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.data.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.dialog.DialogUtil;
 
 /**

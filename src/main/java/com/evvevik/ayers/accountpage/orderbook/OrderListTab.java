@@ -62,11 +62,11 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.tradepage.activity.Resources2;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.gui.locale.AccountUtil;
+import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.resource.DrawableProvider;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.data.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
 
 /**
@@ -241,7 +241,7 @@ public final class OrderListTab
 	public void setLocale(short locale)
 	{
 		// resolve the display mode for the locale
-		this.displayMode = AccountUtil.toDisplayMode(locale);
+		this.displayMode = AccountUtil.toSizeCode(locale);
 
 		// Each label is the raw status code followed by its localised text.
 		statusLabels.put("NEW","NEW - "

@@ -21,7 +21,7 @@ import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.util.tools.PreferenceReader;
-import com.evvevik.util.tools.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.math.BigDecimal;
 
@@ -140,7 +140,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		// non-numeric text, it is shown exactly as given.
 		try
 		{
-			((TextView)findViewById(ViewIds.confirm_quantity_text)).setText(ValueFormatter.getInstance().formatNumber(1, Integer.valueOf(quantityText).intValue()));
+			((TextView)findViewById(ViewIds.confirm_quantity_text)).setText(ValueFormatter.getInstance().format(1, Integer.valueOf(quantityText).intValue()));
 		}
 		catch(Exception e)
 		{
@@ -152,11 +152,11 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		TextView priceTextView = (TextView)findViewById(ViewIds.confirm_price);
 		// An order of type "A" shows no price and no total.
 		if(!"A".equals(orderType))
-			priceTextView.setText(ValueFormatter.getInstance().formatPrice(price));
+			priceTextView.setText(ValueFormatter.getInstance().format(price));
 		else
 			priceTextView.setText("");
 				
-		((TextView)findViewById(ViewIds.confirm_quantity)).setText(ValueFormatter.getInstance().formatInteger(Integer.valueOf(quantity)));
+		((TextView)findViewById(ViewIds.confirm_quantity)).setText(ValueFormatter.getInstance().format(Integer.valueOf(quantity)));
 		
 		if(price > 0 && quantity > 0 && !"A".equals(orderType))
 		{
@@ -197,7 +197,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			
 			z.setScale(3, BigDecimal.ROUND_HALF_UP);
 			
-			((TextView)findViewById(ViewIds.confirm_total)).setText(ValueFormatter.getInstance().formatAmount(z));
+			((TextView)findViewById(ViewIds.confirm_total)).setText(ValueFormatter.getInstance().format(z));
 		}
 		else
 			((TextView)findViewById(ViewIds.confirm_total)).setText("");
@@ -206,9 +206,9 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		// "UT" shows a ">=" trigger and "DT" a "<=" trigger. Any other value, including "", shows
 		// the no-condition text.
 		if("UT".equals(priceType))
-			conTxt = ">= " + ValueFormatter.getInstance().formatPrice(triggerPrice);
+			conTxt = ">= " + ValueFormatter.getInstance().format(triggerPrice);
 		else if("DT".equals(priceType))
-			conTxt = "<= " + ValueFormatter.getInstance().formatPrice(triggerPrice);
+			conTxt = "<= " + ValueFormatter.getInstance().format(triggerPrice);
 		else
 			conTxt = activity.getText(StringIds.no_condition).toString();
 		((TextView)findViewById(ViewIds.confirm_condition)).setText(conTxt);

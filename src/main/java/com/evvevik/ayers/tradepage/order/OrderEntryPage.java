@@ -42,7 +42,7 @@ import com.evvevik.quote.model.FeedData;
 import com.evvevik.quote.model.IndexItem;
 import com.evvevik.quote.model.TypeEntry;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.shared.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.view.DialogUtil;
 
 import java.util.ArrayList;

@@ -52,7 +52,7 @@ import com.evvevik.cpy.freeapp.util.ClearButtonTextWatcher;
 import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.push.gcm.GcmRegistrationHelper;
-import com.evvevik.gui.common.AccountUtil;
+import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.listener.GuiActionListener;
@@ -571,7 +571,7 @@ public class FreeAppLoginActivity extends Activity implements
 		QuoteManager.getInstance().clear();
 		CacheManager.getInstance().clear();
 
-		QuoteManager.getInstance().setServiceId( AccountUtil.getServiceId(languageIndex ) );
+		QuoteManager.getInstance().setServiceId( AccountUtil.toSizeCode(languageIndex ) );
 		CacheManager.getInstance().setLanguage( AccountUtil.getLanguageCode( languageIndex));
 
 		if ( CredentialStore.getInstance().getEntitlements().contains("MT_STOCK_WATCH") )

@@ -30,7 +30,7 @@ import com.evvevik.util.helper.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.helper.PreferenceReader;
-import com.evvevik.util.helper.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 

@@ -432,7 +432,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 				ValueFormatter valueFormatter = ValueFormatter.getInstance();
 				// The normalised code is written back to the input, so subscribedCodes and the
 				// later stockCode match use the same form.
-				stockCode = valueFormatter.formatSymbol(1, symbolCode);
+				stockCode = valueFormatter.format(1, symbolCode);
 				stockCodeInput.setText(stockCode);
 				// Clearing the name re-arms the two-phase handling in onQuoteUpdate for the new
 				// code.
@@ -612,7 +612,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 						// set Nominal Price text
 						TextView nominalPriceText = (TextView)findViewById(R.id.free_app_index_bar_nominal_price);
 						ValueFormatter.getInstance();
-						nominalPriceText.setText(ValueFormatter.formatValue(43, nominalPrice));
+						nominalPriceText.setText(ValueFormatter.format(43, nominalPrice));
 						
 						// set up Nominal Change Icon
 						ImageView priceChangeIcon = (ImageView)findViewById(R.id.free_app_index_bar_nominal_price_change_arrow);
@@ -654,7 +654,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							priceChangePrompt.setText(priceChangeDecimal.toPlainString());
 						} catch(Exception e) {
 							ValueFormatter.getInstance();
-							priceChangePrompt.setText(ValueFormatter.formatValue(44, priceChange));
+							priceChangePrompt.setText(ValueFormatter.format(44, priceChange));
 						}
 						// pctPriceChange
 						String pctPriceChangeLabel = "";
@@ -665,7 +665,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							pctPriceChangeLabel = pctPriceChangeDecimal.toPlainString();
 						} catch(Exception e) {
 							ValueFormatter.getInstance();
-							pctPriceChangeLabel = ValueFormatter.formatValue(45, pctPriceChange);
+							pctPriceChangeLabel = ValueFormatter.format(45, pctPriceChange);
 						}
 						// An empty label leaves the field blank instead of showing "(%)".
 						if (!"".equals(pctPriceChangeLabel)) {
@@ -729,17 +729,17 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							
 							// nominal price
 							ValueFormatter.getInstance();
-							nominalPriceText.setText(ValueFormatter.formatValue(2, 
+							nominalPriceText.setText(ValueFormatter.format(2, 
 									nominalPrice));
 							
 							// price change
 							ValueFormatter.getInstance();
-							priceChangeText.setText(ValueFormatter.formatValue(3, 
+							priceChangeText.setText(ValueFormatter.format(3, 
 									priceChange));
 
 							// pct price change
 							ValueFormatter.getInstance();
-							String pctPriceChangeLabel = ValueFormatter.formatValue(4, 
+							String pctPriceChangeLabel = ValueFormatter.format(4, 
 									pctPriceChange);
 							if (!"".equals(pctPriceChangeLabel)) {
 								pctPriceChangeText.setText("(" + pctPriceChangeLabel + "%)");

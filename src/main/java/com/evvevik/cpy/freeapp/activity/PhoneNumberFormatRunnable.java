@@ -120,7 +120,7 @@ final class PhoneNumberFormatRunnable implements Runnable {
             ConnectionManager.getInstance().connect();
             RequestSender.getInstance();
             RequestSender.sendLogin(pageToLoginPhone, toLoginUser,
-                    AccountUtil.toLanguageCode(activity.languageIndex), true, "");
+                    AccountUtil.getLanguageCode(activity.languageIndex), true, "");
 
         } catch (AyersException exception) {
             // On failure, the reconnect task and then the timeout task are posted, and the

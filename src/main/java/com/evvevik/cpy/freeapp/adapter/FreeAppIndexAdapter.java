@@ -18,7 +18,7 @@ import com.evvevik.core.model.ImageHolder;
 import com.evvevik.core.model.IndexItem;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.util.format.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.util.ArrayList;
 

@@ -101,19 +101,19 @@ public final class FreeAppIndexAdapter2 extends BaseAdapter {
 			}
 			
 			// Set the index value
-			ValueFormatter.init();
+			ValueFormatter.getInstance();
 			String nominal = ValueFormatter.format(2, item.getNominal());
 			holder.nominal.setText (nominal);
 			
 			// Set the index change
-			ValueFormatter.init();
+			ValueFormatter.getInstance();
 			String change = ValueFormatter.format(3, item.getChange());
 			holder.change.setText (change);
 			// Set the color according to the change
 			holder.change.setTextColor (colorForChange (change));
 
 			// Set the percent change
-			ValueFormatter.init();
+			ValueFormatter.getInstance();
 			String pctChange = ValueFormatter.format(4, item.getPctChange());
 			holder.pctChange.setText ("(" + pctChange + "%)");
 			// Set the color according to the percent change

@@ -13,7 +13,7 @@ import com.evvevik.data.quote.IndexItem;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.util.format.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 /**
  * Shows SMA, MACD, RSI and STC values for one index item, plus a row that opens an info dialog.

@@ -16,7 +16,7 @@ import com.evvevik.core.quote.IndexItem;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.util.format.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 /**
  * Screen block for a single quote snapshot. The widgets live in the layout inflated here and

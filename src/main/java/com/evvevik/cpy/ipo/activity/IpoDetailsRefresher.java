@@ -7,7 +7,7 @@ import com.evvevik.ayers.ipo.IpoMasterParser.IpoMaster;
 import com.evvevik.ayers.ipo.IpoMasterParser.IpoMasterTier;
 import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.ipo.R;
-import com.evvevik.util.format.ValueFormatter;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.math.BigDecimal;
 
@@ -59,7 +59,7 @@ final class IpoDetailsRefresher implements Runnable {
                 ValueFormatter.getInstance();
                 // Integer.valueOf rejects a board lot that is not a whole number, which lands in
                 // the catch.
-                activity.textLabel25.setText(String.valueOf(ValueFormatter.formatNumber(Integer.valueOf(ipo.getBoardlot()))) + " " + activity.getString(R.string.shares));
+                activity.textLabel25.setText(String.valueOf(ValueFormatter.format(Integer.valueOf(ipo.getBoardlot()))) + " " + activity.getString(R.string.shares));
             } catch (Exception e) {
                 activity.textLabel25.setText(R.string.no_data);
             }
