@@ -30,13 +30,8 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.util.common.EventBus;
-<<<<<<< HEAD
-import com.evvevik.util.data.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
-=======
 import com.evvevik.util.common.ValueFormatter;
-import com.evvevik.util.dialog.DialogUtil;
->>>>>>> fmt
 
 /**
  * Tab that shows one existing order taken from the EventBus, with editable price and quantity, and

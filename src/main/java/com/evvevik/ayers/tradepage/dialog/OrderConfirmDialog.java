@@ -20,13 +20,8 @@ import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.common.PrefKeys;
-<<<<<<< HEAD
 import com.evvevik.util.common.PreferenceReader;
-import com.evvevik.util.tools.ValueFormatter;
-=======
-import com.evvevik.util.tools.PreferenceReader;
 import com.evvevik.util.common.ValueFormatter;
->>>>>>> fmt
 
 import java.math.BigDecimal;
 

@@ -42,13 +42,8 @@ import com.evvevik.quote.model.FeedData;
 import com.evvevik.quote.model.IndexItem;
 import com.evvevik.quote.model.TypeEntry;
 import com.evvevik.util.common.EventBus;
-<<<<<<< HEAD
-import com.evvevik.util.shared.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
-=======
 import com.evvevik.util.common.ValueFormatter;
-import com.evvevik.util.view.DialogUtil;
->>>>>>> fmt
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,13 +29,8 @@ import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
-<<<<<<< HEAD
 import com.evvevik.util.common.PreferenceReader;
-import com.evvevik.util.helper.ValueFormatter;
-=======
-import com.evvevik.util.helper.PreferenceReader;
 import com.evvevik.util.common.ValueFormatter;
->>>>>>> fmt
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
