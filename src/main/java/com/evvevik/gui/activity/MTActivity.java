@@ -17,6 +17,7 @@ import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.ui.DialogUtil;
 
 import java.util.Locale;
+import com.evvevik.cpy.mtrader.activity.R;
 
 /**
  * Abstract class which all activities should extend. Provide the generic methods such as status, error handling and common UI.
@@ -49,11 +50,11 @@ public abstract class MTActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View nightView = inflater.inflate(Res.Layout.overlay, null);
+        View nightView = inflater.inflate(R.layout.overlay, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-        webView = (WebView) nightView.findViewById(Res.Id.webView);
+        webView = (WebView) nightView.findViewById(R.id.webView);
         
         // initViews runs first so the overlay added by addContentView sits on top of the
         // subclass's content.

@@ -12,6 +12,7 @@ import com.evvevik.gui.model.CodeValue;
 import com.evvevik.gui.model.ItemValue;
 
 import java.util.ArrayList;
+import com.evvevik.cpy.mtrader.activity.R;
 
 /**
  * 
@@ -83,7 +84,7 @@ public final class ItemAdapter extends ArrayAdapter<String> {
         if (holder == null) {
             holder = new ViewHolder();
             holder.label = (TextView) convertView
-                    .findViewById(com.evvevik.gui.activity.Res.Id.itemText);
+                    .findViewById(R.id.itemText);
             convertView.setTag(holder);
         }
 

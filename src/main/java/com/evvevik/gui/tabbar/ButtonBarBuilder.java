@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.gui.activity.resources.StringResources;
+import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.widget.FeatureToggles;
@@ -74,11 +74,11 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			infoButton = ViewFactory.newSecondaryButton( ctx, mainPanel );
 			ViewFactory.alignWithParent( infoButton, mainPanel );
 			ViewFactory.setEdgeSpacing( infoButton, 5, 0 );
-			infoButton.setText( StringResources.secondaryButtonText );
+			infoButton.setText( R.string.secondaryButtonText );
 			infoButton.setOnClickListener( buttonClickListener );
 			
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType2 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType2 ) );
 			
 			rightButton = ViewFactory.newRightButton( ctx, mainPanel );
 			ViewFactory.chainTo( infoButton, rightButton );
@@ -155,7 +155,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 					infoButton = ViewFactory.newSecondaryButton( ctx, mainPanel );
 				}
 				ViewFactory.setEdgeSpacing( infoButton, 5, 0 );
-				infoButton.setText( StringResources.secondaryButtonText );
+				infoButton.setText( R.string.secondaryButtonText );
 				infoButton.setOnClickListener( buttonClickListener );
 				infoButton.setVisibility( View.VISIBLE );
 				
@@ -748,7 +748,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 				altButton.setOnClickListener( buttonClickListener );
 				
 				caption = ViewFactory.newWideLabel( ctx, mainPanel );
-				caption.setText( ctx.getResources().getText( StringResources.titleType9 ) );
+				caption.setText( ctx.getResources().getText( R.string.titleType9 ) );
 				
 				
 				// set layout params
@@ -858,7 +858,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 				params.addRule( RelativeLayout.CENTER_IN_PARENT, mainPanel.getId() );
 				caption.setLayoutParams( params );
 
-				caption.setText( ctx.getResources().getText( StringResources.titleType9 ) );
+				caption.setText( ctx.getResources().getText( R.string.titleType9 ) );
 				if ( rightButton.getVisibility() != View.GONE && rightButton.getVisibility() == View.VISIBLE ) {
 					ViewFactory.chainTo( rightButton, caption );
 				}
@@ -1045,7 +1045,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 				tradeButton.setOnClickListener(this);
 				
 				caption = ViewFactory.newLabel( ctx, mainPanel );
-				caption.setText( ctx.getResources().getText( StringResources.titleType13 ) );
+				caption.setText( ctx.getResources().getText( R.string.titleType13 ) );
 				
 				if ( !FeatureToggles.isDisabled( (short) 3 ) ) {
 					rightButton = ViewFactory.newRightButton( ctx, mainPanel );
@@ -1088,7 +1088,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			tradeButton.setOnClickListener(this);
 			
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType14 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType14 ) );
 			
 			if ( !FeatureToggles.isDisabled( (short) 5 ) ) {
 				rightButton = ViewFactory.newRightButton( ctx, mainPanel );
@@ -1406,7 +1406,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			}
 			
 			caption = ViewFactory.newWideLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType22 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType22 ) );
 			params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
 			params.addRule( RelativeLayout.CENTER_VERTICAL, mainPanel.getId() );
 			caption.setLayoutParams( params );			
@@ -1433,7 +1433,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			tradeButton.setOnClickListener(this);
 			
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType23 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType23 ) );
 			
 			if ( !FeatureToggles.isDisabled( (short) 7 ) ) {
 				rightButton = ViewFactory.newRightButton( ctx, mainPanel );
@@ -1451,7 +1451,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 		// disabled, a right button. No trade button is looked up or created in them.
 		case 24: 
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType24 ) );		
+			caption.setText( ctx.getResources().getText( R.string.titleType24 ) );		
 			if ( !FeatureToggles.isDisabled( (short) 8 ) ) {
 				rightButton = ViewFactory.newRightButton( ctx, mainPanel );
 				rightButton.setVisibility( View.VISIBLE );
@@ -1465,7 +1465,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			break;
 		case 26: 
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType26 ) );	
+			caption.setText( ctx.getResources().getText( R.string.titleType26 ) );	
 			if ( !FeatureToggles.isDisabled( (short) 9 ) ) {
 			
 				rightButton = ViewFactory.newRightButton( ctx, mainPanel );
@@ -1487,11 +1487,11 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			tradeButton.setOnClickListener(this);
 			
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType27 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType27 ) );
 			
 			
 			rightButton = ViewFactory.newTextButton( ctx, mainPanel );
-			rightButton.setText( ctx.getText( StringResources.actionTextType27 ) );
+			rightButton.setText( ctx.getText( R.string.actionTextType27 ) );
 			rightButton.setVisibility( View.VISIBLE );
 		
 			ViewFactory.alignWithParent( rightButton, mainPanel );
@@ -1502,7 +1502,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			break; 
 		case 28: 
 			caption = ViewFactory.newLabel( ctx, mainPanel );
-			caption.setText( ctx.getResources().getText( StringResources.titleType28 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType28 ) );
 			
 			if ( !FeatureToggles.isDisabled( (short) 13 ) ) {
 				rightButton = ViewFactory.newRightButton( ctx, mainPanel );
@@ -1528,7 +1528,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			// forever.
 			caption.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			caption.setMarqueeRepeatLimit(-1);
-			caption.setText( ctx.getResources().getText( StringResources.titleType29 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType29 ) );
 			caption.setHorizontallyScrolling(true);
 			caption.setFocusable(true);
 			caption.setFocusableInTouchMode(true);
@@ -1565,7 +1565,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			tradeButton.setOnClickListener(this);
 			
 			caption = ViewFactory.newLabel(ctx, mainPanel);
-			caption.setText( ctx.getResources().getText( StringResources.titleType30 ) );
+			caption.setText( ctx.getResources().getText( R.string.titleType30 ) );
 			
 			rightButton = ViewFactory.newRightButton( ctx, mainPanel );
 			rightButton.setVisibility( View.VISIBLE );

@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
+import com.evvevik.cpy.mtrader.activity.R;
 
 /**
  * The application main class

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.evvevik.imagechart.gui.listener.SettingChangeListener;
 import com.evvevik.imagechart.gui.config.ChartSettings;
 import com.evvevik.imagechart.param.Indices;
+import com.evvevik.cpy.mtrader.activity.R;
 
 /**
  * Panel listing the selectable indices. Picking one sets the chart symbol

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.evvevik.util.ui.DialogUtil;
+import com.evvevik.cpy.mtrader.activity.R;
 
 /**
  * Scrollable panel that is shown or hidden by the menu button.

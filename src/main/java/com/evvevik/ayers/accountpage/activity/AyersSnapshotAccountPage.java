@@ -23,7 +23,7 @@ import com.evvevik.ayers.connection.ServiceInitializer;
 import com.evvevik.ayers.listener.BalanceListener;
 import com.evvevik.ayers.ipo.ErrorResponse;
 import com.evvevik.ayers.ipo.OrderStatus;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PrefKeys;
 import com.evvevik.gui.container.PageContainer;
@@ -72,7 +72,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		setContentView(Resources2.LayoutIds.account_page);
+		setContentView(R.layout.account_page);
 		ServiceInitializer.initialize();
 		
 		// The account handler is registered and unregistered under this id, which stays -1 until
@@ -86,7 +86,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		
 		PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
 		
-		tabHost = (TabHost)findViewById(Resources2.ViewIds.tab_host);
+		tabHost = (TabHost)findViewById(R.id.tab_host);
 		orderBookPage = new OrderTabsPageA(this);
 		outstandingOrderPage = new OrderTabsPageC(this);
 		portfolioPage = new OrderBookTab(this, pageContainer, portfolioSubscriptionId);
@@ -94,11 +94,11 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		cashPositionPage = new HoldingsTab(this, cashPositionSubscriptionId);
 		
 		tabHost.setup();
-        tabHost.addTab(tabHost.newTabSpec("CASH_BALANCE").setIndicator(getText(Resources2.StringIds.cash_balance)).setContent(cashBalancePage));
-        tabHost.addTab(tabHost.newTabSpec("CASH_POSITION").setIndicator(getText(Resources2.StringIds.cash_position)).setContent(cashPositionPage));
-        tabHost.addTab(tabHost.newTabSpec("PORTFOLIO").setIndicator(getText(Resources2.StringIds.portfolio)).setContent(portfolioPage));
-        tabHost.addTab(tabHost.newTabSpec("ORDER_BOOK").setIndicator(getText(Resources2.StringIds.order_book)).setContent(orderBookPage));
-        tabHost.addTab(tabHost.newTabSpec("OUTSTANDING_ORDER_BOOK").setIndicator(getText(Resources2.StringIds.outstanding_order_book)).setContent(outstandingOrderPage));
+        tabHost.addTab(tabHost.newTabSpec("CASH_BALANCE").setIndicator(getText(R.string.cash_balance)).setContent(cashBalancePage));
+        tabHost.addTab(tabHost.newTabSpec("CASH_POSITION").setIndicator(getText(R.string.cash_position)).setContent(cashPositionPage));
+        tabHost.addTab(tabHost.newTabSpec("PORTFOLIO").setIndicator(getText(R.string.portfolio)).setContent(portfolioPage));
+        tabHost.addTab(tabHost.newTabSpec("ORDER_BOOK").setIndicator(getText(R.string.order_book)).setContent(orderBookPage));
+        tabHost.addTab(tabHost.newTabSpec("OUTSTANDING_ORDER_BOOK").setIndicator(getText(R.string.outstanding_order_book)).setContent(outstandingOrderPage));
         
         int tabHeightDP = 50;
         // 50 dp converted to pixels so the tab keeps the same physical height on any screen
@@ -107,7 +107,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
         	tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = tabHeightPX;
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            tabHost.getTabWidget().getChildAt(i).setBackgroundResource(Resources2.ColorIds.tab_background);
+            tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background);
             // Titles may wrap and fill the tab height because five tabs share the widget width.
             tv.setSingleLine(false);
             tv.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onDestroy() {
 		super.onDestroy();
 		// Cleans the tab host's view tree after the activity is destroyed.
-		ViewCleaner.clean(findViewById(Resources2.ViewIds.tab_host));
+		ViewCleaner.clean(findViewById(R.id.tab_host));
 		System.gc();
 	}
 	
@@ -245,7 +245,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
+		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(R.string.loading_message).toString());
 		showTab(tag);
 	}
 
@@ -264,19 +264,19 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 			// too, or titles land on the wrong tabs.
 			switch(i) {
 			case 0:
-				tv.setText(Resources2.StringIds.cash_balance);
+				tv.setText(R.string.cash_balance);
 				break;
 			case 1:
-				tv.setText(Resources2.StringIds.cash_position);
+				tv.setText(R.string.cash_position);
 				break;
 			case 2:
-				tv.setText(Resources2.StringIds.portfolio);
+				tv.setText(R.string.portfolio);
 				break;
 			case 3:
-				tv.setText(Resources2.StringIds.order_book);
+				tv.setText(R.string.order_book);
 				break;
 			case 4:
-				tv.setText(Resources2.StringIds.outstanding_order_book);
+				tv.setText(R.string.outstanding_order_book);
 				break;
 			default:				
 			}

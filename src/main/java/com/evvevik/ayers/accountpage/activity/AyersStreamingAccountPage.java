@@ -24,7 +24,7 @@ import com.evvevik.ayers.connection.ServiceInitializer;
 import com.evvevik.ayers.listener.BalanceListener;
 import com.evvevik.ayers.ipo.ErrorResponse;
 import com.evvevik.ayers.ipo.OrderStatus;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.config.PrefKeys;
 import com.evvevik.gui.container.PageContainer;
@@ -76,7 +76,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		
-		setContentView(Resources2.LayoutIds.account_page);
+		setContentView(R.layout.account_page);
 		
 		ServiceInitializer.initialize();
 		
@@ -91,7 +91,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		
 		PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
 		
-		tabHost = (TabHost)findViewById(Resources2.ViewIds.tab_host);
+		tabHost = (TabHost)findViewById(R.id.tab_host);
 		orderBookPage = new OrderTabsPageB(this);
 		outstandingOrderPage = new OrderTabController(this);
 		portfolioPage = new OrderTabView(this, pageContainer, portfolioSubscriptionId);
@@ -100,11 +100,11 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		
 		
 		tabHost.setup();
-        tabHost.addTab(tabHost.newTabSpec("CASH_BALANCE").setIndicator(getText(Resources2.StringIds.cash_balance)).setContent(cashBalancePage));
-        tabHost.addTab(tabHost.newTabSpec("CASH_POSITION").setIndicator(getText(Resources2.StringIds.cash_position)).setContent(cashPositionPage));
-        tabHost.addTab(tabHost.newTabSpec("PORTFOLIO").setIndicator(getText(Resources2.StringIds.portfolio)).setContent(portfolioPage));
-        tabHost.addTab(tabHost.newTabSpec("ORDER_BOOK").setIndicator(getText(Resources2.StringIds.order_book)).setContent(orderBookPage));
-        tabHost.addTab(tabHost.newTabSpec("OUTSTANDING_ORDER_BOOK").setIndicator(getText(Resources2.StringIds.outstanding_order_book)).setContent(outstandingOrderPage));
+        tabHost.addTab(tabHost.newTabSpec("CASH_BALANCE").setIndicator(getText(R.string.cash_balance)).setContent(cashBalancePage));
+        tabHost.addTab(tabHost.newTabSpec("CASH_POSITION").setIndicator(getText(R.string.cash_position)).setContent(cashPositionPage));
+        tabHost.addTab(tabHost.newTabSpec("PORTFOLIO").setIndicator(getText(R.string.portfolio)).setContent(portfolioPage));
+        tabHost.addTab(tabHost.newTabSpec("ORDER_BOOK").setIndicator(getText(R.string.order_book)).setContent(orderBookPage));
+        tabHost.addTab(tabHost.newTabSpec("OUTSTANDING_ORDER_BOOK").setIndicator(getText(R.string.outstanding_order_book)).setContent(outstandingOrderPage));
         
         int tabHeightDP = 50;
         // 50 dp converted to pixels so the tab keeps the same physical height on any screen
@@ -113,7 +113,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
         	tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = tabHeightPX;
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-            tabHost.getTabWidget().getChildAt(i).setBackgroundResource(Resources2.ColorIds.tab_background);
+            tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background);
             // Titles may wrap and fill the tab height because five tabs share the widget width.
             tv.setSingleLine(false);
             tv.setGravity(Gravity.CENTER);
@@ -166,7 +166,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	public void onDestroy() {
 		super.onDestroy();
 		// Cleans the tab host's view tree after the activity is destroyed.
-		ViewCleaner.clean(findViewById(Resources2.ViewIds.tab_host));
+		ViewCleaner.clean(findViewById(R.id.tab_host));
 		System.gc();
 	}
 	
@@ -256,7 +256,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
+		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(R.string.loading_message).toString());
 		showTab(tag);
 	}
 
@@ -275,19 +275,19 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 			switch(i) {
 			case 0:
-				tv.setText(Resources2.StringIds.cash_balance);
+				tv.setText(R.string.cash_balance);
 				break;
 			case 1:
-				tv.setText(Resources2.StringIds.cash_position);
+				tv.setText(R.string.cash_position);
 				break;
 			case 2:
-				tv.setText(Resources2.StringIds.portfolio);
+				tv.setText(R.string.portfolio);
 				break;
 			case 3:
-				tv.setText(Resources2.StringIds.order_book);
+				tv.setText(R.string.order_book);
 				break;
 			case 4:
-				tv.setText(Resources2.StringIds.outstanding_order_book);
+				tv.setText(R.string.outstanding_order_book);
 				break;
 			default:				
 			}

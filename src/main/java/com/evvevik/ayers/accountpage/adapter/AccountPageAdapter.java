@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -84,18 +84,18 @@ public final class AccountPageAdapter extends BaseAdapter {
 		boolean validity = false; // is a name known for this item's code?
 		
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutIds.portfolioRow, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.portfolio_row, parent, false);
 			
 			holder = new ViewHolder();
-			holder.row = (RelativeLayout)convertView.findViewById(Resources2.ViewIds.row);
-			holder.symbol = (TextView)convertView.findViewById(Resources2.ViewIds.symbol);
-			holder.name = (TextView)convertView.findViewById(Resources2.ViewIds.name);
-			holder.price = (TextView)convertView.findViewById(Resources2.ViewIds.price);
-			holder.change = (TextView)convertView.findViewById(Resources2.ViewIds.change);
-			holder.quantity = (TextView)convertView.findViewById(Resources2.ViewIds.quantity);
-			holder.value = (TextView)convertView.findViewById(Resources2.ViewIds.value);
-			holder.profit = (TextView)convertView.findViewById(Resources2.ViewIds.profit);
-			holder.cost = (TextView)convertView.findViewById(Resources2.ViewIds.cost);
+			holder.row = (RelativeLayout)convertView.findViewById(R.id.row);
+			holder.symbol = (TextView)convertView.findViewById(R.id.symbol);
+			holder.name = (TextView)convertView.findViewById(R.id.name);
+			holder.price = (TextView)convertView.findViewById(R.id.price);
+			holder.change = (TextView)convertView.findViewById(R.id.change);
+			holder.quantity = (TextView)convertView.findViewById(R.id.quantity);
+			holder.value = (TextView)convertView.findViewById(R.id.value);
+			holder.profit = (TextView)convertView.findViewById(R.id.profit);
+			holder.cost = (TextView)convertView.findViewById(R.id.cost);
 			
 			convertView.setTag(holder);
 		}
@@ -103,19 +103,19 @@ public final class AccountPageAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.price.setText(Resources2.StringIds.priceLabel);
-		holder.quantity.setText(Resources2.StringIds.quantityLabel);
-		holder.profit.setText(Resources2.StringIds.profitLabel);
+		holder.price.setText(R.string.priceLabel);
+		holder.quantity.setText(R.string.quantityLabel);
+		holder.profit.setText(R.string.profitLabel);
 		
 		/* set row background colour */
 		if (position % 2 == 0) {
-			if (!holder.row.getBackground().equals(context.getResources().getDrawable(Resources2.ColorIds.oddRowBackground))) {
-				holder.row.setBackgroundResource(Resources2.ColorIds.evenRowBackground);
+			if (!holder.row.getBackground().equals(context.getResources().getDrawable(R.drawable.odd_row_background))) {
+				holder.row.setBackgroundResource(R.drawable.even_row_background);
 			}
 		}
 		else {
-			if (!holder.row.getBackground().equals(context.getResources().getDrawable(Resources2.ColorIds.evenRowBackground))) {
-				holder.row.setBackgroundResource(Resources2.ColorIds.oddRowBackground);
+			if (!holder.row.getBackground().equals(context.getResources().getDrawable(R.drawable.even_row_background))) {
+				holder.row.setBackgroundResource(R.drawable.odd_row_background);
 			}
 		}
 		

@@ -14,9 +14,7 @@ import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
@@ -61,30 +59,30 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		this.activity = activity;
 		this.accountType = accountType;
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(LayoutIds.cashBalancePage, null);
+		rootView = inflater.inflate(R.layout.cash_balance_page, null);
 		
 		// The fields are still null during construction, so each button is always looked up and
 		// wired to this listener.
 		if (infoButton == null) {
-			infoButton = (Button) rootView.findViewById(ViewIds.cashBalanceInfoButton);
+			infoButton = (Button) rootView.findViewById(R.id.cashBalanceInfoButton);
 			infoButton.setOnClickListener(this);
 		}
 		if (detailButton == null) {
-			detailButton = (Button) rootView.findViewById(ViewIds.cashBalanceDetailButton);
+			detailButton = (Button) rootView.findViewById(R.id.cashBalanceDetailButton);
 			detailButton.setOnClickListener(this);
 		}
 		if (shareButton == null) {
-			shareButton = (ImageButton) rootView.findViewById(ViewIds.cashBalanceShareButton);
+			shareButton = (ImageButton) rootView.findViewById(R.id.cashBalanceShareButton);
 			shareButton.setOnClickListener(this);
 		}
 	}
 
 	public void clearValues () {
-		((TextView) rootView.findViewById(ViewIds.clientAccCodeText)).setText("");
-		((TextView) rootView.findViewById(ViewIds.totalAvailCashText)).setText("");
-		((TextView) rootView.findViewById(ViewIds.marketValueText)).setText("");
-		((TextView) rootView.findViewById(ViewIds.osBuyText)).setText("");
-		((TextView) rootView.findViewById(ViewIds.availPrevPpEText)).setText("");
+		((TextView) rootView.findViewById(R.id.clientAccCodeText)).setText("");
+		((TextView) rootView.findViewById(R.id.totalAvailCashText)).setText("");
+		((TextView) rootView.findViewById(R.id.marketValueText)).setText("");
+		((TextView) rootView.findViewById(R.id.osBuyText)).setText("");
+		((TextView) rootView.findViewById(R.id.availPrevPpEText)).setText("");
 	}
 
 	public void applyFontSize (short size) {
@@ -92,29 +90,29 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 
 		TextView tv;
 
-		tv = (TextView) rootView.findViewById(ViewIds.clientAccCodeLabel);
-		tv.setText(activity.getText(StringIds.clientAccCodeTitle));
+		tv = (TextView) rootView.findViewById(R.id.clientAccCodeLabel);
+		tv.setText(activity.getText(R.string.clientAccCodeTitle));
 
-		tv = (TextView) rootView.findViewById(ViewIds.totalAvailCashLabel);
-		tv.setText(activity.getText(StringIds.totalAvailCashTitle));
+		tv = (TextView) rootView.findViewById(R.id.totalAvailCashLabel);
+		tv.setText(activity.getText(R.string.totalAvailCashTitle));
 		
 		// The label picked here must match the value onTrade picks with the same feature check:
 		// reference market value or previous market value.
 		CredentialStore.load();
 		if(CredentialStore.getEntitlements().contains("MT_TELETEXT")){
-			tv = (TextView) rootView.findViewById(ViewIds.marketValueLabel);
-			tv.setText(activity.getText(StringIds.refMarketValueTitle));
+			tv = (TextView) rootView.findViewById(R.id.marketValueLabel);
+			tv.setText(activity.getText(R.string.refMarketValueTitle));
 		}
 		else{
-			tv = (TextView) rootView.findViewById(ViewIds.marketValueLabel);
-			tv.setText(activity.getText(StringIds.prevMarketValueTitle));
+			tv = (TextView) rootView.findViewById(R.id.marketValueLabel);
+			tv.setText(activity.getText(R.string.prevMarketValueTitle));
 		}
 		
-		tv = (TextView) rootView.findViewById(ViewIds.osBuyLabel);
-		tv.setText(activity.getText(StringIds.osBuyTitle));
+		tv = (TextView) rootView.findViewById(R.id.osBuyLabel);
+		tv.setText(activity.getText(R.string.osBuyTitle));
 
-		tv = (TextView) rootView.findViewById(ViewIds.availPrevPpELabel);
-		tv.setText(activity.getText(StringIds.availPrevPpETitle));
+		tv = (TextView) rootView.findViewById(R.id.availPrevPpELabel);
+		tv.setText(activity.getText(R.string.availPrevPpETitle));
 		
 	}
 
@@ -152,9 +150,9 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		
 		if (this.response != null) {
 			
-			((TextView) rootView.findViewById(ViewIds.clientAccCodeText)).setText(this.response.getClientAccCode());
+			((TextView) rootView.findViewById(R.id.clientAccCodeText)).setText(this.response.getClientAccCode());
 			
-			TextView tv = (TextView) rootView.findViewById(ViewIds.totalAvailCashText);
+			TextView tv = (TextView) rootView.findViewById(R.id.totalAvailCashText);
 			// Each field has its own try, so a value that cannot become a BigDecimal blanks only
 			// that field.
 			try {
@@ -163,7 +161,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 				tv.setText("");
 			}
 			
-			tv = (TextView) rootView.findViewById(ViewIds.marketValueText);
+			tv = (TextView) rootView.findViewById(R.id.marketValueText);
 			try {
 				// This feature check must agree with applyFontSize, or the label will not match
 				// the figure shown.
@@ -178,14 +176,14 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 				tv.setText("");
 			}
 
-			tv = (TextView) rootView.findViewById(ViewIds.osBuyText);
+			tv = (TextView) rootView.findViewById(R.id.osBuyText);
 			try {
 				tv.setText("$" + formatAmount(new BigDecimal(this.response.getOsBuy())));
 			} catch (Exception e) {
 				tv.setText("");
 			}
 
-			tv = (TextView) rootView.findViewById(ViewIds.availPrevPpEText);
+			tv = (TextView) rootView.findViewById(R.id.availPrevPpEText);
 			try {
 				tv.setText("$" + formatAmount(new BigDecimal(this.response.getAvailPrevPpE())));
 			} catch (Exception e) {
@@ -212,7 +210,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		else if (v.equals(shareButton)) {	
 			// The dialog is kept in shared state so that whichever handler receives the reply can
 			// dismiss it.
-			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

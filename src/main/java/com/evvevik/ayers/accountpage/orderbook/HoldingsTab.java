@@ -21,9 +21,7 @@ import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Cash;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.util.AccountUtil;
@@ -73,22 +71,22 @@ TabHost.TabContentFactory, TradeListener {
 		this.accountType = accountType;
 
 		this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(LayoutIds.holdingsTab, null);
+		rootView = inflater.inflate(R.layout.holdings_tab, null);
 		
 		if (infoButton == null) {
-			infoButton = (Button) rootView.findViewById(ViewIds.holdingsInfoButton);
+			infoButton = (Button) rootView.findViewById(R.id.holdingsInfoButton);
 			infoButton.setOnClickListener(this);
 		}
 		if (detailButton == null) {
-			detailButton = (Button) rootView.findViewById(ViewIds.holdingsDetailButton);
+			detailButton = (Button) rootView.findViewById(R.id.holdingsDetailButton);
 			detailButton.setOnClickListener(this);
 		}
 		if (shareButton == null) {
-			shareButton = (ImageButton) rootView.findViewById(ViewIds.holdingsShareButton);
+			shareButton = (ImageButton) rootView.findViewById(R.id.holdingsShareButton);
 			shareButton.setOnClickListener(this);
 		}
 		
-		this.holdingsTable = (TableLayout) rootView.findViewById(ViewIds.holdingsTable);
+		this.holdingsTable = (TableLayout) rootView.findViewById(R.id.holdingsTable);
 	}
 	
 	public void applyFontSize (short size) {
@@ -209,7 +207,7 @@ TabHost.TabContentFactory, TradeListener {
 				pr = new TextView(this.activity.getApplicationContext());
 				pr.setId(202);
 				pr.setLayoutParams(rlparams);
-				pr.setText(this.activity.getText(StringIds.settlementAmountTitle));
+				pr.setText(this.activity.getText(R.string.settlementAmountTitle));
 				pr.setTextColor(Color.parseColor("#FFB614"));
 				pr.setTextSize(DialogUtil.dpToPx(this.activity, 10));
 				pr.setPadding(DialogUtil.dpToPx(this.activity, 5), 0, 0, 0);
@@ -242,7 +240,7 @@ TabHost.TabContentFactory, TradeListener {
 				pr = new TextView(this.activity.getApplicationContext());
 				pr.setId(203);
 				pr.setLayoutParams(rlparams);
-				pr.setText(this.activity.getText(StringIds.availableAmountTitle));
+				pr.setText(this.activity.getText(R.string.availableAmountTitle));
 				pr.setTextColor(Color.parseColor("#FFB614"));
 				pr.setTextSize(DialogUtil.dpToPx(this.activity, 10));
 				pr.setPadding(DialogUtil.dpToPx(this.activity, 5), 0, 0, 0);
@@ -294,7 +292,7 @@ TabHost.TabContentFactory, TradeListener {
 			actionDialog.show();
 		}
 		else if (v.equals(shareButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

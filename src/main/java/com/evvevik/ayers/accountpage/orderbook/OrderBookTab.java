@@ -21,9 +21,7 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.Product;
-import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.resource.StringIds;
-import com.evvevik.ayers.tradepage.activity.resource.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.feed.listener.ChartFeedListener;
 import com.evvevik.feed.manager.ChartManager;
 import com.evvevik.feed.manager.ResultDispatcher;
@@ -96,32 +94,32 @@ final public class OrderBookTab
 		quoteItems = new ConcurrentHashMap<Integer, IndexItem>();
 
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(LayoutIds.orderBookTab, null);
+		rootView = inflater.inflate(R.layout.order_book_tab, null);
 
 		if (helpButton == null) {
-			helpButton = (Button) rootView.findViewById(ViewIds.helpButton);
+			helpButton = (Button) rootView.findViewById(R.id.helpButton);
 			helpButton.setOnClickListener(this);
 		}
 
 		if (infoButton == null) {
-			infoButton = (Button) rootView.findViewById(ViewIds.actionButton);
+			infoButton = (Button) rootView.findViewById(R.id.actionButton);
 			infoButton.setOnClickListener(this);
 		}
 
 		if (shareButton == null) {
-			shareButton = (ImageButton) rootView.findViewById(ViewIds.refreshButton);
+			shareButton = (ImageButton) rootView.findViewById(R.id.refreshButton);
 			shareButton.setOnClickListener(this);
 		}
 
-		listView = (ListView) rootView.findViewById(ViewIds.orderList);
+		listView = (ListView) rootView.findViewById(R.id.orderList);
 		listView.setAdapter(adapter = new AccountPageAdapter(
             this.activity, priceClickListener, false));
 	}
 
 	public final void setPeriod(final short period) {
 		marketType = AccountUtil.toMarketType(period);
-		((TextView)rootView.findViewById(ViewIds.titleText))
-			.setText(activity.getText(StringIds.orderBookTitle));
+		((TextView)rootView.findViewById(R.id.titleText))
+			.setText(activity.getText(R.string.orderBookTitle));
 	}
 
 	/**
@@ -163,7 +161,7 @@ final public class OrderBookTab
                 DialogUtil.formatText(
                     activity,
                     activity.getText(
-                        StringIds.refreshing).
+                        R.string.refreshing).
                     
                     toString());
 			refresh();

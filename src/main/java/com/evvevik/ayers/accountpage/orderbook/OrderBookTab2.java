@@ -41,7 +41,7 @@ import com.evvevik.ayers.listener.ResultListener;
 import com.evvevik.ayers.ipo.ExchangeListResponse;
 import com.evvevik.ayers.ipo.QuoteData;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.drawable.DrawableLoader;
@@ -171,69 +171,69 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         this.statusLabels = new HashMap<String, String>();
         this.stockCodes = new ArrayList<String>();
 
-        this.buyBackground = DrawableLoader.getInstance().getDrawable(this.activity, Resources2.ColorIds.buyLabelBackground);
-        this.sellBackground = DrawableLoader.getInstance().getDrawable(this.activity, Resources2.ColorIds.sellLabelBackground);
+        this.buyBackground = DrawableLoader.getInstance().getDrawable(this.activity, R.drawable.buy_label_background);
+        this.sellBackground = DrawableLoader.getInstance().getDrawable(this.activity, R.drawable.sell_label_background);
 
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.tabView = inflater.inflate(Resources2.LayoutIds.orderBookTab, null);
+        this.tabView = inflater.inflate(R.layout.order_book_tab2, null);
 
-        if (scrollView == null) scrollView = (ScrollView) tabView.findViewById(Resources2.ViewIds.orderBookScroll);
+        if (scrollView == null) scrollView = (ScrollView) tabView.findViewById(R.id.orderBookScroll);
 
         if (settingsButton == null)
         {
-            settingsButton = (Button) tabView.findViewById(Resources2.ViewIds.settingsButton);
+            settingsButton = (Button) tabView.findViewById(R.id.settingsButton);
             settingsButton.setOnClickListener(this);
         }
 
         if (infoButton == null)
         {
-            infoButton = (Button) tabView.findViewById(Resources2.ViewIds.infoButton);
+            infoButton = (Button) tabView.findViewById(R.id.infoButton);
             infoButton.setOnClickListener(this);
         }
 
         if (refreshButton == null)
         {
-            refreshButton = (ImageButton) tabView.findViewById(Resources2.ViewIds.refreshButton);
+            refreshButton = (ImageButton) tabView.findViewById(R.id.refreshButton);
             refreshButton.setOnClickListener(this);
         }
 
         if (detailButton == null)
         {
-            detailButton = (ImageButton) tabView.findViewById(Resources2.ViewIds.detailButton);
+            detailButton = (ImageButton) tabView.findViewById(R.id.detailButton);
             detailButton.setOnClickListener(this);
         }
 
         if (allRadio == null)
         {
-            allRadio = (RadioButton) tabView.findViewById(Resources2.ViewIds.allRadio);
+            allRadio = (RadioButton) tabView.findViewById(R.id.allRadio);
             allRadio.setOnClickListener(this);
         }
 
         if (buyRadio == null)
         {
-            buyRadio = (RadioButton) tabView.findViewById(Resources2.ViewIds.buyRadio);
+            buyRadio = (RadioButton) tabView.findViewById(R.id.buyRadio);
             buyRadio.setOnClickListener(this);
         }
 
         if (sellRadio == null)
         {
-            sellRadio = (RadioButton) tabView.findViewById(Resources2.ViewIds.sellRadio);
+            sellRadio = (RadioButton) tabView.findViewById(R.id.sellRadio);
             sellRadio.setOnClickListener(this);
         }
         // All starts checked, matching sort mode 1, which the feed update path uses.
         this.allRadio.setTag(AccountPageState.checkedTag);
 
-        this.allRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+        this.allRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
         this.buyRadio.setTag(AccountPageState.uncheckedTag);
 
-        this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+        this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
         this.sellRadio.setTag(AccountPageState.uncheckedTag);
 
-        this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+        this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
-        this.orderTable = (TableLayout) tabView.findViewById(Resources2.ViewIds.orderTable);
+        this.orderTable = (TableLayout) tabView.findViewById(R.id.orderTable);
     }
 
     public final void applyLabels(short stockRoute)
@@ -243,19 +243,19 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         this.nameMode = AccountUtil.getLanguage(stockRoute);
         // Labels are keyed by the raw status codes that orders carry, each shown as the code
         // followed by its localized text.
-        statusLabels.put("NEW", "NEW - " + activity.getText(Resources2.StringIds.statusNew).toString());
-        statusLabels.put("WA", "WA - " + activity.getText(Resources2.StringIds.statusWa).toString());
-        statusLabels.put("PRO", "PRO - " + activity.getText(Resources2.StringIds.statusPro).toString());
-        statusLabels.put("Q", "Q - " + activity.getText(Resources2.StringIds.statusQ).toString());
-        statusLabels.put("REJ", "REJ - " + activity.getText(Resources2.StringIds.statusRej).toString());
-        statusLabels.put("PEX", "PEX - " + activity.getText(Resources2.StringIds.statusPex).toString());
-        statusLabels.put("FEX", "FEX - " + activity.getText(Resources2.StringIds.statusFex).toString());
-        statusLabels.put("CAN", "CAN - " + activity.getText(Resources2.StringIds.statusCan).toString());
+        statusLabels.put("NEW", "NEW - " + activity.getText(R.string.statusNew).toString());
+        statusLabels.put("WA", "WA - " + activity.getText(R.string.statusWa).toString());
+        statusLabels.put("PRO", "PRO - " + activity.getText(R.string.statusPro).toString());
+        statusLabels.put("Q", "Q - " + activity.getText(R.string.statusQ).toString());
+        statusLabels.put("REJ", "REJ - " + activity.getText(R.string.statusRej).toString());
+        statusLabels.put("PEX", "PEX - " + activity.getText(R.string.statusPex).toString());
+        statusLabels.put("FEX", "FEX - " + activity.getText(R.string.statusFex).toString());
+        statusLabels.put("CAN", "CAN - " + activity.getText(R.string.statusCan).toString());
 
-        ((RadioButton) tabView.findViewById(Resources2.ViewIds.allRadio)).setText(activity.getText(Resources2.StringIds.allRadioLabel));
-        ((RadioButton) tabView.findViewById(Resources2.ViewIds.buyRadio)).setText(activity.getText(Resources2.StringIds.buyRadioLabel));
-        ((RadioButton) tabView.findViewById(Resources2.ViewIds.sellRadio)).setText(activity.getText(Resources2.StringIds.sellRadioLabel));
-        ((TextView) tabView.findViewById(Resources2.ViewIds.orderBookTitle)).setText(activity.getText(Resources2.StringIds.orderBookTitle));
+        ((RadioButton) tabView.findViewById(R.id.allRadio)).setText(activity.getText(R.string.allRadioLabel));
+        ((RadioButton) tabView.findViewById(R.id.buyRadio)).setText(activity.getText(R.string.buyRadioLabel));
+        ((RadioButton) tabView.findViewById(R.id.sellRadio)).setText(activity.getText(R.string.sellRadioLabel));
+        ((TextView) tabView.findViewById(R.id.orderBookTitle)).setText(activity.getText(R.string.orderBookTitle));
     }
 
     public final void register()
@@ -356,7 +356,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             this.updateRadioState((RadioButton) this.allRadio);
             this.clearCaches();
             this.refresh();
-            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loading).toString());
         }
         else if (view.equals(this.detailButton))
         {
@@ -374,7 +374,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         }
         else if (view.equals(this.sellRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.sellRadio);
             OrderSortManager.getInstance();
             // The radios choose a sort mode rather than a side filter: Sell is 3, Buy is 2 and All
@@ -383,14 +383,14 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         }
         else if (view.equals(this.buyRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.buyRadio);
             OrderSortManager.getInstance();
             OrderSortManager.requestSort(2);
         }
         else if (view.equals(this.allRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.allRadio);
             OrderSortManager.getInstance();
             OrderSortManager.requestSort(1);
@@ -448,15 +448,15 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             {
                 this.sellRadio.setTag(AccountPageState.checkedTag);
 
-                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 this.buyRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 this.allRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         }
         else if (radio.equals(this.buyRadio))
@@ -465,15 +465,15 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             {
                 this.buyRadio.setTag(AccountPageState.checkedTag);
 
-                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 this.sellRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 this.allRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         }
         else if (radio.equals(this.allRadio))
@@ -482,15 +482,15 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             {
                 this.allRadio.setTag(AccountPageState.checkedTag);
 
-                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                this.allRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 this.buyRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 this.sellRadio.setTag(AccountPageState.uncheckedTag);
 
-                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         }
     }
@@ -682,12 +682,12 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                         // background.
                         if ("B".equals(order.getSide()))
                         {
-                            firstCell.setText(this.activity.getText(Resources2.StringIds.buy));
+                            firstCell.setText(this.activity.getText(R.string.buy));
                             firstCell.setBackgroundDrawable(this.buyBackground);
                         }
                         else if ("S".equals(order.getSide()))
                         {
-                            firstCell.setText(this.activity.getText(Resources2.StringIds.sell));
+                            firstCell.setText(this.activity.getText(R.string.sell));
                             firstCell.setBackgroundDrawable(this.sellBackground);
                         }
 
@@ -794,7 +794,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             firstCell.setTextColor(Color.parseColor("#FFFFFF"));
                             firstCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            firstCell.setText(this.activity.getText(Resources2.StringIds.quantityLabel));
+                            firstCell.setText(this.activity.getText(R.string.quantityLabel));
 
                             TextView secondCell = new TextView(this.activity.getApplicationContext());
 
@@ -818,7 +818,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             thirdCell.setTextColor(Color.parseColor("#FFFFFF"));
                             thirdCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            thirdCell.setText(this.activity.getText(Resources2.StringIds.priceLabel));
+                            thirdCell.setText(this.activity.getText(R.string.priceLabel));
                             thirdCell.setPadding(10, 0, 0, 0);
 
                             TextView fourthCell = new TextView(this.activity.getApplicationContext());
@@ -875,7 +875,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             firstCell.setTextColor(Color.parseColor("#FFFFFF"));
                             firstCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            firstCell.setText(this.activity.getText(Resources2.StringIds.filledQuantityLabel));
+                            firstCell.setText(this.activity.getText(R.string.filledQuantityLabel));
 
                             TextView secondCell = new TextView(this.activity.getApplicationContext());
 
@@ -895,7 +895,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             thirdCell.setTextColor(Color.parseColor("#FFFFFF"));
                             thirdCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            thirdCell.setText(this.activity.getText(Resources2.StringIds.remainingQuantityLabel));
+                            thirdCell.setText(this.activity.getText(R.string.remainingQuantityLabel));
                             thirdCell.setPadding(
                                     DialogUtil.dpToPx(this.activity, 10.0f),
                                     0,
@@ -927,7 +927,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             firstCell.setTextColor(Color.parseColor("#FFFFFF"));
                             firstCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            firstCell.setText(this.activity.getText(Resources2.StringIds.orderTypeLabel));
+                            firstCell.setText(this.activity.getText(R.string.orderTypeLabel));
 
                             TextView secondCell = new TextView(this.activity.getApplicationContext());
 
@@ -942,7 +942,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                             thirdCell.setTextColor(Color.parseColor("#FFFFFF"));
                             thirdCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-                            thirdCell.setText(this.activity.getText(Resources2.StringIds.exchangeLabel));
+                            thirdCell.setText(this.activity.getText(R.string.exchangeLabel));
                             thirdCell.setPadding(
                                     DialogUtil.dpToPx(this.activity, 10.0f),
                                     0,
@@ -1104,7 +1104,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     @Override
     public final void openOrderDetail(String accountId)
     {
-        AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+        AccountPageState.loadingDialog = DialogUtil.showProgress((Context) activity, activity.getText(R.string.loading).toString());
 
         // selectedOrder must already be set by a row click. For HKEX orders the argument is parsed
         // as an int key into stockNames, so it has to be numeric.
@@ -1175,7 +1175,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         }
 
         // The last-update text changes only when at least one feed item matched an order's stock.
-        if (hasProduct) ((TextView) this.tabView.findViewById(Resources2.ViewIds.lastUpdateText)).setText(activity.getText(Resources2.StringIds.lastUpdateLabel) + feedData.getUpdateTime());
+        if (hasProduct) ((TextView) this.tabView.findViewById(R.id.lastUpdateText)).setText(activity.getText(R.string.lastUpdateLabel) + feedData.getUpdateTime());
 
         OrderSortManager.getInstance();
         // Every feed update re-renders in mode 1, whichever radio is checked. This is how the

@@ -42,10 +42,7 @@ import com.evvevik.ayers.ipo.OrderData;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.ResultData;
 import com.evvevik.ayers.ipo.Exchange;
-import com.evvevik.ayers.tradepage.activity.Resources2.ColorIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.language.AccountUtil;
@@ -149,59 +146,59 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		spreadTypes = new ConcurrentHashMap<Integer, Byte>();
 		statusLabels = new HashMap<String, String>();
 		stockCodes = new ArrayList<String>();
-		buyBackground = ThemeManager.getInstance().getDrawable(activity, ColorIds.buyBackgroundId);
-		sellBackground = ThemeManager.getInstance().getDrawable(activity, ColorIds.sellBackgroundId);
+		buyBackground = ThemeManager.getInstance().getDrawable(activity, R.drawable.buy_label_background);
+		sellBackground = ThemeManager.getInstance().getDrawable(activity, R.drawable.sell_label_background);
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tabView = inflater.inflate(LayoutIds.orderBookLayoutId, null);
+		tabView = inflater.inflate(R.layout.order_book_layout_id, null);
 		
 		if(this.scrollView == null) {
-			this.scrollView = (ScrollView) tabView.findViewById(ViewIds.scrollViewId);
+			this.scrollView = (ScrollView) tabView.findViewById(R.id.scrollViewId);
 		}
 		
 		if(helpButton == null) {
-			helpButton = (Button) tabView.findViewById(ViewIds.helpButtonId);
+			helpButton = (Button) tabView.findViewById(R.id.helpButtonId);
 			helpButton.setOnClickListener(this);
 		}
 		
 		if(infoButton == null) {
-			infoButton = (Button) tabView.findViewById(ViewIds.infoButtonId);
+			infoButton = (Button) tabView.findViewById(R.id.infoButtonId);
 			infoButton.setOnClickListener(this);
 		}
 	
 		
 		if(refreshButton == null) {
-			refreshButton = (ImageButton) tabView.findViewById(ViewIds.refreshButtonId);
+			refreshButton = (ImageButton) tabView.findViewById(R.id.refreshButtonId);
 			refreshButton.setOnClickListener(this);
 		}
 		
         if(radioOne == null) {
-        	radioOne = (RadioButton) tabView.findViewById(ViewIds.radioOneId);
+        	radioOne = (RadioButton) tabView.findViewById(R.id.radioOneId);
         	radioOne.setOnClickListener(this);
         }
         
         if(radioTwo == null) {
-        	radioTwo = (RadioButton) tabView.findViewById(ViewIds.radioTwoId);
+        	radioTwo = (RadioButton) tabView.findViewById(R.id.radioTwoId);
         	radioTwo.setOnClickListener(this);
         }
         
         if(radioThree == null) {
-        	radioThree = (RadioButton) tabView.findViewById(ViewIds.radioThreeId);
+        	radioThree = (RadioButton) tabView.findViewById(R.id.radioThreeId);
         	radioThree.setOnClickListener(this);
         }
         
         // Tab 1 starts checked. check() reads these Integer tags to decide whether anything needs
         // to change.
         radioOne.setTag(AccountPageState.TAG_CHECKED);
-		radioOne.setButtonDrawable(this.activity.getResources().getDrawable(ColorIds.radioCheckedId));
+		radioOne.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_checked));
 		
 		radioTwo.setTag(AccountPageState.TAG_UNCHECKED);
-		radioTwo.setButtonDrawable(this.activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+		radioTwo.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
 		
 		radioThree.setTag(AccountPageState.TAG_UNCHECKED);
-		radioThree.setButtonDrawable(this.activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+		radioThree.setButtonDrawable(this.activity.getResources().getDrawable(R.drawable.radio_unchecked));
         
-		orderTable = (TableLayout) tabView.findViewById(ViewIds.orderTableId);
+		orderTable = (TableLayout) tabView.findViewById(R.id.orderTableId);
 	}
 	
 	/**
@@ -211,20 +208,20 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	public void translate(short language) {
 		
 		this.nameType = AccountUtil.toNameType(language);
-		this.statusLabels.put("NEW", "NEW - " + activity.getText(StringIds.newLabel).toString());
-		this.statusLabels.put("WA", "WA - " + activity.getText(StringIds.waLabel).toString());
-		this.statusLabels.put("PRO", "PRO - " + activity.getText(StringIds.proLabel).toString());
-		this.statusLabels.put("Q", "Q - " + activity.getText(StringIds.queuedLabel).toString());
-		this.statusLabels.put("REJ", "REJ - " + activity.getText(StringIds.rejLabel).toString());
-		this.statusLabels.put("PEX", "PEX - " + activity.getText(StringIds.pexLabel).toString());
-		this.statusLabels.put("FEX", "FEX - " + activity.getText(StringIds.fexLabel).toString());
-		this.statusLabels.put("CAN", "CAN - " + activity.getText(StringIds.canLabel).toString());
+		this.statusLabels.put("NEW", "NEW - " + activity.getText(R.string.newLabel).toString());
+		this.statusLabels.put("WA", "WA - " + activity.getText(R.string.waLabel).toString());
+		this.statusLabels.put("PRO", "PRO - " + activity.getText(R.string.proLabel).toString());
+		this.statusLabels.put("Q", "Q - " + activity.getText(R.string.queuedLabel).toString());
+		this.statusLabels.put("REJ", "REJ - " + activity.getText(R.string.rejLabel).toString());
+		this.statusLabels.put("PEX", "PEX - " + activity.getText(R.string.pexLabel).toString());
+		this.statusLabels.put("FEX", "FEX - " + activity.getText(R.string.fexLabel).toString());
+		this.statusLabels.put("CAN", "CAN - " + activity.getText(R.string.canLabel).toString());
 		
-		((RadioButton) tabView.findViewById(ViewIds.radioOneId)).setText(activity.getText(StringIds.radioOneText));
-        ((RadioButton) tabView.findViewById(ViewIds.radioTwoId)).setText(activity.getText(StringIds.radioTwoText));
-        ((RadioButton) tabView.findViewById(ViewIds.radioThreeId)).setText(activity.getText(StringIds.radioThreeText));
+		((RadioButton) tabView.findViewById(R.id.radioOneId)).setText(activity.getText(R.string.radioOneText));
+        ((RadioButton) tabView.findViewById(R.id.radioTwoId)).setText(activity.getText(R.string.radioTwoText));
+        ((RadioButton) tabView.findViewById(R.id.radioThreeId)).setText(activity.getText(R.string.radioThreeText));
         
-        ((TextView) tabView.findViewById(ViewIds.titleViewId)).setText(activity.getText(StringIds.titleText));
+        ((TextView) tabView.findViewById(R.id.titleViewId)).setText(activity.getText(R.string.titleText));
 		
 	}
 
@@ -297,7 +294,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			this.resetData();
 			this.query();
 			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
-					activity.getText(StringIds.loadingText).toString());
+					activity.getText(R.string.loadingText).toString());
 		} 
 		else if(v.equals(this.helpButton)) {
 			(new InfoDialog(activity)).show();
@@ -309,19 +306,19 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			// The dialog is stored before the tab request so that the dismiss calls elsewhere find
 			// it.
 			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
-					activity.getText(StringIds.loadingText).toString());
+					activity.getText(R.string.loadingText).toString());
 			check(radioThree);
 			AccountPageManager.getInstance().requestTab(3);
 		}
 		else if(v.equals(this.radioTwo)) {
 			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
-					activity.getText(StringIds.loadingText).toString());
+					activity.getText(R.string.loadingText).toString());
 			check(radioTwo);
 			AccountPageManager.getInstance().requestTab(2);
 		}
 		else if(v.equals(this.radioOne)) {
 			AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
-					activity.getText(StringIds.loadingText).toString());
+					activity.getText(R.string.loadingText).toString());
 			check(radioOne);
 			AccountPageManager.getInstance().requestTab(1);
 		}
@@ -368,37 +365,37 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		if(view.equals(radioThree)) {
 			if(((Integer) radioThree.getTag()).equals(AccountPageState.TAG_UNCHECKED)) {
 				radioThree.setTag(AccountPageState.TAG_CHECKED);
-				radioThree.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioCheckedId));
+				radioThree.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 				
 				radioTwo.setTag(AccountPageState.TAG_UNCHECKED);
-				radioTwo.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioTwo.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 				
 				radioOne.setTag(AccountPageState.TAG_UNCHECKED);
-				radioOne.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioOne.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		} 
 		else if(view.equals(radioTwo)) {
 			if(((Integer) radioTwo.getTag()).equals(AccountPageState.TAG_UNCHECKED)) {
 				radioTwo.setTag(AccountPageState.TAG_CHECKED);
-				radioTwo.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioCheckedId));
+				radioTwo.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 				
 				radioThree.setTag(AccountPageState.TAG_UNCHECKED);
-				radioThree.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioThree.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 				
 				radioOne.setTag(AccountPageState.TAG_UNCHECKED);
-				radioOne.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioOne.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 		else if(view.equals(radioOne)) {
 			if(((Integer) radioOne.getTag()).equals(AccountPageState.TAG_UNCHECKED)) {
 				radioOne.setTag(AccountPageState.TAG_CHECKED);
-				radioOne.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioCheckedId));
+				radioOne.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 				
 				radioTwo.setTag(AccountPageState.TAG_UNCHECKED);
-				radioTwo.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioTwo.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 				
 				radioThree.setTag(AccountPageState.TAG_UNCHECKED);
-				radioThree.setButtonDrawable(activity.getResources().getDrawable(ColorIds.radioUncheckedId));
+				radioThree.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 			}
 		}
 	
@@ -522,10 +519,10 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				side.setId(11);
 				
 				if("B".equals(order.getSide())) {
-					side.setText(activity.getText(StringIds.buyText));
+					side.setText(activity.getText(R.string.buyText));
 					side.setBackgroundDrawable(buyBackground);
 				} else if("S".equals(order.getSide())) {
-					side.setText(activity.getText(StringIds.sellText));
+					side.setText(activity.getText(R.string.sellText));
 					side.setBackgroundDrawable(sellBackground);
 				}
 
@@ -618,7 +615,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView quantityLabel = new TextView(activity.getApplicationContext());
 				quantityLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				quantityLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				quantityLabel.setText(activity.getText(StringIds.quantityText));
+				quantityLabel.setText(activity.getText(R.string.quantityText));
 				
 				TextView quantityValue = new TextView(activity.getApplicationContext());
 				quantityValue.setWidth(DialogUtil.toPixels(activity, 50));
@@ -638,7 +635,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView priceLabel = new TextView(activity.getApplicationContext());
 				priceLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				priceLabel.setText(activity.getText(StringIds.priceText));
+				priceLabel.setText(activity.getText(R.string.priceText));
 				priceLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
 
 				TextView priceValue = new TextView(activity.getApplicationContext());
@@ -682,7 +679,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView filledLabel = new TextView(activity.getApplicationContext());
 				filledLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				filledLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				filledLabel.setText(activity.getText(StringIds.filledText));
+				filledLabel.setText(activity.getText(R.string.filledText));
 
 				TextView filledValue = new TextView(activity.getApplicationContext());
 				filledValue.setWidth(DialogUtil.toPixels(activity, 50));
@@ -699,7 +696,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView pendingLabel = new TextView(activity.getApplicationContext());
 				pendingLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				pendingLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				pendingLabel.setText(activity.getText(StringIds.pendingText));
+				pendingLabel.setText(activity.getText(R.string.pendingText));
 				pendingLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
 
 				TextView pendingValue = new TextView(activity.getApplicationContext());
@@ -722,7 +719,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView typeLabel = new TextView(activity.getApplicationContext());
 				typeLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				typeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				typeLabel.setText(activity.getText(StringIds.typeText));
+				typeLabel.setText(activity.getText(R.string.typeText));
 
 				TextView typeValue = new TextView(activity.getApplicationContext());
 				typeValue.setWidth(DialogUtil.toPixels(activity, 50));
@@ -735,7 +732,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 				TextView exchangeLabel = new TextView(activity.getApplicationContext());
 				exchangeLabel.setTextColor(Color.parseColor("#FFFFFF"));
 				exchangeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				exchangeLabel.setText(activity.getText(StringIds.exchangeText));
+				exchangeLabel.setText(activity.getText(R.string.exchangeText));
 				exchangeLabel.setPadding(DialogUtil.toPixels(activity, 10), 0, 0, 0);
 
 				TextView exchangeValue = new TextView(activity.getApplicationContext());
@@ -933,7 +930,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		// A row click must have set selectedOrder before this runs. For exchanges other than HKEX,
 		// the name posted at row click stays in place.
 		AccountPageState.loadingDialog = DialogUtil.showLoading(activity, 
-				activity.getText(StringIds.loadingText).toString());
+				activity.getText(R.string.loadingText).toString());
 		
 		if("HKEX".equals(selectedOrder.getExchangeCode())) {
 			String name = stockNames.get(Integer.valueOf(orderId));
@@ -1034,8 +1031,8 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		// The total is refreshed only when at least one item was cached. The request for tab 1 is
 		// sent after every feed, even one with no matches.
 		if (update) {
-			TextView total = (TextView) tabView.findViewById(ViewIds.totalViewId);
-			total.setText(this.activity.getText(StringIds.totalLabel) + feed.getTotalCount());
+			TextView total = (TextView) tabView.findViewById(R.id.totalViewId);
+			total.setText(this.activity.getText(R.string.totalLabel) + feed.getTotalCount());
 		}
 		
 		AccountPageManager.getInstance().requestTab(1);

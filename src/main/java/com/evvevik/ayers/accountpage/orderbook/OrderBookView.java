@@ -41,7 +41,7 @@ import com.evvevik.ayers.ipo.QuoteData;
 import com.evvevik.ayers.ipo.ResultData;
 import com.evvevik.ayers.listener.QuoteListener;
 import com.evvevik.ayers.listener.ResultListener;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.drawable.DrawableLoader;
@@ -160,65 +160,65 @@ public final class OrderBookView
         spreadTypes = new ConcurrentHashMap<Integer, Byte>();
         statusLabels = new HashMap<String, String>();
         orderIds = new ArrayList<Integer>();
-        buyBackground = DrawableLoader.getInstance().load(activity, Resources2.ColorIds.buyLabelBackground);
-        sellBackground = DrawableLoader.getInstance().load(activity, Resources2.ColorIds.sellLabelBackground);
+        buyBackground = DrawableLoader.getInstance().load(activity, R.drawable.buy_label_background);
+        sellBackground = DrawableLoader.getInstance().load(activity, R.drawable.sell_label_background);
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(Resources2.LayoutIds.orderBook, null);
+        rootView = inflater.inflate(R.layout.order_book, null);
 
         if (scrollView == null) {
             scrollView = (ScrollView) rootView
-                    .findViewById(Resources2.ViewIds.orderBookScrollView);
+                    .findViewById(R.id.orderBookScrollView);
         }
 
         if (helpButton == null) {
             helpButton = (Button) rootView
-                    .findViewById(Resources2.ViewIds.helpButton);
+                    .findViewById(R.id.helpButton);
             helpButton.setOnClickListener(this);
         }
         if (settingsButton == null) {
             settingsButton = (Button) rootView
-                    .findViewById(Resources2.ViewIds.settingsButton);
+                    .findViewById(R.id.settingsButton);
             settingsButton.setOnClickListener(this);
         }
         if (refreshButton == null) {
             refreshButton = (ImageButton) rootView
-                    .findViewById(Resources2.ViewIds.refreshButton);
+                    .findViewById(R.id.refreshButton);
             refreshButton.setOnClickListener(this);
         }
         if (filterButton == null) {
             filterButton = (ImageButton) rootView
-                    .findViewById(Resources2.ViewIds.filterButton);
+                    .findViewById(R.id.filterButton);
             filterButton.setOnClickListener(this);
         }
         if (radioAll == null) {
             radioAll = (RadioButton) rootView
-                    .findViewById(Resources2.ViewIds.radioAll);
+                    .findViewById(R.id.radioAll);
             radioAll.setOnClickListener(this);
         }
         if (radioBuy == null) {
             radioBuy = (RadioButton) rootView
-                    .findViewById(Resources2.ViewIds.radioBuy);
+                    .findViewById(R.id.radioBuy);
             radioBuy.setOnClickListener(this);
         }
         if (radioSell == null) {
             radioSell = (RadioButton) rootView
-                    .findViewById(Resources2.ViewIds.radioSell);
+                    .findViewById(R.id.radioSell);
             radioSell.setOnClickListener(this);
         }
 
         // The All radio starts checked, which matches the sort type 1 used by the default renders.
         radioAll.setTag(AccountPageState.checkedTag);
-        radioAll.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+        radioAll.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
         radioBuy.setTag(AccountPageState.uncheckedTag);
-        radioBuy.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+        radioBuy.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
         radioSell.setTag(AccountPageState.uncheckedTag);
-        radioSell.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+        radioSell.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
         orderTable = (TableLayout) rootView
-                .findViewById(Resources2.ViewIds.orderTable);
+                .findViewById(R.id.orderTable);
     }
 
     /**
@@ -232,46 +232,46 @@ public final class OrderBookView
         statusLabels.put(
                 "NEW",
                 "NEW - "
-                        + activity.getText(Resources2.StringIds.statusNew).toString());
+                        + activity.getText(R.string.statusNew).toString());
         statusLabels.put("WA",
                 "WA - "
-                        + activity.getText(Resources2.StringIds.statusWa)
+                        + activity.getText(R.string.statusWa)
                         .toString());
         statusLabels
                 .put("PRO",
                         "PRO - "
-                                + activity.getText(Resources2.StringIds.statusPro)
+                                + activity.getText(R.string.statusPro)
                                 .toString());
         statusLabels
                 .put("Q",
                         "Q - "
-                                + activity.getText(Resources2.StringIds.statusQ)
+                                + activity.getText(R.string.statusQ)
                                 .toString());
         statusLabels
                 .put("REJ",
                         "REJ - "
-                                + activity.getText(Resources2.StringIds.statusRej)
+                                + activity.getText(R.string.statusRej)
                                 .toString());
         statusLabels.put("PEX",
                 "PEX - "
-                        + activity.getText(Resources2.StringIds.statusPex).toString());
+                        + activity.getText(R.string.statusPex).toString());
         statusLabels
                 .put("FEX",
                         "FEX - "
-                                + activity.getText(Resources2.StringIds.statusFex).toString());
+                                + activity.getText(R.string.statusFex).toString());
         statusLabels
                 .put("CAN", "CAN - "
-                        + activity.getText(Resources2.StringIds.statusCan).toString());
+                        + activity.getText(R.string.statusCan).toString());
 
-        ((RadioButton) rootView.findViewById(Resources2.ViewIds.radioAll))
-                .setText(activity.getText(Resources2.StringIds.radioAll));
-        ((RadioButton) rootView.findViewById(Resources2.ViewIds.radioBuy))
-                .setText(activity.getText(Resources2.StringIds.radioBuy));
-        ((RadioButton) rootView.findViewById(Resources2.ViewIds.radioSell))
-                .setText(activity.getText(Resources2.StringIds.radioSell));
+        ((RadioButton) rootView.findViewById(R.id.radioAll))
+                .setText(activity.getText(R.string.radioAll));
+        ((RadioButton) rootView.findViewById(R.id.radioBuy))
+                .setText(activity.getText(R.string.radioBuy));
+        ((RadioButton) rootView.findViewById(R.id.radioSell))
+                .setText(activity.getText(R.string.radioSell));
 
-        ((TextView) rootView.findViewById(Resources2.ViewIds.orderBookTitle))
-                .setText(activity.getText(Resources2.StringIds.orderBookTitle));
+        ((TextView) rootView.findViewById(R.id.orderBookTitle))
+                .setText(activity.getText(R.string.orderBookTitle));
     }
 
     /**
@@ -445,7 +445,7 @@ public final class OrderBookView
             refreshAll();
 
             AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
-                    .getText(Resources2.StringIds.loading).toString());
+                    .getText(R.string.loading).toString());
         } else if (view.equals(filterButton)) {
             if (filterDialog == null) {
                 filterDialog = new OrderStatusFilterDialog(activity, this);
@@ -459,19 +459,19 @@ public final class OrderBookView
             // Each radio shows the loading dialog before asking for a sort: 3 for sell, 2 for buy,
             // 1 for all. sortAndRender dismisses the dialog when it finishes.
             AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
-                    .getText(Resources2.StringIds.loading).toString());
+                    .getText(R.string.loading).toString());
             selectRadio(radioSell);
 
             OrderBookManager.getInstance().requestSort(3);
         } else if (view.equals(radioBuy)) {
             AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
-                    .getText(Resources2.StringIds.loading).toString());
+                    .getText(R.string.loading).toString());
             selectRadio(radioBuy);
 
             OrderBookManager.getInstance().requestSort(2);
         } else if (view.equals(radioAll)) {
             AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity, activity
-                    .getText(Resources2.StringIds.loading).toString());
+                    .getText(R.string.loading).toString());
             selectRadio(radioAll);
 
             OrderBookManager.getInstance().requestSort(1);
@@ -526,35 +526,35 @@ public final class OrderBookView
         if (radio.equals(radioSell)) {
             if (((Integer) radioSell.getTag()).equals(AccountPageState.uncheckedTag)) {
                 radioSell.setTag(AccountPageState.checkedTag);
-                radioSell.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                radioSell.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 radioBuy.setTag(AccountPageState.uncheckedTag);
-                radioBuy.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioBuy.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 radioAll.setTag(AccountPageState.uncheckedTag);
-                radioAll.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioAll.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         } else if (radio.equals(radioBuy)) {
             if (((Integer) radioBuy.getTag()).equals(AccountPageState.uncheckedTag)) {
                 radioBuy.setTag(AccountPageState.checkedTag);
-                radioBuy.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                radioBuy.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 radioSell.setTag(AccountPageState.uncheckedTag);
-                radioSell.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioSell.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 radioAll.setTag(AccountPageState.uncheckedTag);
-                radioAll.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioAll.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         } else if (radio.equals(radioAll)) {
             if (((Integer) radioAll.getTag()).equals(AccountPageState.uncheckedTag)) {
                 radioAll.setTag(AccountPageState.checkedTag);
-                radioAll.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioChecked));
+                radioAll.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_checked));
 
                 radioBuy.setTag(AccountPageState.uncheckedTag);
-                radioBuy.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioBuy.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
 
                 radioSell.setTag(AccountPageState.uncheckedTag);
-                radioSell.setButtonDrawable(activity.getResources().getDrawable(Resources2.ColorIds.radioUnchecked));
+                radioSell.setButtonDrawable(activity.getResources().getDrawable(R.drawable.radio_unchecked));
             }
         }
     }
@@ -766,11 +766,11 @@ public final class OrderBookView
 
                 if ("B".equals(entry.getSide())) {
                     sideLabel.setText(activity
-                            .getText(Resources2.StringIds.buy));
+                            .getText(R.string.buy));
                     sideLabel.setBackgroundDrawable(buyBackground);
                 } else if ("S".equals(entry.getSide())) {
                     sideLabel.setText(activity
-                            .getText(Resources2.StringIds.sell));
+                            .getText(R.string.sell));
                     sideLabel.setBackgroundDrawable(sellBackground);
                 }
 
@@ -874,7 +874,7 @@ public final class OrderBookView
                         TypedValue.COMPLEX_UNIT_SP,
                         15.0f);
                 orderQuantity1Label.setText(activity
-                        .getText(Resources2.StringIds.orderQuantity));
+                        .getText(R.string.orderQuantity));
                 TextView orderQuantity1Value = new TextView(activity
                         .getApplicationContext());
                 orderQuantity1Value.setWidth(DialogUtil.dpToPx(activity,
@@ -903,7 +903,7 @@ public final class OrderBookView
                         TypedValue.COMPLEX_UNIT_SP,
                         15.0f);
                 orderPrice1Label.setText(activity
-                        .getText(Resources2.StringIds.orderPrice));
+                        .getText(R.string.orderPrice));
                 orderPrice1Label.setPadding(DialogUtil.dpToPx(activity,
                                 10.0f), 0, 0, 0);
                 TextView orderPrice1Value = new TextView(activity
@@ -957,7 +957,7 @@ public final class OrderBookView
                         TypedValue.COMPLEX_UNIT_SP,
                         15.0f);
                 orderQuantity2Label.setText(activity
-                        .getText(Resources2.StringIds.filledQuantity));
+                        .getText(R.string.filledQuantity));
                 TextView orderQuantity2Value = new TextView(activity
                         .getApplicationContext());
                 orderQuantity2Value.setWidth(DialogUtil.dpToPx(activity,
@@ -984,7 +984,7 @@ public final class OrderBookView
                         TypedValue.COMPLEX_UNIT_SP,
                         15.0f);
                 orderPrice2Label.setText(activity
-                        .getText(Resources2.StringIds.outstandingQuantity));
+                        .getText(R.string.outstandingQuantity));
                 orderPrice2Label.setPadding(DialogUtil.dpToPx(activity,
                                 10.0f), 0, 0, 0);
                 TextView orderPrice2Value = new TextView(activity
@@ -1016,7 +1016,7 @@ public final class OrderBookView
                         .setTextSize(TypedValue.COMPLEX_UNIT_SP,
                                 15.0f);
                 orderTypeLabel.setText(activity
-                        .getText(Resources2.StringIds.orderType));
+                        .getText(R.string.orderType));
                 TextView orderTypeValue = new TextView(activity
                         .getApplicationContext());
                 orderTypeValue.setWidth(DialogUtil.dpToPx(
@@ -1038,7 +1038,7 @@ public final class OrderBookView
                         .setTextSize(TypedValue.COMPLEX_UNIT_SP,
                                 15.0f);
                 orderStatusLabel.setText(activity
-                        .getText(Resources2.StringIds.exchange));
+                        .getText(R.string.exchange));
                 orderStatusLabel.setPadding(10, 0, 0, 0);
                 TextView orderStatusValue = new TextView(activity
                         .getApplicationContext());
@@ -1198,7 +1198,7 @@ public final class OrderBookView
     @Override
     public void showOrderDetail(String stockCode) {
         AccountPageState.loadingDialog = DialogUtil.showLoading((Context) activity,
-                activity.getText(Resources2.StringIds.loading).toString());
+                activity.getText(R.string.loading).toString());
         if ("HKEX".equals(selectedOrder.getExchange())) {
             String stockName = (String) stockNames.get(Integer
                     .valueOf(stockCode));

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.ipo.OrderDetailRecord;
-import com.evvevik.ayers.tradepage.activity.Resources2.ColorIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.helper.ViewCleaner;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.util.common.ValueFormatter;
@@ -57,11 +54,11 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
 		activity = activity_;
  		navigator = navigator_;
  		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
- 		rootView = inflater.inflate(LayoutIds.orderDetailPage, null);
-	    table = (TableLayout)rootView.findViewById(ViewIds.orderDetailTable);
+ 		rootView = inflater.inflate(R.layout.order_detail_page, null);
+	    table = (TableLayout)rootView.findViewById(R.id.orderDetailTable);
  		// Always null at this point, so the button is looked up and wired exactly once.
  		if(detailButton == null){
- 			detailButton = (Button)rootView.findViewById(ViewIds.orderDetailButton);  
+ 			detailButton = (Button)rootView.findViewById(R.id.orderDetailButton);  
  			detailButton.setOnClickListener(this);
  		}
     }
@@ -70,7 +67,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
     	
     	sizeCode = AccountUtil.toSizeCode(fontSize);
     	
-    	detailButton.setText(activity.getText(StringIds.orderDetailButton));
+    	detailButton.setText(activity.getText(R.string.orderDetailButton));
     }
     
     @Override
@@ -80,7 +77,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
  			
  			// The dialog is shown before the page switch; populateTable closes it through the
  			// shared handle when the data is drawn.
- 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+ 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(R.string.loadingMessage).toString());
  			navigator.showPage("SINGLE_ORDER_DETAIL");
  		}
  	}
@@ -128,9 +125,9 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		// density.
         		totalLoanParent.setMinimumHeight(40);
         		if(count%2 == 0){
-        	        totalLoanParent.setBackgroundResource(ColorIds.rowBackgroundEven);
+        	        totalLoanParent.setBackgroundResource(R.drawable.row_background_even);
         		} else {
-        			totalLoanParent.setBackgroundResource(ColorIds.rowBackgroundOdd);
+        			totalLoanParent.setBackgroundResource(R.drawable.row_background_odd);
         		}
         		count++;
 
@@ -180,7 +177,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		// stay uniform.
         		l11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		l11View.setTextSize(15f);
-        		l11View.setText(activity.getText(StringIds.stockNameLabel)); 
+        		l11View.setText(activity.getText(R.string.stockNameLabel)); 
         		l11View.setGravity(Gravity.LEFT);
         		
         	    l11Cell.addView(l11View);
@@ -245,7 +242,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		r11View.setLayoutParams(r11ViewParams);
         		r11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		r11View.setTextSize(15f);
-        		r11View.setText(activity.getText(StringIds.orderPriceLabel)); 
+        		r11View.setText(activity.getText(R.string.orderPriceLabel)); 
         		r11View.setGravity(Gravity.LEFT);
         		
         	    r11Cell.addView(r11View);
@@ -305,7 +302,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		r13View.setLayoutParams(r13ViewParams);
         		r13View.setTextColor(Color.parseColor("#FFFFFF")); 
         		r13View.setTextSize(15f);
-        		r13View.setText(activity.getText(StringIds.orderQuantityLabel)); 
+        		r13View.setText(activity.getText(R.string.orderQuantityLabel)); 
         		r13View.setGravity(Gravity.LEFT);
         		
         	    r13Cell.addView(r13View);
@@ -379,7 +376,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		e11View.setLayoutParams(e11ViewParams);
         		e11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		e11View.setTextSize(15f);
-        		e11View.setText(activity.getText(StringIds.orderStatusLabel)); 
+        		e11View.setText(activity.getText(R.string.orderStatusLabel)); 
         		e11View.setGravity(Gravity.LEFT);
         		
         	    e11Cell.addView(e11View);
@@ -445,7 +442,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		f11View.setLayoutParams(f11ViewParams);
         		f11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		f11View.setTextSize(15f);
-        		f11View.setText(activity.getText(StringIds.orderTimeLabel)); 
+        		f11View.setText(activity.getText(R.string.orderTimeLabel)); 
         		f11View.setGravity(Gravity.LEFT);
         		
         	    f11Cell.addView(f11View);
@@ -510,7 +507,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		g11View.setLayoutParams(f11ViewParams);
         		g11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		g11View.setTextSize(15f);
-        		g11View.setText(activity.getText(StringIds.orderValueLabel)); 
+        		g11View.setText(activity.getText(R.string.orderValueLabel)); 
         		g11View.setGravity(Gravity.LEFT);
         		
         	    g11Cell.addView(g11View);

@@ -17,9 +17,7 @@ import com.evvevik.ayers.listener.SessionListener;
 import com.evvevik.ayers.ipo.OrderDetailRecord;
 import com.evvevik.ayers.request.order.OrderQueryRequest;
 import com.evvevik.ayers.net.MessageSender;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.util.dialog.DialogUtil;
 import com.evvevik.util.common.EventBus;
@@ -78,15 +76,15 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 		inflater = (LayoutInflater) this.activity
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		view = inflater.inflate(LayoutIds.order_detail, null);
+		view = inflater.inflate(R.layout.order_detail, null);
 
-		executionButton = (Button) view.findViewById(ViewIds.execution_button);
+		executionButton = (Button) view.findViewById(R.id.execution_button);
 		// Shown only for FEX or PEX orders. INVISIBLE keeps the layout space, so the other
 		// controls do not shift.
 		executionButton.setVisibility(View.INVISIBLE);
 		executionButton.setOnClickListener(this);
 
-		historyButton = (Button) view.findViewById(ViewIds.history_button);
+		historyButton = (Button) view.findViewById(R.id.history_button);
 		historyButton.setOnClickListener(this);
 	}
 
@@ -96,46 +94,46 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	public final void bindLabels() {
 		// Keys are the status codes returned by OrderDetailRecord.getStatus(). An unlisted code
 		// gets no label.
-		statusLabels.put("NEW", activity.getText(StringIds.status_new).toString());
-		statusLabels.put("WA", activity.getText(StringIds.status_wa).toString());
-		statusLabels.put("PRO", activity.getText(StringIds.status_pro).toString());
-		statusLabels.put("Q", activity.getText(StringIds.status_q).toString());
-		statusLabels.put("REJ", activity.getText(StringIds.status_rej).toString());
-		statusLabels.put("PEX", activity.getText(StringIds.status_pex).toString());
-		statusLabels.put("FEX", activity.getText(StringIds.status_fex).toString());
-		statusLabels.put("CAN", activity.getText(StringIds.status_can).toString());
+		statusLabels.put("NEW", activity.getText(R.string.status_new).toString());
+		statusLabels.put("WA", activity.getText(R.string.status_wa).toString());
+		statusLabels.put("PRO", activity.getText(R.string.status_pro).toString());
+		statusLabels.put("Q", activity.getText(R.string.status_q).toString());
+		statusLabels.put("REJ", activity.getText(R.string.status_rej).toString());
+		statusLabels.put("PEX", activity.getText(R.string.status_pex).toString());
+		statusLabels.put("FEX", activity.getText(R.string.status_fex).toString());
+		statusLabels.put("CAN", activity.getText(R.string.status_can).toString());
 
-		executionButton.setText(activity.getText(StringIds.execution_detail));
-		historyButton.setText(activity.getText(StringIds.order_history));
+		executionButton.setText(activity.getText(R.string.execution_detail));
+		historyButton.setText(activity.getText(R.string.order_history));
 
-		((TextView) view.findViewById(ViewIds.order_id_label))
-		.setText(StringIds.order_id);
-		((TextView) view.findViewById(ViewIds.status_label))
-		.setText(StringIds.status);
-		((TextView) view.findViewById(ViewIds.side_label))
-		.setText(StringIds.side);
-		((TextView) view.findViewById(ViewIds.stock_code_label))
-		.setText(StringIds.stock_code);
-		((TextView) view.findViewById(ViewIds.stock_name_label))
-		.setText(StringIds.stock_name);
-		((TextView) view.findViewById(ViewIds.order_type_label))
-		.setText(StringIds.order_type);
-		((TextView) view.findViewById(ViewIds.price_label))
-		.setText(StringIds.price);
-		((TextView) view.findViewById(ViewIds.quantity_label))
-		.setText(StringIds.quantity);
-		((TextView) view.findViewById(ViewIds.executed_quantity_label))
-		.setText(StringIds.executed_quantity);
-		((TextView) view.findViewById(ViewIds.outstanding_quantity_label))
-		.setText(StringIds.outstanding_quantity);
-		((TextView) view.findViewById(ViewIds.validity_label))
-		.setText(StringIds.validity);
-		((TextView) view.findViewById(ViewIds.execution_time_label))
-		.setText(StringIds.execution_time);
-		((TextView) view.findViewById(ViewIds.created_time_label))
-		.setText(StringIds.created_time);
-		((TextView) view.findViewById(ViewIds.remark_label))
-		.setText(StringIds.remark);
+		((TextView) view.findViewById(R.id.order_id_label))
+		.setText(R.string.order_id);
+		((TextView) view.findViewById(R.id.status_label))
+		.setText(R.string.status);
+		((TextView) view.findViewById(R.id.side_label))
+		.setText(R.string.side);
+		((TextView) view.findViewById(R.id.stock_code_label))
+		.setText(R.string.stock_code);
+		((TextView) view.findViewById(R.id.stock_name_label))
+		.setText(R.string.stock_name);
+		((TextView) view.findViewById(R.id.order_type_label))
+		.setText(R.string.order_type);
+		((TextView) view.findViewById(R.id.price_label))
+		.setText(R.string.price);
+		((TextView) view.findViewById(R.id.quantity_label))
+		.setText(R.string.quantity);
+		((TextView) view.findViewById(R.id.executed_quantity_label))
+		.setText(R.string.executed_quantity);
+		((TextView) view.findViewById(R.id.outstanding_quantity_label))
+		.setText(R.string.outstanding_quantity);
+		((TextView) view.findViewById(R.id.validity_label))
+		.setText(R.string.validity);
+		((TextView) view.findViewById(R.id.execution_time_label))
+		.setText(R.string.execution_time);
+		((TextView) view.findViewById(R.id.created_time_label))
+		.setText(R.string.created_time);
+		((TextView) view.findViewById(R.id.remark_label))
+		.setText(R.string.remark);
 	}
 
 	public final void setStockName(final String stockNameString) {
@@ -157,20 +155,20 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	 * Clear all the fields in the view
 	 */
 	public final void clearFields() {
-		((TextView) view.findViewById(ViewIds.order_id_value)).setText("");
-		((TextView) view.findViewById(ViewIds.status_value)).setText("");
-		((TextView) view.findViewById(ViewIds.side_value)).setText("");
-		((TextView) view.findViewById(ViewIds.stock_code_value)).setText("");
-		((TextView) view.findViewById(ViewIds.stock_name_value)).setText("");
-		((TextView) view.findViewById(ViewIds.order_type_value)).setText("");
-		((TextView) view.findViewById(ViewIds.price_value)).setText("");
-		((TextView) view.findViewById(ViewIds.quantity_value)).setText("");
-		((TextView) view.findViewById(ViewIds.executed_quantity_value)).setText("");
-		((TextView) view.findViewById(ViewIds.outstanding_quantity_value)).setText("");
-		((TextView) view.findViewById(ViewIds.validity_value)).setText("");
-		((TextView) view.findViewById(ViewIds.execution_time_value)).setText("");
-		((TextView) view.findViewById(ViewIds.created_time_value)).setText("");
-		((TextView) view.findViewById(ViewIds.remark_value)).setText("");
+		((TextView) view.findViewById(R.id.order_id_value)).setText("");
+		((TextView) view.findViewById(R.id.status_value)).setText("");
+		((TextView) view.findViewById(R.id.side_value)).setText("");
+		((TextView) view.findViewById(R.id.stock_code_value)).setText("");
+		((TextView) view.findViewById(R.id.stock_name_value)).setText("");
+		((TextView) view.findViewById(R.id.order_type_value)).setText("");
+		((TextView) view.findViewById(R.id.price_value)).setText("");
+		((TextView) view.findViewById(R.id.quantity_value)).setText("");
+		((TextView) view.findViewById(R.id.executed_quantity_value)).setText("");
+		((TextView) view.findViewById(R.id.outstanding_quantity_value)).setText("");
+		((TextView) view.findViewById(R.id.validity_value)).setText("");
+		((TextView) view.findViewById(R.id.execution_time_value)).setText("");
+		((TextView) view.findViewById(R.id.created_time_value)).setText("");
+		((TextView) view.findViewById(R.id.remark_value)).setText("");
 	}
 
 	/*
@@ -180,29 +178,29 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 		Date executionDate = null;
 		Date createdDate = null;
 
-		((TextView) view.findViewById(ViewIds.order_id_value)).setText(order.getOrderId());
-		((TextView) view.findViewById(ViewIds.status_value)).setText(statusLabels.get(order.getStatus()));
+		((TextView) view.findViewById(R.id.order_id_value)).setText(order.getOrderId());
+		((TextView) view.findViewById(R.id.status_value)).setText(statusLabels.get(order.getStatus()));
 
 		String buySellString = "";
 
 		if ("B".equals(order.getSide())) {
-			buySellString = activity.getText(StringIds.buy).toString();
+			buySellString = activity.getText(R.string.buy).toString();
 		} else if ("S".equals(order.getSide())) {
-			buySellString = activity.getText(StringIds.sell).toString();
+			buySellString = activity.getText(R.string.sell).toString();
 		}
 
-		((TextView) view.findViewById(ViewIds.side_value)).setText(buySellString);
+		((TextView) view.findViewById(R.id.side_value)).setText(buySellString);
 
-		((TextView) view.findViewById(ViewIds.stock_code_value)).setText(order
+		((TextView) view.findViewById(R.id.stock_code_value)).setText(order
 				.getStockCode());
-		((TextView) view.findViewById(ViewIds.stock_name_value)).setText(stockName);
+		((TextView) view.findViewById(R.id.stock_name_value)).setText(stockName);
 
-		TextView orderTypeText = (TextView) view.findViewById(ViewIds.order_type_value);
+		TextView orderTypeText = (TextView) view.findViewById(R.id.order_type_value);
 		String typeCode = order.getOrderType();
 
 		orderTypeText.setText(OrderTypeMapper.toOrderLabel(activity, typeCode));
 
-		TextView optionText = (TextView) view.findViewById(ViewIds.price_value);
+		TextView optionText = (TextView) view.findViewById(R.id.price_value);
 
 		if ((order.getPrice() != null) && !"".equals(order.getPrice())) {
 			// The price must parse as a float. Zero or negative prices are blanked, so "0" shows
@@ -220,7 +218,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			optionText.setText("");
 		}
 
-		TextView qtyText = (TextView) view.findViewById(ViewIds.quantity_value);
+		TextView qtyText = (TextView) view.findViewById(R.id.quantity_value);
 
 		if ((order.getQuantity() != null) && !"".equals(order.getQuantity())) {
 			// Unlike price, zero is still formatted and displayed here.
@@ -233,9 +231,9 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			qtyText.setText("");
 		}
 
-		((TextView) view.findViewById(ViewIds.executed_quantity_value)).setText(order.getExecutedQuantity());
-		((TextView) view.findViewById(ViewIds.outstanding_quantity_value)).setText(order.getOutstandingQuantity());
-		((TextView) view.findViewById(ViewIds.validity_value)).setText(order.getValidity());
+		((TextView) view.findViewById(R.id.executed_quantity_value)).setText(order.getExecutedQuantity());
+		((TextView) view.findViewById(R.id.outstanding_quantity_value)).setText(order.getOutstandingQuantity());
+		((TextView) view.findViewById(R.id.validity_value)).setText(order.getValidity());
 
 		// Both parses share one try. If the created time fails, the execution time is never parsed
 		// and stays blank. If only the execution time fails, the created time is still shown.
@@ -246,7 +244,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			// Do nothing
 		}
 
-		TextView executionTimeText = (TextView) view.findViewById(ViewIds.execution_time_value);
+		TextView executionTimeText = (TextView) view.findViewById(R.id.execution_time_value);
 
 		if (executionDate != null) {
 			executionTimeText.setText(displayFormat.format(executionDate));
@@ -254,7 +252,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			executionTimeText.setText("");
 		}
 
-		TextView createdTimeText = (TextView) view.findViewById(ViewIds.created_time_value);
+		TextView createdTimeText = (TextView) view.findViewById(R.id.created_time_value);
 
 		if (createdDate != null) {
 			createdTimeText.setText(displayFormat.format(createdDate));
@@ -269,10 +267,10 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 		}
 
 		if ((order.getRemark() != null) && !"".equals(order.getRemark())) {
-			((TextView) view.findViewById(ViewIds.remark_value)).setText(order.getRemark());
+			((TextView) view.findViewById(R.id.remark_value)).setText(order.getRemark());
 		} else {
-			((TextView) view.findViewById(ViewIds.remark_value))
-			.setText(StringIds.remark_empty);
+			((TextView) view.findViewById(R.id.remark_value))
+			.setText(R.string.remark_empty);
 		}
 
 		// The progress dialog is shared through AccountPageState. This dismisses whichever page
@@ -309,7 +307,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	public final void onClick(final View currentView) {
 		if (currentView.equals(executionButton)) {
 			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
-					activity.getText(StringIds.msg_loading).toString());
+					activity.getText(R.string.msg_loading).toString());
 
 			// The records must be stored before the tab switch, because onTabSelected reads this
 			// key while loading EXECUTION_DETAIL.
@@ -317,7 +315,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			parent.onTabSelected("EXECUTION_DETAIL");
 		} else if (currentView.equals(historyButton)) {
 			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
-					activity.getText(StringIds.msg_loading).toString());
+					activity.getText(R.string.msg_loading).toString());
 			parent.onTabSelected("ORDER_HISTORY");
 		}
 	}

@@ -22,9 +22,7 @@ import com.evvevik.ayers.accountpage.listener.OrderDialogListener;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.model.response.orderbook.OrderBookEntryAlt;
 import com.evvevik.ayers.model.response.orderlist.OrderBookEntry;
-import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.resource.StringIds;
-import com.evvevik.ayers.tradepage.activity.resource.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
@@ -74,20 +72,20 @@ public final class OrderEntryTab
 		
 		// Inflated with no parent because the view is handed to the TabHost through
 		// createTabContent.
-		rootView = inflater.inflate(LayoutIds.orderEntryTab, null);
+		rootView = inflater.inflate(R.layout.order_entry_tab, null);
 		
-		((RelativeLayout)rootView.findViewById(ViewIds.optionPanel)).setVisibility(View.GONE);
-		priceField = (EditText) rootView.findViewById(ViewIds.priceInput);
+		((RelativeLayout)rootView.findViewById(R.id.optionPanel)).setVisibility(View.GONE);
+		priceField = (EditText) rootView.findViewById(R.id.priceInput);
 		priceField.setOnTouchListener(this);
-		quantityField = (EditText) rootView.findViewById(ViewIds.quantityInput);
+		quantityField = (EditText) rootView.findViewById(R.id.quantityInput);
 		quantityField.setOnTouchListener(this);
-		historyButton = (Button) rootView.findViewById(ViewIds.historyButton);
+		historyButton = (Button) rootView.findViewById(R.id.historyButton);
 		historyButton.setOnClickListener(this);
-		infoButton = (Button) rootView.findViewById(ViewIds.infoButton);
+		infoButton = (Button) rootView.findViewById(R.id.infoButton);
 		infoButton.setOnClickListener(this);
-		orderButton = (Button) rootView.findViewById(ViewIds.orderButton);
+		orderButton = (Button) rootView.findViewById(R.id.orderButton);
 		orderButton.setOnClickListener(this);
-		buyRadio = (RadioButton) rootView.findViewById(ViewIds.buyRadio);
+		buyRadio = (RadioButton) rootView.findViewById(R.id.buyRadio);
 	}
 
 	@Override
@@ -142,32 +140,32 @@ public final class OrderEntryTab
 	}
 
 	public final void setLabels() {
-		historyButton.setText(StringIds.orderHistory);
-		((TextView)rootView.findViewById(ViewIds.stockCodeLabel)).setText(StringIds.stockCode);
-		((TextView)rootView.findViewById(ViewIds.stockNameLabel)).setText(StringIds.stockName);
-		((TextView)rootView.findViewById(ViewIds.titleText)).setText(StringIds.orderEntryTitle);
+		historyButton.setText(R.string.orderHistory);
+		((TextView)rootView.findViewById(R.id.stockCodeLabel)).setText(R.string.stockCode);
+		((TextView)rootView.findViewById(R.id.stockNameLabel)).setText(R.string.stockName);
+		((TextView)rootView.findViewById(R.id.titleText)).setText(R.string.orderEntryTitle);
 
 		// Radio Buttons
-		((RadioButton)rootView.findViewById(ViewIds.buyRadio))
-			.setText(StringIds.buy);
-		((RadioButton)rootView.findViewById(ViewIds.sellRadio))
-			.setText(StringIds.sell);
+		((RadioButton)rootView.findViewById(R.id.buyRadio))
+			.setText(R.string.buy);
+		((RadioButton)rootView.findViewById(R.id.sellRadio))
+			.setText(R.string.sell);
 
 		// Labels
-		((TextView)rootView.findViewById(ViewIds.sideLabel))
-			.setText(StringIds.side);
-		((TextView)rootView.findViewById(ViewIds.orderTypeText))
-			.setText(StringIds.orderTypeDefault);
-		((TextView)rootView.findViewById(ViewIds.priceLabel))
-			.setText(StringIds.price);
-		((TextView)rootView.findViewById(ViewIds.quantityLabel))
-			.setText(StringIds.quantity);
-		((TextView)rootView.findViewById(ViewIds.remarkLabel))
-			.setText(StringIds.remark);
+		((TextView)rootView.findViewById(R.id.sideLabel))
+			.setText(R.string.side);
+		((TextView)rootView.findViewById(R.id.orderTypeText))
+			.setText(R.string.orderTypeDefault);
+		((TextView)rootView.findViewById(R.id.priceLabel))
+			.setText(R.string.price);
+		((TextView)rootView.findViewById(R.id.quantityLabel))
+			.setText(R.string.quantity);
+		((TextView)rootView.findViewById(R.id.remarkLabel))
+			.setText(R.string.remark);
 
 		
 		// Order Button
-		orderButton.setText(StringIds.submitOrder);
+		orderButton.setText(R.string.submitOrder);
 	}
 
 	/**
@@ -176,7 +174,7 @@ public final class OrderEntryTab
 	 * it.
 	 */
 	public final void refreshFields() {
-		RadioButton sellRadio = (RadioButton) rootView.findViewById(ViewIds.sellRadio);
+		RadioButton sellRadio = (RadioButton) rootView.findViewById(R.id.sellRadio);
 
 		switch (orderType) {
 		case 1:
@@ -189,7 +187,7 @@ public final class OrderEntryTab
 				buyRadio.setEnabled(false);
 			}
 
-			((TextView)rootView.findViewById(ViewIds.stockNameText))
+			((TextView)rootView.findViewById(R.id.stockNameText))
 				.setText(listOrder.getStockName());
 
 			// A null or non-numeric price text blanks the field instead of aborting the whole
@@ -208,15 +206,15 @@ public final class OrderEntryTab
 						Integer.valueOf(listOrder.getQuantityText())));
 			} catch (Exception exception) { quantityField.setText(""); }
 
-			((TextView)rootView.findViewById(ViewIds.orderTypeText))
+			((TextView)rootView.findViewById(R.id.orderTypeText))
 				.setText(OrderTypeMapper.toOrderLabel(activity, listOrder.getOrderType()));
 
 			// Null and empty remarks both show the noRemark text.
 			if (listOrder.getRemark() == null || "".equals(listOrder.getRemark())) {
-				((TextView)rootView.findViewById(ViewIds.remarkText))
-					.setText(StringIds.noRemark);
+				((TextView)rootView.findViewById(R.id.remarkText))
+					.setText(R.string.noRemark);
 			} else {
-				((TextView)rootView.findViewById(ViewIds.remarkText))
+				((TextView)rootView.findViewById(R.id.remarkText))
 					.setText(listOrder.getRemark());
 			}
 			break;
@@ -229,7 +227,7 @@ public final class OrderEntryTab
 				buyRadio.setEnabled(false);
 			}
 
-			((TextView)rootView.findViewById(ViewIds.stockNameText))
+			((TextView)rootView.findViewById(R.id.stockNameText))
 				.setText(bookOrder.getStockName());
 
 			try {
@@ -244,19 +242,19 @@ public final class OrderEntryTab
 						Integer.valueOf(bookOrder.getQuantityText())));
 			} catch (Exception exception) { quantityField.setText(""); }
 
-			((TextView)rootView.findViewById(ViewIds.orderTypeText))
+			((TextView)rootView.findViewById(R.id.orderTypeText))
 				.setText(OrderTypeMapper.toOrderLabel(activity, bookOrder.getOrderType()));
 			if (bookOrder.getRemark() == null || "".equals(bookOrder.getRemark())) {
-				((TextView)rootView.findViewById(ViewIds.remarkText))
-					.setText(StringIds.noRemark);
+				((TextView)rootView.findViewById(R.id.remarkText))
+					.setText(R.string.noRemark);
 			} else {
-				((TextView)rootView.findViewById(ViewIds.remarkText))
+				((TextView)rootView.findViewById(R.id.remarkText))
 					.setText(bookOrder.getRemark());
 			}
 			break;
 		}
 
-		((ScrollView)rootView.findViewById(ViewIds.formScroll)).setBackgroundColor(
+		((ScrollView)rootView.findViewById(R.id.formScroll)).setBackgroundColor(
 			(buyRadio.isChecked() ? 0xFF0000FF : 0xFFFF0000));
 	}
 
@@ -276,7 +274,7 @@ public final class OrderEntryTab
                     DialogUtil.formatText(
                         activity,
                         activity.getText(
-                            StringIds.refreshing).
+                            R.string.refreshing).
                         
                         toString());
 				
@@ -289,7 +287,7 @@ public final class OrderEntryTab
                     DialogUtil.formatText(
                         activity,
                         activity.getText(
-                            StringIds.refreshing).
+                            R.string.refreshing).
                         
                         toString());
 				
@@ -470,7 +468,7 @@ public final class OrderEntryTab
 			price =  Float.valueOf(stripCommas(priceField.getText().toString()));
 		} catch (Exception exception) {
 			DialogUtil.showMessage(activity,
-				activity.getText(StringIds.invalidPrice).toString());
+				activity.getText(R.string.invalidPrice).toString());
 		}
 
 		return price;
@@ -483,7 +481,7 @@ public final class OrderEntryTab
 			quantity = Integer.valueOf(stripCommas(quantityField.getText().toString()));
 		} catch (Exception exception) {
 			DialogUtil.showMessage(activity,
-				activity.getText(StringIds.invalidQuantity).toString());
+				activity.getText(R.string.invalidQuantity).toString());
 		}
 
 		return quantity;

@@ -59,7 +59,7 @@ import com.evvevik.ayers.ipo.ResultData;
 import com.evvevik.ayers.ipo.Exchange;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.locale.AccountUtil;
@@ -164,35 +164,35 @@ public final class OrderListTab
 		this.selectedIds = new ArrayList<Integer>();
 		
 		this.buyBackground = DrawableProvider.getInstance().getDrawable(activity,
-				Resources2.ColorIds.buy_background);
+				R.drawable.buy_label_background);
 		this.sellBackground = DrawableProvider.getInstance().getDrawable(activity,
-				Resources2.ColorIds.sell_background);
+				R.drawable.sell_label_background);
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tabView = inflater.inflate(Resources2.LayoutIds.order_list_tab, null);
+		tabView = inflater.inflate(R.layout.order_list_tab, null);
 
 		// Scroll View
 		if (scrollView == null)
-			scrollView = (ScrollView) tabView.findViewById(Resources2.ViewIds.order_scroll_view);
+			scrollView = (ScrollView) tabView.findViewById(R.id.order_scroll_view);
 		
 		// GUI components
 		if (infoButton == null)
 		{
-			infoButton = (Button) tabView.findViewById(Resources2.ViewIds.info_button);
+			infoButton = (Button) tabView.findViewById(R.id.info_button);
 			infoButton.setOnClickListener(this);
 		}
 
 		if (helpButton == null)
 		{
-			helpButton = (Button) tabView.findViewById(Resources2.ViewIds.help_button);
+			helpButton = (Button) tabView.findViewById(R.id.help_button);
 			helpButton.setOnClickListener(this);
 		}
 
 		if (refreshButton == null)
 		{
 			refreshButton = (ImageButton) tabView
-					.findViewById(Resources2.ViewIds.refresh_button);
+					.findViewById(R.id.refresh_button);
 			refreshButton.setOnClickListener(this);
 		}
 
@@ -200,38 +200,38 @@ public final class OrderListTab
 		if (allRadio == null)
 		{
 			allRadio = (RadioButton) tabView
-					.findViewById(Resources2.ViewIds.all_radio);
+					.findViewById(R.id.all_radio);
 			allRadio.setOnClickListener(this);
 		}
 
 		if (sellRadio == null)
 		{
 			sellRadio = (RadioButton) tabView
-					.findViewById(Resources2.ViewIds.sell_radio);
+					.findViewById(R.id.sell_radio);
 			sellRadio.setOnClickListener(this);
 		}
 
 		if (buyRadio == null)
 		{
 			buyRadio = (RadioButton) tabView
-					.findViewById(Resources2.ViewIds.buy_radio);
+					.findViewById(R.id.buy_radio);
 			buyRadio.setOnClickListener(this);
 		}
 
 		// The tab starts with the all radio selected, matching sort code 1.
 		this.allRadio.setTag(AccountPageState.selectedTag);
 		this.allRadio.setButtonDrawable(activity.getResources().getDrawable(
-				Resources2.ColorIds.radio_selected));
+				R.drawable.radio_checked));
 		this.sellRadio.setTag(AccountPageState.unselectedTag);
 		this.sellRadio.setButtonDrawable(activity.getResources().getDrawable(
-				Resources2.ColorIds.radio_unselected));
+				R.drawable.radio_unchecked));
 		this.buyRadio.setTag(AccountPageState.unselectedTag);
 		this.buyRadio.setButtonDrawable(activity.getResources().getDrawable(
-				Resources2.ColorIds.radio_unselected));
+				R.drawable.radio_unchecked));
 
 		// initialize the order table
 		this.orderTable = (TableLayout) tabView
-				.findViewById(Resources2.ViewIds.order_table);
+				.findViewById(R.id.order_table);
 	}
 
 	// ////////////////////////////
@@ -245,32 +245,32 @@ public final class OrderListTab
 
 		// Each label is the raw status code followed by its localised text.
 		statusLabels.put("NEW","NEW - "
-		+ activity.getText(Resources2.StringIds.status_new).toString());
+		+ activity.getText(R.string.status_new).toString());
 		statusLabels.put("WA","WA - "
-		+ activity.getText(Resources2.StringIds.status_wa).toString());
+		+ activity.getText(R.string.status_wa).toString());
 		statusLabels.put("PRO","PRO - "
-		+ activity.getText(Resources2.StringIds.status_pro).toString());
+		+ activity.getText(R.string.status_pro).toString());
 		statusLabels.put("Q","Q - "
-		+ activity.getText(Resources2.StringIds.status_q).toString());
+		+ activity.getText(R.string.status_q).toString());
 		statusLabels.put("REJ","REJ - "
-		+ activity.getText(Resources2.StringIds.status_rej).toString());
+		+ activity.getText(R.string.status_rej).toString());
 		statusLabels.put("PEX","PEX - "
-		+ activity.getText(Resources2.StringIds.status_pex).toString());
+		+ activity.getText(R.string.status_pex).toString());
 		statusLabels.put("FEX","FEX - "
-		+ activity.getText(Resources2.StringIds.status_fex).toString());
+		+ activity.getText(R.string.status_fex).toString());
 		statusLabels.put("CAN","CAN - "
-		+ activity.getText(Resources2.StringIds.status_can).toString());
+		+ activity.getText(R.string.status_can).toString());
 
 		// set the radio button text
-		((RadioButton) tabView.findViewById(Resources2.ViewIds.all_radio))
-				.setText(activity.getText(Resources2.StringIds.all_radio_label));
-		((RadioButton) tabView.findViewById(Resources2.ViewIds.sell_radio))
-				.setText(activity.getText(Resources2.StringIds.sell_radio_label));
-		((RadioButton) tabView.findViewById(Resources2.ViewIds.buy_radio))
-				.setText(activity.getText(Resources2.StringIds.buy_radio_label));
+		((RadioButton) tabView.findViewById(R.id.all_radio))
+				.setText(activity.getText(R.string.all_radio_label));
+		((RadioButton) tabView.findViewById(R.id.sell_radio))
+				.setText(activity.getText(R.string.sell_radio_label));
+		((RadioButton) tabView.findViewById(R.id.buy_radio))
+				.setText(activity.getText(R.string.buy_radio_label));
 		
-		((TextView) tabView.findViewById(Resources2.ViewIds.order_list_title))
-				.setText(activity.getText(Resources2.StringIds.order_list_title));
+		((TextView) tabView.findViewById(R.id.order_list_title))
+				.setText(activity.getText(R.string.order_list_title));
 	}
 
 	/**
@@ -492,7 +492,7 @@ public final class OrderListTab
 			selectRadio(allRadio);
 			clearCaches();
 			reload();
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 		}
 		else if (v.equals(helpButton))
 		{
@@ -506,19 +506,19 @@ public final class OrderListTab
 		{
 			// The dialog is shown before the sort is requested because onSort closes it once the
 			// table is rebuilt.
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(buyRadio);
 			SortNotifier.getInstance().notifySort(3);
 		}
 		else if (v.equals(sellRadio))
 		{
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(sellRadio);
 			SortNotifier.getInstance().notifySort(2);
 		}
 		else if (v.equals(allRadio))
 		{
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(allRadio);
 			SortNotifier.getInstance().notifySort(1);
 		}
@@ -569,13 +569,13 @@ public final class OrderListTab
 			{
 				buyRadio.setTag(AccountPageState.selectedTag);
 				buyRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_selected));
+						R.drawable.radio_checked));
 				sellRadio.setTag(AccountPageState.unselectedTag);
 				sellRadio.setButtonDrawable(activity.getResources()
-						.getDrawable(Resources2.ColorIds.radio_unselected));
+						.getDrawable(R.drawable.radio_unchecked));
 				allRadio.setTag(AccountPageState.unselectedTag);
 				allRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_unselected));
+						R.drawable.radio_unchecked));
 			}
 		}
 		else if (rb.equals(sellRadio))
@@ -584,13 +584,13 @@ public final class OrderListTab
 			{
 				sellRadio.setTag(AccountPageState.selectedTag);
 				sellRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_selected));
+						R.drawable.radio_checked));
 				buyRadio.setTag(AccountPageState.unselectedTag);
 				buyRadio.setButtonDrawable(activity.getResources()
-						.getDrawable(Resources2.ColorIds.radio_unselected));
+						.getDrawable(R.drawable.radio_unchecked));
 				allRadio.setTag(AccountPageState.unselectedTag);
 				allRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_unselected));
+						R.drawable.radio_unchecked));
 			}
 		}
 		else if (rb.equals(allRadio))
@@ -599,13 +599,13 @@ public final class OrderListTab
 			{
 				allRadio.setTag(AccountPageState.selectedTag);
 				allRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_selected));
+						R.drawable.radio_checked));
 				sellRadio.setTag(AccountPageState.unselectedTag);
 				sellRadio.setButtonDrawable(activity.getResources()
-						.getDrawable(Resources2.ColorIds.radio_unselected));
+						.getDrawable(R.drawable.radio_unchecked));
 				buyRadio.setTag(AccountPageState.unselectedTag);
 				buyRadio.setButtonDrawable(activity.getResources().getDrawable(
-						Resources2.ColorIds.radio_unselected));
+						R.drawable.radio_unchecked));
 			}
 		}
 	}
@@ -800,13 +800,13 @@ public final class OrderListTab
 				if ("B".equals(obEntry.getSide()))
 				{
 					buyOrSellTextView.setText(activity
-							.getText(Resources2.StringIds.buy));
+							.getText(R.string.buy));
 					buyOrSellTextView.setBackgroundDrawable(buyBackground);
 				}
 				else if ("S".equals(obEntry.getSide()))
 				{
 					buyOrSellTextView.setText(activity
-							.getText(Resources2.StringIds.sell));
+							.getText(R.string.sell));
 					buyOrSellTextView.setBackgroundDrawable(sellBackground);
 				}
 		
@@ -899,7 +899,7 @@ public final class OrderListTab
 				final TextView lotsPrefixTextView = new TextView(activity.getApplicationContext());
 				lotsPrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				lotsPrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				lotsPrefixTextView.setText(activity.getText(Resources2.StringIds.lots_label));
+				lotsPrefixTextView.setText(activity.getText(R.string.lots_label));
 
 				final TextView lotsTextView = new TextView(activity.getApplicationContext());
 				lotsTextView.setWidth(DialogUtil.dpToPx(activity, 50.0F));
@@ -923,7 +923,7 @@ public final class OrderListTab
 				final TextView priceLevelPrefixTextView = new TextView(activity.getApplicationContext());
 				priceLevelPrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				priceLevelPrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				priceLevelPrefixTextView.setText(activity.getText(Resources2.StringIds.price_label));
+				priceLevelPrefixTextView.setText(activity.getText(R.string.price_label));
 				priceLevelPrefixTextView.setPadding(DialogUtil.dpToPx(activity, 10.0F), 0, 0, 0);
 
 				final TextView priceLevelTextView = new TextView(activity.getApplicationContext());
@@ -973,7 +973,7 @@ public final class OrderListTab
 				final TextView matchedLotsPrefixTextView = new TextView(activity.getApplicationContext());
 				matchedLotsPrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				matchedLotsPrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				matchedLotsPrefixTextView.setText(activity.getText(Resources2.StringIds.matched_lots_label));
+				matchedLotsPrefixTextView.setText(activity.getText(R.string.matched_lots_label));
 
 				// matched lots
 				TextView matchedLotsTextView = new TextView(activity.getApplicationContext());
@@ -994,7 +994,7 @@ public final class OrderListTab
 				final TextView remainingLotsPrefixTextView = new TextView(activity.getApplicationContext());
 				remainingLotsPrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				remainingLotsPrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				remainingLotsPrefixTextView.setText(activity.getText(Resources2.StringIds.remaining_lots_label));
+				remainingLotsPrefixTextView.setText(activity.getText(R.string.remaining_lots_label));
 				remainingLotsPrefixTextView.setPadding(DialogUtil.dpToPx(activity, 10.0F), 0, 0, 0);
 
 				final TextView remainingLotsTextView = new TextView(activity.getApplicationContext());
@@ -1018,7 +1018,7 @@ public final class OrderListTab
 				final TextView lotTypePrefixTextView = new TextView(activity.getApplicationContext());
 				lotTypePrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				lotTypePrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				lotTypePrefixTextView.setText(activity.getText(Resources2.StringIds.lot_type_label));
+				lotTypePrefixTextView.setText(activity.getText(R.string.lot_type_label));
 
 				final TextView lotTypeTextView = new TextView(activity.getApplicationContext());
 				lotTypeTextView.setWidth(DialogUtil.dpToPx(activity, 50.0F));
@@ -1032,7 +1032,7 @@ public final class OrderListTab
 				exchangePrefixTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				exchangePrefixTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				exchangePrefixTextView.setText(activity
-						.getText(Resources2.StringIds.exchange_label));
+						.getText(R.string.exchange_label));
 				exchangePrefixTextView.setPadding(DialogUtil.dpToPx(activity, 10.0F), 0, 0, 0);
 
 				final TextView exchangeTextView = new TextView(activity.getApplicationContext());
@@ -1199,7 +1199,7 @@ public final class OrderListTab
 	@Override
 	public void openOrderDetail(String stockCode)
 	{
-		AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(Resources2.StringIds.loading).toString());
+		AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 		
 		// Only HKEX orders pass the cached stock name on to the detail page.
 		if ("HKEX".equals(selectedOrder.getExchange()))

@@ -19,9 +19,7 @@ import com.evvevik.ayers.model.event.OrderCancelledEvent;
 import com.evvevik.ayers.ipo.OrderSnapshot;
 import com.evvevik.ayers.model.ipo.order.OrderBookEntryAlt;
 import com.evvevik.ayers.model.ipo.quote.OrderBookEntry;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.util.dialog.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
@@ -117,10 +115,10 @@ public final class OrderTabController implements
 		inflater = (LayoutInflater) activity
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		tabView = inflater.inflate(LayoutIds.order_book_tabs, null);
+		tabView = inflater.inflate(R.layout.order_book_tabs, null);
 
 		if (tabHost == null) {
-			tabHost = (TabHost) tabView.findViewById(ViewIds.tab_host);
+			tabHost = (TabHost) tabView.findViewById(R.id.tab_host);
 		}
 
 		// setup() must run before addTab when the TabHost comes from an inflated layout rather
@@ -277,7 +275,7 @@ public final class OrderTabController implements
 		if (!tabHost.getCurrentTabTag().equals("MODIFY_ORDER")
 				&& (AccountPageState.progressDialog == null || !AccountPageState.progressDialog.isShowing())) {
 			AccountPageState.progressDialog = DialogUtil.showProgress(activity,
-					activity.getText(StringIds.msg_refreshing).toString());
+					activity.getText(R.string.msg_refreshing).toString());
 		}
 		onTabSelected(tabHost.getCurrentTabTag());
 	}

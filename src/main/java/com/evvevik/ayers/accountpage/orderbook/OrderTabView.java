@@ -17,9 +17,7 @@ import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
@@ -97,22 +95,22 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  		prices = new ConcurrentHashMap<Integer, Float>();
  		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  		// Inflated once with no parent; createTabContent hands back this same view on every call.
- 		rootView = inflater.inflate(LayoutIds.orderListPage, null);
+ 		rootView = inflater.inflate(R.layout.order_list_page, null);
  		// The fields start null, so each block runs once. All three buttons share this listener,
  		// and onClick tells them apart by identity.
  		if(infoButton == null){
- 			infoButton = (Button)rootView.findViewById(ViewIds.infoButton);  
+ 			infoButton = (Button)rootView.findViewById(R.id.infoButton);  
  			infoButton.setOnClickListener(this);
  		}
  		if(detailButton == null){
- 			detailButton = (Button)rootView.findViewById(ViewIds.detailButton);  
+ 			detailButton = (Button)rootView.findViewById(R.id.detailButton);  
  			detailButton.setOnClickListener(this);
  		}
  		if(shareButton == null){
- 			shareButton = (ImageButton)rootView.findViewById(ViewIds.shareButton);  
+ 			shareButton = (ImageButton)rootView.findViewById(R.id.shareButton);  
  			shareButton.setOnClickListener(this);
  		}
-	    orderListView = (ListView)rootView.findViewById(ViewIds.orderList);
+	    orderListView = (ListView)rootView.findViewById(R.id.orderList);
 	    adapter = new AccountPageAdapter(activity, rowClickListener, true);
 	    orderListView.setAdapter(adapter);
     }
@@ -123,8 +121,8 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
     	// current subscriptions are not redone.
     	sizeCode = AccountUtil.toSizeCode(fontSize);
     	
-    	TextView ordersTitleter = (TextView)rootView.findViewById(ViewIds.ordersTitle);
-    	ordersTitleter.setText(activity.getText(StringIds.ordersTitle));
+    	TextView ordersTitleter = (TextView)rootView.findViewById(R.id.ordersTitle);
+    	ordersTitleter.setText(activity.getText(R.string.ordersTitle));
     }
     
     public final void subscribe() {
@@ -176,7 +174,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  			
  			// The dialog handle goes into shared state so ClipboardCopyTask can close it after the
  			// reply is drawn.
- 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(StringIds.loadingMessage).toString());
+ 			AccountPageState.clipboardText = DialogUtil.show((Context) activity, activity.getText(R.string.loadingMessage).toString());
  			reset();
  		}
  	}

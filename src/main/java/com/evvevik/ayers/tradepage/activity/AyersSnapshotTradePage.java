@@ -63,7 +63,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutIds.snapshotTradePage);
+        setContentView(R.layout.snapshot_trade_page);
         
         // init runs before each id is drawn. The first id keys the account handler that is
         // registered in onResume and removed in onPause.
@@ -78,22 +78,22 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
 
         // When the layout has no status bar, the three text views are never looked up and stay
         // null.
-        RelativeLayout tabBar = (RelativeLayout) findViewById(Resources2.ViewIds.snapshotStatusBar);
+        RelativeLayout tabBar = (RelativeLayout) findViewById(R.id.snapshotStatusBar);
         if(tabBar != null){
-            titleText = (TextView) tabBar.findViewById(Resources2.ViewIds.snapshotTitle);
-            statusText = (TextView) tabBar.findViewById(Resources2.ViewIds.snapshotStatus);
-            countText = (TextView) tabBar.findViewById(Resources2.ViewIds.snapshotCount);
+            titleText = (TextView) tabBar.findViewById(R.id.snapshotTitle);
+            statusText = (TextView) tabBar.findViewById(R.id.snapshotStatus);
+            countText = (TextView) tabBar.findViewById(R.id.snapshotCount);
             titleText.setText("");
             statusText.setText("");
             countText.setText("");
         }
         
-        menuButton = (Button) findViewById(Resources2.ViewIds.snapshotMenuButton);
+        menuButton = (Button) findViewById(R.id.snapshotMenuButton);
         menuButton.setOnClickListener(this);
-        settingsButton = (Button) findViewById(Resources2.ViewIds.snapshotSettingsButton);
+        settingsButton = (Button) findViewById(R.id.snapshotSettingsButton);
         settingsButton.setOnClickListener(this);
         
-        tabHost = (TabHost) findViewById(Resources2.ViewIds.snapshotTabHost);
+        tabHost = (TabHost) findViewById(R.id.snapshotTabHost);
         tabHost.setOnTabChangedListener(this);
         
         // Markets and order types are filled before the panel becomes tab content.
@@ -105,7 +105,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         tabHost.setup();
         
         tabHost.addTab(tabHost.newTabSpec("LOCAL_TRADE").setIndicator(
-        		getText(Resources2.StringIds.localTradeTab)).setContent(localTradePanel));
+        		getText(R.string.localTradeTab)).setContent(localTradePanel));
         
         int tabCount = tabHost.getTabWidget().getChildCount();
         
@@ -115,7 +115,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         	// styling below takes effect only if the height is changed.
         	tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = DialogUtil.dpToPx(this, 0.0F);
          	TextView tabTextView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-         	tabHost.getTabWidget().getChildAt(i).setBackgroundResource(Resources2.ColorIds.tabBackground);
+         	tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background);
          	tabTextView.setSingleLine(true);
          	tabTextView.setGravity(Gravity.CENTER);
          	tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -164,7 +164,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
             localTradePanel.setPriceTable(PriceTableManager.getInstance().getPriceTable());
             localTradePanel.loadCopiedPrice();
         } else {
-        	String nullMessage = getText(Resources2.StringIds.loadingMessage).toString();
+        	String nullMessage = getText(R.string.loadingMessage).toString();
         	loadAccount(nullMessage);
         }
 
@@ -223,13 +223,13 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         // example, i = 3 shows countPrefix followed by 3, next to the main title.
         if (str != null) {
         	if(hasCount){
-        		titleText.setText(this.getResources().getText(Resources2.StringIds.tradeTitle));
-        		countText.setText(new StringBuilder(String.valueOf(getText(Resources2.StringIds.countPrefix).toString())).append(i).toString());
+        		titleText.setText(this.getResources().getText(R.string.tradeTitle));
+        		countText.setText(new StringBuilder(String.valueOf(getText(R.string.countPrefix).toString())).append(i).toString());
         	} else {
-        		titleText.setText(this.getResources().getText(Resources2.StringIds.tradeTitleAlternate));
+        		titleText.setText(this.getResources().getText(R.string.tradeTitleAlternate));
         		countText.setText("");
         	}
-            statusText.setText(getText(Resources2.StringIds.statusPrefix) + str);
+            statusText.setText(getText(R.string.statusPrefix) + str);
             
         } else {
         	titleText.setText("");
@@ -266,10 +266,10 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         	// With one tab only case 0 runs. Case 1 applies only if a second tab is added.
         	switch (i) {
         	case 0:
-        		tabTextView.setText(Resources2.StringIds.localTradeTab);
+        		tabTextView.setText(R.string.localTradeTab);
         		break;
         	case 1:
-        		tabTextView.setText(Resources2.StringIds.globalTradeTab);
+        		tabTextView.setText(R.string.globalTradeTab);
         		break;
         	}
         }

@@ -60,7 +60,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.LayoutIds.streamingTradePage);
+        setContentView(R.layout.streaming_trade_page);
         
         ServiceInitializer.init();
         snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
@@ -77,18 +77,18 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         DeviceInfoProvider.getInstance().releaseId(orderHandle2);
         // -1 marks that this page holds no order handle.
         orderHandle = -1;
-        RelativeLayout tradeTopbar = (RelativeLayout) findViewById(Resources2.ViewIds.streamingTopBar);
+        RelativeLayout tradeTopbar = (RelativeLayout) findViewById(R.id.streamingTopBar);
         // Only the title view is read from the top bar. It stays null when the bar is absent.
         if(tradeTopbar != null){
-            titleText = (TextView) tradeTopbar.findViewById(Resources2.ViewIds.streamingTitle);
+            titleText = (TextView) tradeTopbar.findViewById(R.id.streamingTitle);
         }
         
-        placeOrderButton = (Button) findViewById(Resources2.ViewIds.streamingOrderButton);
+        placeOrderButton = (Button) findViewById(R.id.streamingOrderButton);
         placeOrderButton.setOnClickListener(this);
-        settingsButton = (Button) findViewById(Resources2.ViewIds.streamingSettingsButton);
+        settingsButton = (Button) findViewById(R.id.streamingSettingsButton);
         settingsButton.setOnClickListener(this);
         
-        tabHost = (TabHost)findViewById(Resources2.ViewIds.streamingTabHost);
+        tabHost = (TabHost)findViewById(R.id.streamingTabHost);
         
         // Order types and validities are loaded before the panel becomes tab content.
         localTradePanel = new OrderEntryPanel(this, sessionId, this);
@@ -99,7 +99,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         tabHost.setup();
         
         tabHost.addTab(tabHost.newTabSpec("LOCAL_TRADE").setIndicator(
-        		getText(Resources2.StringIds.localTradeTab)).setContent(localTradePanel));
+        		getText(R.string.localTradeTab)).setContent(localTradePanel));
         
         int tabCount = tabHost.getTabWidget().getChildCount();
         
@@ -108,7 +108,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         	// A height of 0 dp collapses the tab strip, hiding the single tab's indicator.
         	tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = DialogUtil.dpToPx(this, 0.0F);
          	TextView tabTextView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-         	tabHost.getTabWidget().getChildAt(i).setBackgroundResource(Resources2.ColorIds.tabBackground);
+         	tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_background);
          	tabTextView.setSingleLine(true);
          	tabTextView.setGravity(Gravity.CENTER);
          	tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -154,7 +154,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
             localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
             localTradePanel.applyCopiedPrice();
         } else {
-        	String nullMessage = getText(Resources2.StringIds.loadingMessage).toString();
+        	String nullMessage = getText(R.string.loadingMessage).toString();
         	loadAccount(nullMessage);
         }
         tabHost.setCurrentTabByTag("LOCAL_TRADE");
@@ -213,7 +213,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
 
     @Override
     protected final void onLanguageChanged() {
-    	titleText.setText(this.getResources().getText(Resources2.StringIds.tradeTitle));
+    	titleText.setText(this.getResources().getText(R.string.tradeTitle));
         localTradePanel.refreshLabels(languageCode);
         tabHost.getTabWidget().getChildCount();
     }

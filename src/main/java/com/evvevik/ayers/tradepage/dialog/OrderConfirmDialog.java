@@ -13,10 +13,7 @@ import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.request.order.OrderPlaceRequest;
 import com.evvevik.ayers.task.SendRequestTask;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ColorIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.common.PrefKeys;
@@ -104,59 +101,59 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(LayoutIds.dialog_order_confirm);
+		this.setContentView(R.layout.dialog_order_confirm);
 		
 		// Set topbar bg color
-		RelativeLayout layout = (RelativeLayout) findViewById(ViewIds.confirm_top_bar);
+		RelativeLayout layout = (RelativeLayout) findViewById(R.id.confirm_top_bar);
 		// ARGB values: opaque blue when buying, opaque red when selling.
 		layout.setBackgroundColor( (buy)?0xFF0000FF:0xFFFF0000);
 		
 		String buyText = "";
 		if(buy)
-			buyText = activity.getText(StringIds.buy).toString();
+			buyText = activity.getText(R.string.buy).toString();
 		else
-			buyText = activity.getText(StringIds.sell).toString();
+			buyText = activity.getText(R.string.sell).toString();
 		
 		// Set top-bar Dialog Labels
-		((TextView)findViewById(ViewIds.top_bar_title)).setText(buyText);
-		((TextView)findViewById(ViewIds.top_bar_label)).setText(buyText);
+		((TextView)findViewById(R.id.top_bar_title)).setText(buyText);
+		((TextView)findViewById(R.id.top_bar_label)).setText(buyText);
 		
 		// Get buttons & setup their onClick events
-		okButton = (Button) findViewById(ViewIds.confirm_ok_button);
+		okButton = (Button) findViewById(R.id.confirm_ok_button);
 		okButton.setOnClickListener(this);
 		
-		modifyButton = (Button) findViewById(ViewIds.confirm_modify_button);
+		modifyButton = (Button) findViewById(R.id.confirm_modify_button);
 		modifyButton.setOnClickListener(this);
 		if(buy)
-			modifyButton.setBackgroundResource(ColorIds.modify_button_buy);
+			modifyButton.setBackgroundResource(R.drawable.modify_button_buy);
 		else
-			modifyButton.setBackgroundResource(ColorIds.modify_button_sell);
+			modifyButton.setBackgroundResource(R.drawable.modify_button_sell);
 		
 		// Set Values in Dialog
-		((TextView)findViewById(ViewIds.confirm_symbol)).setText(symbol);
-		((TextView)findViewById(ViewIds.top_bar_title)).setText(buyText);
+		((TextView)findViewById(R.id.confirm_symbol)).setText(symbol);
+		((TextView)findViewById(R.id.top_bar_title)).setText(buyText);
 		
 		// If quantityText parses as an int it is shown formatted. Otherwise, including null or
 		// non-numeric text, it is shown exactly as given.
 		try
 		{
-			((TextView)findViewById(ViewIds.confirm_quantity_text)).setText(ValueFormatter.getInstance().formatNumber(1, Integer.valueOf(quantityText).intValue()));
+			((TextView)findViewById(R.id.confirm_quantity_text)).setText(ValueFormatter.getInstance().formatNumber(1, Integer.valueOf(quantityText).intValue()));
 		}
 		catch(Exception e)
 		{
-			((TextView)findViewById(ViewIds.confirm_quantity_text)).setText(quantityText);
+			((TextView)findViewById(R.id.confirm_quantity_text)).setText(quantityText);
 		}
 		
-		((TextView)findViewById(ViewIds.confirm_order_type)).setText(OrderTypeMapper.toOrderLabel(activity, orderType));
+		((TextView)findViewById(R.id.confirm_order_type)).setText(OrderTypeMapper.toOrderLabel(activity, orderType));
 		
-		TextView priceTextView = (TextView)findViewById(ViewIds.confirm_price);
+		TextView priceTextView = (TextView)findViewById(R.id.confirm_price);
 		// An order of type "A" shows no price and no total.
 		if(!"A".equals(orderType))
 			priceTextView.setText(ValueFormatter.getInstance().formatPrice(price));
 		else
 			priceTextView.setText("");
 				
-		((TextView)findViewById(ViewIds.confirm_quantity)).setText(ValueFormatter.getInstance().formatInteger(Integer.valueOf(quantity)));
+		((TextView)findViewById(R.id.confirm_quantity)).setText(ValueFormatter.getInstance().formatInteger(Integer.valueOf(quantity)));
 		
 		if(price > 0 && quantity > 0 && !"A".equals(orderType))
 		{
@@ -197,10 +194,10 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			
 			z.setScale(3, BigDecimal.ROUND_HALF_UP);
 			
-			((TextView)findViewById(ViewIds.confirm_total)).setText(ValueFormatter.getInstance().formatAmount(z));
+			((TextView)findViewById(R.id.confirm_total)).setText(ValueFormatter.getInstance().formatAmount(z));
 		}
 		else
-			((TextView)findViewById(ViewIds.confirm_total)).setText("");
+			((TextView)findViewById(R.id.confirm_total)).setText("");
 		
 		String conTxt = "";
 		// "UT" shows a ">=" trigger and "DT" a "<=" trigger. Any other value, including "", shows
@@ -210,8 +207,8 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		else if("DT".equals(priceType))
 			conTxt = "<= " + ValueFormatter.getInstance().formatPrice(triggerPrice);
 		else
-			conTxt = activity.getText(StringIds.no_condition).toString();
-		((TextView)findViewById(ViewIds.confirm_condition)).setText(conTxt);
+			conTxt = activity.getText(R.string.no_condition).toString();
+		((TextView)findViewById(R.id.confirm_condition)).setText(conTxt);
 	}
 
 	/* (non-Javadoc)

@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.ayers.ipo.OrderStatus;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.StatusDialogCallback;
 
 /**
@@ -66,22 +64,22 @@ public final class OrderStatusDialog extends Dialog implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(LayoutIds.dialog_order_status);
+		this.setContentView(R.layout.dialog_order_status);
 		
 		// A null or empty status, or message below, leaves the text that the layout already holds.
 		if(order.getStatus() != null && !"".equals(order.getStatus()))
 		{		
-			TextView sText = (TextView) findViewById(ViewIds.status_text);
+			TextView sText = (TextView) findViewById(R.id.status_text);
 			sText.setText(getStatusLabel(activity, order.getStatus()));
 		}
 	
 		if(order.getMessage() != null && !"".equals(order.getMessage()))
 		{
-			((TextView)findViewById(ViewIds.status_message)).setText(order.getMessage());
+			((TextView)findViewById(R.id.status_message)).setText(order.getMessage());
 		}
 		
 		// Assign ok button & set onclick event to it
-		okButton = (Button) findViewById(ViewIds.status_ok_button);
+		okButton = (Button) findViewById(R.id.status_ok_button);
 		okButton.setOnClickListener(this);
 	}
 
@@ -108,42 +106,42 @@ public final class OrderStatusDialog extends Dialog implements View.OnClickListe
 		
 		if(status.equals("NEW"))
 		{
-			return activity.getText(StringIds.status_new).toString();
+			return activity.getText(R.string.status_new).toString();
 		}
 		
 		if(status.equals("WA"))
 		{
-			return activity.getText(StringIds.status_waiting).toString();
+			return activity.getText(R.string.status_waiting).toString();
 		}
 		
 		if(status.equals("PRO"))
 		{
-			return activity.getText(StringIds.status_processing).toString();
+			return activity.getText(R.string.status_processing).toString();
 		}
 		
 		if(status.equals("Q"))
 		{
-			return activity.getText(StringIds.status_queued).toString();
+			return activity.getText(R.string.status_queued).toString();
 		}
 		
 		if(status.equals("REJ"))
 		{
-			return activity.getText(StringIds.status_rejected).toString();
+			return activity.getText(R.string.status_rejected).toString();
 		}
 		
 		if(status.equals("PEX"))
 		{
-			return activity.getText(StringIds.status_partially_executed).toString();
+			return activity.getText(R.string.status_partially_executed).toString();
 		}
 		
 		if(status.equals("FEX"))
 		{
-			return activity.getText(StringIds.status_fully_executed).toString();
+			return activity.getText(R.string.status_fully_executed).toString();
 		}
 		
 		if(status.equals("CAN"))
 		{
-			return activity.getText(StringIds.status_cancelled).toString();
+			return activity.getText(R.string.status_cancelled).toString();
 		}
 		
 		return null;

@@ -11,9 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
@@ -53,15 +51,15 @@ public final class PriceInputDialog extends Dialog implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(LayoutIds.dialog_price_input);
+		this.setContentView(R.layout.dialog_price_input);
 		
-		confirmButton 	= (Button) findViewById(ViewIds.price_confirm_button);
+		confirmButton 	= (Button) findViewById(R.id.price_confirm_button);
 		confirmButton.setOnClickListener(this);
 		
-		cancelButton	= (Button) findViewById(ViewIds.price_cancel_button);
+		cancelButton	= (Button) findViewById(R.id.price_cancel_button);
 		cancelButton.setOnClickListener(this);
 		
-		input = (EditText) findViewById(ViewIds.price_input);
+		input = (EditText) findViewById(R.id.price_input);
 		
 		input.setOnTouchListener(this);
 		
@@ -93,7 +91,7 @@ public final class PriceInputDialog extends Dialog implements View.OnClickListen
 			catch(Exception e)
 			{
 				// Clears the field and returns without dismissing, so the user can retry.
-				DialogUtil.showMessage((Context) activity, activity.getText(StringIds.invalid_number).toString());
+				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_number).toString());
 				input.setText("");
 				
 				return;

@@ -11,9 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
@@ -51,15 +49,15 @@ public final class QuantityInputDialog extends Dialog implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(LayoutIds.dialog_quantity_input);
+		this.setContentView(R.layout.dialog_quantity_input);
 		
-		confirmButton 	= (Button) findViewById(ViewIds.quantity_confirm_button);
+		confirmButton 	= (Button) findViewById(R.id.quantity_confirm_button);
 		confirmButton.setOnClickListener(this);
 		
-		cancelButton	= (Button) findViewById(ViewIds.quantity_cancel_button);
+		cancelButton	= (Button) findViewById(R.id.quantity_cancel_button);
 		cancelButton.setOnClickListener(this);
 		
-		input = (EditText) findViewById(ViewIds.quantity_input);
+		input = (EditText) findViewById(R.id.quantity_input);
 		
 		input.setOnTouchListener(this);
 		
@@ -86,7 +84,7 @@ public final class QuantityInputDialog extends Dialog implements View.OnClickLis
 			catch(Exception e)
 			{
 				// Clears the field and keeps the dialog open for another try.
-				DialogUtil.showMessage((Context) activity, activity.getText(StringIds.invalid_quantity).toString());
+				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quantity).toString());
 				input.setText("");
 				
 				return;

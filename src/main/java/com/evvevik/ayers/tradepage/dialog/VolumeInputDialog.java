@@ -11,9 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
-import com.evvevik.ayers.tradepage.activity.ResourceIds.ViewIds;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
@@ -50,15 +48,15 @@ public final class VolumeInputDialog extends Dialog implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(LayoutIds.dialog_volume_input);
+		this.setContentView(R.layout.dialog_volume_input);
 		
-		confirmButton 	= (Button) findViewById(ViewIds.volume_confirm_button);
+		confirmButton 	= (Button) findViewById(R.id.volume_confirm_button);
 		confirmButton.setOnClickListener(this);
 		
-		cancelButton	= (Button) findViewById(ViewIds.volume_cancel_button);
+		cancelButton	= (Button) findViewById(R.id.volume_cancel_button);
 		cancelButton.setOnClickListener(this);
 		
-		input = (EditText) findViewById(ViewIds.volume_input);
+		input = (EditText) findViewById(R.id.volume_input);
 		
 		input.setOnTouchListener(this);
 		
@@ -85,7 +83,7 @@ public final class VolumeInputDialog extends Dialog implements View.OnClickListe
 			catch(Exception e)
 			{
 				// Clears the field and returns, so the dialog stays open.
-				DialogUtil.showMessage((Context) activity, activity.getText(StringIds.invalid_number).toString());
+				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_number).toString());
 				input.setText("");
 				
 				return;

@@ -2,7 +2,7 @@ package com.evvevik.ayers.tradepage.mapping;
 
 import android.app.Activity;
 
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 
 /**
  * Utility class for converting between order type labels and codes
@@ -22,17 +22,17 @@ public final class OrderTypeMapper {
         // language, or with different case or spacing, gives null. A null label throws
         // NullPointerException before any comparison.
         String orderCode = null;
-        if (label.equals(context.getText(Resources2.StringIds.orderTypeE).toString())) {
+        if (label.equals(context.getText(R.string.orderTypeE).toString())) {
             orderCode = "E";
-        } else if (label.equals(context.getText(Resources2.StringIds.orderTypeS).toString())) {
+        } else if (label.equals(context.getText(R.string.orderTypeS).toString())) {
             orderCode = "S";
-        } else if (label.equals(context.getText(Resources2.StringIds.orderTypeL).toString())) {
+        } else if (label.equals(context.getText(R.string.orderTypeL).toString())) {
             orderCode = "L";
-        } else if (label.equals(context.getText(Resources2.StringIds.orderTypeI).toString())) {
+        } else if (label.equals(context.getText(R.string.orderTypeI).toString())) {
             orderCode = "I";
-        } else if (label.equals(context.getText(Resources2.StringIds.orderTypeA).toString())) {
+        } else if (label.equals(context.getText(R.string.orderTypeA).toString())) {
             orderCode = "A";
-        } else if (label.equals(context.getText(Resources2.StringIds.orderTypePL).toString())) {
+        } else if (label.equals(context.getText(R.string.orderTypePL).toString())) {
             orderCode = "PL";
         }
         return orderCode;
@@ -50,22 +50,22 @@ public final class OrderTypeMapper {
         // NullPointerException. A round trip through toOrderCode returns the same code only while
         // the six localized labels are all distinct.
         if (code.equals("E")) {
-            return context.getText(Resources2.StringIds.orderTypeE).toString();
+            return context.getText(R.string.orderTypeE).toString();
         }
         if (code.equals("S")) {
-            return context.getText(Resources2.StringIds.orderTypeS).toString();
+            return context.getText(R.string.orderTypeS).toString();
         }
         if (code.equals("L")) {
-            return context.getText(Resources2.StringIds.orderTypeL).toString();
+            return context.getText(R.string.orderTypeL).toString();
         }
         if (code.equals("I")) {
-            return context.getText(Resources2.StringIds.orderTypeI).toString();
+            return context.getText(R.string.orderTypeI).toString();
         }
         if (code.equals("A")) {
-            return context.getText(Resources2.StringIds.orderTypeA).toString();
+            return context.getText(R.string.orderTypeA).toString();
         }
         if (code.equals("PL")) {
-            return context.getText(Resources2.StringIds.orderTypePL).toString();
+            return context.getText(R.string.orderTypePL).toString();
         }
         return null;
     }

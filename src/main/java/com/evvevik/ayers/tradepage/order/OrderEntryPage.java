@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.ayers.tradepage.callback.PriceListener;
@@ -126,60 +126,60 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		this.statusListener = paramTradeStatusListener;
 		this.priceListener = paramPriceListener;
 		this.inflater = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		this.rootView = this.inflater.inflate(Resources2.layout.order_entry_page, null);
-		((RelativeLayout) this.rootView.findViewById(Resources2.id.root_layout)).setPadding(0, (maxDepth > 0) ? DialogUtil.dpToPx(this.activity, maxDepth) : 0, 0, 0);
-		queryButton = ((Button)this.rootView.findViewById(Resources2.id.query_button));
+		this.rootView = this.inflater.inflate(R.layout.order_entry_page, null);
+		((RelativeLayout) this.rootView.findViewById(R.id.root_layout)).setPadding(0, (maxDepth > 0) ? DialogUtil.dpToPx(this.activity, maxDepth) : 0, 0, 0);
+		queryButton = ((Button)this.rootView.findViewById(R.id.query_button));
 		queryButton.setOnClickListener(this);
 		AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).create();
 		// This field holds the stock code that the query button looks up.
-		quantityInput = ((EditText)this.rootView.findViewById(Resources2.id.quantity_input));
+		quantityInput = ((EditText)this.rootView.findViewById(R.id.quantity_input));
 		quantityInput.setOnKeyListener(this);
 		quantityInput.setOnTouchListener(this);
 		
 		localAlertDialog.show();
 		localAlertDialog.dismiss();
-		stockNameView = ((TextView)this.rootView.findViewById(Resources2.id.stock_name));
-		remarkView = ((TextView)this.rootView.findViewById(Resources2.id.remark));
-		bidPriceView = ((TextView)this.rootView.findViewById(Resources2.id.bid_price));
-		bidRow = ((RelativeLayout)this.rootView.findViewById(Resources2.id.bid_row));
+		stockNameView = ((TextView)this.rootView.findViewById(R.id.stock_name));
+		remarkView = ((TextView)this.rootView.findViewById(R.id.remark));
+		bidPriceView = ((TextView)this.rootView.findViewById(R.id.bid_price));
+		bidRow = ((RelativeLayout)this.rootView.findViewById(R.id.bid_row));
 		bidRow.setOnClickListener(this);
-		askPriceView = ((TextView)this.rootView.findViewById(Resources2.id.ask_price));
-		askRow = ((RelativeLayout)this.rootView.findViewById(Resources2.id.ask_row));
+		askPriceView = ((TextView)this.rootView.findViewById(R.id.ask_price));
+		askRow = ((RelativeLayout)this.rootView.findViewById(R.id.ask_row));
 		askRow.setOnClickListener(this);
-		priceLabel = ((TextView)this.rootView.findViewById(Resources2.id.price_label));
-		quantityLabel = ((TextView)this.rootView.findViewById(Resources2.id.quantity_label));
-		lastPriceView = ((TextView)this.rootView.findViewById(Resources2.id.last_price));
-		changeView = ((TextView)this.rootView.findViewById(Resources2.id.change));
-		priceUpButton = ((Button)this.rootView.findViewById(Resources2.id.price_up_button));
+		priceLabel = ((TextView)this.rootView.findViewById(R.id.price_label));
+		quantityLabel = ((TextView)this.rootView.findViewById(R.id.quantity_label));
+		lastPriceView = ((TextView)this.rootView.findViewById(R.id.last_price));
+		changeView = ((TextView)this.rootView.findViewById(R.id.change));
+		priceUpButton = ((Button)this.rootView.findViewById(R.id.price_up_button));
 		priceUpButton.setOnClickListener(this);
-		priceDownButton = ((Button)this.rootView.findViewById(Resources2.id.price_down_button));
+		priceDownButton = ((Button)this.rootView.findViewById(R.id.price_down_button));
 		priceDownButton.setOnClickListener(this);
-		quantityButton = ((Button)this.rootView.findViewById(Resources2.id.quantity_button));
+		quantityButton = ((Button)this.rootView.findViewById(R.id.quantity_button));
 		quantityButton.setOnClickListener(this);
-		ladderRow = ((TableRow)this.rootView.findViewById(Resources2.id.ladder_row));
-		openLabel = ((TextView)this.rootView.findViewById(Resources2.id.open_label));
-		volumeLabel = ((TextView)this.rootView.findViewById(Resources2.id.volume_label));
-		turnoverLabel = ((TextView)this.rootView.findViewById(Resources2.id.turnover_label));
-		quantitySpinner = ((Spinner)this.rootView.findViewById(Resources2.id.quantity_spinner));
+		ladderRow = ((TableRow)this.rootView.findViewById(R.id.ladder_row));
+		openLabel = ((TextView)this.rootView.findViewById(R.id.open_label));
+		volumeLabel = ((TextView)this.rootView.findViewById(R.id.volume_label));
+		turnoverLabel = ((TextView)this.rootView.findViewById(R.id.turnover_label));
+		quantitySpinner = ((Spinner)this.rootView.findViewById(R.id.quantity_spinner));
 		this.quantityAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.quantityAdapter.clear();
 		// quantityAdapter backs quantitySpinner.
 		this.quantitySpinner.setAdapter(this.quantityAdapter);
-		this.marketSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.market_spinner));
+		this.marketSpinner = ((Spinner)this.rootView.findViewById(R.id.market_spinner));
 		this.priceAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.priceAdapter.clear();
 		// priceAdapter backs marketSpinner. The price ladder is shown there, and
 		// parseSelectedPrice reads the price from there.
 		this.marketSpinner.setAdapter(this.priceAdapter);
-		this.ratioSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.ratio_spinner));
+		this.ratioSpinner = ((Spinner)this.rootView.findViewById(R.id.ratio_spinner));
 		this.ratioAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.ratioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.ratioAdapter.clear();
 		// ratioAdapter backs ratioSpinner, which shows the trigger-price ladder.
 		this.ratioSpinner.setAdapter(this.ratioAdapter);
-		this.orderTypeSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.order_type_spinner));
+		this.orderTypeSpinner = ((Spinner)this.rootView.findViewById(R.id.order_type_spinner));
 		this.marketAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.marketAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.marketAdapter.clear();
@@ -187,7 +187,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		// populateMarkets.
 		this.orderTypeSpinner.setAdapter(this.marketAdapter);
 		this.orderTypeSpinner.setOnItemSelectedListener(this);
-		this.priceSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.price_spinner));
+		this.priceSpinner = ((Spinner)this.rootView.findViewById(R.id.price_spinner));
 		this.orderTypeAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.orderTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.orderTypeAdapter.clear();
@@ -195,12 +195,12 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		// populateOrderTypes.
 		this.priceSpinner.setAdapter(this.orderTypeAdapter);
 		this.priceSpinner.setOnItemSelectedListener(this);
-		buyButton = ((Button)this.rootView.findViewById(Resources2.id.buy_button));
+		buyButton = ((Button)this.rootView.findViewById(R.id.buy_button));
 		buyButton.setOnClickListener(this);
-		sellButton = ((Button)this.rootView.findViewById(Resources2.id.sell_button));
+		sellButton = ((Button)this.rootView.findViewById(R.id.sell_button));
 		sellButton.setOnClickListener(this);
-		highLabel = ((TextView)this.rootView.findViewById(Resources2.id.high_label));
-		lowLabel = ((TextView)this.rootView.findViewById(Resources2.id.low_label));
+		highLabel = ((TextView)this.rootView.findViewById(R.id.high_label));
+		lowLabel = ((TextView)this.rootView.findViewById(R.id.low_label));
 	}
 
 	/**
@@ -288,25 +288,25 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	public final void setSide(byte paramByte)
 	{
 		this.side = paramByte;
-		this.marketSpinner.setPromptId(Resources2.string.market_prompt);
-		this.quantitySpinner.setPromptId(Resources2.string.quantity_prompt);
-		this.orderTypeSpinner.setPromptId(Resources2.string.order_type_prompt);
-		this.priceSpinner.setPromptId(Resources2.string.price_prompt);
-		this.ratioSpinner.setPromptId(Resources2.string.ratio_prompt);
-		priceLabel.setText(activity.getText(Resources2.string.price_label));
-		quantityLabel.setText(activity.getText(Resources2.string.quantity_label));
-		openLabel.setText(activity.getText(Resources2.string.open_label));
-		volumeLabel.setText(activity.getText(Resources2.string.volume_label));
-		turnoverLabel.setText(activity.getText(Resources2.string.turnover_label));
-		priceUpButton.setText(activity.getText(Resources2.string.price_up_button));
-		priceDownButton.setText(activity.getText(Resources2.string.price_down_button));
-		quantityButton.setText(activity.getText(Resources2.string.quantity_button));
-		buyButton.setText(activity.getText(Resources2.string.buy));
-		sellButton.setText(activity.getText(Resources2.string.sell));
-		queryButton.setText(activity.getText(Resources2.string.query));
-		this.quantityInput.setHint(activity.getText(Resources2.string.quantity_hint));
-		this.lowLabel.setText(Resources2.string.low_label);
-		this.highLabel.setText(Resources2.string.high_label);
+		this.marketSpinner.setPromptId(R.string.market_prompt);
+		this.quantitySpinner.setPromptId(R.string.quantity_prompt);
+		this.orderTypeSpinner.setPromptId(R.string.order_type_prompt);
+		this.priceSpinner.setPromptId(R.string.price_prompt);
+		this.ratioSpinner.setPromptId(R.string.ratio_prompt);
+		priceLabel.setText(activity.getText(R.string.price_label));
+		quantityLabel.setText(activity.getText(R.string.quantity_label));
+		openLabel.setText(activity.getText(R.string.open_label));
+		volumeLabel.setText(activity.getText(R.string.volume_label));
+		turnoverLabel.setText(activity.getText(R.string.turnover_label));
+		priceUpButton.setText(activity.getText(R.string.price_up_button));
+		priceDownButton.setText(activity.getText(R.string.price_down_button));
+		quantityButton.setText(activity.getText(R.string.quantity_button));
+		buyButton.setText(activity.getText(R.string.buy));
+		sellButton.setText(activity.getText(R.string.sell));
+		queryButton.setText(activity.getText(R.string.query));
+		this.quantityInput.setHint(activity.getText(R.string.quantity_hint));
+		this.lowLabel.setText(R.string.low_label);
+		this.highLabel.setText(R.string.high_label);
 		populateOrderTypes();
 		populateMarkets();
 	}
@@ -364,7 +364,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		}
 		catch (Exception localException)
 		{
-			DialogUtil.showMessage(activity, activity.getText(Resources2.string.invalid_input).toString());
+			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_input).toString());
 		}
 		return i;
 	}
@@ -381,9 +381,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
 		String str1 = this.priceSpinner.getSelectedItem().toString();
 		String str2 = "";
-		if (activity.getText(Resources2.string.condition_up_trigger).equals(str1)) {
+		if (activity.getText(R.string.condition_up_trigger).equals(str1)) {
 			str2 = "UT";
-		} else if (activity.getText(Resources2.string.condition_down_trigger).equals(str1)) {
+		} else if (activity.getText(R.string.condition_down_trigger).equals(str1)) {
 			str2 = "DT";
 		}
 		return str2;
@@ -424,7 +424,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if (parseQuantity() != -1)
 			{
 				KeyboardManager.getInstance().hide();
-				this.statusListener.showLoading(this.activity.getText(Resources2.string.loading).toString());
+				this.statusListener.showLoading(this.activity.getText(R.string.loading).toString());
 				// Clears the previous stock's quote and lists before the new one arrives through
 				// onFeedReceived.
 				resetForm();
@@ -469,7 +469,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(true);
 			} else {
-				DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.incomplete_order).toString());
+				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
 			}
 		}
 		else if (paramView.equals(this.sellButton))
@@ -477,7 +477,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(false);
 			} else {
-				DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.incomplete_order).toString());
+				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
 			}
 		}
 		else if (paramView.equals(this.bidRow))
@@ -697,9 +697,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
     	this.orderTypeAdapter.clear();
     	this.orderTypeAdapter.notifyDataSetChanged();
-    	this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_none).toString());
-		this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_up_trigger).toString());
-		this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_down_trigger).toString());
+    	this.orderTypeAdapter.add(this.activity.getText(R.string.condition_none).toString());
+		this.orderTypeAdapter.add(this.activity.getText(R.string.condition_up_trigger).toString());
+		this.orderTypeAdapter.add(this.activity.getText(R.string.condition_down_trigger).toString());
 	}
 
 	private void clearRatioAdapter()
@@ -859,7 +859,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		else if (paramAdapterView.equals(this.priceSpinner)) {
 			try
 			{
-				if (((String)this.priceSpinner.getItemAtPosition(paramInt)).equals(this.activity.getText(Resources2.string.condition_none).toString()))
+				if (((String)this.priceSpinner.getItemAtPosition(paramInt)).equals(this.activity.getText(R.string.condition_none).toString()))
 				{
 					// 8 is View.GONE and 0 is View.VISIBLE. Choosing no condition hides the
 					// trigger row and empties its list.
@@ -951,7 +951,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				{
 					resetForm();
 					this.statusListener.hideLoading();
-					DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.invalid_input).toString());
+					DialogUtil.showMessage(this.activity, this.activity.getText(R.string.invalid_input).toString());
 				}
 			}
 		}

@@ -20,7 +20,7 @@ import android.widget.TabHost;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.ayers.tradepage.callback.TradeStatusListener;
@@ -141,7 +141,7 @@ public final class OrderEntryPanel implements
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// prepare root view
-		rootView = inflater.inflate(Resources2.LayoutIds.order_entry_panel, null);
+		rootView = inflater.inflate(R.layout.order_entry_panel, null);
 
 		if (Locale.getDefault().equals(Locale.CHINA) 
 				|| Locale.getDefault().equals(Locale.CHINESE)
@@ -151,16 +151,16 @@ public final class OrderEntryPanel implements
 			// locale check has no effect on the layout
 		}
 		
-		((RelativeLayout) rootView.findViewById(Resources2.ViewIds.header_layout)).setPadding(0, (this.topPaddingDp>0) ? DialogUtil.dpToPx(this.activity, this.topPaddingDp) : 0, 0, 0);
+		((RelativeLayout) rootView.findViewById(R.id.header_layout)).setPadding(0, (this.topPaddingDp>0) ? DialogUtil.dpToPx(this.activity, this.topPaddingDp) : 0, 0, 0);
 
 		// prepare submit button
-		submitButton = (Button) rootView.findViewById(Resources2.ViewIds.submit_button);
+		submitButton = (Button) rootView.findViewById(R.id.submit_button);
 		submitButton.setOnClickListener(this);
 
 		AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
 
 		// prepare stock code input
-		stockCodeInput = (EditText) rootView.findViewById(Resources2.ViewIds.stock_code_input);
+		stockCodeInput = (EditText) rootView.findViewById(R.id.stock_code_input);
 		stockCodeInput.setOnKeyListener(this);
 		stockCodeInput.setOnTouchListener(this);
 
@@ -169,63 +169,63 @@ public final class OrderEntryPanel implements
 		dialog.dismiss();
 
 		// prepare stock code label
-		codeView = (TextView) rootView.findViewById(Resources2.ViewIds.stock_code_label);
+		codeView = (TextView) rootView.findViewById(R.id.stock_code_label);
 
 		// prepare stock name label
-		nameView = (TextView) rootView.findViewById(Resources2.ViewIds.stock_name_label);
+		nameView = (TextView) rootView.findViewById(R.id.stock_name_label);
 
 		// prepare bid price label
-		bidPriceView = (TextView) rootView.findViewById(Resources2.ViewIds.bid_price_label);
+		bidPriceView = (TextView) rootView.findViewById(R.id.bid_price_label);
 
 		// prepare bid row
-		bidRow = (RelativeLayout) rootView.findViewById(Resources2.ViewIds.bid_row);
+		bidRow = (RelativeLayout) rootView.findViewById(R.id.bid_row);
 		bidRow.setOnClickListener(this);
 
 		// prepare ask price label
-		askPriceView = (TextView) rootView.findViewById(Resources2.ViewIds.ask_price_label);
+		askPriceView = (TextView) rootView.findViewById(R.id.ask_price_label);
 
 		// prepare ask row
-		askRow = (RelativeLayout) rootView.findViewById(Resources2.ViewIds.ask_row);
+		askRow = (RelativeLayout) rootView.findViewById(R.id.ask_row);
 		askRow.setOnClickListener(this);
 
 		// prepare buy label
-		buyLabel = (TextView) rootView.findViewById(Resources2.ViewIds.buy_label);
+		buyLabel = (TextView) rootView.findViewById(R.id.buy_label);
 
 		// prepare sell label
-		sellLabel = (TextView) rootView.findViewById(Resources2.ViewIds.sell_label);
+		sellLabel = (TextView) rootView.findViewById(R.id.sell_label);
 
 		// prepare last price label
-		lastPriceView = (TextView) rootView.findViewById(Resources2.ViewIds.last_price_label);
+		lastPriceView = (TextView) rootView.findViewById(R.id.last_price_label);
 
 		// prepare change label
-		changeView = (TextView) rootView.findViewById(Resources2.ViewIds.change_label);
+		changeView = (TextView) rootView.findViewById(R.id.change_label);
 
 		// prepare first dialog button
-		firstDialogButton = (Button) rootView.findViewById(Resources2.ViewIds.first_dialog_button);
+		firstDialogButton = (Button) rootView.findViewById(R.id.first_dialog_button);
 		firstDialogButton.setOnClickListener(this);
 
 		// prepare second dialog button
-		secondDialogButton = (Button) rootView.findViewById(Resources2.ViewIds.second_dialog_button);
+		secondDialogButton = (Button) rootView.findViewById(R.id.second_dialog_button);
 		secondDialogButton.setOnClickListener(this);
 
 		// prepare third dialog button
-		thirdDialogButton = (Button) rootView.findViewById(Resources2.ViewIds.third_dialog_button);
+		thirdDialogButton = (Button) rootView.findViewById(R.id.third_dialog_button);
 		thirdDialogButton.setOnClickListener(this);
 
 		// prepare switchable option row
-		optionRow = (TableRow) rootView.findViewById(Resources2.ViewIds.option_row);
+		optionRow = (TableRow) rootView.findViewById(R.id.option_row);
 
 		// prepare order type label
-		orderTypeLabel = (TextView) rootView.findViewById(Resources2.ViewIds.order_type_label);
+		orderTypeLabel = (TextView) rootView.findViewById(R.id.order_type_label);
 
 		// prepare side label
-		sideLabel = (TextView) rootView.findViewById(Resources2.ViewIds.side_label);
+		sideLabel = (TextView) rootView.findViewById(R.id.side_label);
 
 		// prepare validity label
-		validityLabel = (TextView) rootView.findViewById(Resources2.ViewIds.validity_label);
+		validityLabel = (TextView) rootView.findViewById(R.id.validity_label);
 
 		// prepare quantity spinner
-		quantitySpinner = (Spinner) rootView.findViewById(Resources2.ViewIds.quantity_spinner);
+		quantitySpinner = (Spinner) rootView.findViewById(R.id.quantity_spinner);
 
 		// prepare quantity adapter
 		quantityAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
@@ -234,7 +234,7 @@ public final class OrderEntryPanel implements
 		quantitySpinner.setAdapter(quantityAdapter);
 
 		// prepare price spinner
-		priceSpinner = (Spinner) rootView.findViewById(Resources2.ViewIds.price_spinner);
+		priceSpinner = (Spinner) rootView.findViewById(R.id.price_spinner);
 
 		// prepare price adapter
 		priceAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
@@ -243,7 +243,7 @@ public final class OrderEntryPanel implements
 		priceSpinner.setAdapter(priceAdapter);
 
 		// prepare depth spinner
-		depthSpinner = (Spinner) rootView.findViewById(Resources2.ViewIds.depth_spinner);
+		depthSpinner = (Spinner) rootView.findViewById(R.id.depth_spinner);
 
 		// prepare depth adapter
 		depthAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
@@ -252,7 +252,7 @@ public final class OrderEntryPanel implements
 		depthSpinner.setAdapter(depthAdapter);
 
 		// prepare order type spinner
-		orderTypeSpinner = (Spinner) rootView.findViewById(Resources2.ViewIds.order_type_spinner);
+		orderTypeSpinner = (Spinner) rootView.findViewById(R.id.order_type_spinner);
 
 		// prepare order type adapter
 		orderTypeAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
@@ -262,7 +262,7 @@ public final class OrderEntryPanel implements
 		orderTypeSpinner.setOnItemSelectedListener(this);
 
 		// prepare validity spinner
-		validitySpinner = (Spinner) rootView.findViewById(Resources2.ViewIds.validity_spinner);
+		validitySpinner = (Spinner) rootView.findViewById(R.id.validity_spinner);
 
 		// prepare validity adapter
 		validityAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
@@ -272,18 +272,18 @@ public final class OrderEntryPanel implements
 		validitySpinner.setOnItemSelectedListener(this);
 
 		// prepare buy button
-		buyButton = (Button) rootView.findViewById(Resources2.ViewIds.buy_button);
+		buyButton = (Button) rootView.findViewById(R.id.buy_button);
 		buyButton.setOnClickListener(this);
 
 		// prepare sell button
-		sellButton = (Button) rootView.findViewById(Resources2.ViewIds.sell_button);
+		sellButton = (Button) rootView.findViewById(R.id.sell_button);
 		sellButton.setOnClickListener(this);
 
 		// prepare footer label
-		footerLabel = (TextView) rootView.findViewById(Resources2.ViewIds.footer_label);
+		footerLabel = (TextView) rootView.findViewById(R.id.footer_label);
 		
 		//hint word
-		hintLabel = (TextView) rootView.findViewById(Resources2.ViewIds.hint_label);
+		hintLabel = (TextView) rootView.findViewById(R.id.hint_label);
 
 	}
 
@@ -359,33 +359,33 @@ public final class OrderEntryPanel implements
 
 		this.tradeType = tradeType;
 
-		priceSpinner.setPromptId(Resources2.StringIds.price_prompt);
-		quantitySpinner.setPromptId(Resources2.StringIds.quantity_prompt);
-		orderTypeSpinner.setPromptId(Resources2.StringIds.order_type_prompt);
-		validitySpinner.setPromptId(Resources2.StringIds.validity_prompt);
-		depthSpinner.setPromptId(Resources2.StringIds.depth_prompt);
+		priceSpinner.setPromptId(R.string.price_prompt);
+		quantitySpinner.setPromptId(R.string.quantity_prompt);
+		orderTypeSpinner.setPromptId(R.string.order_type_prompt);
+		validitySpinner.setPromptId(R.string.validity_prompt);
+		depthSpinner.setPromptId(R.string.depth_prompt);
 
-		buyLabel.setText(activity.getText(Resources2.StringIds.buy_label));
-		sellLabel.setText(activity.getText(Resources2.StringIds.sell_label));
+		buyLabel.setText(activity.getText(R.string.buy_label));
+		sellLabel.setText(activity.getText(R.string.sell_label));
 
-		buyButton.setText(activity.getText(Resources2.StringIds.buy_button));
-		sellButton.setText(activity.getText(Resources2.StringIds.sell_button));
+		buyButton.setText(activity.getText(R.string.buy_button));
+		sellButton.setText(activity.getText(R.string.sell_button));
 
-		orderTypeLabel.setText(activity.getText(Resources2.StringIds.order_type_label));
-		sideLabel.setText(activity.getText(Resources2.StringIds.side_label));
-		validityLabel.setText(activity.getText(Resources2.StringIds.validity_label));
+		orderTypeLabel.setText(activity.getText(R.string.order_type_label));
+		sideLabel.setText(activity.getText(R.string.side_label));
+		validityLabel.setText(activity.getText(R.string.validity_label));
 
-		firstDialogButton.setText(activity.getText(Resources2.StringIds.first_dialog_button));
-		secondDialogButton.setText(activity.getText(Resources2.StringIds.second_dialog_button));
-		thirdDialogButton.setText(activity.getText(Resources2.StringIds.third_dialog_button));
+		firstDialogButton.setText(activity.getText(R.string.first_dialog_button));
+		secondDialogButton.setText(activity.getText(R.string.second_dialog_button));
+		thirdDialogButton.setText(activity.getText(R.string.third_dialog_button));
 
-		submitButton.setText(activity.getText(Resources2.StringIds.submit_button));
+		submitButton.setText(activity.getText(R.string.submit_button));
 
-		stockCodeInput.setHint(activity.getText(Resources2.StringIds.stock_code_hint));
+		stockCodeInput.setHint(activity.getText(R.string.stock_code_hint));
 		
-		hintLabel.setText(Resources2.StringIds.hint_text);
+		hintLabel.setText(R.string.hint_text);
 		
-		footerLabel.setText(Resources2.StringIds.footer_text);
+		footerLabel.setText(R.string.footer_text);
 
 		loadOrderTypes();
 		loadValidities();
@@ -504,7 +504,7 @@ public final class OrderEntryPanel implements
 		try {
 			quantity = Integer.valueOf(stockCodeInput.getText().toString());
 		} catch (Exception exception) {
-			DialogUtil.showMessage((Context) activity, activity.getText(Resources2.StringIds.invalid_stock_code_message).toString());
+			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
 
 		return quantity;
@@ -520,8 +520,8 @@ public final class OrderEntryPanel implements
 	 */
 	private String getValidityCode() {
 		String selected = validitySpinner.getSelectedItem().toString();
-		return activity.getText(Resources2.StringIds.validity_ut).equals(selected) ? "UT" 
-				: (activity.getText(Resources2.StringIds.validity_dt).equals(selected) ? "DT" : "");
+		return activity.getText(R.string.validity_ut).equals(selected) ? "UT" 
+				: (activity.getText(R.string.validity_dt).equals(selected) ? "DT" : "");
 	}
 
 	private void refreshQuote() {
@@ -572,7 +572,7 @@ public final class OrderEntryPanel implements
 					KeyboardManager.getInstance().hide();
 	
 					// notify listener that a new quote request has started
-					listener.onRequestStarted(activity.getText(Resources2.StringIds.request_started_message).toString());
+					listener.onRequestStarted(activity.getText(R.string.request_started_message).toString());
 	
 					// reset last stock subscription
 					cancelSubscriptions();
@@ -622,7 +622,7 @@ public final class OrderEntryPanel implements
 			}
 			// invalid quote
 			else {
-				DialogUtil.showMessage((Context) activity, activity.getText(Resources2.StringIds.invalid_quote_message).toString());
+				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quote_message).toString());
 			}
 		}
 
@@ -637,7 +637,7 @@ public final class OrderEntryPanel implements
 			}
 			// invalid quote
 			else {
-				DialogUtil.showMessage((Context) activity, activity.getText(Resources2.StringIds.invalid_quote_message).toString());
+				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quote_message).toString());
 			}
 		}
 
@@ -937,9 +937,9 @@ public final class OrderEntryPanel implements
 
 		// Index 0 is the default validity that resetValidity selects. getValidityCode maps it to
 		// an empty code.
-		validityAdapter.add(activity.getText(Resources2.StringIds.validity_default).toString());
-		validityAdapter.add(activity.getText(Resources2.StringIds.validity_ut).toString());
-		validityAdapter.add(activity.getText(Resources2.StringIds.validity_dt).toString());
+		validityAdapter.add(activity.getText(R.string.validity_default).toString());
+		validityAdapter.add(activity.getText(R.string.validity_ut).toString());
+		validityAdapter.add(activity.getText(R.string.validity_dt).toString());
 	}
 
 	private void clearDepthAdapter() {
@@ -1237,7 +1237,7 @@ public final class OrderEntryPanel implements
 			// notify listener that the request has finished
 			listener.onRequestFinished();
 
-			DialogUtil.showMessage((Context) activity, activity.getText(Resources2.StringIds.invalid_stock_code_message).toString());
+			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
 	}
 
@@ -1367,7 +1367,7 @@ public final class OrderEntryPanel implements
 				// validity shows the row and builds the depth ladder around the selected price. If
 				// no price is selected, parsing fails and the exception is ignored.
 				if (((String) validitySpinner.getItemAtPosition(pos)).equals(
-						activity.getText(Resources2.StringIds.validity_default).toString())) {
+						activity.getText(R.string.validity_default).toString())) {
 					optionRow.setVisibility(View.GONE);
 					clearDepthAdapter();
 				} else {

@@ -2,7 +2,7 @@ package com.evvevik.cpy.ipo.activity;
 
 import com.evvevik.ayers.ipo.IpoEnquiryHandler;
 import com.evvevik.ayers.session.SessionState;
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -34,37 +34,37 @@ final class DetailUpdater implements Runnable {
 			try {
 				activity.accountNumberText.setText(SessionState.getInstance().getAccountNumber());
 			} catch(Exception e) {
-				activity.accountNumberText.setText(AppResources.Strings.notAvailable);
+				activity.accountNumberText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryTitleText.setText(tempSaved.getTitle());
 			} catch(Exception e) {
-				activity.enquiryTitleText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryTitleText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryCodeText.setText(tempSaved.getCode());
 			} catch(Exception e) {
-				activity.enquiryCodeText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryCodeText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryMarketText.setText(tempSaved.getMarket());
 			} catch(Exception e) {
-				activity.enquiryMarketText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryMarketText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryQuantityText.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getQuantity()), 0));
 			} catch(Exception e) {
-				activity.enquiryQuantityText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryQuantityText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryCurrencyText.setText(tempSaved.getCurrency());
 			} catch(Exception e) {
-				activity.enquiryCurrencyText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryCurrencyText.setText(R.string.notAvailable);
 			}
 			try{
 				activity.enquiryAmountText.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getAmount()), 2));
 			} catch(Exception e) {
-				activity.enquiryAmountText.setText(AppResources.Strings.notAvailable);
+				activity.enquiryAmountText.setText(R.string.notAvailable);
 			}
 			try{
 				// Cash percent is the remainder of the margin percent. For example, a margin of
@@ -73,19 +73,19 @@ final class DetailUpdater implements Runnable {
 				DecimalFormat formatter = new DecimalFormat("0.00");
 				activity.cashPercentText.setText(formatter.format(tempPercent));
 			} catch(Exception e) {
-				activity.cashPercentText.setText(AppResources.Strings.notAvailable);
+				activity.cashPercentText.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
 				activity.marginPercentText.setText(formatter.format(Double.parseDouble(tempSaved.getMarginPercent())));
 			} catch(Exception e) {
-				activity.marginPercentText.setText(AppResources.Strings.notAvailable);
+				activity.marginPercentText.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
 				activity.loanAmountText.setText(formatter.format(Double.parseDouble(tempSaved.getLoanAmount())));
 			} catch(Exception e) {
-				activity.loanAmountText.setText(AppResources.Strings.notAvailable);
+				activity.loanAmountText.setText(R.string.notAvailable);
 			}
 			try{
 				// The interest rate keeps three decimals, while the other amounts on this page
@@ -93,19 +93,19 @@ final class DetailUpdater implements Runnable {
 				DecimalFormat formatter = new DecimalFormat("0.000");
 				activity.interestRateText.setText(formatter.format(Double.parseDouble(tempSaved.getInterestRate())));
 			} catch(Exception e) {
-				activity.interestRateText.setText(AppResources.Strings.notAvailable);
+				activity.interestRateText.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
 				activity.interestAmountText.setText(formatter.format(Double.parseDouble(tempSaved.getInterestAmount())));
 			} catch(Exception e) {
-				activity.interestAmountText.setText(AppResources.Strings.notAvailable);
+				activity.interestAmountText.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
 				activity.handlingFeeText.setText(formatter.format(Double.parseDouble(tempSaved.getHandlingFee())));
 			} catch(Exception e) {
-				activity.handlingFeeText.setText(AppResources.Strings.notAvailable);
+				activity.handlingFeeText.setText(R.string.notAvailable);
 			}
 		}
 	}

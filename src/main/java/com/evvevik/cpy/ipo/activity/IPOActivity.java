@@ -48,7 +48,7 @@ import com.evvevik.ayers.ipo.IpoSubmitResponse;
 import com.evvevik.ayers.ipo.IpoTotalCashResponse;
 import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.session.SessionState;
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 import com.evvevik.cpy.ipo.adapter.IpoListAdapter;
 import com.evvevik.cpy.ipo.adapter.ResultListAdapter;
 import com.evvevik.cpy.ipo.disclaimer.DisclaimerDialog;
@@ -376,7 +376,7 @@ public class IPOActivity
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    setContentView(AppResources.Layouts.ipo_activity);
+    setContentView(R.layout.ipo_activity);
     // getSerializableExtra returns null when the intent has no "parent_tab" extra, and the next
     // line then throws. This activity must therefore be started with that extra. The header view
     // taken here is cast to RelativeLayout in onResume.
@@ -393,279 +393,279 @@ public class IPOActivity
     this.displayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
     this.resultDialog = new DisclaimerDialog(this);
-    this.newIssueToggle = ((ToggleButton)findViewById(AppResources.Ids.new_issue_toggle));
+    this.newIssueToggle = ((ToggleButton)findViewById(R.id.new_issue_toggle));
     this.newIssueToggle.setOnClickListener(this);
     // Each toggle gets half the screen width so the two sit side by side. With integer division,
     // 1080 px gives 540 each, and 1081 px also gives 540 each, leaving one pixel unused.
     this.newIssueToggle.getLayoutParams().width = (this.displayMetrics.widthPixels / 2);
-    this.ipoStatusToggle = ((ToggleButton)findViewById(AppResources.Ids.ipo_status_toggle));
+    this.ipoStatusToggle = ((ToggleButton)findViewById(R.id.ipo_status_toggle));
     this.ipoStatusToggle.getLayoutParams().width = (this.displayMetrics.widthPixels / 2);
     this.ipoStatusToggle.setOnClickListener(this);
-    this.tabHost = ((TabHost)findViewById(AppResources.Ids.tab_host));
+    this.tabHost = ((TabHost)findViewById(R.id.tab_host));
     // setup is required before addTab when the TabHost is not hosted by a TabActivity.
     this.tabHost.setup();
     // The tags "NEWISSUE" and "IPOSTATUS" are compared as literals in onResume, onClick and
     // onTabChanged. Renaming a tag means changing every one of those places.
-    this.tabHost.addTab(this.tabHost.newTabSpec("NEWISSUE").setIndicator("NEWISSUE").setContent(AppResources.Ids.main_flipper));
-    this.tabHost.addTab(this.tabHost.newTabSpec("IPOSTATUS").setIndicator("IPOSTATUS").setContent(AppResources.Ids.status_flipper));
+    this.tabHost.addTab(this.tabHost.newTabSpec("NEWISSUE").setIndicator("NEWISSUE").setContent(R.id.main_flipper));
+    this.tabHost.addTab(this.tabHost.newTabSpec("IPOSTATUS").setIndicator("IPOSTATUS").setContent(R.id.status_flipper));
     this.tabHost.setOnTabChangedListener(this);
-    this.mainFlipper = ((ViewFlipper)findViewById(AppResources.Ids.main_flipper));
-    this.textLabel1 = ((TextView)findViewById(AppResources.Ids.text_label_1));
-    this.textLabel2 = ((TextView)findViewById(AppResources.Ids.text_label_2));
-    this.textLabel3 = ((TextView)findViewById(AppResources.Ids.text_label_3));
-    this.textLabel5 = ((TextView)findViewById(AppResources.Ids.text_label_5));
-    this.textLabel4 = ((TextView)findViewById(AppResources.Ids.text_label_4));
-    this.ipoListView = ((ListView)findViewById(AppResources.Ids.ipo_list_view));
+    this.mainFlipper = ((ViewFlipper)findViewById(R.id.main_flipper));
+    this.textLabel1 = ((TextView)findViewById(R.id.text_label_1));
+    this.textLabel2 = ((TextView)findViewById(R.id.text_label_2));
+    this.textLabel3 = ((TextView)findViewById(R.id.text_label_3));
+    this.textLabel5 = ((TextView)findViewById(R.id.text_label_5));
+    this.textLabel4 = ((TextView)findViewById(R.id.text_label_4));
+    this.ipoListView = ((ListView)findViewById(R.id.ipo_list_view));
     // itemClickListener is a field initializer, so it already exists when initViews runs.
     this.ipoAdapter = new IpoListAdapter(getApplicationContext(), this.itemClickListener);
     // The list starts empty and is replaced wholesale by onDepth, never modified in place.
     this.ipoItems = new ArrayList();
     this.ipoListView.setAdapter(this.ipoAdapter);
-    this.applyButton = ((Button)findViewById(AppResources.Ids.apply_button));
+    this.applyButton = ((Button)findViewById(R.id.apply_button));
     this.applyButton.setOnClickListener(this);
-    this.textLabel6 = ((TextView)findViewById(AppResources.Ids.text_label_6));
-    this.textLabel7 = ((TextView)findViewById(AppResources.Ids.text_label_7));
-    this.textLabel8 = ((TextView)findViewById(AppResources.Ids.text_label_8));
-    this.textLabel9 = ((TextView)findViewById(AppResources.Ids.text_label_9));
-    this.textLabel10 = ((TextView)findViewById(AppResources.Ids.text_label_10));
-    this.textLabel11 = ((TextView)findViewById(AppResources.Ids.text_label_11));
-    this.textLabel12 = ((TextView)findViewById(AppResources.Ids.text_label_12));
-    this.textLabel13 = ((TextView)findViewById(AppResources.Ids.text_label_13));
-    this.textLabel14 = ((TextView)findViewById(AppResources.Ids.text_label_14));
-    this.textLabel15 = ((TextView)findViewById(AppResources.Ids.text_label_15));
-    this.textLabel16 = ((TextView)findViewById(AppResources.Ids.text_label_16));
-    this.textLabel17 = ((TextView)findViewById(AppResources.Ids.text_label_17));
-    this.textLabel18 = ((TextView)findViewById(AppResources.Ids.text_label_18));
-    this.textLabel19 = ((TextView)findViewById(AppResources.Ids.text_label_19));
-    this.textLabel20 = ((TextView)findViewById(AppResources.Ids.text_label_20));
-    this.textLabel21 = ((TextView)findViewById(AppResources.Ids.text_label_21));
-    this.textLabel22 = ((TextView)findViewById(AppResources.Ids.text_label_22));
-    this.textLabel23 = ((TextView)findViewById(AppResources.Ids.text_label_23));
-    this.textLabel24 = ((TextView)findViewById(AppResources.Ids.text_label_24));
-    this.textLabel25 = ((TextView)findViewById(AppResources.Ids.text_label_25));
-    this.textLabel26 = ((TextView)findViewById(AppResources.Ids.text_label_26));
-    this.textLabel27 = ((TextView)findViewById(AppResources.Ids.text_label_27));
-    this.textLabel28 = ((TextView)findViewById(AppResources.Ids.text_label_28));
-    this.textLabel29 = ((TextView)findViewById(AppResources.Ids.text_label_29));
-    this.textLabel30 = ((TextView)findViewById(AppResources.Ids.text_label_30));
-    this.textLabel31 = ((TextView)findViewById(AppResources.Ids.text_label_31));
-    this.textLabel32 = ((TextView)findViewById(AppResources.Ids.text_label_32));
-    this.textLabel33 = ((TextView)findViewById(AppResources.Ids.text_label_33));
-    this.textLabel34 = ((TextView)findViewById(AppResources.Ids.text_label_34));
-    this.textLabel35 = ((TextView)findViewById(AppResources.Ids.text_label_35));
-    this.textLabel36 = ((TextView)findViewById(AppResources.Ids.text_label_36));
-    this.agreeCheckBox = ((CheckBox)findViewById(AppResources.Ids.agree_check_box));
+    this.textLabel6 = ((TextView)findViewById(R.id.text_label_6));
+    this.textLabel7 = ((TextView)findViewById(R.id.text_label_7));
+    this.textLabel8 = ((TextView)findViewById(R.id.text_label_8));
+    this.textLabel9 = ((TextView)findViewById(R.id.text_label_9));
+    this.textLabel10 = ((TextView)findViewById(R.id.text_label_10));
+    this.textLabel11 = ((TextView)findViewById(R.id.text_label_11));
+    this.textLabel12 = ((TextView)findViewById(R.id.text_label_12));
+    this.textLabel13 = ((TextView)findViewById(R.id.text_label_13));
+    this.textLabel14 = ((TextView)findViewById(R.id.text_label_14));
+    this.textLabel15 = ((TextView)findViewById(R.id.text_label_15));
+    this.textLabel16 = ((TextView)findViewById(R.id.text_label_16));
+    this.textLabel17 = ((TextView)findViewById(R.id.text_label_17));
+    this.textLabel18 = ((TextView)findViewById(R.id.text_label_18));
+    this.textLabel19 = ((TextView)findViewById(R.id.text_label_19));
+    this.textLabel20 = ((TextView)findViewById(R.id.text_label_20));
+    this.textLabel21 = ((TextView)findViewById(R.id.text_label_21));
+    this.textLabel22 = ((TextView)findViewById(R.id.text_label_22));
+    this.textLabel23 = ((TextView)findViewById(R.id.text_label_23));
+    this.textLabel24 = ((TextView)findViewById(R.id.text_label_24));
+    this.textLabel25 = ((TextView)findViewById(R.id.text_label_25));
+    this.textLabel26 = ((TextView)findViewById(R.id.text_label_26));
+    this.textLabel27 = ((TextView)findViewById(R.id.text_label_27));
+    this.textLabel28 = ((TextView)findViewById(R.id.text_label_28));
+    this.textLabel29 = ((TextView)findViewById(R.id.text_label_29));
+    this.textLabel30 = ((TextView)findViewById(R.id.text_label_30));
+    this.textLabel31 = ((TextView)findViewById(R.id.text_label_31));
+    this.textLabel32 = ((TextView)findViewById(R.id.text_label_32));
+    this.textLabel33 = ((TextView)findViewById(R.id.text_label_33));
+    this.textLabel34 = ((TextView)findViewById(R.id.text_label_34));
+    this.textLabel35 = ((TextView)findViewById(R.id.text_label_35));
+    this.textLabel36 = ((TextView)findViewById(R.id.text_label_36));
+    this.agreeCheckBox = ((CheckBox)findViewById(R.id.agree_check_box));
     this.agreeCheckBox.setOnCheckedChangeListener(this);
-    this.agreeButton = ((Button)findViewById(AppResources.Ids.agree_button));
+    this.agreeButton = ((Button)findViewById(R.id.agree_button));
     this.agreeButton.setOnClickListener(this);
     // Agree stays disabled until agreeCheckBox is ticked, as handled in onCheckedChanged.
     disableButton(this.agreeButton);
-    this.declineButton = ((Button)findViewById(AppResources.Ids.decline_button));
+    this.declineButton = ((Button)findViewById(R.id.decline_button));
     this.declineButton.setOnClickListener(this);
-    this.textLabel37 = ((TextView)findViewById(AppResources.Ids.text_label_37));
-    this.textLabel38 = ((TextView)findViewById(AppResources.Ids.text_label_38));
-    this.termsCheckBox1 = ((CheckBox)findViewById(AppResources.Ids.terms_check_box_1));
+    this.textLabel37 = ((TextView)findViewById(R.id.text_label_37));
+    this.textLabel38 = ((TextView)findViewById(R.id.text_label_38));
+    this.termsCheckBox1 = ((CheckBox)findViewById(R.id.terms_check_box_1));
     this.termsCheckBox1.setOnCheckedChangeListener(this);
-    this.termsCheckBox2 = ((CheckBox)findViewById(AppResources.Ids.terms_check_box_2));
+    this.termsCheckBox2 = ((CheckBox)findViewById(R.id.terms_check_box_2));
     this.termsCheckBox2.setOnCheckedChangeListener(this);
-    this.termsCheckBox3 = ((CheckBox)findViewById(AppResources.Ids.terms_check_box_3));
+    this.termsCheckBox3 = ((CheckBox)findViewById(R.id.terms_check_box_3));
     this.termsCheckBox3.setOnCheckedChangeListener(this);
-    this.confirmButton = ((Button)findViewById(AppResources.Ids.confirm_button));
+    this.confirmButton = ((Button)findViewById(R.id.confirm_button));
     this.confirmButton.setOnClickListener(this);
-    this.cancelButton = ((Button)findViewById(AppResources.Ids.cancel_button));
+    this.cancelButton = ((Button)findViewById(R.id.cancel_button));
     this.cancelButton.setOnClickListener(this);
-    this.termsWebView = ((WebView)findViewById(AppResources.Ids.terms_web_view));
+    this.termsWebView = ((WebView)findViewById(R.id.terms_web_view));
     this.termsWebView.setVerticalScrollBarEnabled(true);
-    this.textLabel39 = ((TextView)findViewById(AppResources.Ids.text_label_39));
-    this.textLabel40 = ((TextView)findViewById(AppResources.Ids.text_label_40));
-    this.textLabel41 = ((TextView)findViewById(AppResources.Ids.text_label_41));
-    this.textLabel42 = ((TextView)findViewById(AppResources.Ids.text_label_42));
-    this.textLabel43 = ((TextView)findViewById(AppResources.Ids.text_label_43));
-    this.textLabel44 = ((TextView)findViewById(AppResources.Ids.text_label_44));
-    this.textLabel45 = ((TextView)findViewById(AppResources.Ids.text_label_45));
-    this.textLabel46 = ((TextView)findViewById(AppResources.Ids.text_label_46));
-    this.textLabel47 = ((TextView)findViewById(AppResources.Ids.text_label_47));
-    this.textLabel48 = ((TextView)findViewById(AppResources.Ids.text_label_48));
-    this.textLabel49 = ((TextView)findViewById(AppResources.Ids.text_label_49));
-    this.textLabel50 = ((TextView)findViewById(AppResources.Ids.text_label_50));
-    this.textLabel51 = ((TextView)findViewById(AppResources.Ids.text_label_51));
-    this.textLabel52 = ((TextView)findViewById(AppResources.Ids.text_label_52));
-    this.textLabel53 = ((TextView)findViewById(AppResources.Ids.text_label_53));
-    this.textLabel54 = ((TextView)findViewById(AppResources.Ids.text_label_54));
-    this.textLabel55 = ((TextView)findViewById(AppResources.Ids.text_label_55));
-    this.textLabel56 = ((TextView)findViewById(AppResources.Ids.text_label_56));
-    this.textLabel57 = ((TextView)findViewById(AppResources.Ids.text_label_57));
-    this.submitOrderButton = ((Button)findViewById(AppResources.Ids.submit_order_button));
+    this.textLabel39 = ((TextView)findViewById(R.id.text_label_39));
+    this.textLabel40 = ((TextView)findViewById(R.id.text_label_40));
+    this.textLabel41 = ((TextView)findViewById(R.id.text_label_41));
+    this.textLabel42 = ((TextView)findViewById(R.id.text_label_42));
+    this.textLabel43 = ((TextView)findViewById(R.id.text_label_43));
+    this.textLabel44 = ((TextView)findViewById(R.id.text_label_44));
+    this.textLabel45 = ((TextView)findViewById(R.id.text_label_45));
+    this.textLabel46 = ((TextView)findViewById(R.id.text_label_46));
+    this.textLabel47 = ((TextView)findViewById(R.id.text_label_47));
+    this.textLabel48 = ((TextView)findViewById(R.id.text_label_48));
+    this.textLabel49 = ((TextView)findViewById(R.id.text_label_49));
+    this.textLabel50 = ((TextView)findViewById(R.id.text_label_50));
+    this.textLabel51 = ((TextView)findViewById(R.id.text_label_51));
+    this.textLabel52 = ((TextView)findViewById(R.id.text_label_52));
+    this.textLabel53 = ((TextView)findViewById(R.id.text_label_53));
+    this.textLabel54 = ((TextView)findViewById(R.id.text_label_54));
+    this.textLabel55 = ((TextView)findViewById(R.id.text_label_55));
+    this.textLabel56 = ((TextView)findViewById(R.id.text_label_56));
+    this.textLabel57 = ((TextView)findViewById(R.id.text_label_57));
+    this.submitOrderButton = ((Button)findViewById(R.id.submit_order_button));
     this.submitOrderButton.setOnClickListener(this);
-    this.closeButton = ((Button)findViewById(AppResources.Ids.close_button));
+    this.closeButton = ((Button)findViewById(R.id.close_button));
     this.closeButton.setOnClickListener(this);
-    this.textLabel58 = ((TextView)findViewById(AppResources.Ids.text_label_58));
-    this.textLabel59 = ((TextView)findViewById(AppResources.Ids.text_label_59));
-    this.textLabel60 = ((TextView)findViewById(AppResources.Ids.text_label_60));
-    this.textLabel61 = ((TextView)findViewById(AppResources.Ids.text_label_61));
-    this.quantitySpinner = ((Spinner)findViewById(AppResources.Ids.quantity_spinner));
+    this.textLabel58 = ((TextView)findViewById(R.id.text_label_58));
+    this.textLabel59 = ((TextView)findViewById(R.id.text_label_59));
+    this.textLabel60 = ((TextView)findViewById(R.id.text_label_60));
+    this.textLabel61 = ((TextView)findViewById(R.id.text_label_61));
+    this.quantitySpinner = ((Spinner)findViewById(R.id.quantity_spinner));
     this.quantitySpinner.setOnItemSelectedListener(this);
-    this.textLabel62 = ((TextView)findViewById(AppResources.Ids.text_label_62));
-    this.quantityInput = ((EditText)findViewById(AppResources.Ids.quantity_input));
-    this.textLabel63 = ((TextView)findViewById(AppResources.Ids.text_label_63));
-    this.amountInput = ((EditText)findViewById(AppResources.Ids.amount_input));
-    this.textLabel64 = ((TextView)findViewById(AppResources.Ids.text_label_64));
-    this.limitInput = ((EditText)findViewById(AppResources.Ids.limit_input));
-    this.priceCheckBox = ((CheckBox)findViewById(AppResources.Ids.price_check_box));
+    this.textLabel62 = ((TextView)findViewById(R.id.text_label_62));
+    this.quantityInput = ((EditText)findViewById(R.id.quantity_input));
+    this.textLabel63 = ((TextView)findViewById(R.id.text_label_63));
+    this.amountInput = ((EditText)findViewById(R.id.amount_input));
+    this.textLabel64 = ((TextView)findViewById(R.id.text_label_64));
+    this.limitInput = ((EditText)findViewById(R.id.limit_input));
+    this.priceCheckBox = ((CheckBox)findViewById(R.id.price_check_box));
     this.priceCheckBox.setOnCheckedChangeListener(this);
-    this.priceTypeGroup = ((RadioGroup)findViewById(AppResources.Ids.price_type_group));
-    this.fixedPriceRadio = ((RadioButton)findViewById(AppResources.Ids.fixed_price_radio));
+    this.priceTypeGroup = ((RadioGroup)findViewById(R.id.price_type_group));
+    this.fixedPriceRadio = ((RadioButton)findViewById(R.id.fixed_price_radio));
     this.fixedPriceRadio.setOnClickListener(this);
-    this.rangePriceRadio = ((RadioButton)findViewById(AppResources.Ids.range_price_radio));
+    this.rangePriceRadio = ((RadioButton)findViewById(R.id.range_price_radio));
     this.rangePriceRadio.setOnClickListener(this);
-    this.textLabel65 = ((TextView)findViewById(AppResources.Ids.text_label_65));
-    this.priceInput = ((EditText)findViewById(AppResources.Ids.price_input));
+    this.textLabel65 = ((TextView)findViewById(R.id.text_label_65));
+    this.priceInput = ((EditText)findViewById(R.id.price_input));
     // These listeners are attached only to the price field. disablePriceInput clears its focus,
     // and that reaches the focus listener.
     this.priceInput.setOnKeyListener(new EnterKeyListener(this));
     this.priceInput.setOnFocusChangeListener(new RateFocusListener(this));
-    this.textLabel66 = ((TextView)findViewById(AppResources.Ids.text_label_66));
-    this.quantityInput2 = ((EditText)findViewById(AppResources.Ids.quantity_input_2));
-    this.textLabel67 = ((TextView)findViewById(AppResources.Ids.text_label_67));
-    this.sharesInput = ((EditText)findViewById(AppResources.Ids.shares_input));
-    this.feeInput = ((EditText)findViewById(AppResources.Ids.fee_input));
-    this.textLabel68 = ((TextView)findViewById(AppResources.Ids.text_label_68));
-    this.textLabel69 = ((TextView)findViewById(AppResources.Ids.text_label_69));
-    this.textLabel70 = ((TextView)findViewById(AppResources.Ids.text_label_70));
-    this.passwordInput = ((EditText)findViewById(AppResources.Ids.password_input));
-    this.textLabel71 = ((TextView)findViewById(AppResources.Ids.text_label_71));
-    this.codeInput = ((EditText)findViewById(AppResources.Ids.code_input));
-    this.textLabel72 = ((TextView)findViewById(AppResources.Ids.text_label_72));
-    this.textLabel73 = ((TextView)findViewById(AppResources.Ids.text_label_73));
-    this.textLabel74 = ((TextView)findViewById(AppResources.Ids.text_label_74));
-    this.textLabel75 = ((TextView)findViewById(AppResources.Ids.text_label_75));
-    this.textLabel76 = ((TextView)findViewById(AppResources.Ids.text_label_76));
-    this.textLabel77 = ((TextView)findViewById(AppResources.Ids.text_label_77));
-    this.textLabel78 = ((TextView)findViewById(AppResources.Ids.text_label_78));
-    this.textLabel79 = ((TextView)findViewById(AppResources.Ids.text_label_79));
-    this.textLabel80 = ((TextView)findViewById(AppResources.Ids.text_label_80));
-    this.textLabel81 = ((TextView)findViewById(AppResources.Ids.text_label_81));
-    this.textLabel82 = ((TextView)findViewById(AppResources.Ids.text_label_82));
-    this.textLabel83 = ((TextView)findViewById(AppResources.Ids.text_label_83));
-    this.textLabel84 = ((TextView)findViewById(AppResources.Ids.text_label_84));
-    this.textLabel85 = ((TextView)findViewById(AppResources.Ids.text_label_85));
-    this.textLabel86 = ((TextView)findViewById(AppResources.Ids.text_label_86));
-    this.textLabel87 = ((TextView)findViewById(AppResources.Ids.text_label_87));
-    this.textLabel88 = ((TextView)findViewById(AppResources.Ids.text_label_88));
-    this.textLabel89 = ((TextView)findViewById(AppResources.Ids.text_label_89));
-    this.textLabel90 = ((TextView)findViewById(AppResources.Ids.text_label_90));
-    this.textLabel91 = ((TextView)findViewById(AppResources.Ids.text_label_91));
-    this.submitApplicationButton = ((Button)findViewById(AppResources.Ids.submit_application_button));
+    this.textLabel66 = ((TextView)findViewById(R.id.text_label_66));
+    this.quantityInput2 = ((EditText)findViewById(R.id.quantity_input_2));
+    this.textLabel67 = ((TextView)findViewById(R.id.text_label_67));
+    this.sharesInput = ((EditText)findViewById(R.id.shares_input));
+    this.feeInput = ((EditText)findViewById(R.id.fee_input));
+    this.textLabel68 = ((TextView)findViewById(R.id.text_label_68));
+    this.textLabel69 = ((TextView)findViewById(R.id.text_label_69));
+    this.textLabel70 = ((TextView)findViewById(R.id.text_label_70));
+    this.passwordInput = ((EditText)findViewById(R.id.password_input));
+    this.textLabel71 = ((TextView)findViewById(R.id.text_label_71));
+    this.codeInput = ((EditText)findViewById(R.id.code_input));
+    this.textLabel72 = ((TextView)findViewById(R.id.text_label_72));
+    this.textLabel73 = ((TextView)findViewById(R.id.text_label_73));
+    this.textLabel74 = ((TextView)findViewById(R.id.text_label_74));
+    this.textLabel75 = ((TextView)findViewById(R.id.text_label_75));
+    this.textLabel76 = ((TextView)findViewById(R.id.text_label_76));
+    this.textLabel77 = ((TextView)findViewById(R.id.text_label_77));
+    this.textLabel78 = ((TextView)findViewById(R.id.text_label_78));
+    this.textLabel79 = ((TextView)findViewById(R.id.text_label_79));
+    this.textLabel80 = ((TextView)findViewById(R.id.text_label_80));
+    this.textLabel81 = ((TextView)findViewById(R.id.text_label_81));
+    this.textLabel82 = ((TextView)findViewById(R.id.text_label_82));
+    this.textLabel83 = ((TextView)findViewById(R.id.text_label_83));
+    this.textLabel84 = ((TextView)findViewById(R.id.text_label_84));
+    this.textLabel85 = ((TextView)findViewById(R.id.text_label_85));
+    this.textLabel86 = ((TextView)findViewById(R.id.text_label_86));
+    this.textLabel87 = ((TextView)findViewById(R.id.text_label_87));
+    this.textLabel88 = ((TextView)findViewById(R.id.text_label_88));
+    this.textLabel89 = ((TextView)findViewById(R.id.text_label_89));
+    this.textLabel90 = ((TextView)findViewById(R.id.text_label_90));
+    this.textLabel91 = ((TextView)findViewById(R.id.text_label_91));
+    this.submitApplicationButton = ((Button)findViewById(R.id.submit_application_button));
     this.submitApplicationButton.setOnClickListener(this);
-    this.previousButton = ((Button)findViewById(AppResources.Ids.previous_button));
+    this.previousButton = ((Button)findViewById(R.id.previous_button));
     this.previousButton.setOnClickListener(this);
-    this.textLabel92 = ((TextView)findViewById(AppResources.Ids.text_label_92));
-    this.textLabel93 = ((TextView)findViewById(AppResources.Ids.text_label_93));
-    this.textLabel94 = ((TextView)findViewById(AppResources.Ids.text_label_94));
-    this.textLabel95 = ((TextView)findViewById(AppResources.Ids.text_label_95));
-    this.textLabel96 = ((TextView)findViewById(AppResources.Ids.text_label_96));
-    this.textLabel97 = ((TextView)findViewById(AppResources.Ids.text_label_97));
-    this.textLabel98 = ((TextView)findViewById(AppResources.Ids.text_label_98));
-    this.textLabel99 = ((TextView)findViewById(AppResources.Ids.text_label_99));
-    this.textLabel100 = ((TextView)findViewById(AppResources.Ids.text_label_100));
-    this.textLabel101 = ((TextView)findViewById(AppResources.Ids.text_label_101));
-    this.textLabel102 = ((TextView)findViewById(AppResources.Ids.text_label_102));
-    this.extraCheckBox = ((CheckBox)findViewById(AppResources.Ids.extra_check_box));
-    this.secondaryTypeGroup = ((RadioGroup)findViewById(AppResources.Ids.secondary_type_group));
-    this.primaryRadio = ((RadioButton)findViewById(AppResources.Ids.primary_radio));
-    this.secondaryRadio = ((RadioButton)findViewById(AppResources.Ids.secondary_radio));
-    this.textLabel103 = ((TextView)findViewById(AppResources.Ids.text_label_103));
-    this.textLabel104 = ((TextView)findViewById(AppResources.Ids.text_label_104));
-    this.textLabel105 = ((TextView)findViewById(AppResources.Ids.text_label_105));
-    this.textLabel106 = ((TextView)findViewById(AppResources.Ids.text_label_106));
-    this.textLabel107 = ((TextView)findViewById(AppResources.Ids.text_label_107));
-    this.textLabel108 = ((TextView)findViewById(AppResources.Ids.text_label_108));
-    this.textLabel109 = ((TextView)findViewById(AppResources.Ids.text_label_109));
-    this.textLabel110 = ((TextView)findViewById(AppResources.Ids.text_label_110));
-    this.textLabel111 = ((TextView)findViewById(AppResources.Ids.text_label_111));
-    this.textLabel112 = ((TextView)findViewById(AppResources.Ids.text_label_112));
-    this.textLabel113 = ((TextView)findViewById(AppResources.Ids.text_label_113));
-    this.textLabel114 = ((TextView)findViewById(AppResources.Ids.text_label_114));
-    this.textLabel115 = ((TextView)findViewById(AppResources.Ids.text_label_115));
-    this.textLabel116 = ((TextView)findViewById(AppResources.Ids.text_label_116));
-    this.textLabel117 = ((TextView)findViewById(AppResources.Ids.text_label_117));
-    this.textLabel118 = ((TextView)findViewById(AppResources.Ids.text_label_118));
-    this.textLabel119 = ((TextView)findViewById(AppResources.Ids.text_label_119));
-    this.textLabel120 = ((TextView)findViewById(AppResources.Ids.text_label_120));
-    this.textLabel121 = ((TextView)findViewById(AppResources.Ids.text_label_121));
-    this.textLabel122 = ((TextView)findViewById(AppResources.Ids.text_label_122));
-    this.textLabel123 = ((TextView)findViewById(AppResources.Ids.text_label_123));
-    this.textLabel124 = ((TextView)findViewById(AppResources.Ids.text_label_124));
-    this.textLabel125 = ((TextView)findViewById(AppResources.Ids.text_label_125));
-    this.textLabel126 = ((TextView)findViewById(AppResources.Ids.text_label_126));
-    this.textLabel127 = ((TextView)findViewById(AppResources.Ids.text_label_127));
-    this.textLabel128 = ((TextView)findViewById(AppResources.Ids.text_label_128));
-    this.textLabel129 = ((TextView)findViewById(AppResources.Ids.text_label_129));
-    this.textLabel130 = ((TextView)findViewById(AppResources.Ids.text_label_130));
-    this.textLabel131 = ((TextView)findViewById(AppResources.Ids.text_label_131));
-    this.textLabel132 = ((TextView)findViewById(AppResources.Ids.text_label_132));
-    this.textLabel133 = ((TextView)findViewById(AppResources.Ids.text_label_133));
-    this.textLabel134 = ((TextView)findViewById(AppResources.Ids.text_label_134));
-    this.textLabel135 = ((TextView)findViewById(AppResources.Ids.text_label_135));
-    this.textLabel136 = ((TextView)findViewById(AppResources.Ids.text_label_136));
-    this.textLabel137 = ((TextView)findViewById(AppResources.Ids.text_label_137));
-    this.textLabel138 = ((TextView)findViewById(AppResources.Ids.text_label_138));
-    this.textLabel139 = ((TextView)findViewById(AppResources.Ids.text_label_139));
-    this.textLabel140 = ((TextView)findViewById(AppResources.Ids.text_label_140));
-    this.textLabel141 = ((TextView)findViewById(AppResources.Ids.text_label_141));
-    this.textLabel142 = ((TextView)findViewById(AppResources.Ids.text_label_142));
-    this.textLabel143 = ((TextView)findViewById(AppResources.Ids.text_label_143));
-    this.textLabel144 = ((TextView)findViewById(AppResources.Ids.text_label_144));
-    this.textLabel145 = ((TextView)findViewById(AppResources.Ids.text_label_145));
-    this.textLabel146 = ((TextView)findViewById(AppResources.Ids.text_label_146));
-    this.textLabel147 = ((TextView)findViewById(AppResources.Ids.text_label_147));
-    this.textLabel148 = ((TextView)findViewById(AppResources.Ids.text_label_148));
-    this.textLabel149 = ((TextView)findViewById(AppResources.Ids.text_label_149));
-    this.textLabel150 = ((TextView)findViewById(AppResources.Ids.text_label_150));
-    this.textLabel151 = ((TextView)findViewById(AppResources.Ids.text_label_151));
-    this.backToListButton = ((Button)findViewById(AppResources.Ids.back_to_list_button));
+    this.textLabel92 = ((TextView)findViewById(R.id.text_label_92));
+    this.textLabel93 = ((TextView)findViewById(R.id.text_label_93));
+    this.textLabel94 = ((TextView)findViewById(R.id.text_label_94));
+    this.textLabel95 = ((TextView)findViewById(R.id.text_label_95));
+    this.textLabel96 = ((TextView)findViewById(R.id.text_label_96));
+    this.textLabel97 = ((TextView)findViewById(R.id.text_label_97));
+    this.textLabel98 = ((TextView)findViewById(R.id.text_label_98));
+    this.textLabel99 = ((TextView)findViewById(R.id.text_label_99));
+    this.textLabel100 = ((TextView)findViewById(R.id.text_label_100));
+    this.textLabel101 = ((TextView)findViewById(R.id.text_label_101));
+    this.textLabel102 = ((TextView)findViewById(R.id.text_label_102));
+    this.extraCheckBox = ((CheckBox)findViewById(R.id.extra_check_box));
+    this.secondaryTypeGroup = ((RadioGroup)findViewById(R.id.secondary_type_group));
+    this.primaryRadio = ((RadioButton)findViewById(R.id.primary_radio));
+    this.secondaryRadio = ((RadioButton)findViewById(R.id.secondary_radio));
+    this.textLabel103 = ((TextView)findViewById(R.id.text_label_103));
+    this.textLabel104 = ((TextView)findViewById(R.id.text_label_104));
+    this.textLabel105 = ((TextView)findViewById(R.id.text_label_105));
+    this.textLabel106 = ((TextView)findViewById(R.id.text_label_106));
+    this.textLabel107 = ((TextView)findViewById(R.id.text_label_107));
+    this.textLabel108 = ((TextView)findViewById(R.id.text_label_108));
+    this.textLabel109 = ((TextView)findViewById(R.id.text_label_109));
+    this.textLabel110 = ((TextView)findViewById(R.id.text_label_110));
+    this.textLabel111 = ((TextView)findViewById(R.id.text_label_111));
+    this.textLabel112 = ((TextView)findViewById(R.id.text_label_112));
+    this.textLabel113 = ((TextView)findViewById(R.id.text_label_113));
+    this.textLabel114 = ((TextView)findViewById(R.id.text_label_114));
+    this.textLabel115 = ((TextView)findViewById(R.id.text_label_115));
+    this.textLabel116 = ((TextView)findViewById(R.id.text_label_116));
+    this.textLabel117 = ((TextView)findViewById(R.id.text_label_117));
+    this.textLabel118 = ((TextView)findViewById(R.id.text_label_118));
+    this.textLabel119 = ((TextView)findViewById(R.id.text_label_119));
+    this.textLabel120 = ((TextView)findViewById(R.id.text_label_120));
+    this.textLabel121 = ((TextView)findViewById(R.id.text_label_121));
+    this.textLabel122 = ((TextView)findViewById(R.id.text_label_122));
+    this.textLabel123 = ((TextView)findViewById(R.id.text_label_123));
+    this.textLabel124 = ((TextView)findViewById(R.id.text_label_124));
+    this.textLabel125 = ((TextView)findViewById(R.id.text_label_125));
+    this.textLabel126 = ((TextView)findViewById(R.id.text_label_126));
+    this.textLabel127 = ((TextView)findViewById(R.id.text_label_127));
+    this.textLabel128 = ((TextView)findViewById(R.id.text_label_128));
+    this.textLabel129 = ((TextView)findViewById(R.id.text_label_129));
+    this.textLabel130 = ((TextView)findViewById(R.id.text_label_130));
+    this.textLabel131 = ((TextView)findViewById(R.id.text_label_131));
+    this.textLabel132 = ((TextView)findViewById(R.id.text_label_132));
+    this.textLabel133 = ((TextView)findViewById(R.id.text_label_133));
+    this.textLabel134 = ((TextView)findViewById(R.id.text_label_134));
+    this.textLabel135 = ((TextView)findViewById(R.id.text_label_135));
+    this.textLabel136 = ((TextView)findViewById(R.id.text_label_136));
+    this.textLabel137 = ((TextView)findViewById(R.id.text_label_137));
+    this.textLabel138 = ((TextView)findViewById(R.id.text_label_138));
+    this.textLabel139 = ((TextView)findViewById(R.id.text_label_139));
+    this.textLabel140 = ((TextView)findViewById(R.id.text_label_140));
+    this.textLabel141 = ((TextView)findViewById(R.id.text_label_141));
+    this.textLabel142 = ((TextView)findViewById(R.id.text_label_142));
+    this.textLabel143 = ((TextView)findViewById(R.id.text_label_143));
+    this.textLabel144 = ((TextView)findViewById(R.id.text_label_144));
+    this.textLabel145 = ((TextView)findViewById(R.id.text_label_145));
+    this.textLabel146 = ((TextView)findViewById(R.id.text_label_146));
+    this.textLabel147 = ((TextView)findViewById(R.id.text_label_147));
+    this.textLabel148 = ((TextView)findViewById(R.id.text_label_148));
+    this.textLabel149 = ((TextView)findViewById(R.id.text_label_149));
+    this.textLabel150 = ((TextView)findViewById(R.id.text_label_150));
+    this.textLabel151 = ((TextView)findViewById(R.id.text_label_151));
+    this.backToListButton = ((Button)findViewById(R.id.back_to_list_button));
     this.backToListButton.setOnClickListener(this);
-    this.ipoStatusButton = ((Button)findViewById(AppResources.Ids.ipo_status_button));
+    this.ipoStatusButton = ((Button)findViewById(R.id.ipo_status_button));
     this.ipoStatusButton.setOnClickListener(this);
-    this.statusFlipper = ((ViewFlipper)findViewById(AppResources.Ids.status_flipper));
-    this.textLabel152 = ((TextView)findViewById(AppResources.Ids.text_label_152));
-    this.textLabel153 = ((TextView)findViewById(AppResources.Ids.text_label_153));
-    this.textLabel154 = ((TextView)findViewById(AppResources.Ids.text_label_154));
-    this.textLabel155 = ((TextView)findViewById(AppResources.Ids.text_label_155));
-    this.textLabel156 = ((TextView)findViewById(AppResources.Ids.text_label_156));
-    this.textLabel157 = ((TextView)findViewById(AppResources.Ids.text_label_157));
-    this.textLabel158 = ((TextView)findViewById(AppResources.Ids.text_label_158));
-    this.ipoStatusListView = ((ListView)findViewById(AppResources.Ids.ipo_status_list_view));
+    this.statusFlipper = ((ViewFlipper)findViewById(R.id.status_flipper));
+    this.textLabel152 = ((TextView)findViewById(R.id.text_label_152));
+    this.textLabel153 = ((TextView)findViewById(R.id.text_label_153));
+    this.textLabel154 = ((TextView)findViewById(R.id.text_label_154));
+    this.textLabel155 = ((TextView)findViewById(R.id.text_label_155));
+    this.textLabel156 = ((TextView)findViewById(R.id.text_label_156));
+    this.textLabel157 = ((TextView)findViewById(R.id.text_label_157));
+    this.textLabel158 = ((TextView)findViewById(R.id.text_label_158));
+    this.ipoStatusListView = ((ListView)findViewById(R.id.ipo_status_list_view));
     // Rows of the status list open the detail page through onItemClick.
     this.ipoStatusListView.setOnItemClickListener(this);
     this.statusAdapter = new ResultListAdapter();
     this.ipoStatusListView.setAdapter(this.statusAdapter);
-    this.textLabel159 = ((TextView)findViewById(AppResources.Ids.text_label_159));
-    this.textLabel160 = ((TextView)findViewById(AppResources.Ids.text_label_160));
-    this.textLabel161 = ((TextView)findViewById(AppResources.Ids.text_label_161));
-    this.textLabel162 = ((TextView)findViewById(AppResources.Ids.text_label_162));
-    this.textLabel163 = ((TextView)findViewById(AppResources.Ids.text_label_163));
-    this.textLabel164 = ((TextView)findViewById(AppResources.Ids.text_label_164));
-    this.textLabel165 = ((TextView)findViewById(AppResources.Ids.text_label_165));
-    this.textLabel166 = ((TextView)findViewById(AppResources.Ids.text_label_166));
-    this.textLabel167 = ((TextView)findViewById(AppResources.Ids.text_label_167));
-    this.textLabel168 = ((TextView)findViewById(AppResources.Ids.text_label_168));
-    this.textLabel169 = ((TextView)findViewById(AppResources.Ids.text_label_169));
-    this.textLabel170 = ((TextView)findViewById(AppResources.Ids.text_label_170));
-    this.textLabel171 = ((TextView)findViewById(AppResources.Ids.text_label_171));
-    this.textLabel172 = ((TextView)findViewById(AppResources.Ids.text_label_172));
-    this.textLabel173 = ((TextView)findViewById(AppResources.Ids.text_label_173));
-    this.textLabel174 = ((TextView)findViewById(AppResources.Ids.text_label_174));
-    this.textLabel175 = ((TextView)findViewById(AppResources.Ids.text_label_175));
-    this.textLabel176 = ((TextView)findViewById(AppResources.Ids.text_label_176));
-    this.textLabel177 = ((TextView)findViewById(AppResources.Ids.text_label_177));
-    this.textLabel178 = ((TextView)findViewById(AppResources.Ids.text_label_178));
-    this.textLabel179 = ((TextView)findViewById(AppResources.Ids.text_label_179));
-    this.textLabel180 = ((TextView)findViewById(AppResources.Ids.text_label_180));
-    this.textLabel181 = ((TextView)findViewById(AppResources.Ids.text_label_181));
-    this.textLabel182 = ((TextView)findViewById(AppResources.Ids.text_label_182));
-    this.textLabel183 = ((TextView)findViewById(AppResources.Ids.text_label_183));
-    this.textLabel184 = ((TextView)findViewById(AppResources.Ids.text_label_184));
+    this.textLabel159 = ((TextView)findViewById(R.id.text_label_159));
+    this.textLabel160 = ((TextView)findViewById(R.id.text_label_160));
+    this.textLabel161 = ((TextView)findViewById(R.id.text_label_161));
+    this.textLabel162 = ((TextView)findViewById(R.id.text_label_162));
+    this.textLabel163 = ((TextView)findViewById(R.id.text_label_163));
+    this.textLabel164 = ((TextView)findViewById(R.id.text_label_164));
+    this.textLabel165 = ((TextView)findViewById(R.id.text_label_165));
+    this.textLabel166 = ((TextView)findViewById(R.id.text_label_166));
+    this.textLabel167 = ((TextView)findViewById(R.id.text_label_167));
+    this.textLabel168 = ((TextView)findViewById(R.id.text_label_168));
+    this.textLabel169 = ((TextView)findViewById(R.id.text_label_169));
+    this.textLabel170 = ((TextView)findViewById(R.id.text_label_170));
+    this.textLabel171 = ((TextView)findViewById(R.id.text_label_171));
+    this.textLabel172 = ((TextView)findViewById(R.id.text_label_172));
+    this.textLabel173 = ((TextView)findViewById(R.id.text_label_173));
+    this.textLabel174 = ((TextView)findViewById(R.id.text_label_174));
+    this.textLabel175 = ((TextView)findViewById(R.id.text_label_175));
+    this.textLabel176 = ((TextView)findViewById(R.id.text_label_176));
+    this.textLabel177 = ((TextView)findViewById(R.id.text_label_177));
+    this.textLabel178 = ((TextView)findViewById(R.id.text_label_178));
+    this.textLabel179 = ((TextView)findViewById(R.id.text_label_179));
+    this.textLabel180 = ((TextView)findViewById(R.id.text_label_180));
+    this.textLabel181 = ((TextView)findViewById(R.id.text_label_181));
+    this.textLabel182 = ((TextView)findViewById(R.id.text_label_182));
+    this.textLabel183 = ((TextView)findViewById(R.id.text_label_183));
+    this.textLabel184 = ((TextView)findViewById(R.id.text_label_184));
   }
   
   @Override
@@ -716,8 +716,8 @@ public class IPOActivity
   @Override
   protected final void onLanguageChanged()
   {
-    String newIssueText = getString(AppResources.Strings.new_issue);
-    String ipoStatusText = getString(AppResources.Strings.ipo_status);
+    String newIssueText = getString(R.string.new_issue);
+    String ipoStatusText = getString(R.string.ipo_status);
     // setTextOn and setTextOff do not refresh the label shown now, so setText is also needed for
     // the change to appear at once.
     this.newIssueToggle.setTextOn(newIssueText);
@@ -726,37 +726,37 @@ public class IPOActivity
     this.ipoStatusToggle.setTextOn(ipoStatusText);
     this.ipoStatusToggle.setTextOff(ipoStatusText);
     this.ipoStatusToggle.setText(ipoStatusText);
-    this.textLabel1.setText(AppResources.Strings.text_label_1);
-    this.textLabel2.setText(AppResources.Strings.text_label_2);
-    this.textLabel3.setText(AppResources.Strings.text_label_3);
-    this.textLabel5.setText(AppResources.Strings.text_label_5);
-    this.textLabel4.setText(AppResources.Strings.text_label_4);
-    this.applyButton.setText(AppResources.Strings.apply);
-    this.textLabel6.setText(AppResources.Strings.text_label_6);
-    this.textLabel7.setText(AppResources.Strings.text_label_7);
-    this.textLabel8.setText(AppResources.Strings.text_label_8);
-    this.textLabel9.setText(AppResources.Strings.text_label_9);
-    this.textLabel10.setText(AppResources.Strings.text_label_10);
-    this.textLabel11.setText(AppResources.Strings.text_label_11);
-    this.textLabel12.setText(AppResources.Strings.text_label_12);
-    this.textLabel13.setText(AppResources.Strings.text_label_13);
-    this.textLabel14.setText(AppResources.Strings.text_label_14);
-    this.textLabel15.setText(AppResources.Strings.text_label_15);
-    this.textLabel16.setText(AppResources.Strings.text_label_16);
-    this.textLabel17.setText(AppResources.Strings.text_label_17);
-    this.textLabel18.setText(AppResources.Strings.text_label_18);
-    this.textLabel19.setText(AppResources.Strings.text_label_19);
+    this.textLabel1.setText(R.string.text_label_1);
+    this.textLabel2.setText(R.string.text_label_2);
+    this.textLabel3.setText(R.string.text_label_3);
+    this.textLabel5.setText(R.string.text_label_5);
+    this.textLabel4.setText(R.string.text_label_4);
+    this.applyButton.setText(R.string.apply);
+    this.textLabel6.setText(R.string.text_label_6);
+    this.textLabel7.setText(R.string.text_label_7);
+    this.textLabel8.setText(R.string.text_label_8);
+    this.textLabel9.setText(R.string.text_label_9);
+    this.textLabel10.setText(R.string.text_label_10);
+    this.textLabel11.setText(R.string.text_label_11);
+    this.textLabel12.setText(R.string.text_label_12);
+    this.textLabel13.setText(R.string.text_label_13);
+    this.textLabel14.setText(R.string.text_label_14);
+    this.textLabel15.setText(R.string.text_label_15);
+    this.textLabel16.setText(R.string.text_label_16);
+    this.textLabel17.setText(R.string.text_label_17);
+    this.textLabel18.setText(R.string.text_label_18);
+    this.textLabel19.setText(R.string.text_label_19);
     setPlaceholderLabels();
-    this.agreeButton.setText(AppResources.Strings.agree);
-    this.declineButton.setText(AppResources.Strings.decline);
-    this.textLabel35.setText(AppResources.Strings.text_label_35);
-    this.textLabel37.setText(AppResources.Strings.text_label_37);
-    this.textLabel38.setText(AppResources.Strings.text_label_38);
-    this.confirmButton.setText(AppResources.Strings.confirm);
-    this.cancelButton.setText(AppResources.Strings.cancel);
-    this.termsCheckBox1.setText(AppResources.Strings.terms_check_box_1);
-    this.termsCheckBox2.setText(AppResources.Strings.terms_check_box_2);
-    this.termsCheckBox3.setText(AppResources.Strings.terms_check_box_3);
+    this.agreeButton.setText(R.string.agree);
+    this.declineButton.setText(R.string.decline);
+    this.textLabel35.setText(R.string.text_label_35);
+    this.textLabel37.setText(R.string.text_label_37);
+    this.textLabel38.setText(R.string.text_label_38);
+    this.confirmButton.setText(R.string.confirm);
+    this.cancelButton.setText(R.string.cancel);
+    this.termsCheckBox1.setText(R.string.terms_check_box_1);
+    this.termsCheckBox2.setText(R.string.terms_check_box_2);
+    this.termsCheckBox3.setText(R.string.terms_check_box_3);
     // Terms and conditions page in the selected language
     switch (this.language)
     {
@@ -773,98 +773,98 @@ public class IPOActivity
     default:
       break;
     }
-    this.textLabel39.setText(AppResources.Strings.text_label_39);
-    this.textLabel40.setText(AppResources.Strings.text_label_40);
-    this.textLabel41.setText(AppResources.Strings.text_label_41);
-    this.textLabel42.setText(AppResources.Strings.text_label_42);
-    this.textLabel43.setText(AppResources.Strings.text_label_43);
-    this.textLabel44.setText(AppResources.Strings.text_label_44);
-    this.textLabel45.setText(AppResources.Strings.text_label_45);
-    this.textLabel46.setText(AppResources.Strings.text_label_46);
-    this.textLabel47.setText(AppResources.Strings.text_label_47);
-    this.textLabel48.setText(AppResources.Strings.text_label_48);
-    this.textLabel49.setText(AppResources.Strings.text_label_49);
-    this.textLabel50.setText(AppResources.Strings.text_label_50);
-    this.textLabel51.setText(AppResources.Strings.text_label_51);
-    this.textLabel52.setText(AppResources.Strings.text_label_52);
-    this.textLabel53.setText(AppResources.Strings.text_label_53);
-    this.textLabel54.setText(AppResources.Strings.text_label_54);
-    this.textLabel55.setText(AppResources.Strings.text_label_55);
-    this.textLabel56.setText(AppResources.Strings.text_label_56);
-    this.textLabel57.setText(AppResources.Strings.text_label_57);
-    this.submitOrderButton.setText(AppResources.Strings.submit_order);
-    this.closeButton.setText(AppResources.Strings.close);
-    this.fixedPriceRadio.setText(AppResources.Strings.fixed_price);
-    this.rangePriceRadio.setText(AppResources.Strings.range_price);
+    this.textLabel39.setText(R.string.text_label_39);
+    this.textLabel40.setText(R.string.text_label_40);
+    this.textLabel41.setText(R.string.text_label_41);
+    this.textLabel42.setText(R.string.text_label_42);
+    this.textLabel43.setText(R.string.text_label_43);
+    this.textLabel44.setText(R.string.text_label_44);
+    this.textLabel45.setText(R.string.text_label_45);
+    this.textLabel46.setText(R.string.text_label_46);
+    this.textLabel47.setText(R.string.text_label_47);
+    this.textLabel48.setText(R.string.text_label_48);
+    this.textLabel49.setText(R.string.text_label_49);
+    this.textLabel50.setText(R.string.text_label_50);
+    this.textLabel51.setText(R.string.text_label_51);
+    this.textLabel52.setText(R.string.text_label_52);
+    this.textLabel53.setText(R.string.text_label_53);
+    this.textLabel54.setText(R.string.text_label_54);
+    this.textLabel55.setText(R.string.text_label_55);
+    this.textLabel56.setText(R.string.text_label_56);
+    this.textLabel57.setText(R.string.text_label_57);
+    this.submitOrderButton.setText(R.string.submit_order);
+    this.closeButton.setText(R.string.close);
+    this.fixedPriceRadio.setText(R.string.fixed_price);
+    this.rangePriceRadio.setText(R.string.range_price);
     // The spinner prompt reuses the caption string of textLabel43.
-    this.quantitySpinner.setPromptId(AppResources.Strings.text_label_43);
+    this.quantitySpinner.setPromptId(R.string.text_label_43);
     // The second form page repeats the captions of the first. Labels 72 to 90 use the strings of
     // labels 39 to 57 in the same order.
-    this.textLabel72.setText(AppResources.Strings.text_label_39);
-    this.textLabel73.setText(AppResources.Strings.text_label_40);
-    this.textLabel74.setText(AppResources.Strings.text_label_41);
-    this.textLabel75.setText(AppResources.Strings.text_label_42);
-    this.textLabel76.setText(AppResources.Strings.text_label_43);
-    this.textLabel77.setText(AppResources.Strings.text_label_44);
-    this.textLabel78.setText(AppResources.Strings.text_label_45);
-    this.textLabel79.setText(AppResources.Strings.text_label_46);
-    this.textLabel80.setText(AppResources.Strings.text_label_47);
-    this.textLabel81.setText(AppResources.Strings.text_label_48);
-    this.textLabel82.setText(AppResources.Strings.text_label_49);
-    this.textLabel83.setText(AppResources.Strings.text_label_50);
-    this.textLabel84.setText(AppResources.Strings.text_label_51);
-    this.textLabel85.setText(AppResources.Strings.text_label_52);
-    this.textLabel86.setText(AppResources.Strings.text_label_53);
-    this.textLabel87.setText(AppResources.Strings.text_label_54);
-    this.textLabel88.setText(AppResources.Strings.text_label_55);
-    this.textLabel89.setText(AppResources.Strings.text_label_56);
-    this.textLabel90.setText(AppResources.Strings.text_label_57);
-    this.textLabel91.setText(AppResources.Strings.text_label_91);
-    this.submitApplicationButton.setText(AppResources.Strings.submit_application);
-    this.previousButton.setText(AppResources.Strings.previous);
-    this.textLabel117.setText(AppResources.Strings.text_label_117);
-    this.textLabel118.setText(AppResources.Strings.text_label_118);
-    this.textLabel119.setText(AppResources.Strings.text_label_119);
-    this.textLabel120.setText(AppResources.Strings.text_label_120);
-    this.textLabel121.setText(AppResources.Strings.text_label_121);
-    this.textLabel122.setText(AppResources.Strings.text_label_122);
-    this.textLabel123.setText(AppResources.Strings.text_label_123);
-    this.textLabel124.setText(AppResources.Strings.text_label_124);
-    this.textLabel125.setText(AppResources.Strings.text_label_125);
-    this.textLabel126.setText(AppResources.Strings.text_label_126);
-    this.textLabel127.setText(AppResources.Strings.text_label_127);
-    this.textLabel128.setText(AppResources.Strings.text_label_128);
-    this.textLabel129.setText(AppResources.Strings.text_label_129);
-    this.textLabel130.setText(AppResources.Strings.text_label_130);
-    this.textLabel131.setText(AppResources.Strings.text_label_131);
-    this.textLabel132.setText(AppResources.Strings.text_label_132);
-    this.textLabel133.setText(AppResources.Strings.text_label_133);
-    this.textLabel134.setText(AppResources.Strings.text_label_134);
-    this.backToListButton.setText(AppResources.Strings.back_to_list);
-    this.ipoStatusButton.setText(AppResources.Strings.check_ipo_status);
-    this.textLabel152.setText(AppResources.Strings.text_label_152);
-    this.textLabel153.setText(AppResources.Strings.text_label_153);
-    this.textLabel154.setText(AppResources.Strings.text_label_154);
-    this.textLabel155.setText(AppResources.Strings.text_label_155);
-    this.textLabel156.setText(AppResources.Strings.text_label_156);
-    this.textLabel157.setText(AppResources.Strings.text_label_157);
+    this.textLabel72.setText(R.string.text_label_39);
+    this.textLabel73.setText(R.string.text_label_40);
+    this.textLabel74.setText(R.string.text_label_41);
+    this.textLabel75.setText(R.string.text_label_42);
+    this.textLabel76.setText(R.string.text_label_43);
+    this.textLabel77.setText(R.string.text_label_44);
+    this.textLabel78.setText(R.string.text_label_45);
+    this.textLabel79.setText(R.string.text_label_46);
+    this.textLabel80.setText(R.string.text_label_47);
+    this.textLabel81.setText(R.string.text_label_48);
+    this.textLabel82.setText(R.string.text_label_49);
+    this.textLabel83.setText(R.string.text_label_50);
+    this.textLabel84.setText(R.string.text_label_51);
+    this.textLabel85.setText(R.string.text_label_52);
+    this.textLabel86.setText(R.string.text_label_53);
+    this.textLabel87.setText(R.string.text_label_54);
+    this.textLabel88.setText(R.string.text_label_55);
+    this.textLabel89.setText(R.string.text_label_56);
+    this.textLabel90.setText(R.string.text_label_57);
+    this.textLabel91.setText(R.string.text_label_91);
+    this.submitApplicationButton.setText(R.string.submit_application);
+    this.previousButton.setText(R.string.previous);
+    this.textLabel117.setText(R.string.text_label_117);
+    this.textLabel118.setText(R.string.text_label_118);
+    this.textLabel119.setText(R.string.text_label_119);
+    this.textLabel120.setText(R.string.text_label_120);
+    this.textLabel121.setText(R.string.text_label_121);
+    this.textLabel122.setText(R.string.text_label_122);
+    this.textLabel123.setText(R.string.text_label_123);
+    this.textLabel124.setText(R.string.text_label_124);
+    this.textLabel125.setText(R.string.text_label_125);
+    this.textLabel126.setText(R.string.text_label_126);
+    this.textLabel127.setText(R.string.text_label_127);
+    this.textLabel128.setText(R.string.text_label_128);
+    this.textLabel129.setText(R.string.text_label_129);
+    this.textLabel130.setText(R.string.text_label_130);
+    this.textLabel131.setText(R.string.text_label_131);
+    this.textLabel132.setText(R.string.text_label_132);
+    this.textLabel133.setText(R.string.text_label_133);
+    this.textLabel134.setText(R.string.text_label_134);
+    this.backToListButton.setText(R.string.back_to_list);
+    this.ipoStatusButton.setText(R.string.check_ipo_status);
+    this.textLabel152.setText(R.string.text_label_152);
+    this.textLabel153.setText(R.string.text_label_153);
+    this.textLabel154.setText(R.string.text_label_154);
+    this.textLabel155.setText(R.string.text_label_155);
+    this.textLabel156.setText(R.string.text_label_156);
+    this.textLabel157.setText(R.string.text_label_157);
     // This is the session's display name, not a resource string, so it is read again on each
     // language change.
     this.textLabel158.setText(SessionState.getInstance().getDisplayName());
-    this.textLabel159.setText(AppResources.Strings.text_label_159);
-    this.textLabel173.setText(AppResources.Strings.text_label_173);
-    this.textLabel174.setText(AppResources.Strings.text_label_174);
+    this.textLabel159.setText(R.string.text_label_159);
+    this.textLabel173.setText(R.string.text_label_173);
+    this.textLabel174.setText(R.string.text_label_174);
     // textLabel175 reuses the string of textLabel10.
-    this.textLabel175.setText(AppResources.Strings.text_label_10);
-    this.textLabel176.setText(AppResources.Strings.text_label_176);
-    this.textLabel177.setText(AppResources.Strings.text_label_177);
-    this.textLabel178.setText(AppResources.Strings.text_label_178);
-    this.textLabel179.setText(AppResources.Strings.text_label_179);
-    this.textLabel180.setText(AppResources.Strings.text_label_180);
-    this.textLabel181.setText(AppResources.Strings.text_label_181);
-    this.textLabel182.setText(AppResources.Strings.text_label_182);
-    this.textLabel183.setText(AppResources.Strings.text_label_183);
-    this.textLabel184.setText(AppResources.Strings.text_label_184);
+    this.textLabel175.setText(R.string.text_label_10);
+    this.textLabel176.setText(R.string.text_label_176);
+    this.textLabel177.setText(R.string.text_label_177);
+    this.textLabel178.setText(R.string.text_label_178);
+    this.textLabel179.setText(R.string.text_label_179);
+    this.textLabel180.setText(R.string.text_label_180);
+    this.textLabel181.setText(R.string.text_label_181);
+    this.textLabel182.setText(R.string.text_label_182);
+    this.textLabel183.setText(R.string.text_label_183);
+    this.textLabel184.setText(R.string.text_label_184);
   }
   
   /**
@@ -873,19 +873,19 @@ public class IPOActivity
    */
   final void setPlaceholderLabels()
   {
-    this.textLabel20.setText(AppResources.Strings.placeholder);
-    this.textLabel21.setText(AppResources.Strings.placeholder);
-    this.textLabel22.setText(AppResources.Strings.placeholder);
-    this.textLabel23.setText(AppResources.Strings.placeholder);
-    this.textLabel24.setText(AppResources.Strings.placeholder);
-    this.textLabel25.setText(AppResources.Strings.placeholder);
-    this.textLabel26.setText(AppResources.Strings.placeholder);
-    this.textLabel27.setText(AppResources.Strings.placeholder);
-    this.textLabel28.setText(AppResources.Strings.placeholder);
-    this.textLabel29.setText(AppResources.Strings.placeholder);
-    this.textLabel31.setText(AppResources.Strings.placeholder);
-    this.textLabel32.setText(AppResources.Strings.placeholder);
-    this.textLabel33.setText(AppResources.Strings.placeholder);
+    this.textLabel20.setText(R.string.placeholder);
+    this.textLabel21.setText(R.string.placeholder);
+    this.textLabel22.setText(R.string.placeholder);
+    this.textLabel23.setText(R.string.placeholder);
+    this.textLabel24.setText(R.string.placeholder);
+    this.textLabel25.setText(R.string.placeholder);
+    this.textLabel26.setText(R.string.placeholder);
+    this.textLabel27.setText(R.string.placeholder);
+    this.textLabel28.setText(R.string.placeholder);
+    this.textLabel29.setText(R.string.placeholder);
+    this.textLabel31.setText(R.string.placeholder);
+    this.textLabel32.setText(R.string.placeholder);
+    this.textLabel33.setText(R.string.placeholder);
   }
   
   @Override
@@ -984,7 +984,7 @@ public class IPOActivity
       // return to the first page and reset the header title.
       loadNewIssues();
       this.mainFlipper.setDisplayedChild(0);
-      ((TextView)parentView.findViewById(100)).setText(AppResources.Strings.ipo_title);
+      ((TextView)parentView.findViewById(100)).setText(R.string.ipo_title);
     }
     else if (view.equals(this.confirmButton))
     {
@@ -995,20 +995,20 @@ public class IPOActivity
     {
       loadNewIssues();
       this.mainFlipper.setDisplayedChild(0);
-      ((TextView)parentView.findViewById(100)).setText(AppResources.Strings.ipo_title);
+      ((TextView)parentView.findViewById(100)).setText(R.string.ipo_title);
     }
     else if (view.equals(this.closeButton))
     {
       loadNewIssues();
       this.mainFlipper.setDisplayedChild(0);
-      ((TextView)parentView.findViewById(100)).setText(AppResources.Strings.ipo_title);
+      ((TextView)parentView.findViewById(100)).setText(R.string.ipo_title);
     }
     else if (view.equals(this.submitOrderButton))
     {
       if (validatePriceInput())
       {
         // The progress dialog appears only after the price input has passed validation.
-        this.progressDialog = DialogUtil.showProgress((Context)this, getString(AppResources.Strings.loading));
+        this.progressDialog = DialogUtil.showProgress((Context)this, getString(R.string.loading));
         String stockCode = this.textLabel60.getText().toString();
         // Grouping commas are stripped before parsing, so "1,000" becomes 1000. A spinner item
         // that is not an integer throws NumberFormatException.
@@ -1053,7 +1053,7 @@ public class IPOActivity
     {
       // Every value sent comes from applicationForm, the last reply stored by onNotice. If none
       // has arrived yet, the getters below throw NullPointerException.
-      this.progressDialog = DialogUtil.showProgress((Context)this, getText(AppResources.Strings.loading).toString());
+      this.progressDialog = DialogUtil.showProgress((Context)this, getText(R.string.loading).toString());
       RequestSender.getInstance();
       String stockCode = this.applicationForm.getStockCode();
       String applyQuantity = this.applicationForm.getApplyQuantity();
@@ -1087,7 +1087,7 @@ public class IPOActivity
     {
       loadNewIssues();
       this.mainFlipper.setDisplayedChild(0);
-      ((TextView)parentView.findViewById(100)).setText(AppResources.Strings.ipo_title);
+      ((TextView)parentView.findViewById(100)).setText(R.string.ipo_title);
     }
     else if (view.equals(this.ipoStatusButton))
     {
@@ -1101,7 +1101,7 @@ public class IPOActivity
         // 8 is View.GONE. In fixed mode textLabel65 is hidden and textLabel49 switches to its
         // percent wording.
         this.textLabel65.setVisibility(8);
-        this.textLabel49.setText(AppResources.Strings.text_label_49_percent);
+        this.textLabel49.setText(R.string.text_label_49_percent);
       }
     }
     else if ((view.equals(this.rangePriceRadio)) && (((RadioButton)view).isChecked()))
@@ -1109,7 +1109,7 @@ public class IPOActivity
       // 0 is View.VISIBLE. Range mode shows textLabel65 and restores the plain textLabel49
       // caption.
       this.textLabel65.setVisibility(0);
-      this.textLabel49.setText(AppResources.Strings.text_label_49);
+      this.textLabel49.setText(R.string.text_label_49);
     }
   }
   
@@ -1121,7 +1121,7 @@ public class IPOActivity
     // The clearing task is posted first, so it runs before any reply to the request below can post
     // its update.
     this.handler.post(this.newIssueLoadTask);
-    this.progressDialog = DialogUtil.showProgress((Context)this, getString(AppResources.Strings.loading));
+    this.progressDialog = DialogUtil.showProgress((Context)this, getString(R.string.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1137,8 +1137,8 @@ public class IPOActivity
    */
   static void requestBalance(IPOActivity activity)
   {
-    activity.textLabel21.setText(AppResources.Strings.placeholder);
-    activity.progressDialog = DialogUtil.showProgress((Context)activity, activity.getString(AppResources.Strings.loading));
+    activity.textLabel21.setText(R.string.placeholder);
+    activity.progressDialog = DialogUtil.showProgress((Context)activity, activity.getString(R.string.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1165,7 +1165,7 @@ public class IPOActivity
       this.statusFlipper.setDisplayedChild(0);
       loadIpoStatus();
     }
-    ((TextView)parentView.findViewById(100)).setText(AppResources.Strings.ipo_title);
+    ((TextView)parentView.findViewById(100)).setText(R.string.ipo_title);
   }
   
   /**
@@ -1295,7 +1295,7 @@ public class IPOActivity
   private static void disableButton(Button button)
   {
     button.setEnabled(false);
-    button.setBackgroundResource(AppResources.Drawables.button_disabled);
+    button.setBackgroundResource(R.drawable.button_disabled);
     button.setTextColor(greyColor);
   }
   
@@ -1305,7 +1305,7 @@ public class IPOActivity
   private static void enableButton(Button button)
   {
     button.setEnabled(true);
-    button.setBackgroundResource(AppResources.Drawables.button_enabled);
+    button.setBackgroundResource(R.drawable.button_enabled);
     button.setTextColor(blackColor);
   }
   
@@ -1358,7 +1358,7 @@ public class IPOActivity
       String text = this.priceInput.getText().toString().replace(",", "");
       if (text.equals(""))
       {
-        Toast.makeText(this, AppResources.Strings.price_empty, 1).show();
+        Toast.makeText(this, R.string.price_empty, 1).show();
         return false;
       }
       boolean parsed = false;
@@ -1374,7 +1374,7 @@ public class IPOActivity
       }
       if (!parsed)
       {
-        Toast.makeText(this, AppResources.Strings.price_invalid, 1).show();
+        Toast.makeText(this, R.string.price_invalid, 1).show();
         return false;
       }
       // In fixed mode the value must be between 0 and 100 inclusive. Range mode accepts any value
@@ -1383,12 +1383,12 @@ public class IPOActivity
       {
         if (value < 0.0D)
         {
-          Toast.makeText(this, AppResources.Strings.price_negative, 1).show();
+          Toast.makeText(this, R.string.price_negative, 1).show();
           return false;
         }
         if (value > 100.0D)
         {
-          Toast.makeText(this, AppResources.Strings.price_invalid, 1).show();
+          Toast.makeText(this, R.string.price_invalid, 1).show();
           return false;
         }
       }
@@ -1401,7 +1401,7 @@ public class IPOActivity
    */
   final void loadIpoStatus()
   {
-    this.progressDialog = DialogUtil.showProgress((Context)this, getText(AppResources.Strings.loading).toString());
+    this.progressDialog = DialogUtil.showProgress((Context)this, getText(R.string.loading).toString());
     // A new empty list is handed to the adapter so old rows disappear while the request is
     // pending.
     this.statusItems = new ArrayList();
@@ -1436,18 +1436,18 @@ public class IPOActivity
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.textLabel161.setText(AppResources.Strings.placeholder);
-    this.textLabel162.setText(AppResources.Strings.placeholder);
-    this.textLabel163.setText(AppResources.Strings.placeholder);
-    this.textLabel164.setText(AppResources.Strings.placeholder);
-    this.textLabel165.setText(AppResources.Strings.placeholder);
-    this.textLabel166.setText(AppResources.Strings.placeholder);
-    this.textLabel167.setText(AppResources.Strings.placeholder);
-    this.textLabel168.setText(AppResources.Strings.placeholder);
-    this.textLabel169.setText(AppResources.Strings.placeholder);
-    this.textLabel170.setText(AppResources.Strings.placeholder);
-    this.textLabel171.setText(AppResources.Strings.placeholder);
-    this.textLabel172.setText(AppResources.Strings.placeholder);
+    this.textLabel161.setText(R.string.placeholder);
+    this.textLabel162.setText(R.string.placeholder);
+    this.textLabel163.setText(R.string.placeholder);
+    this.textLabel164.setText(R.string.placeholder);
+    this.textLabel165.setText(R.string.placeholder);
+    this.textLabel166.setText(R.string.placeholder);
+    this.textLabel167.setText(R.string.placeholder);
+    this.textLabel168.setText(R.string.placeholder);
+    this.textLabel169.setText(R.string.placeholder);
+    this.textLabel170.setText(R.string.placeholder);
+    this.textLabel171.setText(R.string.placeholder);
+    this.textLabel172.setText(R.string.placeholder);
     // selectedIndex is set before the task is posted, so the task reads this position.
     this.selectedIndex = position;
     this.handler.post(this.detailOpenTask);

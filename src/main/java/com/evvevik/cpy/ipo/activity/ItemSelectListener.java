@@ -3,7 +3,7 @@ package com.evvevik.cpy.ipo.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 final class ItemSelectListener implements View.OnClickListener {
 	
@@ -22,6 +22,6 @@ final class ItemSelectListener implements View.OnClickListener {
 		activity.showProgressDialog();
 		activity.handler.post(activity.itemSelectTask);
 		activity.mainFlipper.showNext();
-		((TextView) activity.parentView.findViewById(100)).setText(AppResources.Strings.ipoDetailTitle);
+		((TextView) activity.parentView.findViewById(100)).setText(R.string.ipoDetailTitle);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 import com.evvevik.util.text.DialogUtil;
 
 import java.math.BigDecimal;
@@ -37,15 +37,15 @@ final class RateFocusListener implements View.OnFocusChangeListener {
 					// value is accepted as it is.
 					if (activity.fixedPriceRadio.isChecked()){ 
 						if (rate < 0.0) {
-							Toast.makeText(activity, AppResources.Strings.negativeValueError, Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, R.string.negativeValueError, Toast.LENGTH_LONG).show();
 							valid = false;
 						} else if (rate > 100.0) {
-							Toast.makeText(activity, AppResources.Strings.invalidValueError, Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, R.string.invalidValueError, Toast.LENGTH_LONG).show();
 							valid = false;
 						}
 					}
 				} else {
-					Toast.makeText(activity, AppResources.Strings.invalidValueError, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, R.string.invalidValueError, Toast.LENGTH_LONG).show();
 					valid = false;
 				}
 				((TextView) v).setText(valid ? IPOActivity.formatDecimal(new BigDecimal(tempRate), 0) : "");

@@ -1,6 +1,6 @@
 package com.evvevik.cpy.ipo.activity;
 
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -21,38 +21,38 @@ final class SummaryUpdater implements Runnable {
 		try{
 			activity.stockCodeText.setText(activity.ipoDetailData.getStockCode());
 		} catch(Exception e) {
-			activity.stockCodeText.setText(AppResources.Strings.notAvailable);
+			activity.stockCodeText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.stockNameText.setText(activity.ipoDetailData.getStockName());
 		} catch(Exception e) {
-			activity.stockNameText.setText(AppResources.Strings.notAvailable);
+			activity.stockNameText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.applicationStartText.setText(activity.ipoDetailData.getApplicationStart());
 		} catch(Exception e) {
-			activity.applicationStartText.setText(AppResources.Strings.notAvailable);
+			activity.applicationStartText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.applicationEndText.setText(activity.ipoDetailData.getApplicationEnd());
 		} catch(Exception e) {
-			activity.applicationEndText.setText(AppResources.Strings.notAvailable);
+			activity.applicationEndText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.listingDateText.setText(activity.ipoDetailData.getListingDate());
 		} catch(Exception e) {
-			activity.listingDateText.setText(AppResources.Strings.notAvailable);
+			activity.listingDateText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.allotmentDateText.setText(activity.ipoDetailData.getAllotmentDate());
 		} catch(Exception e) {
-			activity.allotmentDateText.setText(AppResources.Strings.notAvailable);
+			activity.allotmentDateText.setText(R.string.notAvailable);
 		}
 		try{
 			// Lot size is shown without decimals, followed by a space and the quantity unit text.
-			activity.lotSizeText.setText((new StringBuilder(String.valueOf(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getLotSize()), 0)))).append(" ").append(activity.getText(AppResources.Strings.quantityUnit)).toString());
+			activity.lotSizeText.setText((new StringBuilder(String.valueOf(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getLotSize()), 0)))).append(" ").append(activity.getText(R.string.quantityUnit)).toString());
 		} catch(Exception e) {
-			activity.lotSizeText.setText(AppResources.Strings.notAvailable);
+			activity.lotSizeText.setText(R.string.notAvailable);
 		}
 		
 		// The currency prefix comes from the list item matching selectedKey. If that lookup fails,
@@ -64,53 +64,53 @@ final class SummaryUpdater implements Runnable {
 		}
 		
 		try{ 
-			activity.offerPriceText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(activity.ipoDetailData.getOfferPrice()).append(" ").append(activity.getText(AppResources.Strings.priceUnit)).toString());
+			activity.offerPriceText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(activity.ipoDetailData.getOfferPrice()).append(" ").append(activity.getText(R.string.priceUnit)).toString());
 		} catch(Exception e) {
-			activity.offerPriceText.setText(AppResources.Strings.notAvailable);
+			activity.offerPriceText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.minimumAmountText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getMinimumAmount()), 2)).toString());
 		} catch(Exception e) {
-			activity.minimumAmountText.setText(AppResources.Strings.notAvailable);
+			activity.minimumAmountText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.maximumAmountText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getMaximumAmount()), 2)).toString());
 		} catch(Exception e) {
-			activity.maximumAmountText.setText(AppResources.Strings.notAvailable);
+			activity.maximumAmountText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.applicationFeeText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getApplicationFee()), 2)).toString());
 		} catch(Exception e) {
-			activity.applicationFeeText.setText(AppResources.Strings.notAvailable);
+			activity.applicationFeeText.setText(R.string.notAvailable);
 		}
 		try{
 			DecimalFormat formatter = new DecimalFormat("0.00");
 			// Margin ratio uses two decimals plus " %". For example, "50" shows as "50.00 %".
 			activity.marginRatioText.setText((new StringBuilder(String.valueOf(formatter.format(Double.parseDouble(activity.ipoDetailData.getMarginRatio()))))).append(" %").toString());
 		} catch(Exception e) {
-			activity.marginRatioText.setText(AppResources.Strings.notAvailable);
+			activity.marginRatioText.setText(R.string.notAvailable);
 		}
 		try{
 			DecimalFormat formatter = new DecimalFormat("0.000");
 			// The interest rate uses three decimals, matching the enquiry detail page.
 			activity.ipoInterestRateText.setText((new StringBuilder(String.valueOf(formatter.format(Double.parseDouble(activity.ipoDetailData.getInterestRate()))))).append(" %").toString());
 		} catch(Exception e) {
-			activity.ipoInterestRateText.setText(AppResources.Strings.notAvailable);
+			activity.ipoInterestRateText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.sponsorText.setText(activity.ipoDetailData.getSponsor());
 		} catch(Exception e) {
-			activity.sponsorText.setText(AppResources.Strings.notAvailable);
+			activity.sponsorText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.priceRangeText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(activity.ipoDetailData.getPriceRange()).toString());
 		} catch(Exception e) {
-			activity.priceRangeText.setText(AppResources.Strings.notAvailable);
+			activity.priceRangeText.setText(R.string.notAvailable);
 		}
 		try{
 			activity.depositAmountText.setText((new StringBuilder(String.valueOf(tempCurrencyString))).append(IPOActivity.formatDecimal(new BigDecimal(activity.ipoDetailData.getDepositAmount()), 2)).toString());
 		} catch(Exception e) {
-			activity.depositAmountText.setText(AppResources.Strings.notAvailable);
+			activity.depositAmountText.setText(R.string.notAvailable);
 		}
 		try{
 			// Missing remarks leave the field blank rather than showing the not-available text.

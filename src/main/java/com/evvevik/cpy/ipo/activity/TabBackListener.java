@@ -3,7 +3,7 @@ package com.evvevik.cpy.ipo.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 /**
  * Back handling per tab: first step back inside the tab's flipper and reload. Only from the first
@@ -21,12 +21,12 @@ final class TabBackListener implements View.OnClickListener {
 		if (activity.tabHost.getCurrentTabTag().equals("NEWISSUE")) {
 			// From any page past the list, return straight to the list and reload the new issues.
 			if (activity.mainFlipper.getDisplayedChild() != 0) {
-				((TextView) activity.parentView.findViewById(100)).setText(AppResources.Strings.newIssueTitle);
+				((TextView) activity.parentView.findViewById(100)).setText(R.string.newIssueTitle);
 				activity.loadNewIssues();
 				activity.mainFlipper.setDisplayedChild(0);
 				return;
 			}
-			((TextView) activity.parentView.findViewById(100)).setText(AppResources.Strings.newIssueTitle);
+			((TextView) activity.parentView.findViewById(100)).setText(R.string.newIssueTitle);
 		} else if (activity.tabHost.getCurrentTabTag().equals(
 				"IPOSTATUS")) {
 			// Status steps back one page at a time rather than jumping to the first.

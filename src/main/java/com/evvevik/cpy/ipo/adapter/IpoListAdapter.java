@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evvevik.ayers.ipo.IpoMasterParser;
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,14 +72,14 @@ public final class IpoListAdapter extends BaseAdapter {
 		
 		if(convertView == null) {
 			
-			convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layouts.ipoListItem, parent, false);;
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ipo_list_item, parent, false);;
 			
 			holder = new IpoViewHolder();
-			holder.applyButton = (Button) convertView.findViewById(AppResources.Ids.applyButton);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.Ids.nameText);
-			holder.codeText = (TextView) convertView.findViewById(AppResources.Ids.codeText);
-			holder.endTimeText = (TextView) convertView.findViewById(AppResources.Ids.endTimeText);
-			holder.startTimeText = (TextView) convertView.findViewById(AppResources.Ids.startTimeText);
+			holder.applyButton = (Button) convertView.findViewById(R.id.applyButton);
+			holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
+			holder.codeText = (TextView) convertView.findViewById(R.id.codeText);
+			holder.endTimeText = (TextView) convertView.findViewById(R.id.endTimeText);
+			holder.startTimeText = (TextView) convertView.findViewById(R.id.startTimeText);
 			
 			convertView.setTag(holder);
 			
@@ -87,7 +87,7 @@ public final class IpoListAdapter extends BaseAdapter {
 			holder = (IpoViewHolder) convertView.getTag();
 		}
 		
-		holder.applyButton.setText(AppResources.Strings.applyLabel);
+		holder.applyButton.setText(R.string.applyLabel);
 		// ItemSelectListener reads this tag back as the selected key.
 		holder.applyButton.setTag(item.getCode());
 		holder.applyButton.setOnClickListener(clickListener);
@@ -101,14 +101,14 @@ public final class IpoListAdapter extends BaseAdapter {
 			String newTime = dateFormat.format(origTime);
 			holder.endTimeText.setText(newTime);
 		} catch (ParseException e) {
-			holder.endTimeText.setText(AppResources.Strings.notAvailable);
+			holder.endTimeText.setText(R.string.notAvailable);
 			e.printStackTrace();
 		}
 		
 		// The empty-string check also keeps the last-character substring below from getting a
 		// negative index.
 		if(item.getStatus().equals("0") || item.getStartTime().equals("")) {
-			holder.startTimeText.setText(AppResources.Strings.notAvailable);
+			holder.startTimeText.setText(R.string.notAvailable);
 		} else {
 			try {
 				String tempDate = item.getStartTime();
@@ -123,7 +123,7 @@ public final class IpoListAdapter extends BaseAdapter {
 				String newTime = dateFormat.format(origTime);
 				holder.startTimeText.setText(newTime);
 			} catch (ParseException e) {
-				holder.startTimeText.setText(AppResources.Strings.notAvailable);
+				holder.startTimeText.setText(R.string.notAvailable);
 				e.printStackTrace();
 			}
 		}

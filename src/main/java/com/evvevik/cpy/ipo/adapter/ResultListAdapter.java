@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevik.ayers.ipo.IpoEnquiryHandler;
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -60,15 +60,15 @@ public final class ResultListAdapter extends BaseAdapter {
 		if(convertView == null) {
 			
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());;
-			convertView = inflater.inflate(AppResources.Layouts.resultListItem, parent, false);
+			convertView = inflater.inflate(R.layout.result_list_item, parent, false);
 			
 			holder = new ResultViewHolder();
-			holder.rowLayout = (RelativeLayout) convertView.findViewById(AppResources.Ids.resultRowLayout);
-			holder.titleText = (TextView) convertView.findViewById(AppResources.Ids.resultTitleText);
-			holder.codeText = (TextView) convertView.findViewById(AppResources.Ids.resultCodeText);
-			holder.marketText = (TextView) convertView.findViewById(AppResources.Ids.resultMarketText);
-			holder.sharesText = (TextView) convertView.findViewById(AppResources.Ids.resultSharesText);
-			holder.amountText = (TextView) convertView.findViewById(AppResources.Ids.resultAmountText);
+			holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.resultRowLayout);
+			holder.titleText = (TextView) convertView.findViewById(R.id.resultTitleText);
+			holder.codeText = (TextView) convertView.findViewById(R.id.resultCodeText);
+			holder.marketText = (TextView) convertView.findViewById(R.id.resultMarketText);
+			holder.sharesText = (TextView) convertView.findViewById(R.id.resultSharesText);
+			holder.amountText = (TextView) convertView.findViewById(R.id.resultAmountText);
 			
 			convertView.setTag(holder);
 			
@@ -82,19 +82,19 @@ public final class ResultListAdapter extends BaseAdapter {
 		try{ 
 			holder.titleText.setText(item.getTitle());
 		} catch(Exception e) {
-			holder.titleText.setText(AppResources.Strings.notAvailable);
+			holder.titleText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
 			holder.codeText.setText(item.getCode());
 		} catch(Exception e) {
-			holder.codeText.setText(AppResources.Strings.notAvailable);
+			holder.codeText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
 			holder.marketText.setText(item.getMarket());
 		} catch(Exception e) {
-			holder.marketText.setText(AppResources.Strings.notAvailable);
+			holder.marketText.setText(R.string.notAvailable);
 		}
 		
 		try{
@@ -102,13 +102,13 @@ public final class ResultListAdapter extends BaseAdapter {
 			// below.
 			holder.sharesText.setText(item.getCurrency() + formatAmount(new BigDecimal(item.getAmount()), 2));
 		} catch(Exception e) {
-			holder.sharesText.setText(AppResources.Strings.notAvailable);
+			holder.sharesText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
 			holder.amountText.setText(formatAmount(new BigDecimal(item.getQuantity()), 0));
 		} catch(Exception e) {
-			holder.amountText.setText(AppResources.Strings.notAvailable);
+			holder.amountText.setText(R.string.notAvailable);
 		}
 		
 		return convertView;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.evvevik.cpy.ipo.AppResources;
+import com.evvevik.cpy.ipo.R;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.util.preference.PreferenceReader;
 
@@ -33,17 +33,17 @@ public final class DisclaimerDialog extends Dialog implements View.OnClickListen
 		// Android requires window features to be requested before setContentView; the reverse
 		// order throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.Layouts.disclaimerDialog);
+		setContentView(R.layout.disclaimer_dialog);
 
 		// If a lookup here throws, the remaining fields stay null. loadDisclaimer needs all three,
 		// so it must run after onCreate.
 		try {
-			agreeButton = (Button) findViewById(AppResources.Ids.agreeButton);
+			agreeButton = (Button) findViewById(R.id.agreeButton);
 			agreeButton.setOnClickListener(this);
-			declineButton = (Button) findViewById(AppResources.Ids.declineButton);
+			declineButton = (Button) findViewById(R.id.declineButton);
 			declineButton.setOnClickListener(this);
 			declineButton.setVisibility(View.GONE);
-			disclaimerWebView = (WebView) findViewById(AppResources.Ids.disclaimerWebView);
+			disclaimerWebView = (WebView) findViewById(R.id.disclaimerWebView);
 
 			disclaimerWebView.getSettings().setJavaScriptEnabled(true);
 			disclaimerWebView.getSettings().setBuiltInZoomControls(false);
@@ -54,9 +54,9 @@ public final class DisclaimerDialog extends Dialog implements View.OnClickListen
 	}
 
 	public final void loadDisclaimer() {
-		agreeButton.setText(AppResources.Strings.acceptLabel);
-		agreeButton.setText(AppResources.Strings.agreeLabel);
-		declineButton.setText(AppResources.Strings.declineLabel);
+		agreeButton.setText(R.string.acceptLabel);
+		agreeButton.setText(R.string.agreeLabel);
+		declineButton.setText(R.string.declineLabel);
 
 		// The default language 1 loads the tc page. Values other than 0, 1 and 2 load nothing.
 		final int language = PreferenceReader.readInt(getContext(), PrefKeys.PREFS_NAME, "LANGUAGE", 1);

@@ -3,7 +3,7 @@ package com.evvevik.cpy.research.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvevik.cpy.research.ResearchResources;
+import com.evvevik.cpy.mtrader.activity.R;
 
 final class BackButtonListener implements View.OnClickListener {
 	final ResearchListActivity activity;
@@ -22,7 +22,7 @@ final class BackButtonListener implements View.OnClickListener {
 			activity.tabHost.setCurrentTabByTag("more");
 			break;
 		case 1:
-			((TextView) activity.titleBar.findViewById(100)).setText(activity.getResources().getText(ResearchResources.Strings.researchTitle));
+			((TextView) activity.titleBar.findViewById(100)).setText(activity.getResources().getText(R.string.researchTitle));
 			activity.viewFlipper.showPrevious();
 			break;
 		case 2:

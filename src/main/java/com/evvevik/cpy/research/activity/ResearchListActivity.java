@@ -19,7 +19,7 @@ import com.evvevik.api.model.ArticleDetail;
 import com.evvevik.api.model.ArticleSummary;
 import com.evvevik.api.response.ArticleDetailResponse;
 import com.evvevik.api.response.ArticleListResponse;
-import com.evvevik.cpy.research.ResearchResources;
+import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.adapter.ResearchListAdapter;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.common.PrefKeys;
@@ -84,7 +84,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(ResearchResources.Layouts.researchList);
+		setContentView(R.layout.research_list);
 		// The launching intent must carry a PageContainer under "parent_tab"; its tab host and
 		// title bar are taken from it.
 		parentTab = (PageContainer) getIntent().getSerializableExtra("parent_tab");
@@ -151,7 +151,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 	@Override
 	protected final void onLanguageChanged() {
 		// The loading text is set here so it follows the current language.
-		progressDialog.setMessage(getResources().getText(ResearchResources.Strings.loading));
+		progressDialog.setMessage(getResources().getText(R.string.loading));
 
 		final ArrayList<String> listItems = new ArrayList<String>();
 
@@ -168,17 +168,17 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 	 */
 	String getCategoryTitle(String texturl) {
 		if (texturl.equals("analysis")) {
-			return getResources().getString(ResearchResources.Strings.analysis);
+			return getResources().getString(R.string.analysis);
 		} else if (texturl.equals("recommend")) {
-			return getResources().getString(ResearchResources.Strings.recommend);
+			return getResources().getString(R.string.recommend);
 		} else if (texturl.equals("report")) {
-			return getResources().getString(ResearchResources.Strings.report);
+			return getResources().getString(R.string.report);
 		} else if (texturl.equals("review")) {
-			return getResources().getString(ResearchResources.Strings.review);
+			return getResources().getString(R.string.review);
 		} else if (texturl.equals("monthlyreport")) {
-			return getResources().getString(ResearchResources.Strings.monthlyReport);
+			return getResources().getString(R.string.monthlyReport);
 		} else if (texturl.equals("yearreport")) {
-			return getResources().getString(ResearchResources.Strings.yearReport);
+			return getResources().getString(R.string.yearReport);
 		} else {
 			return "";
 		}
@@ -186,23 +186,23 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 
 	@Override
 	protected final void initViews() {
-		viewFlipper = (ViewFlipper) findViewById(ResearchResources.Ids.viewFlipper);
+		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 
 		// Category list table
-		categoryList = (ListView) findViewById(ResearchResources.Ids.categoryList);
+		categoryList = (ListView) findViewById(R.id.categoryList);
 		categoryAdapter = new ResearchListAdapter();
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(categoryClickListener);
 
 		// Report list table
-		reportList = (ListView) findViewById(ResearchResources.Ids.reportList);
+		reportList = (ListView) findViewById(R.id.reportList);
 		reportAdapter = new ResearchListAdapter();
 		reportList.setAdapter(reportAdapter);
 		// Must exist before any category tap, because CategoryClickListener clears it.
 		reports = new ArrayList<ArticleSummary>();
 		reportList.setOnItemClickListener(reportClickListener);
 
-		webView2 = (WebView) findViewById(ResearchResources.Ids.reportWebView);
+		webView2 = (WebView) findViewById(R.id.reportWebView);
 		webView2.getSettings().setJavaScriptEnabled(true);
 		webView2.setWebViewClient(new ResearchWebViewClient(this));
 

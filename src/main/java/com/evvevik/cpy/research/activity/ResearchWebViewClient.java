@@ -3,7 +3,7 @@ package com.evvevik.cpy.research.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvevik.cpy.research.ResearchResources;
+import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.dialog.DialogUtil;
 
 final class ResearchWebViewClient extends WebViewClient {
@@ -33,7 +33,7 @@ final class ResearchWebViewClient extends WebViewClient {
 			} else {
 				// With no dialog yet, one is created and kept on the activity, so later checks
 				// find it.
-				activity.progressDialog = DialogUtil.showProgressDialog(view.getContext(), view.getContext().getText(ResearchResources.Strings.loading).toString());
+				activity.progressDialog = DialogUtil.showProgressDialog(view.getContext(), view.getContext().getText(R.string.loading).toString());
 			}
 			// PDFs are shown through the Google Docs viewer
 			String googleDocs = "https://docs.google.com/viewer?url=";

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.cpy.research.ResearchResources;
+import com.evvevik.cpy.mtrader.activity.R;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public final class ResearchListAdapter extends BaseAdapter {
 
 		// Rows are recycled; the ViewHolder is stored in the view's tag to skip the lookups.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(ResearchResources.Layouts.researchListItem, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.research_list_item, parent, false);
 
 			viewHolder = new ViewHolder();
-			viewHolder.container = (RelativeLayout) convertView.findViewById(ResearchResources.Ids.itemContainer);
-			viewHolder.titleText = (TextView) convertView.findViewById(ResearchResources.Ids.itemTitle);
+			viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.itemContainer);
+			viewHolder.titleText = (TextView) convertView.findViewById(R.id.itemTitle);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

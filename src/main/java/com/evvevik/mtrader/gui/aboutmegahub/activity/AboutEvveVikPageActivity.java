@@ -15,6 +15,7 @@ import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.support.ActivityRegistry;
+import com.evvevik.cpy.mtrader.activity.R;
 
 public class AboutEvveVikPageActivity extends MTActivity implements View.OnClickListener, FinishListener {
 

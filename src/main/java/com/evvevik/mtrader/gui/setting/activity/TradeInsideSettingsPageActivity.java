@@ -45,10 +45,7 @@ import com.evvevik.gui.config.PreferenceConfig;
 import com.evvevik.gui.config.ThemeConfig;
 import com.evvevik.gui.navigation.NavigationConfig;
 import com.evvevik.gui.view.LanguageTypeListView;
-import com.evvevik.mtrader.gui.resource.values.Ids;
-import com.evvevik.mtrader.gui.resource.values.Layouts;
-import com.evvevik.mtrader.gui.resource.values.StringArrays;
-import com.evvevik.mtrader.gui.resource.values.Strings;
+import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.mtrader.gui.setting.adapter.PortfolioSpinnerAdapter;
 import com.evvevik.notification.push.PushManager;
 import com.evvevik.portfolio.Portfolio;
@@ -116,7 +113,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before the base class's onCreate, so any view lookup made from there
 		// onward finds these views.
-		setContentView(Layouts.settings_page);
+		setContentView(R.layout.settings_page);
 
 		super.onCreate(savedInstanceState);
 		
@@ -168,7 +165,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			
 			// Names come from the same list in the same order, so spinner position i is
 			// portfolioList.get(i).
-			portfolioAdapter = new PortfolioSpinnerAdapter(this, Layouts.portfolio_spinner_item, getPortfolioNames(portfolioList), portfolioList);
+			portfolioAdapter = new PortfolioSpinnerAdapter(this, R.layout.portfolio_spinner_item, getPortfolioNames(portfolioList), portfolioList);
 			portfolioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			portfolioSpinner.setAdapter(portfolioAdapter);
 			
@@ -228,7 +225,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		CpyService.getInstance().addResponseListener(this.requestId,(ResponseListener)this);
 		
 		// Initialize progress dialog
-		progressDialog = DialogUtil.createProgressDialog(this, getString(Strings.loading));
+		progressDialog = DialogUtil.createProgressDialog(this, getString(R.string.loading));
 		
 		// Sent on every resume, and again from onConnected after a reconnect.
 		sendClientInfo();
@@ -267,7 +264,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		/**
 		 * Build setting tabs
 		 */
-		settingsTabHost = (TabHost) this.findViewById(Ids.settings_tab_host);
+		settingsTabHost = (TabHost) this.findViewById(R.id.settings_tab_host);
 		settingsTabHost.setup();
 		
 		if(settingsTabHost != null) {
@@ -277,17 +274,17 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 				// These tab tags are matched as strings in onClick, onTabChanged and
 				// onLanguageChanged; renaming one means changing all of them.
 				TabHost.TabSpec mainTabSpec = settingsTabHost.newTabSpec("main_setting");
-				mainTabSpec.setContent(Ids.main_setting_tab);
+				mainTabSpec.setContent(R.id.main_setting_tab);
 				mainTabSpec.setIndicator("Main");
 				settingsTabHost.addTab(mainTabSpec);
 
 				TabHost.TabSpec languageTabSpec = settingsTabHost.newTabSpec("language_setting");
-				languageTabSpec.setContent(Ids.language_setting_tab);
+				languageTabSpec.setContent(R.id.language_setting_tab);
 				languageTabSpec.setIndicator("Language Setting");
 				settingsTabHost.addTab(languageTabSpec);
 				
 				TabHost.TabSpec accountTabSpec = settingsTabHost.newTabSpec("account_setting");
-				accountTabSpec.setContent(Ids.account_setting_tab);
+				accountTabSpec.setContent(R.id.account_setting_tab);
 				accountTabSpec.setIndicator("Account Setting");
 				settingsTabHost.addTab(accountTabSpec);
 
@@ -303,26 +300,26 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 		}
 		
-		portfolioSpinner = (Spinner)this.findViewById(Ids.portfolio_spinner);
+		portfolioSpinner = (Spinner)this.findViewById(R.id.portfolio_spinner);
 		portfolioSpinner.setOnItemSelectedListener(this);
 		
-		homePageSpinner = (Spinner)this.findViewById(Ids.home_page_spinner);
-		homePageAdapter = ArrayAdapter.createFromResource(this, StringArrays.home_pages, android.R.layout.simple_spinner_item);
+		homePageSpinner = (Spinner)this.findViewById(R.id.home_page_spinner);
+		homePageAdapter = ArrayAdapter.createFromResource(this, R.array.home_pages, android.R.layout.simple_spinner_item);
 		homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		homePageSpinner.setAdapter(homePageAdapter);
 		homePageSpinner.setOnItemSelectedListener(this);
 		
-		rememberPasswordCheck = (CheckedTextView) this.findViewById(Ids.remember_password_check);
+		rememberPasswordCheck = (CheckedTextView) this.findViewById(R.id.remember_password_check);
 		rememberPasswordCheck.setOnClickListener(this);
 		
 		/* Send Info */
-		sendInfoCheck = (CheckedTextView) this.findViewById(Ids.send_info_check);
+		sendInfoCheck = (CheckedTextView) this.findViewById(R.id.send_info_check);
 		sendInfoCheck.setOnClickListener(this);
 		
-		hkThemeRadio = (RadioButton) this.findViewById(Ids.hk_theme_radio);
+		hkThemeRadio = (RadioButton) this.findViewById(R.id.hk_theme_radio);
 		hkThemeRadio.setOnClickListener(this);
 		
-		cnThemeRadio = (RadioButton) this.findViewById(Ids.cn_theme_radio);
+		cnThemeRadio = (RadioButton) this.findViewById(R.id.cn_theme_radio);
 		cnThemeRadio.setOnClickListener(this);
 		
 		// Default theme is 2 (HK): up is green and down is red; 3 (CN) reverses the colours. Any
@@ -347,13 +344,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			break;
 		}
 		
-		languageButton = (Button) this.findViewById(Ids.language_button);
+		languageButton = (Button) this.findViewById(R.id.language_button);
 		languageButton.setOnClickListener(this);
 		
-		accountButton = (Button) this.findViewById(Ids.account_button);
+		accountButton = (Button) this.findViewById(R.id.account_button);
 		accountButton.setOnClickListener(this);
 		
-		languageList = (LanguageTypeListView) this.findViewById(Ids.language_list);
+		languageList = (LanguageTypeListView) this.findViewById(R.id.language_list);
 		languageList.setOnItemClickListener(this);
 
 		// Read with default 0, while onResume picks the checked row by locale; the two can differ
@@ -361,13 +358,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		selectedLanguage = (short) PreferenceUtil.getInt(this, PreferenceConfig.FILE_NAME, "LANGUAGE", 0);
 		
 		/* Accounts tab */
-		logoutButton = (Button) this.findViewById(Ids.logout_button);
+		logoutButton = (Button) this.findViewById(R.id.logout_button);
 		logoutButton.setOnClickListener(this);
 		
-		changePasswordButton = (Button) this.findViewById(Ids.change_password_button);
+		changePasswordButton = (Button) this.findViewById(R.id.change_password_button);
 		changePasswordButton.setOnClickListener(this);
 		
-		loginIdField = (EditText) this.findViewById(Ids.login_id_field);
+		loginIdField = (EditText) this.findViewById(R.id.login_id_field);
 		loginIdField.setOnClickListener(this);
 		loginIdField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -380,7 +377,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 		});
 		
-		newPasswordField = (EditText) this.findViewById(Ids.new_password_field);
+		newPasswordField = (EditText) this.findViewById(R.id.new_password_field);
 		newPasswordField.setOnClickListener(this);
 		newPasswordField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -391,7 +388,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 		});
 		
-		confirmPasswordField = (EditText) this.findViewById(Ids.confirm_password_field);
+		confirmPasswordField = (EditText) this.findViewById(R.id.confirm_password_field);
 		confirmPasswordField.setOnClickListener(this);
 		confirmPasswordField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -508,15 +505,15 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 			else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setTitle(getText(Strings.send_info_title));
-				builder.setMessage(getText(Strings.send_info_message))
+				builder.setTitle(getText(R.string.send_info_title));
+				builder.setMessage(getText(R.string.send_info_message))
 				       .setCancelable(false)
-				       .setPositiveButton(getText(Strings.confirm), new DialogInterface.OnClickListener() {
+				       .setPositiveButton(getText(R.string.confirm), new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
 				        	   sendDeviceInfo();
 				           }
 				       })
-				       .setNegativeButton(getText(Strings.cancel), new DialogInterface.OnClickListener() {
+				       .setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
 				                dialog.cancel();
 				           }
@@ -567,7 +564,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 
 			if (isLoginId && isNewPassword && isConfirmPassword) {
 				if(!newPassword.equals(confirmPassword)) {
-					DialogUtil.showMessage(this, this.getText(Strings.password_mismatch).toString());
+					DialogUtil.showMessage(this, this.getText(R.string.password_mismatch).toString());
 				} else {
 					/* Send the change password request when connected */
 					RequestSender.getInstance();
@@ -590,16 +587,16 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			} else {
 				// Lists each missing field, e.g. an empty login id and confirm password gives the
 				// prompt, then the login id label and a newline, then the confirm password label.
-				String errorMessage = this.getText(Strings.please_input).toString();
+				String errorMessage = this.getText(R.string.please_input).toString();
 				
 				if(!isLoginId) {
-					errorMessage += this.getText(Strings.login_id).toString() + "\n";
+					errorMessage += this.getText(R.string.login_id).toString() + "\n";
 				}
 				if(!isNewPassword) {
-					errorMessage += this.getText(Strings.new_password).toString() + "\n";
+					errorMessage += this.getText(R.string.new_password).toString() + "\n";
 				}
 				if(!isConfirmPassword) {
-					errorMessage += this.getText(Strings.confirm_password).toString();
+					errorMessage += this.getText(R.string.confirm_password).toString();
 				}
 				DialogUtil.showMessage(this, errorMessage);
 			}
@@ -634,7 +631,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		if(adapterView == this.portfolioSpinner) {
-			TextView selectedPortfolio = (TextView) view.findViewById(Ids.portfolio_name_text);
+			TextView selectedPortfolio = (TextView) view.findViewById(R.id.portfolio_name_text);
 			// The portfolio id is read from the tag the adapter puts on the row's text; with no
 			// tag nothing is stored.
 			if(selectedPortfolio.getTag() != null) {
@@ -705,46 +702,46 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	@Override
 	protected final void onLanguageChanged() {
 		if(this.backButton != null) {
-			this.backButton.setText(getText(Strings.back));
+			this.backButton.setText(getText(R.string.back));
 		}
 		
 		if (this.titleView != null) {
 			if("main_setting".equalsIgnoreCase(this.settingsTabHost.getCurrentTabTag())) {
-				this.titleView.setText(getText(Strings.settings_title));
+				this.titleView.setText(getText(R.string.settings_title));
 			}
 			else if("language_setting".equalsIgnoreCase(this.settingsTabHost.getCurrentTabTag())) {
-				this.titleView.setText(getText(Strings.language_setting));
+				this.titleView.setText(getText(R.string.language_setting));
 			}
 		}
 		
-		TextView portfolioText = (TextView) this.findViewById(Ids.portfolio_label);
-		portfolioText.setText(getText(Strings.default_portfolio));
+		TextView portfolioText = (TextView) this.findViewById(R.id.portfolio_label);
+		portfolioText.setText(getText(R.string.default_portfolio));
 		
-		TextView homePageText = (TextView) this.findViewById(Ids.home_page_label);
-		homePageText.setText(getText(Strings.default_home_page));
+		TextView homePageText = (TextView) this.findViewById(R.id.home_page_label);
+		homePageText.setText(getText(R.string.default_home_page));
 		
 		if(rememberPasswordCheck != null) {
-			rememberPasswordCheck.setText(getText(Strings.remember_password));
+			rememberPasswordCheck.setText(getText(R.string.remember_password));
 		}
 		
 		if(sendInfoCheck != null) {
-			sendInfoCheck.setText(getText(Strings.send_device_info));
+			sendInfoCheck.setText(getText(R.string.send_device_info));
 		}
 		
 		if(hkThemeRadio != null) {
-			hkThemeRadio.setText(getText(Strings.hk_theme));
+			hkThemeRadio.setText(getText(R.string.hk_theme));
 		}
 		
 		if(cnThemeRadio != null) {
-			cnThemeRadio.setText(getText(Strings.cn_theme));
+			cnThemeRadio.setText(getText(R.string.cn_theme));
 		}
 		
 		if(languageButton != null) {
-			languageButton.setText(getText(Strings.language_setting));
+			languageButton.setText(getText(R.string.language_setting));
 		}
 		
 		if(accountButton != null) {
-			accountButton.setText(getText(Strings.account_setting));
+			accountButton.setText(getText(R.string.account_setting));
 		}
 		
 		if(languageList != null) {
@@ -760,7 +757,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		// The adapter is rebuilt so the home page entries show in the new language, then the saved
 		// position is restored.
-		homePageAdapter = ArrayAdapter.createFromResource(this, StringArrays.home_pages, android.R.layout.simple_spinner_item);
+		homePageAdapter = ArrayAdapter.createFromResource(this, R.array.home_pages, android.R.layout.simple_spinner_item);
 		homePageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		homePageSpinner.setAdapter(homePageAdapter);
 		
@@ -770,24 +767,24 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 		
 		// These calls pass string resource ids, so the text is resolved in the current language.
-		logoutButton.setText(Strings.logout);
-		changePasswordButton.setText(Strings.change_password);
+		logoutButton.setText(R.string.logout);
+		changePasswordButton.setText(R.string.change_password);
 		
-		loginIdField.setHint(Strings.login_id);
-		newPasswordField.setHint(Strings.new_password);
-		confirmPasswordField.setHint(Strings.confirm_password);
+		loginIdField.setHint(R.string.login_id);
+		newPasswordField.setHint(R.string.new_password);
+		confirmPasswordField.setHint(R.string.confirm_password);
 	}
 	
 	@Override
 	public void onTabChanged(String tabId) {
 		if ("main_setting".equalsIgnoreCase(tabId)) {
-			this.titleView.setText(getText(Strings.settings_title));
+			this.titleView.setText(getText(R.string.settings_title));
 		}
 		else if("language_setting".equalsIgnoreCase(tabId)) {
-			this.titleView.setText(getText(Strings.language_setting));
+			this.titleView.setText(getText(R.string.language_setting));
 		}
 		else if("account_setting".equalsIgnoreCase(tabId)) {
-			this.titleView.setText(getText(Strings.account_setting));
+			this.titleView.setText(getText(R.string.account_setting));
 		}
 	}
 	
@@ -809,7 +806,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 				// string, not the server's message.
 				if (response.getResult().getMessageCode() == 1200) {
 					message = TradeInsideSettingsPageActivity.this.getText(
-							Strings.loading).toString();
+							R.string.loading).toString();
 					TradeInsideSettingsPageActivity.this.newPasswordField.setText("");
 					TradeInsideSettingsPageActivity.this.confirmPasswordField.setText("");
 					TradeInsideSettingsPageActivity.this.loginIdField.setText("");
