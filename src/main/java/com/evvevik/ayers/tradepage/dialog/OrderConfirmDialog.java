@@ -2,6 +2,7 @@ package com.evvevik.ayers.tradepage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +26,7 @@ import java.math.BigDecimal;
 /**
  * Dialog to confirm trade orders. 
  */
-public final class OrderConfirmDialog extends Dialog implements View.OnClickListener
+public final class OrderConfirmDialog extends Dialog implements View.OnClickListener, DialogInterface.OnCancelListener
 {
 	
 	private OrderDialogCallback callback = null;
@@ -90,6 +91,17 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		// Read from the preference file with 0 when the key is absent, which replaces the initial
 		// value of 1.
 		language = (short) PreferenceReader.read(this.activity, PrefKeys.prefName, "LANGUAGE", 0);
+		setOnCancelListener(this);
+	}
+	
+	/**
+	 * Back (or a touch outside) closes the dialog the way Modify does, so the panel forgets it and
+	 * Buy/Sell open a new one.
+	 */
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		callback.onConfirmDialogClosed(true);
 	}
 	
 	/* (non-Javadoc)
@@ -248,13 +260,13 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			
 			// The callback receives false after OK and true after Modify. This method never
 			// dismisses the dialog itself.
-			callback.onOrderDialogClosed(false);
+			callback.onConfirmDialogClosed(false);
 			return;
 		}
 		
 		if(v.equals(modifyButton))
 		{
-			callback.onOrderDialogClosed(true);
+			callback.onConfirmDialogClosed(true);
 			return;
 		}
 	}

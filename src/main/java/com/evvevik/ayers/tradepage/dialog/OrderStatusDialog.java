@@ -92,7 +92,7 @@ public final class OrderStatusDialog extends Dialog implements View.OnClickListe
 		if(v.equals(okButton))
 		{
 			// The callback runs before dismiss, so it still sees the dialog as showing.
-			callback.onStatusDialogClosed();
+			callback.refreshPanels();
 			this.dismiss();
 		}
 	}

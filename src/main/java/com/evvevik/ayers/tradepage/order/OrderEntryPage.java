@@ -331,7 +331,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		{
 			Activity localActivity = this.activity;
 			String str1 = String.valueOf(this.stockCode);
-			String str2 = OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString());
+			String str2 = OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString());
 			float f1 = parseSelectedPrice();
 			// Spinner entries carry thousands separators, so "1,000" must become "1000" before
 			// parsing.
@@ -424,7 +424,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if (parseQuantity() != -1)
 			{
 				KeyboardManager.getInstance().hide();
-				this.statusListener.showLoading(this.activity.getText(R.string.loading).toString());
+				this.statusListener.loadAccount(this.activity.getText(R.string.loading).toString());
 				// Clears the previous stock's quote and lists before the new one arrives through
 				// onFeedReceived.
 				resetForm();
@@ -466,7 +466,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		{
 			// An order needs a quantity list, a price ladder unless the order type code is "A"
 			// (whose price spinner is disabled), and a looked-up stock code.
-			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
+			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(true);
 			} else {
 				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
@@ -474,7 +474,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		}
 		else if (paramView.equals(this.sellButton))
 		{
-			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
+			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(false);
 			} else {
 				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
@@ -683,10 +683,10 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
     	this.marketAdapter.clear();
     	this.marketAdapter.notifyDataSetChanged();
-    	this.marketAdapter.add(OrderTypeMapper.getLabel(this.activity, "E"));
-		this.marketAdapter.add(OrderTypeMapper.getLabel(this.activity, "L"));
-		this.marketAdapter.add(OrderTypeMapper.getLabel(this.activity, "S"));
-		this.marketAdapter.add(OrderTypeMapper.getLabel(this.activity, "A"));
+    	this.marketAdapter.add(OrderTypeMapper.toOrderLabel(this.activity, "E"));
+		this.marketAdapter.add(OrderTypeMapper.toOrderLabel(this.activity, "L"));
+		this.marketAdapter.add(OrderTypeMapper.toOrderLabel(this.activity, "S"));
+		this.marketAdapter.add(OrderTypeMapper.toOrderLabel(this.activity, "A"));
 	}
 
 	/**
@@ -774,7 +774,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	private synchronized void setBidPrice(float paramFloat)
 	{
 		populateLadder(paramFloat, false);
-		this.statusListener.hideLoading();
+		this.statusListener.releaseAccount();
 		ValueFormatter.getInstance();
 		this.bidPriceView.setText(ValueFormatter.format(7, paramFloat));
 	}
@@ -782,7 +782,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	private synchronized void setAskPrice(float paramFloat)
 	{
 		populateLadder(paramFloat, false);
-		this.statusListener.hideLoading();
+		this.statusListener.releaseAccount();
 		ValueFormatter.getInstance();
 		this.askPriceView.setText(ValueFormatter.format(7, paramFloat));
 	}
@@ -798,21 +798,21 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final void onPriceSelected(float paramFloat)
+	public final void onPriceInput(float paramFloat)
 	{
 		populateLadder(paramFloat, false);
 		hideKeyboard(this.priceUpButton);
 	}
 
 	@Override
-	public final void onQuantitySelected(int paramInt)
+	public final void onQuantityInput(int paramInt)
 	{
 		populateQuantities(paramInt);
 		hideKeyboard(this.priceDownButton);
 	}
 
 	@Override
-	public final void onRatioSelected(float paramFloat)
+	public final void onVolumeInput(float paramFloat)
 	{
 		populateLadder(paramFloat, true);
 		hideKeyboard(this.quantityButton);
@@ -845,7 +845,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		{
 			// The "A" order type takes no price, so the price ladder and the price entry button
 			// are disabled.
-			if (OrderTypeMapper.getLabel(this.activity, "A").equals(this.orderTypeSpinner.getItemAtPosition(paramInt).toString()))
+			if (OrderTypeMapper.toOrderLabel(this.activity, "A").equals(this.orderTypeSpinner.getItemAtPosition(paramInt).toString()))
 			{
 				this.marketSpinner.setEnabled(false);
 				this.priceUpButton.setEnabled(false);
@@ -950,7 +950,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				else
 				{
 					resetForm();
-					this.statusListener.hideLoading();
+					this.statusListener.releaseAccount();
 					DialogUtil.showMessage(this.activity, this.activity.getText(R.string.invalid_input).toString());
 				}
 			}

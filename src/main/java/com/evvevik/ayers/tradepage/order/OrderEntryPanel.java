@@ -572,7 +572,7 @@ public final class OrderEntryPanel implements
 					KeyboardManager.getInstance().hide();
 	
 					// notify listener that a new quote request has started
-					listener.onRequestStarted(activity.getText(R.string.request_started_message).toString());
+					listener.loadAccount(activity.getText(R.string.request_started_message).toString());
 	
 					// reset last stock subscription
 					cancelSubscriptions();
@@ -1088,7 +1088,7 @@ public final class OrderEntryPanel implements
 			if (copyPending) {
 				// The first non-flash update after a copy ends the request but leaves the copied
 				// ladder in place.
-				listener.onRequestFinished();
+				listener.releaseAccount();
 				copyPending = false;
 			}
 
@@ -1097,7 +1097,7 @@ public final class OrderEntryPanel implements
 				// build price ladder
 				buildPriceLadder(message.getPrice(), false);
 
-				listener.onRequestFinished();
+				listener.releaseAccount();
 
 			}
 		}
@@ -1131,7 +1131,7 @@ public final class OrderEntryPanel implements
 
 			// stop monitoring quote copy
 			if (copyPending) {
-				listener.onRequestFinished();
+				listener.releaseAccount();
 				copyPending = false;
 			}
 
@@ -1140,7 +1140,7 @@ public final class OrderEntryPanel implements
 				// build price ladder
 				buildPriceLadder(message.getPrice(), false);
 
-				listener.onRequestFinished();
+				listener.releaseAccount();
 			}
 		}
 
@@ -1235,7 +1235,7 @@ public final class OrderEntryPanel implements
 			resetForm();
 
 			// notify listener that the request has finished
-			listener.onRequestFinished();
+			listener.releaseAccount();
 
 			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
@@ -1302,7 +1302,7 @@ public final class OrderEntryPanel implements
 	}
 
 	@Override
-	public final void onDepthPriceInput(float price) {
+	public final void onVolumeInput(float price) {
 		// render depth ladder
 		buildPriceLadder(price, true);
 
