@@ -157,7 +157,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	        // CASH_BALANCE is already the current tab here, since it was added first and onPause
 	        // resets to it. TabHost only fires onTabChanged when the tab actually changes, so this
 	        // page is shown explicitly.
-	        showTab("CASH_BALANCE");
+	        onTabSelected("CASH_BALANCE");
 	        tabHost.setCurrentTabByTag("CASH_BALANCE");
         }
         
@@ -182,9 +182,9 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		portfolioPage.unsubscribe();
 		
 		cashBalancePage.unsubscribe();
-		cashBalancePage.clearData();
+		cashBalancePage.clearValues();
 		
-		cashPositionPage.runGarbageCollection();
+		cashPositionPage.clearTable();
 		cashPositionPage.unsubscribe();
 	}
 	
@@ -214,7 +214,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	 * Methods implementing the AccountPage Interface
 	 */
 	@Override
-	public final void showTab(final String tagId) {
+	public final void onTabSelected(final String tagId) {
 		// Every page is released first, so at most one page holds a subscription or listeners at a
 		// time. Each branch then acquires before registering, the reverse order of detachPages.
 		detachPages();
@@ -234,10 +234,10 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 			portfolioPage.refresh();
 		} else if("CASH_BALANCE".equals(tagId)) {
 			cashBalancePage.subscribe();
-			cashBalancePage.refresh();
+			cashBalancePage.reset();
 		} else if("CASH_POSITION".equals(tagId)) {
 			cashPositionPage.subscribe();
-			cashPositionPage.refresh();
+			cashPositionPage.reset();
 		}	
 	}
 	
@@ -245,8 +245,8 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.dialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
-		showTab(tag);
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
+		onTabSelected(tag);
 	}
 
 	@Override
@@ -254,8 +254,8 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		orderBookPage.refreshPanels(languageCode);
 		outstandingOrderPage.refreshPanels(languageCode);
     	portfolioPage.setPeriod(languageCode);
-    	cashBalancePage.applyLanguage(languageCode);
-    	cashPositionPage.applyLanguage(languageCode);
+    	cashBalancePage.applyFontSize(languageCode);
+    	cashPositionPage.applyFontSize(languageCode);
     	
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
@@ -286,8 +286,8 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	@Override
 	public final void onError(ErrorResponse error) {
 		// The reference stays null until the first tab change.
-		if (AccountPageState.dialog != null) {
-			DialogUtil.dismiss(AccountPageState.dialog);
+		if (AccountPageState.loadingDialog != null) {
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	        // CASH_BALANCE is already the current tab here, since it was added first and onPause
 	        // resets to it. TabHost only fires onTabChanged when the tab actually changes, so this
 	        // page is shown explicitly.
-	        showTab("CASH_BALANCE");
+	        onTabSelected("CASH_BALANCE");
 	        tabHost.setCurrentTabByTag("CASH_BALANCE");
         }
         
@@ -205,9 +205,9 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		portfolioPage.unsubscribe();
 		
 		cashBalancePage.unsubscribe();
-		cashBalancePage.clearData();
+		cashBalancePage.clearValues();
 		
-		cashPositionPage.runGarbageCollection();
+		cashPositionPage.clearTable();
 		cashPositionPage.unsubscribe();
 	}
 	
@@ -225,7 +225,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	 * Methods implementing the AccountPage Interface
 	 */
 	@Override
-	public final void showTab(final String tagId) {
+	public final void onTabSelected(final String tagId) {
 		// Every page is released first, so at most one page holds a subscription or listeners at a
 		// time.
 		detachPages();
@@ -245,10 +245,10 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 			portfolioPage.reset();
 		} else if("CASH_BALANCE".equals(tagId)) {
 			cashBalancePage.subscribe();
-			cashBalancePage.refresh();
+			cashBalancePage.reset();
 		} else if("CASH_POSITION".equals(tagId)) {
 			cashPositionPage.subscribe();
-			cashPositionPage.refresh();
+			cashPositionPage.reset();
 		}	
 	}
 	
@@ -256,17 +256,17 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.dialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
-		showTab(tag);
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
+		onTabSelected(tag);
 	}
 
 	@Override
 	protected final void onLanguageChanged() {
 		orderBookPage.refreshPanels(languageCode);
-		outstandingOrderPage.refreshPanels(languageCode);
+		outstandingOrderPage.refreshPages(languageCode);
     	portfolioPage.applyFontSize(languageCode);
-    	cashBalancePage.applyLanguage(languageCode);
-    	cashPositionPage.applyLanguage(languageCode);
+    	cashBalancePage.applyFontSize(languageCode);
+    	cashPositionPage.applyFontSize(languageCode);
     	
 		// Indices follow the addTab order in onCreate (0 = CASH_BALANCE through 4 =
 		// OUTSTANDING_ORDER_BOOK). If the tabs are reordered there, these cases must change too,
@@ -297,8 +297,8 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	@Override
 	public final void onError(ErrorResponse error) {
 		// The reference stays null until the first tab change.
-		if (AccountPageState.dialog != null) {
-			DialogUtil.dismiss(AccountPageState.dialog);
+		if (AccountPageState.loadingDialog != null) {
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.orderbook.OrderDetailView;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.ipo.OrderSnapshot;
@@ -68,14 +68,14 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 			
 			// The pending message is stored in AccountPageState before navigating, and the dialog
 			// is dismissed last.
-			AccountPageState.pendingMessage = DialogUtil
+			AccountPageState.loadingDialog = DialogUtil
 					.showProgressDialog(
 							(Context) activity,
 							activity.getText(
 									R.string.pending_message)
 									.toString());
 		
-			callback.navigate("ORDER_HISTORY");
+			callback.onTabSelected("ORDER_HISTORY");
 			dismiss();
 
 		}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.listener.OrderRequestListener;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.connection.ConnectionManager;
@@ -234,7 +234,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 				// is sent.
 				if(v.equals(confirmButton)){
 					//if pressed, send the request for amending the order
-					AccountPageState.pendingMessage = DialogUtil
+					AccountPageState.loadingDialog = DialogUtil
 							.showProgressDialog(
 									(Context) activity,
 									activity.getText(

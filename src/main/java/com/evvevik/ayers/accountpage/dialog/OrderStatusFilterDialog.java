@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.evvevik.ayers.accountpage.listener.StatusFilterCallback;
+import com.evvevik.ayers.accountpage.listener.OrderFilterListener;
 import com.evvevik.ayers.tradepage.activity.R;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public final class OrderStatusFilterDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener{
 	
-	private StatusFilterCallback filterCallback = null;
+	private OrderFilterListener filterCallback = null;
 	/**
 	 * Key layout: -3 is the All radio, -2 is Default, -1 is Filtered, and 0 to 7 are the list rows
 	 * in statusArr order.
@@ -40,7 +40,7 @@ public final class OrderStatusFilterDialog extends Dialog implements View.OnClic
 	private ArrayAdapter<String> statusAdapter = null;
 	private Activity activity = null;
 
-	public OrderStatusFilterDialog(final Activity activity,final StatusFilterCallback filterCallback) {
+	public OrderStatusFilterDialog(final Activity activity,final OrderFilterListener filterCallback) {
 		super(activity);
 		this.filterCallback = filterCallback;
 		this.activity = activity;

@@ -14,6 +14,6 @@ final class AlertTask
 	@Override
 	public final void run() {
 		// Posted after every trade response, and only runs checkCode on the shared clipboard text.
-		DialogUtil.dismiss(AccountPageState.clipboardText);
+		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 }

@@ -194,7 +194,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		
 		// Runs whether or not the response was null, which closes the dialog opened by the share
 		// button.
-		DialogUtil.dismiss(AccountPageState.progressDialog);
+		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		else if (v.equals(shareButton)) {	
 			// The dialog is kept in shared state so that whichever handler receives the reply can
 			// dismiss it.
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

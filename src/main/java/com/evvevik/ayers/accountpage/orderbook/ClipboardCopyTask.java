@@ -4,7 +4,7 @@ import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.util.ui.DialogUtil;
 
 /**
- * Closes the loading dialog whose handle is kept in AccountPageState.clipboardText.
+ * Closes the loading dialog whose handle is kept in AccountPageState.loadingDialog.
  */
 final class ClipboardCopyTask implements Runnable {
 
@@ -17,6 +17,6 @@ final class ClipboardCopyTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		DialogUtil.dismiss(AccountPageState.clipboardText);
+		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 }

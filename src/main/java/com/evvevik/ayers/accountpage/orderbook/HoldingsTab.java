@@ -277,7 +277,7 @@ TabHost.TabContentFactory, TradeListener {
 		}
 		
 		// Dismissed after every render, including an empty one.
-		DialogUtil.dismiss(AccountPageState.progressDialog);
+		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ TabHost.TabContentFactory, TradeListener {
 			actionDialog.show();
 		}
 		else if (v.equals(shareButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

@@ -157,7 +157,7 @@ final public class OrderBookTab
 			ActionDialog dialog = new ActionDialog(activity);
 			dialog.show();
 		} else if (view.equals(shareButton)) {
-            AccountPageState.clipboardText =
+            AccountPageState.loadingDialog =
                 DialogUtil.showProgressDialog(
                     activity,
                     activity.getText(

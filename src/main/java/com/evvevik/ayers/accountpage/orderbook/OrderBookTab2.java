@@ -21,15 +21,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.common.AccountPageState;
+import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.accountpage.comparator.OrderStatusComparator;
 import com.evvevik.ayers.accountpage.comparator.OrderStockComparator;
 import com.evvevik.ayers.accountpage.comparator.OrderTimeComparator;
-import com.evvevik.ayers.accountpage.dialog.MessageDialog;
+import com.evvevik.ayers.accountpage.dialog.ErrorDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderActionDialog;
-import com.evvevik.ayers.accountpage.dialog.OrderResultDialog;
+import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderStatusFilterDialog;
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.listener.OrderActionListener;
 import com.evvevik.ayers.accountpage.listener.OrderFilterListener;
 import com.evvevik.ayers.accountpage.listener.OrderSortListener;
@@ -1073,7 +1073,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     }
 
     @Override
-    public final void onFilterChanged(HashMap<String, Boolean> filterMap)
+    public final void applyFilter(HashMap<String, Boolean> filterMap)
     {
         // filteredOrders is rebuilt from allOrders, so onQuote must have delivered a list first.
         // filterMap is expected to hold an entry for every status present, because each lookup is
@@ -1090,19 +1090,19 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     }
 
     @Override
-    public final HashMap<Integer, Boolean> getCheckedMap()
+    public final HashMap<Integer, Boolean> getCheckedStates()
     {
         return this.checkedMap;
     }
 
     @Override
-    public final void showMessage(String message)
+    public final void onAmend(String message)
     {
-        new MessageDialog(activity, message).show();
+        new ErrorDialog(activity, message).show();
     }
 
     @Override
-    public final void openOrderDetail(String accountId)
+    public final void onCancel(String accountId)
     {
         AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 
@@ -1114,20 +1114,20 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
             EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", stockName);
         }
-        this.listener.switchPage("SINGLE_ORDER_DETAIL");
+        this.listener.onTabSelected("SINGLE_ORDER_DETAIL");
     }
 
     @Override
-    public final void modifyOrder()
+    public final void onClose()
     {
         // HKEX orders and all other exchanges open different modify pages.
         if ("HKEX".equals(this.selectedOrder.getExchange()))
         {
-            this.listener.switchPage("MODIFY_ORDER");
+            this.listener.onTabSelected("MODIFY_ORDER");
         }
         else
         {
-            this.listener.switchPage("MODIFY_GLOBAL_ORDER");
+            this.listener.onTabSelected("MODIFY_GLOBAL_ORDER");
         }
     }
 
@@ -1138,7 +1138,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         // for navigation.
         if (AccountPageState.loadingDialog != null) DialogUtil.dismiss(AccountPageState.loadingDialog);
 
-        new OrderResultDialog(activity, result, this.listener).show();
+        new ResultDialog(activity, result, this.listener).show();
     }
 
     @Override

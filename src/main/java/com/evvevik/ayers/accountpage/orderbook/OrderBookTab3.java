@@ -22,18 +22,18 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.common.AccountPageState;
+import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.accountpage.comparator.OrderNameComparator;
 import com.evvevik.ayers.accountpage.comparator.OrderPriceComparator;
 import com.evvevik.ayers.accountpage.comparator.OrderQuantityComparator;
-import com.evvevik.ayers.accountpage.dialog.MessageDialog;
+import com.evvevik.ayers.accountpage.dialog.ErrorDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderActionDialog;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
-import com.evvevik.ayers.accountpage.listener.ChangeSortingListener;
-import com.evvevik.ayers.accountpage.listener.ChangeTab1ChekcedDetailListener;
-import com.evvevik.ayers.accountpage.listener.ChangeTabListener;
-import com.evvevik.ayers.accountpage.manager.AccountPageManager;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
+import com.evvevik.ayers.accountpage.listener.OrderSortListener;
+import com.evvevik.ayers.accountpage.listener.OrderFilterListener;
+import com.evvevik.ayers.accountpage.listener.OrderActionListener;
+import com.evvevik.ayers.accountpage.manager.OrderSortManager;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.listener.OrderListener;
@@ -74,7 +74,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * filtered order, and fills stock names, lot sizes and spread types from the quote feed.
  */
 public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabContentFactory,
-		ChangeTabListener, ChangeSortingListener,ChangeTab1ChekcedDetailListener, ResultListener,
+		OrderActionListener, OrderSortListener,OrderFilterListener, ResultListener,
 		OrderListener, QuoteServiceListener {
 	
 	/**
@@ -227,7 +227,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 
 	public void register() {
 
-		AccountPageManager.getInstance().register(this);
+		OrderSortManager.getInstance().register(this);
 		MessageDispatcher.getInstance().registerIndexHandler(this.accountId, this);
         MessageDispatcher.getInstance().registerNewsHandler(this.accountId, this);
         ResultDispatcher.getInstance().register(this.accountId, this);
@@ -239,7 +239,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		MessageDispatcher.getInstance().unregisterLogHandler(this.accountId);
 		MessageDispatcher.getInstance().unregisterNewsHandler(this.accountId);
 		ResultDispatcher.getInstance().unregister(this.accountId);
-		AccountPageManager.getInstance().unregister();
+		OrderSortManager.getInstance().unregister();
 	
 	}
 
@@ -308,19 +308,19 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(R.string.loadingText).toString());
 			check(radioThree);
-			AccountPageManager.getInstance().requestTab(3);
+			OrderSortManager.requestSort(3);
 		}
 		else if(v.equals(this.radioTwo)) {
 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(R.string.loadingText).toString());
 			check(radioTwo);
-			AccountPageManager.getInstance().requestTab(2);
+			OrderSortManager.requestSort(2);
 		}
 		else if(v.equals(this.radioOne)) {
 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
 					activity.getText(R.string.loadingText).toString());
 			check(radioOne);
-			AccountPageManager.getInstance().requestTab(1);
+			OrderSortManager.requestSort(1);
 		}
 		else if(v.getParent().equals(this.orderTable)) {
 			OrderBookEntryAlt order = (OrderBookEntryAlt) v.getTag();
@@ -407,7 +407,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	 * and row indexes are cleared first so the new rows do not stack on them.
 	 */
 	@Override
-	public void sortingChanged(int value) {
+	public void sortAndRender(int value) {
 
 		this.clearState();
 		this.rowIndexByKey.clear();
@@ -859,7 +859,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		String localizedName = code;
 		
 		try {
-			Iterator<Exchange> iterator = AccountPageState.exchangeList.iterator();
+			Iterator<Exchange> iterator = AccountPageState.exchanges.iterator();
 			Exchange exchange = null;
 			
 			while(iterator.hasNext()) {
@@ -892,7 +892,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public void checkedDetailChanged(HashMap<String, Boolean> map) {
+	public void applyFilter(HashMap<String, Boolean> map) {
 
 		// Filters in place into filteredOrders, leaving allOrders untouched. It then clicks tab 1
 		// through onClick, which shows the loading dialog and requests tab 1.
@@ -916,17 +916,17 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public HashMap<Integer, Boolean> getSelection() {
+	public HashMap<Integer, Boolean> getCheckedStates() {
 		return selectionMap;
 	}
 
 	@Override
-	public void error(String message) {
-		(new MessageDialog(activity, message)).show();
+	public void onAmend(String message) {
+		(new ErrorDialog(activity, message)).show();
 	}
 
 	@Override
-	public void viewSingleOrderDetail(String orderId) {
+	public void onCancel(String orderId) {
 		// A row click must have set selectedOrder before this runs. For exchanges other than HKEX,
 		// the name posted at row click stays in place.
 		AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, 
@@ -937,17 +937,17 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", name);
 		}
 		
-		navigator.showPage("SINGLE_ORDER_DETAIL");
+		navigator.onTabSelected("SINGLE_ORDER_DETAIL");
 	
 	}
 
 	@Override
-	public void modifyOrder() {
+	public void onClose() {
 		// HKEX orders open the local modify page, and every other exchange opens the global one.
 		if("HKEX".equals(selectedOrder.getExchangeCode())) {
-			navigator.showPage("MODIFY_ORDER");
+			navigator.onTabSelected("MODIFY_ORDER");
 		} else {
-			navigator.showPage("MODIFY_GLOBAL_ORDER");
+			navigator.onTabSelected("MODIFY_GLOBAL_ORDER");
 		}
 	}
 
@@ -1035,7 +1035,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			total.setText(this.activity.getText(R.string.totalLabel) + feed.getTotalCount());
 		}
 		
-		AccountPageManager.getInstance().requestTab(1);
+		OrderSortManager.requestSort(1);
 	}
 
 }

@@ -21,19 +21,19 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.common.AccountPageState;
+import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.accountpage.comparator.AllOrderComparator;
 import com.evvevik.ayers.accountpage.comparator.BuyOrderComparator;
 import com.evvevik.ayers.accountpage.comparator.SellOrderComparator;
-import com.evvevik.ayers.accountpage.dialog.MessageDialog;
+import com.evvevik.ayers.accountpage.dialog.ErrorDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderActionDialog;
-import com.evvevik.ayers.accountpage.dialog.OrderResultDialog;
+import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderStatusFilterDialog;
 import com.evvevik.ayers.accountpage.listener.OrderActionListener;
-import com.evvevik.ayers.accountpage.listener.OrderBookSortListener;
+import com.evvevik.ayers.accountpage.listener.OrderSortListener;
 import com.evvevik.ayers.accountpage.listener.OrderFilterListener;
-import com.evvevik.ayers.accountpage.listener.PageNavigator;
-import com.evvevik.ayers.accountpage.manager.OrderBookManager;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
+import com.evvevik.ayers.accountpage.manager.OrderSortManager;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.ipo.ExchangeListResponse;
@@ -75,7 +75,7 @@ public final class OrderBookView
         implements
         View.OnClickListener,
         TabHost.TabContentFactory,
-        OrderBookSortListener,
+        OrderSortListener,
         OrderFilterListener,
         OrderActionListener,
         ResultListener,
@@ -83,7 +83,7 @@ public final class OrderBookView
         QuoteResponseListener,
         QuoteUpdateListener {
 
-    private com.evvevik.ayers.accountpage.listener.PageNavigator listener; // Listener
+    private AccountPageCallback listener; // Listener
 
     private static final SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -147,7 +147,7 @@ public final class OrderBookView
      * Inflates the layout, wires the click listeners and loads the side backgrounds. Data only
      * starts arriving after register() is called.
      */
-    public OrderBookView(Activity activity, byte accountType, PageNavigator listener) {
+    public OrderBookView(Activity activity, byte accountType, AccountPageCallback listener) {
         // Initialize
         this.activity = activity;
         this.listener = listener;
@@ -279,7 +279,7 @@ public final class OrderBookView
      * handlers by account type and then clears the manager listener.
      */
     public void register() {
-        OrderBookManager.getInstance().setListener(this);
+        OrderSortManager.getInstance().register(this);
 
         MessageDispatcher.getInstance().registerLogHandler(accountType,
                 (QuoteListener) this);
@@ -297,7 +297,7 @@ public final class OrderBookView
         QuoteSubscriptionManager.getInstance().removeUpdateListener(accountType);
         QuoteSubscriptionManager.getInstance().removeResponseListener(accountType);
 
-        OrderBookManager.getInstance().clearListener();
+        OrderSortManager.getInstance().unregister();
     }
 
     /**
@@ -462,19 +462,19 @@ public final class OrderBookView
                     .getText(R.string.loading).toString());
             selectRadio(radioSell);
 
-            OrderBookManager.getInstance().requestSort(3);
+            OrderSortManager.requestSort(3);
         } else if (view.equals(radioBuy)) {
             AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(R.string.loading).toString());
             selectRadio(radioBuy);
 
-            OrderBookManager.getInstance().requestSort(2);
+            OrderSortManager.requestSort(2);
         } else if (view.equals(radioAll)) {
             AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
                     .getText(R.string.loading).toString());
             selectRadio(radioAll);
 
-            OrderBookManager.getInstance().requestSort(1);
+            OrderSortManager.requestSort(1);
         } else if ((view.getParent()).equals(orderTable)) {
             QuoteData.OrderBookEntry order = (QuoteData.OrderBookEntry) view.getTag();
             selectedOrder = order;
@@ -628,7 +628,7 @@ public final class OrderBookView
         lotSizes.put(log.getStockCode(), log.getLotSize());
         spreadTypes.put(log.getStockCode(), log.getSpreadType());
 
-        OrderBookManager.getInstance().requestSort(1);
+        OrderSortManager.requestSort(1);
     }
 
     /**
@@ -1182,13 +1182,13 @@ public final class OrderBookView
     }
 
     @Override
-    public HashMap<Integer, Boolean> getSelected() {
+    public HashMap<Integer, Boolean> getCheckedStates() {
         return selectedMap;
     }
 
     @Override
-    public void showMessage(String message) {
-        new MessageDialog(activity, message).show();
+    public void onAmend(String message) {
+        new ErrorDialog(activity, message).show();
     }
 
     /**
@@ -1196,16 +1196,16 @@ public final class OrderBookView
      * posted first, which requires a numeric stock code.
      */
     @Override
-    public void showOrderDetail(String stockCode) {
+    public void onCancel(String stockCode) {
         AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity,
                 activity.getText(R.string.loading).toString());
         if ("HKEX".equals(selectedOrder.getExchange())) {
             String stockName = (String) stockNames.get(Integer
                     .valueOf(stockCode));
             EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", stockName);
-            listener.navigateTo("SINGLE_ORDER_DETAIL");
+            listener.onTabSelected("SINGLE_ORDER_DETAIL");
         } else {
-            listener.navigateTo("SINGLE_ORDER_DETAIL");
+            listener.onTabSelected("SINGLE_ORDER_DETAIL");
         }
     }
 
@@ -1214,11 +1214,11 @@ public final class OrderBookView
      * also relies on a prior row tap.
      */
     @Override
-    public void modifyOrder() {
+    public void onClose() {
         if ("HKEX".equals(selectedOrder.getExchange())) {
-            listener.navigateTo("MODIFY_ORDER");
+            listener.onTabSelected("MODIFY_ORDER");
         } else {
-            listener.navigateTo("MODIFY_GLOBAL_ORDER");
+            listener.onTabSelected("MODIFY_GLOBAL_ORDER");
         }
     }
 
@@ -1231,7 +1231,7 @@ public final class OrderBookView
         if (AccountPageState.loadingDialog != null) {
             DialogUtil.dismiss(AccountPageState.loadingDialog);
         }
-        new OrderResultDialog(activity, log, listener).show();
+        new ResultDialog(activity, log, listener).show();
     }
 
 }

@@ -77,8 +77,8 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
  			
  			// The dialog is shown before the page switch; populateTable closes it through the
  			// shared handle when the data is drawn.
- 			AccountPageState.clipboardText = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
- 			navigator.showPage("SINGLE_ORDER_DETAIL");
+ 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+ 			navigator.onTabSelected("SINGLE_ORDER_DETAIL");
  		}
  	}
     
@@ -567,7 +567,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
     	}
     	
     	// Runs even with no positions, so the dialog opened in onClick is closed on every rebuild.
-    	DialogUtil.dismiss(AccountPageState.clipboardText);
+    	DialogUtil.dismiss(AccountPageState.loadingDialog);
     }
     
     public final void setPositions(ArrayList<OrderDetailRecord> newPositions){

@@ -275,7 +275,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 
 		// The progress dialog is shared through AccountPageState. This dismisses whichever page
 		// opened it, once the record is on screen.
-		DialogUtil.dismiss(AccountPageState.progressDialog);
+		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	@Override
 	public final void onClick(final View currentView) {
 		if (currentView.equals(executionButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.msg_loading).toString());
 
 			// The records must be stored before the tab switch, because onTabSelected reads this
@@ -314,7 +314,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 			EventBus.getInstance().put("ORDER_BOOK_ORDER_EXECUTION_RECORD", order.getExecutionRecords());
 			parent.onTabSelected("EXECUTION_DETAIL");
 		} else if (currentView.equals(historyButton)) {
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.msg_loading).toString());
 			parent.onTabSelected("ORDER_HISTORY");
 		}

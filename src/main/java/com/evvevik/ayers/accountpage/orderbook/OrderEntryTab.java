@@ -17,8 +17,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evvevik.ayers.accountpage.dialog.OrderConfirmDialog;
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
-import com.evvevik.ayers.accountpage.listener.OrderDialogListener;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
+import com.evvevik.ayers.accountpage.listener.OrderRequestListener;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.model.response.orderbook.OrderBookEntryAlt;
 import com.evvevik.ayers.model.response.orderlist.OrderBookEntry;
@@ -38,7 +38,7 @@ import com.evvevik.util.common.ValueFormatter;
  */
 public final class OrderEntryTab
 	implements KeyboardListener, View.OnClickListener, View.OnKeyListener,
-	           TabHost.TabContentFactory, OrderDialogListener, View.OnTouchListener {
+	           TabHost.TabContentFactory, OrderRequestListener, View.OnTouchListener {
 
 	private AccountPageCallback pageListener = null;
 	
@@ -270,7 +270,7 @@ public final class OrderEntryTab
 		if (view.equals(historyButton)) {
 			switch (orderType) {
 			case 1:
-                AccountPageState.clipboardText =
+                AccountPageState.loadingDialog =
                     DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
@@ -279,11 +279,11 @@ public final class OrderEntryTab
                         toString());
 				
 				pageListener
-					.navigateTo(
+					.onTabSelected(
 						"ORDER_HISTORY");
 				break;
 			case 2:
-                AccountPageState.clipboardText =
+                AccountPageState.loadingDialog =
                     DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
@@ -292,7 +292,7 @@ public final class OrderEntryTab
                         toString());
 				
 				pageListener
-					.navigateTo(
+					.onTabSelected(
 						"ORDER_HISTORY");
 				break;
 			}
@@ -491,7 +491,7 @@ public final class OrderEntryTab
 	 * Clearing the field is what lets the order button open a new dialog.
 	 */
 	@Override
-	public final void closeOrderDialog() {
+	public final void onResult() {
 		if (orderDialog != null) {
 			orderDialog.dismiss();
 			orderDialog = null;

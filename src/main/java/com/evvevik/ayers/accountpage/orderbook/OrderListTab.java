@@ -40,16 +40,16 @@ import com.evvevik.api.model.response.StockNameResponse;
 import com.evvevik.api.service.LoginService;
 import com.evvevik.api.service.QuoteSubscriptionManager;
 import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
-import com.evvevik.ayers.accountpage.callback.OrderFilterListener;
-import com.evvevik.ayers.accountpage.callback.OrderSelectionProvider;
-import com.evvevik.ayers.accountpage.callback.OrderSortListener;
+import com.evvevik.ayers.accountpage.listener.OrderFilterListener;
+import com.evvevik.ayers.accountpage.listener.OrderActionListener;
+import com.evvevik.ayers.accountpage.listener.OrderSortListener;
 import com.evvevik.ayers.accountpage.comparator.AllOrderComparator;
 import com.evvevik.ayers.accountpage.comparator.BuyOrderComparator;
 import com.evvevik.ayers.accountpage.comparator.SellOrderComparator;
 import com.evvevik.ayers.accountpage.dialog.ErrorDialog;
 import com.evvevik.ayers.accountpage.dialog.OrderActionDialog;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
-import com.evvevik.ayers.accountpage.sort.SortNotifier;
+import com.evvevik.ayers.accountpage.manager.OrderSortManager;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.listener.OrderListener;
 import com.evvevik.ayers.listener.ResultListener;
@@ -75,7 +75,7 @@ import com.evvevik.util.ui.DialogUtil;
  * arrives.
  */
 public final class OrderListTab
- implements View.OnClickListener, TabHost.TabContentFactory, OrderSelectionProvider, OrderSortListener,
+ implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener,
  OrderFilterListener, ResultListener, OrderListener, StockNameListener, QuoteListener
 {
 	// //////////////////
@@ -279,7 +279,7 @@ public final class OrderListTab
 	 */
 	public void register()
 	{
-		SortNotifier.getInstance().setListener(this);
+		OrderSortManager.getInstance().register(this);
 		MessageDispatcher.getInstance().addListener(accountType, (OrderListener) this);
 		MessageDispatcher.getInstance().addListener(accountType, (ResultListener) this);
 
@@ -295,7 +295,7 @@ public final class OrderListTab
 		QuoteSubscriptionManager.getInstance().removeQuoteListener(accountType);
 		QuoteSubscriptionManager.getInstance().removeStockNameListener(accountType);
 
-		SortNotifier.getInstance().clearListener();
+		OrderSortManager.getInstance().unregister();
 	}
 
 	private void requestDetails(ArrayList<Integer> selectedIds)
@@ -305,7 +305,7 @@ public final class OrderListTab
 		// With no ids there is no name request to wait for, so the loading dialog is closed here.
 		if (totalCount <= 0)
 		{
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 			return;
 		}
 		
@@ -492,7 +492,7 @@ public final class OrderListTab
 			selectRadio(allRadio);
 			clearCaches();
 			reload();
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 		}
 		else if (v.equals(helpButton))
 		{
@@ -506,21 +506,21 @@ public final class OrderListTab
 		{
 			// The dialog is shown before the sort is requested because onSort closes it once the
 			// table is rebuilt.
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(buyRadio);
-			SortNotifier.getInstance().notifySort(3);
+			OrderSortManager.requestSort(3);
 		}
 		else if (v.equals(sellRadio))
 		{
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(sellRadio);
-			SortNotifier.getInstance().notifySort(2);
+			OrderSortManager.requestSort(2);
 		}
 		else if (v.equals(allRadio))
 		{
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 			selectRadio(allRadio);
-			SortNotifier.getInstance().notifySort(1);
+			OrderSortManager.requestSort(1);
 		}
 		else if (v.getParent().equals(orderTable))
 		{
@@ -663,12 +663,12 @@ public final class OrderListTab
 		this.lotSizeByCode.put(qs.getStockCode(), qs.getLotSize());
 		this.spreadTypeByCode.put(qs.getStockCode(), qs.getSpreadType());
 		
-		SortNotifier.getInstance().notifySort(1);
+		OrderSortManager.requestSort(1);
 	}
 
 	// / sorting - / /
 	@Override
-	public void onSort(int sortElement)
+	public void sortAndRender(int sortElement)
 	{
 		// reset the table
 		resetTable();
@@ -1156,10 +1156,10 @@ public final class OrderListTab
 				orderTable.addView(tableRow);
 			}
 	
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 		else
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		
 		return;
 	}
@@ -1186,20 +1186,20 @@ public final class OrderListTab
 
 	// / selection - / /
 	@Override
-	public HashMap<Integer, Boolean> getSelectionMap(){ return (this.selectionMap); }
+	public HashMap<Integer, Boolean> getCheckedStates(){ return (this.selectionMap); }
 	
 	// / error dialog - / /
 	@Override
-	public void showErrorDialog(String message)
+	public void onAmend(String message)
 	{
 		new ErrorDialog(activity, message).show();
 	}
 	
 	// / detail dialog - / /
 	@Override
-	public void openOrderDetail(String stockCode)
+	public void onCancel(String stockCode)
 	{
-		AccountPageState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
 		
 		// Only HKEX orders pass the cached stock name on to the detail page.
 		if ("HKEX".equals(selectedOrder.getExchange()))
@@ -1209,17 +1209,17 @@ public final class OrderListTab
 			EventBus.getInstance().put("ORDER_BOOK_STOCK_NAME", stockName);
 		}
 		
-		navigator.navigateTo("SINGLE_ORDER_DETAIL");
+		navigator.onTabSelected("SINGLE_ORDER_DETAIL");
 	}
 	
 	@Override
-	public void onModifyOrder()
+	public void onClose()
 	{
 		// HKEX orders use the local modify page, and every other exchange uses the global one.
 		if ("HKEX".equals(selectedOrder.getExchange()))
-			navigator.navigateTo("MODIFY_ORDER");
+			navigator.onTabSelected("MODIFY_ORDER");
 		else
-			navigator.navigateTo("MODIFY_GLOBAL_ORDER");
+			navigator.onTabSelected("MODIFY_GLOBAL_ORDER");
 	}
 
 	// Listeners
@@ -1227,8 +1227,8 @@ public final class OrderListTab
 	public void onResult(ResultData rd)
 	{
 		// A result can arrive with no loading dialog open, hence the null check before closing it.
-		if(AccountPageState.progressDialog != null)
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+		if(AccountPageState.loadingDialog != null)
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 			
 		new ResultDialog(activity, rd, navigator).show();
 	}

@@ -251,8 +251,8 @@ public final class OrderTabController implements
 
 	@Override
 	public final void onReport(final OrderSnapshot report) {
-		if (AccountPageState.progressDialog != null) {
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+		if (AccountPageState.loadingDialog != null) {
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 
 		MessageDialog dialog = new MessageDialog(activity, report, this);
@@ -273,8 +273,8 @@ public final class OrderTabController implements
 		// No progress dialog is shown on MODIFY_ORDER, or when one is already showing. The current
 		// tab is still rebuilt, which clears and reloads its fields.
 		if (!tabHost.getCurrentTabTag().equals("MODIFY_ORDER")
-				&& (AccountPageState.progressDialog == null || !AccountPageState.progressDialog.isShowing())) {
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
+				&& (AccountPageState.loadingDialog == null || !AccountPageState.loadingDialog.isShowing())) {
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.msg_refreshing).toString());
 		}
 		onTabSelected(tabHost.getCurrentTabTag());

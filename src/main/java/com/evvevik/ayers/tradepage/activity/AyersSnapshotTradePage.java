@@ -203,17 +203,17 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     @Override
     public final void loadAccount(String nullMessage) {
         // Opens at most one dialog. The call is skipped while AccountPageState already holds one.
-        if (AccountPageState.account == null) {
-        	AccountPageState.account = DialogUtil.showProgressDialog((Context) this, nullMessage);
+        if (AccountPageState.loadingDialog == null) {
+        	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
         }
     }
     
     @Override
     public final void releaseAccount() {
         // Clearing the shared reference lets the next loadAccount open a new dialog.
-        if (AccountPageState.account != null) {
-            DialogUtil.dismiss(AccountPageState.account);
-            AccountPageState.account = null;
+        if (AccountPageState.loadingDialog != null) {
+            DialogUtil.dismiss(AccountPageState.loadingDialog);
+            AccountPageState.loadingDialog = null;
         }
     }
 

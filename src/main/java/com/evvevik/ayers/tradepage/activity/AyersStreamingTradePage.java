@@ -190,13 +190,13 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     public final void loadAccount(String nullMessage) {
     	// Opens a new dialog on every call and overwrites any reference already held in
     	// AccountPageState.
-    	AccountPageState.account = DialogUtil.showProgressDialog((Context) this, nullMessage);
+    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
     }
     
     @Override
     public final void releaseAccount() {
     	// Closes the stored dialog but leaves the reference in AccountPageState.
-    	DialogUtil.dismiss(AccountPageState.account);
+    	DialogUtil.dismiss(AccountPageState.loadingDialog);
     }
     
     @Override
@@ -242,7 +242,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
         localTradePanel.applyCopiedPrice();
         // Like releaseAccount, this closes the dialog without clearing the shared reference.
-        DialogUtil.dismiss(AccountPageState.account);
+        DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 
 	@Override
