@@ -109,11 +109,11 @@ public final class OrderActionDialog extends Dialog implements View.OnClickListe
 		else if(v.equals(cancelOrderButton)){
 			if(limitOrder != null){
 				orderNo = limitOrder.getOrderNo();
-				// onCancel receives the sequence number, while onAmend receives the order number.
-				listener.onCancel(limitOrder.getSeqNo());
+				// onCancel receives the stock code, while onAmend receives the order number.
+				listener.onCancel(limitOrder.getStockCode());
 			}else if(marketOrder != null){
 				orderNo = marketOrder.getOrderNo();
-				listener.onCancel(marketOrder.getSeqNo());
+				listener.onCancel(marketOrder.getStockCode());
 			}
 		}
 		else if(v.equals(closeButton)){

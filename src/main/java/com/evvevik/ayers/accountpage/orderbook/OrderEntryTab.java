@@ -327,7 +327,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     listOrder.getSide(),
-                                    listOrder.getStockCode(),
+                                    listOrder.getOrderNo(),
                                     listOrder.getAccountCode(),
                                     listOrder.getStockName(),
 									listOrder.getOrderType(),
@@ -344,7 +344,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     listOrder.getSide(),
-                                    listOrder.getStockCode(),
+                                    listOrder.getOrderNo(),
                                     listOrder.getAccountCode(),
                                     listOrder.getStockName(),
 									listOrder.getOrderType(),
@@ -357,7 +357,7 @@ public final class OrderEntryTab
 							new OrderConfirmDialog(
 								activity, this, pageListener,
                                 listOrder.getSide(),
-                                listOrder.getStockCode(),
+                                listOrder.getOrderNo(),
                                 listOrder.getAccountCode(),
                                 listOrder.getStockName(),
 								listOrder.getOrderType(),
@@ -369,7 +369,7 @@ public final class OrderEntryTab
 					orderDialog =
 						new OrderConfirmDialog(
 							activity, this, pageListener,
-                            listOrder.getSide(), listOrder.getStockCode(),
+                            listOrder.getSide(), listOrder.getOrderNo(),
                             listOrder.getAccountCode(),
                             listOrder.getStockName(),
 							listOrder.getOrderType(),
@@ -396,7 +396,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     bookOrder.getSide(),
-                                    bookOrder.getStockCode(),
+                                    bookOrder.getOrderNo(),
                                     bookOrder.getAccountCode(),
                                     bookOrder.getStockName(),
 									bookOrder.getOrderType(),
@@ -412,7 +412,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     bookOrder.getSide(),
-                                    bookOrder.getStockCode(),
+                                    bookOrder.getOrderNo(),
                                     bookOrder.getAccountCode(),
                                     bookOrder.getStockName(),
 									bookOrder.getOrderType(),
@@ -424,7 +424,7 @@ public final class OrderEntryTab
 							new OrderConfirmDialog(
 								activity, this, pageListener,
                                 bookOrder.getSide(),
-                                bookOrder.getStockCode(),
+                                bookOrder.getOrderNo(),
                                 bookOrder.getAccountCode(),
                                 bookOrder.getStockName(),
 								bookOrder.getOrderType(),
@@ -437,7 +437,7 @@ public final class OrderEntryTab
 						new OrderConfirmDialog(
 							activity, this, pageListener,
                             bookOrder.getSide(),
-                            bookOrder.getStockCode(),
+                            bookOrder.getOrderNo(),
                             bookOrder.getAccountCode(),
                             bookOrder.getStockName(),
 							bookOrder.getOrderType(),

@@ -44,8 +44,8 @@ public final class OrderTabController implements
 	 * startSession before subscribe, or the handlers are registered under -1.
 	 */
 	private byte subscriptionType = -1;
-	private byte historyType = -1;
-	private byte detailType = -1;
+	private byte historyType = DeviceInfoProvider.getInstance().acquireId();
+	private byte detailType = DeviceInfoProvider.getInstance().acquireId();
 	private byte modifyType = -1;
 	private byte globalType = -1;
 
@@ -56,7 +56,7 @@ public final class OrderTabController implements
 
 	private OrderListTab historyPage = null;
 
-	private ModifyOrderPage modifyPage = null;
+	private OrderEntryTab modifyPage = null;
 
 	public OrderTabController(final Activity activity) {
 		this.activity = activity;
@@ -71,7 +71,7 @@ public final class OrderTabController implements
 		detailPage.bindLabels();
 		executionPage.applyFontSize(languageCode);
 		historyPage.setLocale(languageCode);
-		modifyPage.applyLanguage(languageCode);
+		modifyPage.setLabels();
 		globalPage.setLabels();
 	}
 
@@ -131,7 +131,7 @@ public final class OrderTabController implements
 		.setIndicator("ORDER_HISTORY")
 		.setContent(historyPage));
 
-		modifyPage = new ModifyOrderPage(activity, this, modifyType);
+		modifyPage = new OrderEntryTab(activity, this);
 		modifyPage.setOrderType((byte) 2);
 
 		detailPage = new OrderDetailView(activity, detailType, this);
@@ -182,9 +182,6 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
-		modifyPage.unsubscribe();
-		modifyPage.clearInputs();
-		modifyPage.resetState();
 	}
 
 	@Override
@@ -200,9 +197,6 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
-		modifyPage.unsubscribe();
-		modifyPage.clearInputs();
-		modifyPage.resetState();
 
 		// Execution records come from the EventBus key that OrderDetailView fills before selecting
 		// this tab. A missing or empty list leaves the table cleared.
@@ -214,8 +208,7 @@ public final class OrderTabController implements
 			}
 		} else if ("MODIFY_ORDER".equals(arg0)) {
 			modifyPage.loadOrder();
-			modifyPage.subscribe();
-			modifyPage.refreshLabels();
+			modifyPage.setLabels();
 			modifyPage.refreshFields();
 		} else if ("ORDER_HISTORY".equals(arg0)) {
 			historyPage.register();
