@@ -86,8 +86,7 @@ public final class OrderStatusFilterDialog extends Dialog implements View.OnClic
 
 		statusList.setOnItemClickListener(this);
 		
-		if(checkedPositions == null){
-			checkedPositions = new HashMap<Integer,Boolean>();
+		if(!checkedPositions.isEmpty()){
 			allRadio.setChecked(checkedPositions.get(-3));
 			defaultRadio.setChecked(checkedPositions.get(-2));
 			filteredRadio.setChecked(checkedPositions.get(-1));
@@ -117,7 +116,7 @@ public final class OrderStatusFilterDialog extends Dialog implements View.OnClic
 			checkedPositions.put(-2, defaultRadio.isChecked());
 			checkedPositions.put(-1, filteredRadio.isChecked());
 			// Statuses are mapped by row index, so row i gets the code at position i of statusArr.
-			for(int i=0; i<statusList.getCheckedItemPositions().size(); i++){
+			for(int i=0; i<statusList.getCount(); i++){
 				selected = statusList.getCheckedItemPositions().get(i);
 				checkedPositions.put(i, selected);
 				switch(i){

@@ -13,7 +13,7 @@ final class AlertTask
 	
 	@Override
 	public final void run() {
-		// Posted after every trade response, and only runs checkCode on the shared clipboard text.
+		// Posted after every trade response, after the redraw: closes the loading dialog.
 		DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 }
