@@ -1,7 +1,7 @@
 package com.evvevik.net.task;
 
 import com.evvevik.feed.dispatch.ResultDispatcher;
-import com.evvevik.feed.model.FeedData;
+import com.evvevik.quote.data.FeedData;
 import com.evvevik.feed.parse.FeedParser;
 
 import java.io.IOException;

@@ -24,12 +24,12 @@ import com.evvevik.ayers.ipo.Product;
 import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.resource.StringIds;
 import com.evvevik.ayers.tradepage.activity.resource.ViewIds;
-import com.evvevik.feed.listener.ChartFeedListener;
-import com.evvevik.feed.manager.ChartManager;
-import com.evvevik.feed.manager.ResultDispatcher;
-import com.evvevik.feed.model.FeedData;
-import com.evvevik.feed.model.IndexItem;
-import com.evvevik.feed.type.MarketType;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
@@ -44,7 +44,7 @@ import com.evvevik.util.dialog.DialogUtil;
  */
 final public class OrderBookTab
 	implements View.OnClickListener,
-		TabHost.TabContentFactory, TradeListener, ChartFeedListener, Runnable {
+		TabHost.TabContentFactory, TradeListener, FeedListener, Runnable {
 
 	private ArrayList<String> codes = null;
 	private Handler handler = null;
@@ -207,18 +207,18 @@ final public class OrderBookTab
 		
 		ChartManager
 			.getInstance()
-				.subscribe(
+				.requestQuotes(
 					CredentialStore.getInstance().getUserId(),
 					CredentialStore.getInstance().getToken(),
 					CredentialStore.getInstance().getSessionKey(),
-					MarketType.toCode(marketType),
+					LanguageConverter.toQuoteLanguage(marketType),
 					false,
 					filteredCodes,
 					codes);
 	}
 
 	@Override
-	public final void onFeedData(FeedData data) {
+	public final void onFeedReceived(FeedData data) {
 		quotes = data;
 		// Items whose code is not an integer are skipped entirely, with no label, price or row
 		// update.
@@ -228,12 +228,12 @@ final public class OrderBookTab
 			try {
 				priceLabels.put(
 					Integer.parseInt(item.getCode()),
-					item.getLabel());
+					item.getName());
 			} catch (Exception exception) {}
 			
 			try {
 				int code = Integer.parseInt(item.getCode());
-				float price = item.getPrice();
+				float price = item.getNominal();
 				quoteItems.put(code, item);
 				prices.put(code, price);
 

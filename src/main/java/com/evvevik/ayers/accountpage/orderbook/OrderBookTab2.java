@@ -49,9 +49,9 @@ import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
-import com.evvevik.quote.listener.QuoteUpdateListener;
-import com.evvevik.quote.manager.QuoteRequestManager;
-import com.evvevik.quote.manager.ResultDispatcher;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.common.EventBus;
@@ -73,7 +73,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and filter events. The data flow is onQuote, then a quote request, then onQuoteUpdate, then
  * requestSort, then sortAndRender.
  */
-public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener, OrderFilterListener, ResultListener, QuoteListener, QuoteUpdateListener
+public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener, OrderFilterListener, ResultListener, QuoteListener, FeedListener
 {
     private static final SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -533,11 +533,11 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                 fieldIds.add("A8");
                 fieldIds.add("A3");
 
-                QuoteRequestManager.getInstance();
+                ChartManager.getInstance();
                 // The request covers only the numeric codes gathered above. Its answer arrives
                 // through onQuoteUpdate, which triggers the render that finally dismisses the
                 // loading dialog.
-                QuoteRequestManager.requestQuotes(
+                ChartManager.requestQuotes(
                         CredentialStore.getInstance().getUserId(),
                         CredentialStore.getInstance().getSessionId(),
                         CredentialStore.getInstance().getSessionToken(),
@@ -1142,13 +1142,13 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     }
 
     @Override
-    public final void onQuoteUpdate(FeedData feedData)
+    public final void onFeedReceived(FeedData feedData)
     {
         boolean hasProduct = false;
 
         for (IndexItem item : feedData.getItems())
         {
-            String stockCode = item.getSymbol();
+            String stockCode = item.getFullCode();
 
             // Feed symbols carry a ".HK" suffix that the raw order codes lack, so "00700.HK" is
             // compared as "00700". An item matches only when the rest of its symbol equals a
@@ -1166,7 +1166,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                         this.stockNames.put(Integer.valueOf(stockCodeInt), item.getName());
                         this.lotSizes.put(Integer.valueOf(stockCodeInt), item.getLotSize());
-                        this.spreadTypes.put(Integer.valueOf(stockCodeInt), item.getSpreadType());
+                        this.spreadTypes.put(Integer.valueOf(stockCodeInt), item.getSpreadTableKey());
 
                         hasProduct = true;
                     }

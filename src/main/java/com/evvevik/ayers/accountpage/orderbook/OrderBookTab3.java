@@ -53,10 +53,10 @@ import com.evvevik.gui.theme.ThemeManager;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
-import com.evvevik.quote.listener.QuoteServiceListener;
-import com.evvevik.quote.manager.ChartManager;
-import com.evvevik.quote.manager.ResultDispatcher;
-import com.evvevik.quote.util.ChartTypeMapper;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.util.common.DialogUtil;
 import com.evvevik.util.common.EventBus;
@@ -78,7 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabContentFactory,
 		ChangeTabListener, ChangeSortingListener,ChangeTab1ChekcedDetailListener, ResultListener,
-		OrderListener, QuoteServiceListener {
+		OrderListener, FeedListener {
 	
 	/**
 	 * Both formats use the same pattern, so a parsed time is shown unchanged. A time that fails to
@@ -993,11 +993,11 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			topics.add("A8");
 			topics.add("A3");
 			
-			ChartManager.getInstance().subscribeQuotes(
+			ChartManager.getInstance().requestQuotes(
 					CredentialStore.getInstance().getUserId(),
 					CredentialStore.getInstance().getBrokerCode(),
 					CredentialStore.getInstance().getSessionKey(),
-					ChartTypeMapper.toChartType(this.nameType), false, 
+					LanguageConverter.toQuoteLanguage(this.nameType), false, 
 					stockCodes, topics);
 		} else {
 			DialogUtil.dismiss(AccountPageState.loadingDialog);
@@ -1006,7 +1006,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public void feedReceived(FeedData feed) {
+	public void onFeedReceived(FeedData feed) {
 
 		boolean update = false;
 		
@@ -1014,7 +1014,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			
 			// Feed codes carry a ".HK" suffix that the order codes lack. For example, "00005.HK"
 			// becomes "00005" before it is matched against stockCodes.
-			String code = item.getCode().replace(".HK", "");
+			String code = item.getFullCode().replace(".HK", "");
 
 			if (stockCodes.contains(code)) {
 				// Only items with a numeric id are cached. Others are skipped, even when their
@@ -1024,7 +1024,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 						Integer id = Integer.parseInt(item.getId());
 						stockNames.put(id, item.getName());
 						lotSizes.put(id, item.getLotSize());
-						spreadTypes.put(id, item.getSpreadType());
+						spreadTypes.put(id, item.getSpreadTableKey());
 						update = true;
 					}
 				}

@@ -34,13 +34,13 @@ import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.theme.PriceColors;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
-import com.evvevik.quote.common.CodeMapper;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.quote.listener.FeedListener;
-import com.evvevik.quote.manager.ChartManager;
-import com.evvevik.quote.manager.ResultDispatcher;
-import com.evvevik.quote.model.FeedData;
-import com.evvevik.quote.model.IndexItem;
-import com.evvevik.quote.model.TypeEntry;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.feed.model.TypeEntry;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.shared.ValueFormatter;
 import com.evvevik.util.view.DialogUtil;
@@ -237,11 +237,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			ValueFormatter.getInstance();
 			askPriceView.setText(ValueFormatter.format(7, localIndexItem.getAskPrice()));
 			ValueFormatter.getInstance();
-			lastPriceView.setText(ValueFormatter.format(2, localIndexItem.getLastPrice()));
+			lastPriceView.setText(ValueFormatter.format(2, localIndexItem.getNominal()));
 			ValueFormatter.getInstance();
 			String str1 = ValueFormatter.format(3, localIndexItem.getChange());
 			ValueFormatter.getInstance();
-			String str2 = ValueFormatter.format(4, localIndexItem.getChangePercent());
+			String str2 = ValueFormatter.format(4, localIndexItem.getPctChange());
 			// Change and percent are shown only when both format to non-empty text; for example,
 			// "0.20" and "1.50" give "0.20(1.50%)".
 			if ((str1 != null) && (str2 != null) && (!"".equals(str1)) && (!"".equals(str2)))
@@ -265,14 +265,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			this.tickSize = localIndexItem.getLotSize();
 			// null centres the price ladder on the last price, true on the bid, false on the ask.
 			if (copiedValues[2] == null) {
-				populateLadder(localIndexItem.getLastPrice(), false);
+				populateLadder(localIndexItem.getNominal(), false);
 			} else if (((Boolean)copiedValues[2]).booleanValue()) {
 				populateLadder(localIndexItem.getBidPrice(), false);
 			} else {
 				populateLadder(localIndexItem.getAskPrice(), false);
 			}
 			populateQuantities(this.tickSize);
-			this.priceListener.onDepthUpdate(localFeedData.getBidDepth(), localFeedData.getAskDepth(), localFeedData.getTimestamp());
+			this.priceListener.onDepthUpdate(localFeedData.isRealTime(), localFeedData.getTotalCount(), localFeedData.getUpdateTime());
 		}
 		else
 		{
@@ -313,12 +313,12 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 
 	public final void subscribeQuotes()
 	{
-		ResultDispatcher.getInstance().subscribe(this.subscriberId, this);
+		ResultDispatcher.getInstance().register(this.subscriberId, this);
 	}
 
 	public final void unsubscribeQuotes()
 	{
-		ResultDispatcher.getInstance().unsubscribe(this.subscriberId);
+		ResultDispatcher.getInstance().unregister(this.subscriberId);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					fields.add("Q12");
 					ChartManager.getInstance();
 					ChartManager.requestQuotes(CredentialStore.getInstance().getUserId(), CredentialStore.getInstance().getSessionId(), CredentialStore.getInstance().getAccountId(),
-							CodeMapper.toCode(this.side), fromQueryButton, codes, fields);
+							LanguageConverter.toQuoteLanguage(this.side), fromQueryButton, codes, fields);
 				}
 			}
 		}
@@ -538,7 +538,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			float f1 = paramFloat;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getSpread(f1, false);
+				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, false);
 				// A step up is taken only while the spread is positive and the result stays at or
 				// below 9995; otherwise "0" is stored as a skip marker. Since f1 is not advanced,
 				// the later steps repeat the same check.
@@ -556,7 +556,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			f1 = paramFloat;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getSpread(f1, true);
+				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, true);
 				// Steps down must stay above zero, so zero and negative prices are never listed.
 				if ((f2 > 0.0F) && (f1 - f2 > 0.0F))
 				{
@@ -908,7 +908,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
 		for (IndexItem localIndexItem : paramFeedData.getItems())
 		{
-			if (localIndexItem.getCode().equals(new StringBuilder(String.valueOf(Integer.toString(this.stockCode))).append(".HK").toString()))
+			if (localIndexItem.getFullCode().equals(new StringBuilder(String.valueOf(Integer.toString(this.stockCode))).append(".HK").toString()))
 			{
 				// An empty or invalid status means the code was not accepted, so the form is
 				// cleared and a message shown.
@@ -920,14 +920,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					// populateQuantities, which build lists from them.
 					this.tableKey = localIndexItem.getSpreadTableKey();
 					this.tickSize = localIndexItem.getLotSize();
-					setLastPrice(localIndexItem.getLastPrice());
+					setLastPrice(localIndexItem.getNominal());
 					setBidPrice(localIndexItem.getBidPrice());
 					// Runs after setBidPrice, so the price ladder ends centred on the ask.
 					setAskPrice(localIndexItem.getAskPrice());
 					ValueFormatter.getInstance();
 					String str2 = ValueFormatter.format(3, localIndexItem.getChange());
 					ValueFormatter.getInstance();
-					String str3 = ValueFormatter.format(4, localIndexItem.getChangePercent());
+					String str3 = ValueFormatter.format(4, localIndexItem.getPctChange());
 					if ((str2 != null) && (str3 != null) && (!"".equals(str2)) && (!"".equals(str3)))
 					{
 						this.changeView.setText(new StringBuilder(String.valueOf(str2)).append("(").append(str3).append("%)").toString());
@@ -945,7 +945,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 						this.changeView.setTextColor(Color.parseColor(PriceColors.UNCHANGED));
 					}
 					populateQuantities(this.tickSize);
-					this.priceListener.onDepthUpdate(paramFeedData.getBidDepth(), paramFeedData.getAskDepth(), paramFeedData.getTimestamp());
+					this.priceListener.onDepthUpdate(paramFeedData.isRealTime(), paramFeedData.getTotalCount(), paramFeedData.getUpdateTime());
 				}
 				else
 				{

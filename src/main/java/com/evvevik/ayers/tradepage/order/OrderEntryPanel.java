@@ -29,7 +29,7 @@ import com.evvevik.ayers.tradepage.dialog.PriceInputDialog;
 import com.evvevik.ayers.tradepage.dialog.QuantityInputDialog;
 import com.evvevik.ayers.tradepage.dialog.VolumeInputDialog;
 import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
-import com.evvevik.common.price.TypeEntry;
+import com.evvevik.feed.model.TypeEntry;
 import com.evvevik.gui.effect.FlashEffect;
 import com.evvevik.gui.theme.QuoteColors;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;

@@ -39,7 +39,7 @@ import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
 import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
 import com.evvevik.cache.listener.CacheListener;
 import com.evvevik.cache.manager.CacheManager;
-import com.evvevik.cache.manager.ResultDispatcher;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.dialog.DuplicateLoginDialog;

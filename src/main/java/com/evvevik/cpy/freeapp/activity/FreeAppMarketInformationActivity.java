@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.core.data.FeedData;
-import com.evvevik.core.data.IndexItem;
-import com.evvevik.core.listener.QuoteDataListener;
-import com.evvevik.core.manager.ChartManager;
-import com.evvevik.core.manager.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.cpy.freeapp.basicdata.IndexPageController;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
@@ -42,7 +42,7 @@ import java.util.Locale;
  * Market information screen: one "INDICES" tab plus an index bar for the "HSI" quote, updated by
  * quote results dispatched under this activity's request id.
  */
-public class FreeAppMarketInformationActivity extends Activity implements View.OnClickListener, TabHost.OnTabChangeListener, QuoteDataListener,FinishListener {    	
+public class FreeAppMarketInformationActivity extends Activity implements View.OnClickListener, TabHost.OnTabChangeListener, FeedListener,FinishListener {    	
     // member data
     private byte requestId = -1;
     
@@ -118,7 +118,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
         if(requestId < 0)
         	requestId = DeviceInfoProvider.getInstance().acquireId();
         
-        ResultDispatcher.getInstance().addListener(requestId, this);
+        ResultDispatcher.getInstance().register(requestId, this);
         ActivityRegistry.getInstance().register(Short.valueOf((short) 10004), this);
     	
     	// Preference 0 is English, 2 is simplified Chinese, and anything else, including the
@@ -165,7 +165,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     	super.onPause();    	
     
         // The id is handed back and reset to -1, and onResume then acquires a new one.
-        ResultDispatcher.getInstance().removeListener(requestId);
+        ResultDispatcher.getInstance().unregister(requestId);
         DeviceInfoProvider.getInstance().releaseId(requestId);      
         
         requestId = -1;
@@ -218,7 +218,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
         	indexCodes.add("HSI");	        
 	        
 	        ChartManager.getInstance();
-	        ChartManager.requestQuotes(Session.getInstance().getUserId(), Session.getInstance().getSessionId(), AppConfig.languageCode, indexCodes, SymbolLists.quoteCodes);
+	        ChartManager.requestQuotes(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, indexCodes, SymbolLists.quoteCodes);
         }
     	catch (NullPointerException e)
     	{
@@ -285,13 +285,13 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     }
 
 	@Override
-	public final void updateIndexBar(FeedData data) {
+	public final void onFeedReceived(FeedData data) {
 		// Null data or an empty list is ignored. Only the first item is used, and only when its
 		// code is "HSI"; otherwise the bar is left as it was.
 		if(data != null)
 		{
 			// get index data
-	    	ArrayList<IndexItem> indices = data.getIndexItems();	        
+	    	ArrayList<IndexItem> indices = data.getItems();	        
 	        
 	        if (indices != null && !indices.isEmpty() && indices.size() > 0) {
 	        	IndexItem index = indices.get(0);

@@ -46,12 +46,12 @@ import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.imagechart.gui.ImageChartMain;
 import com.evvevik.imagechart.gui.config.ChartSettings;
 import com.evvevik.quote.data.FeedData;
-import com.evvevik.quote.data.ImageHolder;
+import com.evvevik.feed.model.ImageHolder;
 import com.evvevik.quote.data.IndexItem;
-import com.evvevik.quote.listener.ImageDataListener;
-import com.evvevik.quote.listener.QuoteListener;
-import com.evvevik.quote.service.ChartManager;
-import com.evvevik.quote.service.ResultDispatcher;
+import com.evvevik.client.listener.ChartListener;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.util.common.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
@@ -72,7 +72,7 @@ import java.util.Locale;
  * Tilting the device opens ImageChartMain for the shown code.
  */
 public class FreeAppQuoteActivity extends Activity implements DialogInterface.OnDismissListener, SensorEventListener, 
-	View.OnClickListener, View.OnTouchListener, ImageDataListener, QuoteListener, HorizontalPager.PageChangeListener, 
+	View.OnClickListener, View.OnTouchListener, ChartListener, FeedListener, HorizontalPager.PageChangeListener, 
 	DialogCloseListener, KeyboardListener, FinishListener {
 	
 	// dialogs 
@@ -260,8 +260,8 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 			sessionId = DeviceInfoProvider.getInstance().acquireId();
 		}
 	    ResultDispatcher resultDispatcher = ResultDispatcher.getInstance();
-	    resultDispatcher.registerQuoteListener(sessionId, this);
-	    resultDispatcher.registerImageListener(sessionId, this);
+	    resultDispatcher.register(sessionId, (FeedListener) this);
+	    resultDispatcher.register(sessionId, (ChartListener) this);
 	    
 	    ActivityRegistry.getInstance().register(Short.valueOf((short) 10004), this);
 	    
@@ -321,8 +321,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		
 		// unregister
 	    ResultDispatcher resultDispatcher = ResultDispatcher.getInstance();
-	    resultDispatcher.unregisterQuoteListener(sessionId);
-	    resultDispatcher.unregisterImageListener(sessionId);
+	    resultDispatcher.unregister(sessionId);
 	    DeviceInfoProvider.getInstance().releaseId(sessionId);
 	    sessionId = -1;
 	    
@@ -364,7 +363,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		try {
 			indexSymbols = new ArrayList<String>();
 			indexSymbols.add("HSI");
-			ChartManager.getInstance().requestQuote(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
+			ChartManager.getInstance().requestQuotes(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
 					indexSymbols, SymbolLists.quoteCodes);
 			
 		} catch (NullPointerException e) {
@@ -446,7 +445,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 					subscribedCodes.clear();
 				}
 				subscribedCodes.add(stockCodeInput.getText().toString());
-				ChartManager.getInstance().requestQuote(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
+				ChartManager.getInstance().requestQuotes(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
 						subscribedCodes, SymbolLists.baseCodes);
 				
 				// start background loading for the symbol
@@ -594,7 +593,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	}
 	
 	@Override
-	public final void onQuoteUpdate(FeedData data) {
+	public final void onFeedReceived(FeedData data) {
 		// Only the first item is read. "HSI" fills the index bar. An item whose full code, minus
 		// ".HK" and ignoring case, equals stockCode fills the quote bar and pages. Every other
 		// item is dropped.
@@ -605,9 +604,9 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 				if ("HSI".equals(item.getCode())) {
 					try {
 						// read index values
-						float priceChange = item.getPriceChange();
-						float pctPriceChange = item.getPctPriceChange();
-						float nominalPrice = item.getNominalPrice();
+						float priceChange = item.getChange();
+						float pctPriceChange = item.getPctChange();
+						float nominalPrice = item.getNominal();
 						
 						// set Nominal Price text
 						TextView nominalPriceText = (TextView)findViewById(R.id.free_app_index_bar_nominal_price);
@@ -694,7 +693,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							stockName = symbolName;
 							ArrayList<String> fids = null;
 							
-							Character type = item.getType();
+							Character type = item.getSecurityType();
 							if (type == null || type.equals('S')) {
 								fids = SymbolLists.tabCodes;
 							} else if (type != null && type.equals('C')) {
@@ -706,7 +705,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							}
 							
 							// subscribe quote FIDs
-							ChartManager.getInstance().requestQuote(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
+							ChartManager.getInstance().requestQuotes(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, 
 									subscribedCodes, fids);
 						} else {
 							
@@ -723,9 +722,9 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 							currentQuoteList = data;
 							
 							IndexItem quoteItem = currentQuote;
-							float priceChange = quoteItem.getPriceChange();
-							float pctPriceChange = quoteItem.getPctPriceChange();
-							float nominalPrice = quoteItem.getNominalPrice();
+							float priceChange = quoteItem.getChange();
+							float pctPriceChange = quoteItem.getPctChange();
+							float nominalPrice = quoteItem.getNominal();
 							
 							// nominal price
 							ValueFormatter.getInstance();
@@ -801,11 +800,11 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	}
 
 	@Override
-	public final void onImageData(ImageHolder data) {
+	public final void onChartReceived(ImageHolder data) {
 	}
 
 	@Override
-	public final void onChartImageLoaded(BitmapDrawable data) {
+	public final void onBitmapLoaded(BitmapDrawable data) {
 		chartView.setChartDrawable(data);
 	}
 

@@ -1,6 +1,6 @@
 package com.evvevik.cpy.freeapp.activity;
 
-import com.evvevik.chart.manager.ChartManager;
+import com.evvevik.client.service.ChartManager;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.util.display.DialogUtil;

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvevik.core.cache.ImageCache;
-import com.evvevik.core.model.ImageHolder;
-import com.evvevik.core.model.IndexItem;
+import com.evvevik.feed.cache.ImageCache;
+import com.evvevik.feed.model.ImageHolder;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.format.ValueFormatter;
@@ -108,7 +108,7 @@ public final class FreeAppIndexAdapter extends BaseExpandableListAdapter {
 		int len = indexItems.size();
 		if (len > 0) {
 			for (int i = 0; i < len; i++) {
-				ImageHolder imgHolder = ImageCache.getInstance().getImageHolder(indexCodes.get(i));
+				ImageHolder imgHolder = ImageCache.getInstance().get(indexCodes.get(i));
 				imgHolder.setListener(null);
 				charts.add(imgHolder);
 			}
@@ -330,7 +330,7 @@ public final class FreeAppIndexAdapter extends BaseExpandableListAdapter {
 				// Codes are unique in indexCodes, so this index equals groupPosition.
 				int index			= indexCodes.indexOf(indexCode);
 				
-				ImageHolder imgHolder = ImageCache.getInstance().getImageHolder(indexCode);
+				ImageHolder imgHolder = ImageCache.getInstance().get(indexCode);
 				imgHolder.setListener(null);
 				charts.set(index, imgHolder);
 				this.notifyDataSetChanged();	

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.evvevik.market.quote.IndexQuote;
+import com.evvevik.feed.model.IndexQuote;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.mtrader.activity.R;

@@ -14,7 +14,7 @@ import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.data.quote.IndexItem;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.common.ValueFormatter;
@@ -427,8 +427,8 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 			// exception would leave populate before the month range row is filled.
 			try
 			{
-				String bidSize = ValueFormatter.getInstance().format(7, item.getBid());
-				String askSize = ValueFormatter.getInstance().format(7, item.getAsk());
+				String bidSize = ValueFormatter.getInstance().format(7, item.getBidPrice());
+				String askSize = ValueFormatter.getInstance().format(7, item.getAskPrice());
 				this.row9Column2.setText(bidSize + "/" + askSize);
 			}
 			catch (Exception e)
@@ -492,8 +492,8 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 			// still written afterwards.
 			try
 			{
-				String bidSize = ValueFormatter.getInstance().format(7, item.getBid());
-				String askSize = ValueFormatter.getInstance().format(7, item.getAsk());
+				String bidSize = ValueFormatter.getInstance().format(7, item.getBidPrice());
+				String askSize = ValueFormatter.getInstance().format(7, item.getAskPrice());
 				this.row11Column2.setText(bidSize + "/" + askSize);
 			}
 			catch (Exception e)
@@ -543,8 +543,8 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 			
 			try
 			{
-				String bidSize = ValueFormatter.getInstance().format(7, item.getBid());
-				String askSize = ValueFormatter.getInstance().format(7, item.getAsk());
+				String bidSize = ValueFormatter.getInstance().format(7, item.getBidPrice());
+				String askSize = ValueFormatter.getInstance().format(7, item.getAskPrice());
 				this.row9Column2.setText(bidSize + "/" + askSize);
 			}
 			catch (Exception e)

@@ -32,16 +32,16 @@ import android.widget.TabHost.TabContentFactory;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.evvevik.client.data.QuoteResult;
-import com.evvevik.client.data.QuoteResult.QuoteItem;
-import com.evvevik.client.data.FeedData;
-import com.evvevik.client.data.ImageHolder;
-import com.evvevik.client.data.IndexItem;
+import com.evvevik.feed.model.QuoteResult;
+import com.evvevik.feed.model.QuoteResult.QuoteItem;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.feed.model.ImageHolder;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.client.listener.ChartListener;
 import com.evvevik.client.listener.IndexListListener;
-import com.evvevik.client.listener.QuoteFeedListener;
+import com.evvevik.quote.listener.FeedListener;
 import com.evvevik.client.service.ChartManager;
-import com.evvevik.client.service.ResultDispatcher;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.cpy.freeapp.adapter.FreeAppIndexAdapter;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.UiState;
@@ -67,7 +67,7 @@ import java.util.Iterator;
 public final class MarketIndicesPage implements OnDismissListener, OnClickListener, 
 												OnLongClickListener, PictureListener,
 												OnGroupClickListener, TabContentFactory,
-												ChartListener, IndexListListener, QuoteFeedListener,
+												ChartListener, IndexListListener, FeedListener,
 												StatusDialogListener, JavaScriptListener {
 	
 	/**
@@ -186,9 +186,9 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		running = true;
 		
 		ResultDispatcher dispatcher = ResultDispatcher.getInstance();
-		dispatcher.registerIndexListListener(marketType, (IndexListListener) this);
-		dispatcher.registerQuoteFeedListener(marketType, (QuoteFeedListener) this);
-		dispatcher.registerChartListener(marketType, (ChartListener) this);
+		dispatcher.register(marketType, (IndexListListener) this);
+		dispatcher.register(marketType, (FeedListener) this);
+		dispatcher.register(marketType, (ChartListener) this);
 		
 		// While the list is showing, back goes to the outer listener. Opening a detail switches it
 		// to this page.
@@ -248,9 +248,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 		refreshThread = null;
 
 		ResultDispatcher dispatcher = ResultDispatcher.getInstance();
-		dispatcher.unregisterIndexListListener(marketType);
-		dispatcher.unregisterQuoteFeedListener(marketType);
-		dispatcher.unregisterChartListener(marketType);
+		dispatcher.unregister(marketType);
 		
 		reset();
 	}
@@ -564,7 +562,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 	 * Only codes from the index list are updated. The footer time changes per matching item and is
 	 * kept when the time is null. The progress dialog closes even if nothing matched.
 	 */
-	public final void onQuoteFeedReceived(FeedData feedData) {
+	public final void onFeedReceived(FeedData feedData) {
 		for (IndexItem item : feedData.getItems()) {
 			if (indexPositions.containsKey(item.getCode())) {
 				indexAdapter.setIndexItem(item, item.getCode());

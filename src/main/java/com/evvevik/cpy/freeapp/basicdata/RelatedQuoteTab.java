@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.data.quote.IndexItem;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.freeapp.session.Session;

@@ -9,7 +9,7 @@ import android.widget.TabHost;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.data.quote.IndexItem;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.InfoDialog;

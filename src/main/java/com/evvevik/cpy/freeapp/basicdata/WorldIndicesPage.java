@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TabHost.TabContentFactory;
 import android.widget.TextView;
 
-import com.evvevik.client.data.IndexQuote;
+import com.evvevik.feed.model.IndexQuote;
 import com.evvevik.client.listener.WorldIndexListener;
 import com.evvevik.client.service.ChartManager;
-import com.evvevik.client.service.ResultDispatcher;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.cpy.freeapp.adapter.FreeAppIndexAdapter2;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.config.UiState;
@@ -78,7 +78,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 		running = true;
 		
 		ResultDispatcher dispatcher = ResultDispatcher.getInstance();
-		dispatcher.registerWorldIndexListener(marketType, this);
+		dispatcher.register(marketType, this);
 		
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
@@ -136,7 +136,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 		
 		refreshThread = null;
 		
-		ResultDispatcher.getInstance().unregisterWorldIndexListener(marketType);
+		ResultDispatcher.getInstance().unregister(marketType);
 		
 		reset();
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.evvevik.core.quote.FeedData;
-import com.evvevik.core.quote.IndexItem;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.InfoDialog;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evvevik.core.quote.FeedData;
-import com.evvevik.core.quote.IndexItem;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
 import com.evvevik.cpy.freeapp.basicdata.BasicDataTab;
 import com.evvevik.cpy.freeapp.basicdata.RelatedQuoteTab;
 import com.evvevik.cpy.freeapp.basicdata.TechnicalDataTab;

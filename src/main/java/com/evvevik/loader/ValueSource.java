@@ -1,0 +1,8 @@
+package com.evvevik.loader;
+
+/**
+ * Where a load task reads its value from.
+ */
+public interface ValueSource {
+	String getValue();
+}
