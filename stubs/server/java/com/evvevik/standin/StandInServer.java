@@ -20,11 +20,14 @@ public final class StandInServer {
 	public final StandInData data;
 	/** Plain HTTP: each service adds its contexts. */
 	public final HttpServer http;
+	/** Market data feeds (HTTPS). */
+	public final FeedService feed;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
+		feed = new FeedService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */
@@ -41,5 +44,9 @@ public final class StandInServer {
 
 	public String httpUrl() {
 		return "http://" + HOST + ":" + httpPort();
+	}
+
+	public String httpsUrl() {
+		return feed.httpsUrl();
 	}
 }
