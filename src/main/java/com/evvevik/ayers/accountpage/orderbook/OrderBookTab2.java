@@ -70,7 +70,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One tab object builds the order book view and receives quotes, feed updates, order results, sort
- * and filter events. The data flow is onQuote, then a quote request, then onQuoteUpdate, then
+ * and filter events. The data flow is onQuote, then a quote request, then onFeedReceived, then
  * requestSort, then sortAndRender.
  */
 public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener, OrderFilterListener, ResultListener, QuoteListener, FeedListener
@@ -535,7 +535,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                 ChartManager.getInstance();
                 // The request covers only the numeric codes gathered above. Its answer arrives
-                // through onQuoteUpdate, which triggers the render that finally dismisses the
+                // through onFeedReceived, which triggers the render that finally dismisses the
                 // loading dialog.
                 ChartManager.requestQuotes(
                         CredentialStore.getInstance().getUserId(),

@@ -433,11 +433,11 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 				// later stockCode match use the same form.
 				stockCode = valueFormatter.formatSymbol(1, symbolCode);
 				stockCodeInput.setText(stockCode);
-				// Clearing the name re-arms the two-phase handling in onQuoteUpdate for the new
+				// Clearing the name re-arms the two-phase handling in onFeedReceived for the new
 				// code.
 				stockName = "";
 				
-				// The list is reused and holds only the current code. onQuoteUpdate resubscribes
+				// The list is reused and holds only the current code. onFeedReceived resubscribes
 				// this same list with the type-specific fields.
 				if (subscribedCodes == null ) {
 					subscribedCodes = new ArrayList<String>();

@@ -95,7 +95,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 	private TextView footerView = null;
 	private ViewFlipper viewFlipper = null;
 	/**
-	 * Keys are the codes of list items with id below 2000000. onQuoteFeedReceived uses only key
+	 * Keys are the codes of list items with id below 2000000. onFeedReceived uses only key
 	 * membership, to ignore other feed items.
 	 */
 	private HashMap<String, Integer> indexPositions;
