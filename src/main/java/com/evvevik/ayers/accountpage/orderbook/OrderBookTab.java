@@ -207,7 +207,7 @@ final public class OrderBookTab
 			.getInstance()
 				.requestQuotes(
 					CredentialStore.getInstance().getUserId(),
-					CredentialStore.getInstance().getToken(),
+					CredentialStore.getInstance().getSessionId(),
 					CredentialStore.getInstance().getSessionKey(),
 					LanguageConverter.toQuoteLanguage(marketType),
 					false,

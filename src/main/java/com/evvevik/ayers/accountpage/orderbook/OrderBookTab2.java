@@ -540,7 +540,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
                 ChartManager.requestQuotes(
                         CredentialStore.getInstance().getUserId(),
                         CredentialStore.getInstance().getSessionId(),
-                        CredentialStore.getInstance().getSessionToken(),
+                        CredentialStore.getInstance().getSessionKey(),
                         LanguageConverter.toQuoteLanguage(nameMode),
                         false,
                         stockCodes,

@@ -41,7 +41,7 @@ import com.evvevik.ayers.listener.ResultListener;
 import com.evvevik.ayers.ipo.OrderData;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.ipo.Exchange;
+import com.evvevik.ayers.ipo.ExchangeListResponse.Exchange;
 import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
@@ -865,19 +865,19 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			while(iterator.hasNext()) {
 				exchange = iterator.next();
 				
-				if(exchange.getCode().equals(code)) {
+				if(exchange.getExchangeCode().equals(code)) {
 					switch(this.nameType) {
 					case 2:
-						localizedName = (exchange.getChineseName() != null && !"".equals(exchange.getChineseName())) ? 
-								exchange.getChineseName(): exchange.getCode();
+						localizedName = (exchange.getBig5Name() != null && !"".equals(exchange.getBig5Name())) ? 
+								exchange.getBig5Name(): exchange.getExchangeCode();
 						break;
 					case 3:
-						localizedName = (exchange.getSecondChineseName() != null && !"".equals(exchange.getSecondChineseName())) ? 
-								exchange.getSecondChineseName(): exchange.getCode();
+						localizedName = (exchange.getGbName() != null && !"".equals(exchange.getGbName())) ? 
+								exchange.getGbName(): exchange.getExchangeCode();
 						break;
 					default:
-						localizedName = (exchange.getEnglishName() != null && !"".equals(exchange.getEnglishName())) ? 
-								exchange.getEnglishName(): exchange.getCode();
+						localizedName = (exchange.getEngName() != null && !"".equals(exchange.getEngName())) ? 
+								exchange.getEngName(): exchange.getExchangeCode();
 						break;
 					}
 					break;

@@ -56,7 +56,7 @@ import com.evvevik.ayers.listener.ResultListener;
 import com.evvevik.ayers.ipo.OrderData;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.ipo.Exchange;
+import com.evvevik.ayers.ipo.ExchangeListResponse.Exchange;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.tradepage.activity.R;
@@ -436,27 +436,27 @@ public final class OrderListTab
 		{
 			for (Exchange exch : AccountPageState.exchanges)
 			{
-				if (exch.getCode().equals(exchangeCode))
+				if (exch.getExchangeCode().equals(exchangeCode))
 				{
 					switch (this.displayMode)
 					{
 						case 2:
-							if (exch.getSecondaryName() != null && !"".equals(exch.getSecondaryName()))
-								exchangeCode = exch.getSecondaryName();
+							if (exch.getBig5Name() != null && !"".equals(exch.getBig5Name()))
+								exchangeCode = exch.getBig5Name();
 							else
-								exchangeCode = exch.getCode();
+								exchangeCode = exch.getExchangeCode();
 							break;
 						case 3:
-							if (exch.getTertiaryName() != null && !"".equals(exch.getTertiaryName()))
-								exchangeCode = exch.getTertiaryName();
+							if (exch.getGbName() != null && !"".equals(exch.getGbName()))
+								exchangeCode = exch.getGbName();
 							else
-								exchangeCode = exch.getCode();
+								exchangeCode = exch.getExchangeCode();
 							break;
 						default:
-							if (exch.getPrimaryName() != null && !"".equals(exch.getPrimaryName()))
-								exchangeCode = exch.getPrimaryName();
+							if (exch.getEngName() != null && !"".equals(exch.getEngName()))
+								exchangeCode = exch.getEngName();
 							else
-								exchangeCode = exch.getCode();
+								exchangeCode = exch.getExchangeCode();
 							break;
 					}
 					break;

@@ -272,7 +272,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				populateLadder(localIndexItem.getAskPrice(), false);
 			}
 			populateQuantities(this.tickSize);
-			this.priceListener.onDepthUpdate(localFeedData.isRealTime(), localFeedData.getTotalCount(), localFeedData.getUpdateTime());
+			this.priceListener.showStatus(localFeedData.isRealTime(), localFeedData.getTotalCount(), localFeedData.getUpdateTime());
 		}
 		else
 		{
@@ -945,7 +945,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 						this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 					}
 					populateQuantities(this.tickSize);
-					this.priceListener.onDepthUpdate(paramFeedData.isRealTime(), paramFeedData.getTotalCount(), paramFeedData.getUpdateTime());
+					this.priceListener.showStatus(paramFeedData.isRealTime(), paramFeedData.getTotalCount(), paramFeedData.getUpdateTime());
 				}
 				else
 				{
