@@ -29,7 +29,6 @@ import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.streaming.subscription.SubscriptionManager;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -85,9 +84,9 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		subscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		
 		// Separate subscription ids for the portfolio, cash balance and cash position pages
-		portfolioSubscriptionId = SubscriptionManager.getInstance().nextId();
-		cashBalanceSubscriptionId = SubscriptionManager.getInstance().nextId();
-		cashPositionSubscriptionId = SubscriptionManager.getInstance().nextId();
+		portfolioSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
+		cashBalanceSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
+		cashPositionSubscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		
 		PageContainer pageContainer = (PageContainer) getIntent().getSerializableExtra("parent_tab");
 		

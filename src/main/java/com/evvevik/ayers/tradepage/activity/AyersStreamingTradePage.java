@@ -28,7 +28,6 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.streaming.manager.SubscriptionManager;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -65,8 +64,8 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         ServiceInitializer.init();
         snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
-        // Here the panel's session id comes from SubscriptionManager, not from DeviceInfoProvider.
-        sessionId = SubscriptionManager.getInstance().nextSubscriptionId();
+        // The panel's session id keys its streaming quote listeners.
+        sessionId = DeviceInfoProvider.getInstance().acquireId();
         
         ServiceInitializer.init();
         orderHandle = DeviceInfoProvider.getInstance().acquireId();
