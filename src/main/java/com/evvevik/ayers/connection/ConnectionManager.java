@@ -16,7 +16,7 @@ import com.evvevik.ayers.ipo.ClientTradingLoginAuthenResponse;
 import com.evvevik.hub.listener.RootListener;
 import com.evvevik.hub.message.response.HubResponse;
 import com.evvevik.hub.session.HubSession;
-import com.evvevik.util.common.init.LibraryInitializer;
+import com.evvevik.util.library.init.LibraryInitializer;
 import com.evvevik.util.network.AppInitializer;
 
 import java.io.BufferedInputStream;
@@ -70,7 +70,7 @@ public final class ConnectionManager implements PositionListener, RootListener  
 		MessageDispatcher.getInstance().registerRootListener(this);
 		
 		// initialize the reconnect handler
-		LibraryInitializer.initialize();
+		LibraryInitializer.init();
 		this.handler = new ReconnectHandler(this);
 		AppInitializer.getInstance().addHandler(this.handler);
 		this.reconnectTask = new ReconnectTask(this);
@@ -178,7 +178,8 @@ public final class ConnectionManager implements PositionListener, RootListener  
 			} catch (IOException e) {}
 			this.output = null;
 		}
-		
+		this.connected = false;
+		this.loggedIn = false;
 	}
 	
 	//------------------------------------------------------

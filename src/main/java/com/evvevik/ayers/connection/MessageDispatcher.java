@@ -2,9 +2,9 @@ package com.evvevik.ayers.connection;
 
 import android.os.Message;
 
-import com.evvevik.ayers.request.event.ItemData;
-import com.evvevik.ayers.request.event.EntryData;
-import com.evvevik.ayers.request.event.OrderCancelledEvent;
+import com.evvevik.ayers.model.common.ItemData;
+import com.evvevik.ayers.model.common.EntryData;
+import com.evvevik.ayers.model.common.OrderCancelledEvent;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientTradingLoginAuthenResponse;
 import com.evvevik.ayers.ipo.ErrorResponse;
@@ -285,6 +285,10 @@ public final class MessageDispatcher {
 	
 	public final synchronized void registerIndexHandler(byte key, OrderListener handler) {
 		this.indexHandlers.put(key, handler);
+	}
+	
+	public final synchronized void unregisterIndexHandler(byte key) {
+		this.indexHandlers.remove(key);
 	}
 	
 	public final synchronized void registerHistoryHandler(byte key, SessionListener handler) {

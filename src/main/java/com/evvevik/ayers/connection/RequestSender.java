@@ -71,7 +71,7 @@ public final class RequestSender {
 			if(this.statusTask == null) {
 				this.statusTask = new HeartbeatRunnable();
 			}else {
-				this.statusTask.restart();
+				this.statusTask.start();
 			}
 			Thread thread = new Thread(this.statusTask);
 			thread.start();

@@ -35,13 +35,13 @@ public final class StateHandler extends Handler {
         	switch (command)
         	{
         	case 2:
-        		listener.onStart2();
+        		listener.onStart2Callback();
         		break;
         	// Command 3 is accepted but invokes no callback.
         	case 3:
         		break;
         	case 4:
-        		listener.onStop();            
+        		listener.onSessionClosed();            
         		break;
         	case 5:
         		listener.onPause2();

@@ -1,7 +1,7 @@
 package com.evvevik.ayers.ipo;
 
 import com.evvevik.ayers.provider.NameProvider;
-import com.evvevik.ayers.response.ResponseParser;
+import com.evvevik.ayers.parser.ResponseParser;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.evvevik.ayers.ipo;
 
-import com.evvevik.ayers.response.ResponseParser;
+import com.evvevik.ayers.parser.ResponseParser;
 import com.evvevik.ayers.provider.NameProvider;
 
 import java.io.IOException;

@@ -5,9 +5,9 @@ package com.evvevik.ayers.listener;
  */
 public interface StateListener {
 
-	public void onStart2();
+	public void onStart2Callback();
 	
-	public void onStop();
+	public void onSessionClosed();
 	
 	public void onPause2();
 	

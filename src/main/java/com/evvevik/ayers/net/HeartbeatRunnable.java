@@ -44,7 +44,7 @@ public final class HeartbeatRunnable implements Runnable {
 				EmptyRequest emptyRequest = new EmptyRequest();
 				// Each heartbeat is written on its own thread. MessageSender locks the output
 				// stream, so this write cannot interleave with other senders.
-				MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), emptyRequest.toBytes());
+				MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), emptyRequest.build());
 				(new Thread(messageSender)).start();
 
 			}

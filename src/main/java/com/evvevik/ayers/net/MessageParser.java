@@ -8,7 +8,6 @@ import com.evvevik.ayers.ipo.ClientTradingLoginAuthenResponse;
 import com.evvevik.ayers.ipo.ErrorResponse;
 import com.evvevik.ayers.ipo.ExchangeListResponse;
 import com.evvevik.ayers.ipo.IpoEnquiryHandler;
-import com.evvevik.ayers.request.ipo.IpoGetAvailableInformationResponse;
 import com.evvevik.ayers.ipo.IpoMasterParser;
 import com.evvevik.ayers.ipo.IpoSubmitConfirmResponse;
 import com.evvevik.ayers.ipo.IpoSubmitResponse;
@@ -20,13 +19,14 @@ import com.evvevik.ayers.ipo.OrderSnapshot;
 import com.evvevik.ayers.ipo.OrderStatus;
 import com.evvevik.ayers.ipo.QuoteData;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.request.notification.OrderNotification;
-import com.evvevik.ayers.request.notification.OrderRecovery;
-import com.evvevik.ayers.request.notification.TradeNotification;
+import com.evvevik.ayers.model.common.EntryData;
+import com.evvevik.ayers.model.common.ItemData;
+import com.evvevik.ayers.model.common.OrderCancelledEvent;
+import com.evvevik.ayers.request.response.TradeData;
 import com.evvevik.ayers.session.SessionState;
-import com.evvevik.common.message.response.SessionKeyResponse;
+import com.evvevik.hub.message.response.HubResponse;
 import com.evvevik.common.util.NumberParser;
-import com.evvevik.util.crypto.cipher.LibraryInitializer;
+import com.evvevik.util.library.init.LibraryInitializer;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -147,110 +147,110 @@ public final class MessageParser extends DefaultHandler implements Runnable {
 			// Code 1000 never comes from msgnum. startElement assigns it for type "session_key".
 			case 1000:
 
-				SessionKeyResponse sessionKey = new SessionKeyResponse(source);
-				MessageDispatcher.getInstance().dispatch(sessionKey);
+				HubResponse sessionKey = new HubResponse(source);
+				MessageDispatcher.getInstance().broadcastRootEvent(sessionKey);
 
 				break;
 
 			case 1101:
 
 				ClientTradingLoginAuthenResponse clientTradingLoginAuthenResponse = new ClientTradingLoginAuthenResponse(source);
-				MessageDispatcher.getInstance().dispatch(clientTradingLoginAuthenResponse);
+				MessageDispatcher.getInstance().broadcastQuoteEvent(clientTradingLoginAuthenResponse);
 				break;
 
 			case 1102:
 
 				KeepAliveResponse keepAliveResponse = new KeepAliveResponse(source);
-				MessageDispatcher.getInstance().dispatch(keepAliveResponse);
+				MessageDispatcher.getInstance().broadcastOrderEvent(keepAliveResponse);
 				break;
 
 			case 1201:
 
 				OrderStatus osr = new OrderStatus(source);
-				MessageDispatcher.getInstance().dispatch(osr);
+				MessageDispatcher.getInstance().broadcastAccountEvent(osr);
 				break;
 
 			case 1202:
 
 				OrderSnapshot ordersnapshot = new OrderSnapshot(source);
-				MessageDispatcher.getInstance().dispatch(ordersnapshot);
+				MessageDispatcher.getInstance().broadcastMarketEvent(ordersnapshot);
 				break;
 
 			case 1203:
 
 				ResultData result = new ResultData(source);
-				MessageDispatcher.getInstance().dispatch(result);
+				MessageDispatcher.getInstance().broadcastNewsEvent(result);
 				break;
 
 			case 1301:
 
 				ClientPortfolioEnquiryResponse snapshot = new ClientPortfolioEnquiryResponse(source);
-				MessageDispatcher.getInstance().dispatch(snapshot);
+				MessageDispatcher.getInstance().broadcastDepthEvent(snapshot);
 				break;
 
 			case 1302:
 
 				OrderData orderRecordSnapshot = new OrderData(source);
-				MessageDispatcher.getInstance().dispatch(orderRecordSnapshot);
+				MessageDispatcher.getInstance().broadcastIndexEvent(orderRecordSnapshot);
 				break;
 
 			case 1303:
 
 				OrderDetailRecord OrderDetailRecordSnapshot = new OrderDetailRecord(source);
-				MessageDispatcher.getInstance().dispatch(OrderDetailRecordSnapshot);
+				MessageDispatcher.getInstance().broadcastHistoryEvent(OrderDetailRecordSnapshot);
 				break;
 
 			case 1304:
 
 				QuoteData quoteSnapshot = new QuoteData(source);
-				MessageDispatcher.getInstance().dispatch(quoteSnapshot);
+				MessageDispatcher.getInstance().broadcastLogEvent(quoteSnapshot);
 				break;
 
 			case 1401:
 
-				IpoGetAvailableInformationResponse ipoGetAvailableInformationResponse = new IpoGetAvailableInformationResponse(source);
+				TradeData ipoGetAvailableInformationResponse = new TradeData(source);
 				SessionState sessionState = SessionState.getInstance();
 				// The stored trading password becomes the session key and is then cleared. Both
 				// happen before dispatch, so listeners see the new key.
 				sessionState.setSessionKey(sessionState.getTradingPassword());
 				sessionState.setTradingPassword(null);
-				MessageDispatcher.getInstance().dispatch(ipoGetAvailableInformationResponse);
+				MessageDispatcher.getInstance().broadcastTradeEvent(ipoGetAvailableInformationResponse);
 				break;
 
 			case 1402:
 
 				ExchangeListResponse exchangeListResponse = new ExchangeListResponse(source);
-				MessageDispatcher.getInstance().dispatch(exchangeListResponse);
+				MessageDispatcher.getInstance().broadcastSymbolEvent(exchangeListResponse);
 				break;
 
 			case 1501:
 
 				IpoMasterParser masterParser = new IpoMasterParser(source);
-				MessageDispatcher.getInstance().dispatch(masterParser);
+				MessageDispatcher.getInstance().broadcastSettingEvent(masterParser);
 				break;
 
 			case 1502:
 
 				IpoSubmitResponse ipoSubmitResponse = new IpoSubmitResponse(source);
-				MessageDispatcher.getInstance().dispatch(ipoSubmitResponse);
+				MessageDispatcher.getInstance().broadcastNotifyEvent(ipoSubmitResponse);
 				break;
 
 			case 1503:
 
 				IpoSubmitConfirmResponse confirmResponse = new IpoSubmitConfirmResponse(source);
-				MessageDispatcher.getInstance().dispatch(confirmResponse);
+				MessageDispatcher.getInstance().broadcastPushEvent(confirmResponse);
 				break;
 
 			case 1504:
 
 				IpoEnquiryHandler ipoEnquiryResponse = new IpoEnquiryHandler(source);
-				MessageDispatcher.getInstance().dispatch(ipoEnquiryResponse);
+				MessageDispatcher.getInstance().broadcastUserEvent(ipoEnquiryResponse);
 				break;
 
 			case 1505:
 
 				IpoTotalCashResponse ipoTotalCashResponse = new IpoTotalCashResponse(source);
-				MessageDispatcher.getInstance().dispatch(ipoTotalCashResponse);
+				MessageDispatcher.getInstance().broadcastWatchlistEvent(ipoTotalCashResponse);
 				break;
 
 			default:
@@ -258,20 +258,20 @@ public final class MessageParser extends DefaultHandler implements Runnable {
 				if (this.msgType!=null){
 					if (this.msgType.equals("order_notification")){
 						System.out.println("order_notification");
-						OrderNotification orderNotification = new OrderNotification(source);
-						MessageDispatcher.getInstance().dispatch(orderNotification);
+						ItemData orderNotification = new ItemData(source);
+						MessageDispatcher.getInstance().broadcastChartEvent(orderNotification);
 						// These breaks leave the switch. multi_login falls through to the break
 						// below.
 						break;
 					} else if (this.msgType.equals("trade_notification")){
 						System.out.println("trade_notification");
-						TradeNotification tradeNotification = new TradeNotification(source);
-						MessageDispatcher.getInstance().dispatch(tradeNotification);
+						OrderCancelledEvent tradeNotification = new OrderCancelledEvent(source);
+						MessageDispatcher.getInstance().broadcastAlertEvent(tradeNotification);
 						break;
 					} else if (this.msgType.equals("order_recovery")){
 						System.out.println("order_recovery");
-						OrderRecovery orderRecovery = new OrderRecovery(source);
-						MessageDispatcher.getInstance().dispatch(orderRecovery);
+						EntryData orderRecovery = new EntryData(source);
+						MessageDispatcher.getInstance().broadcastPortfolioEvent(orderRecovery);
 						break;
 					} else if (this.msgType.equals("multi_login")) {
 						// multi_login only triggers a logout; no message object is dispatched.
@@ -285,7 +285,7 @@ public final class MessageParser extends DefaultHandler implements Runnable {
 			source = new InputSource(new StringReader(this.xml));
 			// Any message that contains an error element goes here, whatever its type or number.
 			ErrorResponse errorResponse = new ErrorResponse(source);
-			MessageDispatcher.getInstance().dispatch(errorResponse);
+			MessageDispatcher.getInstance().broadcastSessionEvent(errorResponse);
 
 		}
 	}
@@ -303,6 +303,8 @@ public final class MessageParser extends DefaultHandler implements Runnable {
 			try{
 				//create new instance of parserFactory and create XMLReader
 				SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+				// startElement matches local names, which stay empty unless the parser is namespace-aware
+				parserFactory.setNamespaceAware(true);
 				xmlReader = parserFactory.newSAXParser().getXMLReader();
 			}
 			catch(ParserConfigurationException ex){

@@ -2,7 +2,7 @@ package com.evvevik.ayers.net;
 
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
-import com.evvevik.util.crypto.cipher.LibraryInitializer;
+import com.evvevik.util.library.init.LibraryInitializer;
 
 import java.io.OutputStream;
 

@@ -15,9 +15,9 @@ import com.evvevik.ayers.listener.ConnectListener;
 import com.evvevik.ayers.listener.EntryListener;
 import com.evvevik.ayers.listener.ItemListener;
 import com.evvevik.ayers.listener.SummaryListener;
-import com.evvevik.ayers.message.order.EntryData;
-import com.evvevik.ayers.message.order.ItemData;
-import com.evvevik.ayers.message.order.OrderCancelledEvent;
+import com.evvevik.ayers.model.common.EntryData;
+import com.evvevik.ayers.model.common.ItemData;
+import com.evvevik.ayers.model.common.OrderCancelledEvent;
 import com.evvevik.ayers.ipo.ErrorResponse;
 import com.evvevik.ayers.session.SessionState;
 import com.evvevik.gui.common.AppState;
@@ -107,7 +107,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
         // previous resume.
         AppInitializer.getInstance().setHandler(uiHandler);
         
-        ServiceInitializer.getInstance();
+        ServiceInitializer.initialize();
         
         // A fresh id is acquired on every resume and used as the key for all five registrations.
         // onPause must unregister them and release this same id.
@@ -151,7 +151,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
         MessageDispatcher.getInstance().unregisterTradeHandler(sessionId);
         
         
-        ServiceInitializer.getInstance();
+        ServiceInitializer.initialize();
         byte handlerId = sessionId;
         DeviceInfoProvider.getInstance().releaseId(handlerId);
         
@@ -330,7 +330,7 @@ public final void onItem(ItemData itemdata) {
         SessionManager.getInstance().reset();
         
         // clean up the dynamic flag
-        SessionState.getInstance().setDynamicFlag(null);
+        SessionState.getInstance().setToken(null);
         
         // The screen switch is the last step, after all session state has been cleared.
         ActivityRegistry.getInstance().switchTo(this, (short)3);

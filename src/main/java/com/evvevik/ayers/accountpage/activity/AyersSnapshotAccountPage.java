@@ -138,7 +138,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
         // restored in onPause.
         setTabsVisibility(View.GONE);
         
-        MessageDispatcher.getInstance().registerAccountHandler(subscriptionId, this);
+        MessageDispatcher.getInstance().registerSessionHandler(subscriptionId, this);
         
         OrderStatus placeOrderResponse = null;
         // Any failure reading or casting the stored value is swallowed and treated as no pending
@@ -193,7 +193,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		detachPages();
         
 		// Unregistered after the pages are detached, mirroring the registration in onResume.
-		MessageDispatcher.getInstance().unregisterAccountHandler(subscriptionId);
+		MessageDispatcher.getInstance().unregisterSessionHandler(subscriptionId);
 		setTabsVisibility(View.VISIBLE);
         // Leaves CASH_BALANCE current, which the next onResume relies on.
         tabHost.setCurrentTabByTag("CASH_BALANCE");
@@ -243,7 +243,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	
 	@Override
 	public void onTabChanged(String tag) {
-		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
+		// Kept in shared state so onBalance can dismiss it. Each tab change replaces the previous
 		// reference.
 		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
 		showTab(tag);
@@ -284,7 +284,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	}
 
 	@Override
-	public final void onError(ErrorResponse error) {
+	public final void onBalance(ErrorResponse error) {
 		// The reference stays null until the first tab change.
 		if (AccountPageState.dialog != null) {
 			DialogUtil.dismiss(AccountPageState.dialog);

@@ -136,7 +136,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
         // restored in onPause.
         setTabsVisibility(View.GONE);
         
-        MessageDispatcher.getInstance().registerAccountHandler(subscriptionId, this);
+        MessageDispatcher.getInstance().registerSessionHandler(subscriptionId, this);
         
         OrderStatus placeOrderResponse = null;
         // Any failure reading or casting the stored value is swallowed and treated as no pending
@@ -175,7 +175,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		detachPages();
         
 		// Unregistered after the pages are detached, mirroring the registration in onResume.
-		MessageDispatcher.getInstance().unregisterAccountHandler(subscriptionId);
+		MessageDispatcher.getInstance().unregisterSessionHandler(subscriptionId);
 		setTabsVisibility(View.VISIBLE);
 		
 		// Closes any soft keyboard opened on this page so it does not stay up after the page is
@@ -254,7 +254,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	
 	@Override
 	public void onTabChanged(String tag) {
-		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
+		// Kept in shared state so onBalance can dismiss it. Each tab change replaces the previous
 		// reference.
 		AccountPageState.dialog = DialogUtil.createDialog((Context) this, getText(Resources2.StringIds.loading_message).toString());
 		showTab(tag);
@@ -295,7 +295,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	}
 
 	@Override
-	public final void onError(ErrorResponse error) {
+	public final void onBalance(ErrorResponse error) {
 		// The reference stays null until the first tab change.
 		if (AccountPageState.dialog != null) {
 			DialogUtil.dismiss(AccountPageState.dialog);

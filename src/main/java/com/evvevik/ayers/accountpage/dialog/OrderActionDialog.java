@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.evvevik.ayers.accountpage.listener.OrderActionListener;
-import com.evvevik.ayers.request.response.orderbook.OrderBookEntry;
-import com.evvevik.ayers.request.response.orderbookalt.OrderBookEntryAlt;
+import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
+import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.util.common.EventBus;
 

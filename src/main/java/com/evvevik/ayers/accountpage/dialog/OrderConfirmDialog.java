@@ -254,7 +254,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 					if (ConnectionManager.getInstance().isConnected()) {
 						// build OrderAmendRequest
 						OrderAmendRequest request = new OrderAmendRequest(orderNum, priceStr, volume, "");
-						MessageSender ms = new MessageSender(ConnectionManager.getInstance().getConnection(), request.toMessage());
+						MessageSender ms = new MessageSender(ConnectionManager.getInstance().getOutputStream(), request.build());
 
 						// Sending runs on a new thread so the network write stays off the UI
 						// thread that delivers this click.

@@ -20,7 +20,7 @@ import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
-import com.evvevik.ayers.ipo.Product;
+import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
 import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.resource.StringIds;
 import com.evvevik.ayers.tradepage.activity.resource.ViewIds;

@@ -261,7 +261,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     public final void register()
     {
         OrderSortManager.getInstance().register(this);
-        MessageDispatcher.getInstance().registerQuoteHandler(this.accountType, this);
+        MessageDispatcher.getInstance().registerLogHandler(this.accountType, this);
         MessageDispatcher.getInstance().registerNewsHandler(this.accountType, this);
         ResultDispatcher.getInstance().register(this.accountType, this);
     }

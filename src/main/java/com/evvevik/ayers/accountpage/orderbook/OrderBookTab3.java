@@ -41,7 +41,7 @@ import com.evvevik.ayers.listener.ResultListener;
 import com.evvevik.ayers.ipo.OrderData;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.ipo.Exchange;
+import com.evvevik.ayers.ipo.ExchangeListResponse.Exchange;
 import com.evvevik.ayers.tradepage.activity.Resources2.ColorIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
@@ -239,7 +239,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 
 	public void unregister() {
 
-		MessageDispatcher.getInstance().unregisterLogHandler(this.accountId);
+		MessageDispatcher.getInstance().unregisterIndexHandler(this.accountId);
 		MessageDispatcher.getInstance().unregisterNewsHandler(this.accountId);
 		ResultDispatcher.getInstance().unregister(this.accountId);
 		AccountPageManager.getInstance().unregister();
@@ -955,7 +955,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public void result(ResultData data) {
+	public void onResult(ResultData data) {
 
 		if(AccountPageState.loadingDialog != null) {
 			DialogUtil.dismiss(AccountPageState.loadingDialog);
@@ -966,7 +966,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public void updateOrderStatus(OrderData data) {
+	public void onOrder(OrderData data) {
 		
 		// filteredOrders is a separate copy, so filtering and sorting never reorder allOrders.
 		allOrders = data.getOrders();

@@ -146,7 +146,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 	 * Subscription
 	 */
 	public final void subscribe() {
-		MessageDispatcher.getInstance().registerSessionHandler(orderType, this);
+		MessageDispatcher.getInstance().registerHistoryHandler(orderType, this);
 	}
 
 	public final void unsubscribe() {
@@ -294,7 +294,7 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 
 		if (ConnectionManager.getInstance().isConnected()) {
 			OrderQueryRequest request = new OrderQueryRequest(orderNumber);
-			MessageSender msgSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), request.encode());
+			MessageSender msgSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), request.build());
 			new Thread(msgSender).start();
 		}
 	}

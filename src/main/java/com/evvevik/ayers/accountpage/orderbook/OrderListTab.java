@@ -56,7 +56,7 @@ import com.evvevik.ayers.listener.ResultListener;
 import com.evvevik.ayers.ipo.OrderData;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.ResultData;
-import com.evvevik.ayers.ipo.Exchange;
+import com.evvevik.ayers.ipo.ExchangeListResponse.Exchange;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.tradepage.activity.Resources2;
@@ -280,8 +280,8 @@ public final class OrderListTab
 	public void register()
 	{
 		SortNotifier.getInstance().setListener(this);
-		MessageDispatcher.getInstance().addListener(accountType, (OrderListener) this);
-		MessageDispatcher.getInstance().addListener(accountType, (ResultListener) this);
+		MessageDispatcher.getInstance().registerIndexHandler(accountType, (OrderListener) this);
+		MessageDispatcher.getInstance().registerNewsHandler(accountType, (ResultListener) this);
 
 		QuoteSubscriptionManager.getInstance().addListener(accountType, (QuoteListener) this);
 		QuoteSubscriptionManager.getInstance().addListener(accountType, (StockNameListener) this);
@@ -289,7 +289,7 @@ public final class OrderListTab
 
 	public void unregister()
 	{
-		MessageDispatcher.getInstance().unregisterLogHandler(accountType);
+		MessageDispatcher.getInstance().unregisterIndexHandler(accountType);
 		MessageDispatcher.getInstance().unregisterNewsHandler(accountType);
 
 		QuoteSubscriptionManager.getInstance().removeQuoteListener(accountType);

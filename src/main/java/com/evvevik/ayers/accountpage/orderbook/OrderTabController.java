@@ -14,11 +14,11 @@ import com.evvevik.ayers.connection.ServiceInitializer;
 import com.evvevik.ayers.listener.ItemListener;
 import com.evvevik.ayers.listener.ReportListener;
 import com.evvevik.ayers.listener.SummaryListener;
-import com.evvevik.ayers.model.event.ItemData;
-import com.evvevik.ayers.model.event.OrderCancelledEvent;
+import com.evvevik.ayers.model.common.ItemData;
+import com.evvevik.ayers.model.common.OrderCancelledEvent;
 import com.evvevik.ayers.ipo.OrderSnapshot;
-import com.evvevik.ayers.model.ipo.order.OrderBookEntryAlt;
-import com.evvevik.ayers.model.ipo.quote.OrderBookEntry;
+import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
+import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
 import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
@@ -91,7 +91,8 @@ public final class OrderTabController implements
 
 	public final void unsubscribe() {
 		MessageDispatcher.getInstance().unregisterMarketHandler(subscriptionType);
-		MessageDispatcher.getInstance().unregisterPortfolioHandler(subscriptionType);
+		MessageDispatcher.getInstance().unregisterChartHandler(subscriptionType);
+		MessageDispatcher.getInstance().unregisterAlertHandler(subscriptionType);
 	}
 
 	/*
@@ -99,12 +100,12 @@ public final class OrderTabController implements
 	 */
 
 	public final void startSession() {
-		ServiceInitializer.getInstance();
+		ServiceInitializer.initialize();
 		subscriptionType = DeviceInfoProvider.getInstance().acquireId();
 	}
 
 	public final void endSession() {
-		ServiceInitializer.getInstance();
+		ServiceInitializer.initialize();
 		DeviceInfoProvider.getInstance().releaseId(subscriptionType);
 		subscriptionType = -1;
 	}

@@ -67,13 +67,13 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         
         // init runs before each id is drawn. The first id keys the account handler that is
         // registered in onResume and removed in onPause.
-        ServiceInitializer.init();
+        ServiceInitializer.initialize();
         snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
         // This session id is handed to the OrderEntryPage created below.
         sessionId = DeviceInfoProvider.getInstance().acquireId();
         
-        ServiceInitializer.init();
+        ServiceInitializer.initialize();
         orderHandle = DeviceInfoProvider.getInstance().acquireId();
 
         // When the layout has no status bar, the three text views are never looked up and stay

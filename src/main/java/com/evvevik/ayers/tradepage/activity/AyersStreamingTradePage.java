@@ -62,17 +62,17 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(Resources2.LayoutIds.streamingTradePage);
         
-        ServiceInitializer.init();
+        ServiceInitializer.initialize();
         snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
         // Here the panel's session id comes from SubscriptionManager, not from DeviceInfoProvider.
         sessionId = SubscriptionManager.getInstance().nextSubscriptionId();
         
-        ServiceInitializer.init();
+        ServiceInitializer.initialize();
         orderHandle = DeviceInfoProvider.getInstance().acquireId();
         
         // The order handle is released again right away
-        ServiceInitializer.init();
+        ServiceInitializer.initialize();
         byte orderHandle2 = orderHandle;
         DeviceInfoProvider.getInstance().releaseId(orderHandle2);
         // -1 marks that this page holds no order handle.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.request.order.OrderPlaceRequest;
-import com.evvevik.ayers.task.SendRequestTask;
+import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.ColorIds;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.ResourceIds.StringIds;
@@ -244,7 +244,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 				if(ConnectionManager.getInstance().isConnected())
 				{
 					OrderPlaceRequest request = new OrderPlaceRequest(buy, symbol, quantityText, orderType, price, quantity, priceType, triggerPrice, "");
-					SendRequestTask task = new SendRequestTask(ConnectionManager.getInstance().getConnection(), request.toMessage());
+					MessageSender task = new MessageSender(ConnectionManager.getInstance().getOutputStream(), request.build());
 					new Thread(task).start();
 				}
 			}

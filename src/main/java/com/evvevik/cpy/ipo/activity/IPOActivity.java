@@ -34,7 +34,7 @@ import com.evvevik.ayers.listener.MessageListener;
 import com.evvevik.ayers.listener.NoticeListener;
 import com.evvevik.ayers.listener.TickerListener;
 import com.evvevik.ayers.request.order.AuthRequest;
-import com.evvevik.ayers.message.request.BalanceQueryRequest;
+import com.evvevik.ayers.request.order.SessionRequest;
 import com.evvevik.ayers.request.order.CloseTimeRequest;
 import com.evvevik.ayers.request.order.IpoApplyRequest;
 import com.evvevik.ayers.request.order.LoanOrderRequest;
@@ -850,7 +850,7 @@ public class IPOActivity
     this.textLabel157.setText(AppResources.Strings.text_label_157);
     // This is the session's display name, not a resource string, so it is read again on each
     // language change.
-    this.textLabel158.setText(SessionState.getInstance().getDisplayName());
+    this.textLabel158.setText(SessionState.getInstance().getClientName());
     this.textLabel159.setText(AppResources.Strings.text_label_159);
     this.textLabel173.setText(AppResources.Strings.text_label_173);
     this.textLabel174.setText(AppResources.Strings.text_label_174);
@@ -1042,7 +1042,7 @@ public class IPOActivity
         if (ConnectionManager.getInstance().isConnected())
         {
           LoanOrderRequest orderRequest = new LoanOrderRequest("HKEX", stockCode, quantity, priceChecked, fixedValue, rangeValue);
-          MessageSender orderSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), orderRequest.encode());
+          MessageSender orderSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), orderRequest.build());
           // Writing to the socket happens on a new thread because network I/O on the main thread
           // throws NetworkOnMainThreadException.
           new Thread(orderSender).start();
@@ -1075,7 +1075,7 @@ public class IPOActivity
       if (ConnectionManager.getInstance().isConnected())
       {
         IpoApplyRequest applyRequest = new IpoApplyRequest(stockCode, applyQuantity, applyAmount, depositRate, marginFlag, loanAmount, interestRate, interestAmount, handlingFee, depositAmount, totalAmount, financingFee, referenceNo);
-        MessageSender applySender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), applyRequest.encode());
+        MessageSender applySender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), applyRequest.build());
         new Thread(applySender).start();
       }
     }
@@ -1126,7 +1126,7 @@ public class IPOActivity
     if (ConnectionManager.getInstance().isConnected())
     {
       CloseTimeRequest closeTimeRequest = new CloseTimeRequest("1970-01-01 00:00:00");
-      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), closeTimeRequest.encode());
+      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), closeTimeRequest.build());
       new Thread(messageSender).start();
     }
   }
@@ -1142,8 +1142,8 @@ public class IPOActivity
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
-      BalanceQueryRequest balanceRequest = new BalanceQueryRequest();
-      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), balanceRequest.encode());
+      SessionRequest balanceRequest = new SessionRequest();
+      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), balanceRequest.build());
       new Thread(messageSender).start();
     }
   }
@@ -1410,7 +1410,7 @@ public class IPOActivity
     if (ConnectionManager.getInstance().isConnected())
     {
       AuthRequest authRequest = new AuthRequest();
-      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), authRequest.encode());
+      MessageSender messageSender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), authRequest.build());
       new Thread(messageSender).start();
     }
   }

@@ -29,6 +29,7 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.request.order.ChangePasswordRequest;
 import com.evvevik.ayers.session.SessionState;
+import com.evvevik.hub.session.HubSession;
 import com.evvevik.cpy.api.listener.ResponseListener;
 import com.evvevik.cpy.api.listener.ServiceListener;
 import com.evvevik.cpy.api.message.ClientInfoRequest;
@@ -490,7 +491,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			
 			if(this.rememberPasswordCheck.isChecked()) {
 				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "IS_REMEMBER_PASSWORD", 1);
-				PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "LOGIN_ID", SessionState.getInstance().getLoginId());
+				PreferenceUtil.putString(this, PreferenceConfig.FILE_NAME, "LOGIN_ID", SessionState.getInstance().getPinCode());
 			} else {
 				// Unchecking also wipes the stored login id and password, not just the flag.
 				PreferenceUtil.putInt(this, PreferenceConfig.FILE_NAME, "IS_REMEMBER_PASSWORD", 0);
@@ -576,13 +577,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 						// The session password is updated before the request is sent, not after
 						// the server replies.
 						SessionState.getInstance()
-								.setPassword(newPassword);
+								.setTradingPassword(newPassword);
 						ChangePasswordRequest request = new ChangePasswordRequest(
 								loginId, newPassword);
 						MessageSender sender = new MessageSender(
 								ConnectionManager
 										.getInstance().getOutputStream(),
-								request.encode());
+								request.build());
 						(new Thread(sender)).start();
 					}
 
@@ -618,7 +619,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		else if(view.equals(this.logoutButton)) {
 			/* Clear session state */
-			SessionState.getInstance().setSessionToken(null);
+			HubSession.getInstance().setSessionToken(null);
 			
 			new Thread(logoutRunnable).start();
 		}
@@ -695,7 +696,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		
 		/* Send trading language request */
-		SessionState.getInstance().setLanguage(LanguageConfig.getTradingLanguage((short) position));
+		SessionState.getInstance().setCharset(LanguageConfig.getTradingLanguage((short) position));
 		
 		/* Save snapshot language */
 		String language = LanguageConfig.SNAPSHOT_LANGUAGES.get(position);
@@ -853,7 +854,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		request.setDeviceToken(RegistrationHelper.getRegistrationId(this));
 		request.setPlatform("Android");
 		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
+		request.setAccountId(SessionState.getInstance().getAccountNumber());
 		CpyService.getInstance();
 		CpyService.sendClientInfo(request);
 	}
@@ -878,7 +879,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		request.setLanguage(LanguageConfig.getPushLanguage(TradeInsideSettingsPageActivity.this.selectedLanguage));
 		request.setPlatform("Android");
 		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
+		request.setAccountId(SessionState.getInstance().getAccountNumber());
 		request.setOsVersion(Build.VERSION.RELEASE);
 		request.setPackageName(appName);
 		request.setAppVersion(version);
