@@ -20,11 +20,13 @@ public final class StandInServer {
 	public final StandInData data;
 	/** Plain HTTP: each service adds its contexts. */
 	public final HttpServer http;
+	public final TradingServer trading;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
+		trading = new TradingServer(data);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */
@@ -38,6 +40,8 @@ public final class StandInServer {
 	public int httpPort() {
 		return http.getAddress().getPort();
 	}
+
+	public int tradingPort() { return trading.port(); }
 
 	public String httpUrl() {
 		return "http://" + HOST + ":" + httpPort();

@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Parser shared by the order replies and pushes (element names in OrderField): the message's own
- * fields, its {@code <order>} records and its {@code <trade>} records, each field's text trimmed.
+ * fields, its {@code <order>} records and its {@code <trade>} records, each field's text trimmed at its end.
  */
 public class OrderReply extends ResponseParser {
 
@@ -66,20 +66,30 @@ public class OrderReply extends ResponseParser {
 	public final void endElement(String uri, String localName, String qName) throws SAXException {
 		if (OrderField.ORDER.getLabel().equals(localName) || OrderField.TRADE.getLabel().equals(localName)) {
 			record = null;
+		} else if (isField(currentTag)) {
+			EnumMap<OrderField, String> target = record != null ? record : fields;
+			String value = target.get(currentTag);
+			if (value != null) {
+				target.put((OrderField) currentTag, value.trim());
+			}
 		}
 		currentTag = OrderField.NIL;
 	}
 
 	@Override
 	public final void characters(char[] ch, int start, int length) {
-		OrderField tag = (OrderField) currentTag;
-		if (tag == null || tag == OrderField.NIL || tag == OrderField.MESSAGE || tag == OrderField.ORDER
-				|| tag == OrderField.TRADE) {
+		if (!isField(currentTag)) {
 			return;
 		}
+		OrderField tag = (OrderField) currentTag;
 		EnumMap<OrderField, String> target = record != null ? record : fields;
 		String old = target.get(tag);
-		target.put(tag, (old == null ? "" : old) + new String(ch, start, length).trim());
+		target.put(tag, (old == null ? "" : old) + new String(ch, start, length));
+	}
+
+	private static boolean isField(Object tag) {
+		return tag != null && tag != OrderField.NIL && tag != OrderField.MESSAGE && tag != OrderField.ORDER
+				&& tag != OrderField.TRADE;
 	}
 
 	/** a field of the message, "" when absent */
