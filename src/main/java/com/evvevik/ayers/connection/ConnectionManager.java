@@ -17,7 +17,7 @@ import com.evvevik.hub.listener.RootListener;
 import com.evvevik.hub.message.response.HubResponse;
 import com.evvevik.hub.session.HubSession;
 import com.evvevik.util.library.init.LibraryInitializer;
-import com.evvevik.util.network.AppInitializer;
+import com.evvevik.util.common.AppInitializer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -3,7 +3,7 @@ package com.evvevik.ayers.connection;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evvevik.util.network.AppInitializer;
+import com.evvevik.util.common.AppInitializer;
 
 /**
  * Any message reports a lost connection when the network is available. When the network is
