@@ -20,11 +20,18 @@ public final class StandInServer {
 	public final StandInData data;
 	/** Plain HTTP: each service adds its contexts. */
 	public final HttpServer http;
+	/** Prices of stocks and indices, shared by the quote services. */
+	public final PriceTable prices;
+	public final AccountService account;
+	public final StreamingService streaming;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
+		prices = new PriceTable(data);
+		account = new AccountService(this);
+		streaming = new StreamingService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */

@@ -27,7 +27,7 @@ import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.dialog.EntryDialog;
 import com.evvevik.gui.dialog.ItemDialog;
 import com.evvevik.gui.dialog.OrderCancelledDialog;
-import com.evvevik.service.session.SessionManager;
+import com.evvevik.streaming.manager.SessionManager;
 import com.evvevik.util.common.ActivityRegistry;
 import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.common.DeviceInfoProvider;

@@ -49,7 +49,7 @@ import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
-import com.evvevik.quote.listener.QuoteUpdateListener;
+import com.evvevik.quote.listener.FeedListener;
 import com.evvevik.quote.manager.QuoteRequestManager;
 import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.util.LanguageConverter;
@@ -70,10 +70,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One tab object builds the order book view and receives quotes, feed updates, order results, sort
- * and filter events. The data flow is onQuote, then a quote request, then onQuoteUpdate, then
+ * and filter events. The data flow is onQuote, then a quote request, then onFeedReceived, then
  * requestSort, then sortAndRender.
  */
-public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener, OrderFilterListener, ResultListener, QuoteListener, QuoteUpdateListener
+public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabContentFactory, OrderActionListener, OrderSortListener, OrderFilterListener, ResultListener, QuoteListener, FeedListener
 {
     private static final SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -535,7 +535,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
                 QuoteRequestManager.getInstance();
                 // The request covers only the numeric codes gathered above. Its answer arrives
-                // through onQuoteUpdate, which triggers the render that finally dismisses the
+                // through onFeedReceived, which triggers the render that finally dismisses the
                 // loading dialog.
                 QuoteRequestManager.requestQuotes(
                         CredentialStore.getInstance().getUserId(),
@@ -1142,7 +1142,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     }
 
     @Override
-    public final void onQuoteUpdate(FeedData feedData)
+    public final void onFeedReceived(FeedData feedData)
     {
         boolean hasProduct = false;
 

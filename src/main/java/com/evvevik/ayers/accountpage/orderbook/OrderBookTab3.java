@@ -53,7 +53,7 @@ import com.evvevik.gui.theme.ThemeManager;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
-import com.evvevik.quote.listener.QuoteServiceListener;
+import com.evvevik.quote.listener.FeedListener;
 import com.evvevik.quote.manager.ChartManager;
 import com.evvevik.quote.manager.ResultDispatcher;
 import com.evvevik.quote.util.ChartTypeMapper;
@@ -78,7 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabContentFactory,
 		ChangeTabListener, ChangeSortingListener,ChangeTab1ChekcedDetailListener, ResultListener,
-		OrderListener, QuoteServiceListener {
+		OrderListener, FeedListener {
 	
 	/**
 	 * Both formats use the same pattern, so a parsed time is shown unchanged. A time that fails to
@@ -1006,7 +1006,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	@Override
-	public void feedReceived(FeedData feed) {
+	public void onFeedReceived(FeedData feed) {
 
 		boolean update = false;
 		

@@ -47,13 +47,13 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.drawable.DrawableLoader;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.view.ViewCleaner;
-import com.evvevik.quote.data.response.QuoteNameSnapshot;
-import com.evvevik.quote.data.response.StockInfoSnapshot;
+import com.evvevik.quote.message.response.QuoteNameSnapshot;
+import com.evvevik.quote.message.response.StockInfo;
 import com.evvevik.quote.exception.LoginException;
-import com.evvevik.quote.listener.QuoteResponseListener;
-import com.evvevik.quote.listener.QuoteUpdateListener;
-import com.evvevik.quote.service.LoginService;
-import com.evvevik.quote.service.QuoteSubscriptionManager;
+import com.evvevik.quote.listener.QuoteNameListener;
+import com.evvevik.quote.listener.StockInfoListener;
+import com.evvevik.quote.manager.LoginService;
+import com.evvevik.quote.manager.QuoteSubscriptionManager;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
@@ -80,8 +80,8 @@ public final class OrderBookView
         OrderActionListener,
         ResultListener,
         QuoteListener,
-        QuoteResponseListener,
-        QuoteUpdateListener {
+        QuoteNameListener,
+        StockInfoListener {
 
     private com.evvevik.ayers.accountpage.listener.PageNavigator listener; // Listener
 
@@ -285,17 +285,17 @@ public final class OrderBookView
                 (QuoteListener) this);
         MessageDispatcher.getInstance().registerNewsHandler(accountType,
                 (ResultListener) this);
-        QuoteSubscriptionManager.getInstance().addUpdateListener(accountType,
-                (QuoteUpdateListener) this);
-        QuoteSubscriptionManager.getInstance().addResponseListener(accountType,
-                (QuoteResponseListener) this);
+        QuoteSubscriptionManager.getInstance().addListener(accountType,
+                (StockInfoListener) this);
+        QuoteSubscriptionManager.getInstance().addListener(accountType,
+                (QuoteNameListener) this);
     }
 
     public void unregister() {
         MessageDispatcher.getInstance().unregisterLogHandler(accountType);
         MessageDispatcher.getInstance().unregisterNewsHandler(accountType);
-        QuoteSubscriptionManager.getInstance().removeUpdateListener(accountType);
-        QuoteSubscriptionManager.getInstance().removeResponseListener(accountType);
+        QuoteSubscriptionManager.getInstance().removeStockInfoListener(accountType);
+        QuoteSubscriptionManager.getInstance().removeQuoteNameListener(accountType);
 
         OrderBookManager.getInstance().clearListener();
     }
@@ -328,14 +328,14 @@ public final class OrderBookView
                 // A LoginException is ignored per batch, so one failing batch does not stop the
                 // remaining batches from being sent.
                 try {
-                    LoginService.getInstance().requestStockNames(accountType,
+                    LoginService.getInstance().requestStockInfo(accountType,
                             stockCodesBatch, displayMode);
                 } catch (LoginException ex) {
                 }
             }
         } else {
             try {
-                LoginService.getInstance().requestStockNames(accountType,
+                LoginService.getInstance().requestStockInfo(accountType,
                         stockCodes, displayMode);
             } catch (LoginException ex) {
             }
@@ -358,12 +358,12 @@ public final class OrderBookView
         // The name refresh and the info refresh have separate try blocks, so a LoginException from
         // the first still lets the second run.
         try {
-            LoginService.getInstance().refreshStockNames(accountType,
+            LoginService.getInstance().cancelStockInfo(accountType,
                     orderIds, displayMode);
         } catch (LoginException ex) {
         }
         try {
-            LoginService.getInstance().refreshStockInfo(accountType, orderIds);
+            LoginService.getInstance().unsubscribeStocks(accountType, orderIds);
         } catch (LoginException ex) {
         }
     }
@@ -583,7 +583,7 @@ public final class OrderBookView
     }
 
     @Override
-    public void onStockNames(QuoteNameSnapshot snapshot) {
+    public void onQuoteName(QuoteNameSnapshot snapshot) {
         updateStockNames(snapshot);
     }
 
@@ -604,7 +604,7 @@ public final class OrderBookView
                     ArrayList<Integer> stkCds = new ArrayList<Integer>();
                     stkCds.add(code);
                     try {
-                        LoginService.getInstance().requestStockInfo(accountType,
+                        LoginService.getInstance().subscribeStocks(accountType,
                                 stkCds, false, false);
                     } catch (LoginException ex) {
                     }
@@ -624,9 +624,9 @@ public final class OrderBookView
      * table with sort type 1.
      */
     @Override
-    public void onLotUpdate(StockInfoSnapshot log) {
+    public void onStockInfo(StockInfo log) {
         lotSizes.put(log.getStockCode(), log.getLotSize());
-        spreadTypes.put(log.getStockCode(), log.getSpreadType());
+        spreadTypes.put(log.getStockCode(), log.getSpreadTableId());
 
         OrderBookManager.getInstance().requestSort(1);
     }

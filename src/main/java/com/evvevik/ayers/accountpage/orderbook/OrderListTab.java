@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.evvevik.api.exception.LoginException;
-import com.evvevik.ayers.listener.QuoteListener;
-import com.evvevik.api.listener.StockNameListener;
-import com.evvevik.api.model.response.QuoteResponse;
-import com.evvevik.api.model.response.StockNameResponse;
-import com.evvevik.api.service.LoginService;
-import com.evvevik.api.service.QuoteSubscriptionManager;
+import com.evvevik.quote.exception.LoginException;
+import com.evvevik.quote.listener.StockInfoListener;
+import com.evvevik.quote.listener.QuoteNameListener;
+import com.evvevik.quote.message.response.StockInfo;
+import com.evvevik.quote.message.response.QuoteNameSnapshot;
+import com.evvevik.quote.manager.LoginService;
+import com.evvevik.quote.manager.QuoteSubscriptionManager;
 import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.callback.OrderFilterListener;
 import com.evvevik.ayers.accountpage.callback.OrderSelectionProvider;
@@ -76,7 +76,7 @@ import com.evvevik.util.ui.DialogUtil;
  */
 public final class OrderListTab
  implements View.OnClickListener, TabHost.TabContentFactory, OrderSelectionProvider, OrderSortListener,
- OrderFilterListener, ResultListener, OrderListener, StockNameListener, QuoteListener
+ OrderFilterListener, ResultListener, OrderListener, QuoteNameListener, StockInfoListener
 {
 	// //////////////////
 	// C L A S S //
@@ -283,8 +283,8 @@ public final class OrderListTab
 		MessageDispatcher.getInstance().addListener(accountType, (OrderListener) this);
 		MessageDispatcher.getInstance().addListener(accountType, (ResultListener) this);
 
-		QuoteSubscriptionManager.getInstance().addListener(accountType, (QuoteListener) this);
-		QuoteSubscriptionManager.getInstance().addListener(accountType, (StockNameListener) this);
+		QuoteSubscriptionManager.getInstance().addListener(accountType, (StockInfoListener) this);
+		QuoteSubscriptionManager.getInstance().addListener(accountType, (QuoteNameListener) this);
 	}
 
 	public void unregister()
@@ -292,8 +292,8 @@ public final class OrderListTab
 		MessageDispatcher.getInstance().unregisterLogHandler(accountType);
 		MessageDispatcher.getInstance().unregisterNewsHandler(accountType);
 
-		QuoteSubscriptionManager.getInstance().removeQuoteListener(accountType);
-		QuoteSubscriptionManager.getInstance().removeStockNameListener(accountType);
+		QuoteSubscriptionManager.getInstance().removeStockInfoListener(accountType);
+		QuoteSubscriptionManager.getInstance().removeQuoteNameListener(accountType);
 
 		SortNotifier.getInstance().clearListener();
 	}
@@ -342,7 +342,7 @@ public final class OrderListTab
 				try
 				{
 					LoginService.getInstance();
-					LoginService.requestStockNames(accountType, idList, displayMode);
+					LoginService.requestStockInfo(accountType, idList, displayMode);
 				}
 				catch (LoginException e)
 				{
@@ -357,7 +357,7 @@ public final class OrderListTab
 			try
 			{
 				LoginService.getInstance();
-				LoginService.requestStockNames(accountType, selectedIds, displayMode);
+				LoginService.requestStockInfo(accountType, selectedIds, displayMode);
 			}
 			catch (LoginException e)
 			{
@@ -383,7 +383,7 @@ public final class OrderListTab
 		try
 		{
 			LoginService.getInstance();
-			LoginService.requestNameUpdates(accountType, selectedIds, displayMode);
+			LoginService.cancelStockInfo(accountType, selectedIds, displayMode);
 		}
 		catch (LoginException e)
 		{
@@ -392,7 +392,7 @@ public final class OrderListTab
 		try
 		{
 			LoginService.getInstance();
-			LoginService.requestQuoteUpdates(accountType, selectedIds);
+			LoginService.unsubscribeStocks(accountType, selectedIds);
 		}
 		catch (LoginException e)
 		{
@@ -610,9 +610,9 @@ public final class OrderListTab
 		}
 	}
 
-	// / StockNameListener - / /
+	// / QuoteNameListener - / /
 	@Override
-	public void onStockNames(StockNameResponse q)
+	public void onQuoteName(QuoteNameSnapshot q)
 	{
 		processStockNames(q);
 	}
@@ -622,7 +622,7 @@ public final class OrderListTab
 	 * Later name and quote updates therefore skip them. Each named code gets its own single-id
 	 * quote request, so one quote response arrives per stock.
 	 */
-	private synchronized void processStockNames(StockNameResponse q)
+	private synchronized void processStockNames(QuoteNameSnapshot q)
 	{
 		if (q != null && q.getNames().size() > 0)
 		{
@@ -645,7 +645,7 @@ public final class OrderListTab
 				try
 				{
 					LoginService.getInstance();
-					LoginService.requestQuote(accountType, quoteIds, false, false);
+					LoginService.subscribeStocks(accountType, quoteIds, false, false);
 				}
 				catch (LoginException e1)
 				{
@@ -654,14 +654,14 @@ public final class OrderListTab
 		}
 	}
 
-	// / QuoteListener - / /
+	// / StockInfoListener - / /
 	@Override
-	public void onQuote(QuoteResponse qs)
+	public void onStockInfo(StockInfo qs)
 	{
 		// Every quote response rebuilds the whole table in the all-orders order. The lot size and
 		// spread type stored here are read when a row is tapped.
 		this.lotSizeByCode.put(qs.getStockCode(), qs.getLotSize());
-		this.spreadTypeByCode.put(qs.getStockCode(), qs.getSpreadType());
+		this.spreadTypeByCode.put(qs.getStockCode(), qs.getSpreadTableId());
 		
 		SortNotifier.getInstance().notifySort(1);
 	}

@@ -24,13 +24,13 @@ import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.util.AccountUtil;
-import com.evvevik.quote.error.LoginException;
-import com.evvevik.quote.listener.NameSnapshotListener;
-import com.evvevik.quote.listener.QuoteUpdateListener;
+import com.evvevik.quote.exception.LoginException;
+import com.evvevik.quote.listener.QuoteNameListener;
+import com.evvevik.quote.listener.PriceListener;
 import com.evvevik.quote.manager.LoginService;
 import com.evvevik.quote.manager.QuoteSubscriptionManager;
-import com.evvevik.quote.model.feed.QuoteNameSnapshot;
-import com.evvevik.quote.model.feed.QuoteUpdate;
+import com.evvevik.quote.message.response.QuoteNameSnapshot;
+import com.evvevik.quote.message.response.QuoteUpdate;
 import com.evvevik.util.dialog.DialogUtil;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Order list tab. Quote and name feeds are keyed by subscriptionId. Every view change is posted
  * through uiHandler, which runs tasks on the looper of the thread that built this object.
  */
-public final class OrderTabView implements View.OnClickListener, TabHost.TabContentFactory, TradeListener, NameSnapshotListener, QuoteUpdateListener, Runnable {
+public final class OrderTabView implements View.OnClickListener, TabHost.TabContentFactory, TradeListener, QuoteNameListener, PriceListener, Runnable {
 	
 	private byte sizeCode = 2;
 
@@ -51,7 +51,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  	private ArrayList<Integer> orderIds = null;
  	private ArrayList<ClientPortfolioEnquiryResponse.Product> orderList = null;
  	/**
- 	 * Both maps are keyed by stock code. setOrderIds and onNameSnapshot swap in new objects
+ 	 * Both maps are keyed by stock code. setOrderIds and onQuoteName swap in new objects
  	 * instead of editing the old ones in place.
  	 */
  	private ConcurrentHashMap<Integer, String> orderNames = null;
@@ -119,7 +119,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
     
     public final void applyFontSize(short fontSize) {
     	
-    	// Only records the code that later subscribeQuotes and unsubscribeQuotes calls pass along;
+    	// Only records the code that later requestStockInfo and cancelStockInfo calls pass along;
     	// current subscriptions are not redone.
     	sizeCode = AccountUtil.toSizeCode(fontSize);
     	
@@ -132,15 +132,15 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
     	// The same subscriptionId is used for all three registrations, and unsubscribe removes
     	// them by that key.
     	MessageDispatcher.getInstance().registerDepthHandler(subscriptionId, this);
-    	QuoteSubscriptionManager.getInstance().addNameSnapshotListener(subscriptionId, (NameSnapshotListener) this);
-    	QuoteSubscriptionManager.getInstance().addQuoteUpdateListener(subscriptionId, (QuoteUpdateListener) this);
+    	QuoteSubscriptionManager.getInstance().addListener(subscriptionId, (QuoteNameListener) this);
+    	QuoteSubscriptionManager.getInstance().addListener(subscriptionId, (PriceListener) this);
     }
     
     public final void unsubscribe() {
     	
     	MessageDispatcher.getInstance().unregisterDepthHandler(subscriptionId);
-    	QuoteSubscriptionManager.getInstance().removeNameSnapshotListener(subscriptionId);
-    	QuoteSubscriptionManager.getInstance().removeQuoteUpdateListener(subscriptionId);
+    	QuoteSubscriptionManager.getInstance().removeQuoteNameListener(subscriptionId);
+    	QuoteSubscriptionManager.getInstance().removePriceListener(subscriptionId);
     }
     
 	/**
@@ -246,7 +246,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
 			 
 			try {
 				LoginService.getInstance();
-				LoginService.unsubscribeQuotes(subscriptionId, orderIds, (byte) sizeCode);
+				LoginService.cancelStockInfo(subscriptionId, orderIds, (byte) sizeCode);
 			} catch (LoginException e1) {
 			}
  		}
@@ -268,13 +268,13 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
 		
  		try {
  			LoginService.getInstance();
- 			LoginService.subscribeQuotes(subscriptionId, orderIds_, (byte) sizeCode);
+ 			LoginService.requestStockInfo(subscriptionId, orderIds_, (byte) sizeCode);
  		}catch (LoginException e) {
  		}
  	}
  	
  	@Override
- 	public final void onQuoteUpdate(QuoteUpdate quoteUpdate) {
+ 	public final void onPriceUpdate(QuoteUpdate quoteUpdate) {
 		
  		// The price is stored before the adapter task is posted, so a row click sees the newest
  		// value even before the repaint.
@@ -284,7 +284,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  	}
 
 	@Override
- 	public final void onNameSnapshot(QuoteNameSnapshot quoteNameSnapshot) {
+ 	public final void onQuoteName(QuoteNameSnapshot quoteNameSnapshot) {
  		
 		// Keeps names only for the current orderIds. Codes missing from the snapshot get no entry,
 		// and the map is swapped whole.

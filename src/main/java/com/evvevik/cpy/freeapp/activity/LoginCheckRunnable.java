@@ -1,9 +1,9 @@
 package com.evvevik.cpy.freeapp.activity;
 
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.engine.exception.LoginException;
-import com.evvevik.engine.session.LoginService;
-import com.evvevik.engine.session.SessionManager;
+import com.evvevik.quote.exception.LoginException;
+import com.evvevik.quote.manager.LoginService;
+import com.evvevik.streaming.manager.SessionManager;
 
 final class LoginCheckRunnable implements Runnable {
 

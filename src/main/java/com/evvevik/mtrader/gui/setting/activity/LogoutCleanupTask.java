@@ -1,8 +1,8 @@
 package com.evvevik.mtrader.gui.setting.activity;
 
-import com.evvevik.account.data.AccountDataManager;
+import com.evvevik.account.manager.AccountDataManager;
 import com.evvevik.ayers.connection.ConnectionManager;
-import com.evvevik.quote.service.QuoteManager;
+import com.evvevik.streaming.manager.QuoteManager;
 
 final class LogoutCleanupTask implements Runnable {
 	final TradeInsideSettingsPageActivity activity;
@@ -23,7 +23,7 @@ final class LogoutCleanupTask implements Runnable {
 		}
 		AccountDataManager.getInstance().clear();
 
-		QuoteManager.getInstance().clearSubscriptions();
+		QuoteManager.getInstance().clear();
 		QuoteManager.getInstance().disconnect();
 
 		// Runs on a background thread, so the final step is posted back through the activity's

@@ -54,7 +54,7 @@ import com.evvevik.notification.push.PushManager;
 import com.evvevik.portfolio.Portfolio;
 import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.quote.service.TeletextManager;
+import com.evvevik.streaming.manager.QuoteManager;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.app.PreferenceUtil;
 import com.evvevik.util.app.ScreenNavigator;
@@ -685,8 +685,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 			
 			EventBus.getInstance().put("POWERTICKER_REQUEST_LANGUAGE_ID", Byte.valueOf(languageId));
-			TeletextManager.getInstance().reset();
-			TeletextManager.getInstance().setLanguage(this.languageId);
+			QuoteManager.getInstance().clear();
+			QuoteManager.getInstance().setServiceId(this.languageId);
 		}
 		
 		/* Send push language request */
