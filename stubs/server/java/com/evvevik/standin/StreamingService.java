@@ -46,7 +46,9 @@ public final class StreamingService implements PriceTable.Listener {
 					try {
 						Client client = new Client(server.accept());
 						clients.add(client);
-						new Thread(client, "standin-stream-client").start();
+						Thread thread = new Thread(client, "standin-stream-client");
+						thread.setDaemon(true);
+						thread.start();
 					} catch (IOException e) {
 						return;
 					}
