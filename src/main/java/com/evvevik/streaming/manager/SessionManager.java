@@ -118,7 +118,7 @@ public final class SessionManager {
 			if (socket == connection) {
 				if ("index_ready".equals(event)) {
 					loggedIn = true;
-				} else if (!"ping".equals(event)) {
+				} else if ("login_failed".equals(event) || "login_cancelled".equals(event) || "timeout".equals(event)) {
 					loggedIn = false;
 				}
 			}
