@@ -32,7 +32,7 @@ final class TradingBook {
 	private int nextToken = 1;
 
 	static final class Account {
-		String loginId, password, code, name;
+		String loginId, password, code, name, streamingUser;
 		BigDecimal cash;
 		final Map<String, Holding> holdings = new LinkedHashMap<String, Holding>();
 		final List<Order> orders = new ArrayList<Order>();
@@ -100,6 +100,7 @@ final class TradingBook {
 			a.code = r[2];
 			a.name = r[3];
 			a.cash = new BigDecimal(r[5]);
+			a.streamingUser = r.length > 6 ? r[6] : "";
 			accounts.put(a.loginId, a);
 		}
 		for (String[] r : data.rows("holding")) {
@@ -200,7 +201,7 @@ final class TradingBook {
 		client.send(reply("1101", el("client_acc_code", a.code) + el("client_acc_name", a.name)
 				+ el("enable_internet_trading", "Y") + el("enable_ivr_trading", "N") + el("enable_mobile_trading", "Y")
 				+ el("alert_change_pwd", "N") + el("force_change_pwd", "N") + el("pwd_expiry_date", "")
-				+ el("last_login_time", now()) + el("rtquotes", "Y") + el("rtquotes_user", a.loginId)
+				+ el("last_login_time", now()) + el("rtquotes", "Y") + el("rtquotes_user", a.streamingUser)
 				+ el("rtquotes_pwd", "")));
 	}
 
