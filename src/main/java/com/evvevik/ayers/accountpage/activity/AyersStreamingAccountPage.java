@@ -135,7 +135,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
         // restored in onPause.
         setTabsVisibility(View.GONE);
         
-        MessageDispatcher.getInstance().registerAccountHandler(subscriptionId, this);
+        MessageDispatcher.getInstance().registerSessionHandler(subscriptionId, this);
         
         OrderStatus placeOrderResponse = null;
         // Any failure reading or casting the stored value is swallowed and treated as no pending
@@ -174,7 +174,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		detachPages();
         
 		// Unregistered after the pages are detached, mirroring the registration in onResume.
-		MessageDispatcher.getInstance().unregisterAccountHandler(subscriptionId);
+		MessageDispatcher.getInstance().unregisterSessionHandler(subscriptionId);
 		setTabsVisibility(View.VISIBLE);
 		
 		// Closes any soft keyboard opened on this page so it does not stay up after the page is
@@ -253,7 +253,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	
 	@Override
 	public void onTabChanged(String tag) {
-		// Kept in shared state so onError can dismiss it. Each tab change replaces the previous
+		// Kept in shared state so onBalance can dismiss it. Each tab change replaces the previous
 		// reference.
 		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
 		onTabSelected(tag);
@@ -294,7 +294,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	}
 
 	@Override
-	public final void onError(ErrorResponse error) {
+	public final void onBalance(ErrorResponse error) {
 		// The reference stays null until the first tab change.
 		if (AccountPageState.loadingDialog != null) {
 			DialogUtil.dismiss(AccountPageState.loadingDialog);

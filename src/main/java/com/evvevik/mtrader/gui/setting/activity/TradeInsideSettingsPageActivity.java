@@ -29,6 +29,7 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.request.order.ChangePasswordRequest;
 import com.evvevik.ayers.session.SessionState;
+import com.evvevik.hub.session.HubSession;
 import com.evvevik.cpy.api.listener.ResponseListener;
 import com.evvevik.cpy.api.listener.ServiceListener;
 import com.evvevik.cpy.api.message.ClientInfoRequest;
@@ -51,7 +52,7 @@ import com.evvevik.notification.push.PushManager;
 import com.evvevik.portfolio.Portfolio;
 import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.quote.service.TeletextManager;
+import com.evvevik.streaming.manager.QuoteManager;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.app.ActivityRegistry;
@@ -487,7 +488,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			
 			if(this.rememberPasswordCheck.isChecked()) {
 				PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 1);
-				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", SessionState.getInstance().getLoginId());
+				PreferenceReader.write(this, PrefKeys.prefName, "LOGIN_ID", SessionState.getInstance().getPinCode());
 			} else {
 				// Unchecking also wipes the stored login id and password, not just the flag.
 				PreferenceReader.write(this, PrefKeys.prefName, "IS_REMEMBER_PASSWORD", 0);
@@ -573,13 +574,13 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 						// The session password is updated before the request is sent, not after
 						// the server replies.
 						SessionState.getInstance()
-								.setPassword(newPassword);
+								.setTradingPassword(newPassword);
 						ChangePasswordRequest request = new ChangePasswordRequest(
 								loginId, newPassword);
 						MessageSender sender = new MessageSender(
 								ConnectionManager
 										.getInstance().getOutputStream(),
-								request.encode());
+								request.build());
 						(new Thread(sender)).start();
 					}
 
@@ -615,7 +616,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		else if(view.equals(this.logoutButton)) {
 			/* Clear session state */
-			SessionState.getInstance().setSessionToken(null);
+			HubSession.getInstance().setSessionToken(null);
 			
 			new Thread(logoutRunnable).start();
 		}
@@ -682,8 +683,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 			
 			EventBus.getInstance().put("POWERTICKER_REQUEST_LANGUAGE_ID", Byte.valueOf(languageId));
-			TeletextManager.getInstance().reset();
-			TeletextManager.getInstance().setLanguage(this.languageId);
+			QuoteManager.getInstance().clear();
+			QuoteManager.getInstance().setServiceId(this.languageId);
 		}
 		
 		/* Send push language request */
@@ -692,7 +693,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		
 		/* Send trading language request */
-		SessionState.getInstance().setLanguage(LanguageConfig.getPushLanguage((short) position));
+		SessionState.getInstance().setCharset(LanguageConfig.getPushLanguage((short) position));
 		
 		/* Save snapshot language */
 		String language = LanguageConfig.requestLanguages.get(position);
@@ -850,7 +851,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		request.setDeviceToken(RegistrationHelper.getRegistrationId(this));
 		request.setPlatform("Android");
 		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
+		request.setAccountId(SessionState.getInstance().getAccountNumber());
 		CpyService.getInstance();
 		CpyService.sendClientInfo(request);
 	}
@@ -875,7 +876,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		request.setLanguage(LanguageConfig.getPushLanguage(TradeInsideSettingsPageActivity.this.selectedLanguage));
 		request.setPlatform("Android");
 		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
+		request.setAccountId(SessionState.getInstance().getAccountNumber());
 		request.setOsVersion(Build.VERSION.RELEASE);
 		request.setPackageName(appName);
 		request.setAppVersion(version);
