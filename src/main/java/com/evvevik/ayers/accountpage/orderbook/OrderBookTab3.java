@@ -49,7 +49,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.language.AccountUtil;
-import com.evvevik.gui.theme.ThemeManager;
+import com.evvevik.gui.drawable.DrawableLoader;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
@@ -149,8 +149,8 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		spreadTypes = new ConcurrentHashMap<Integer, Byte>();
 		statusLabels = new HashMap<String, String>();
 		stockCodes = new ArrayList<String>();
-		buyBackground = ThemeManager.getInstance().getDrawable(activity, ColorIds.buyBackgroundId);
-		sellBackground = ThemeManager.getInstance().getDrawable(activity, ColorIds.sellBackgroundId);
+		buyBackground = DrawableLoader.getInstance().getDrawable(activity, ColorIds.buyBackgroundId);
+		sellBackground = DrawableLoader.getInstance().getDrawable(activity, ColorIds.sellBackgroundId);
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tabView = inflater.inflate(LayoutIds.orderBookLayoutId, null);

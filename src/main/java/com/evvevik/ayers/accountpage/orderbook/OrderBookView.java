@@ -160,8 +160,8 @@ public final class OrderBookView
         spreadTypes = new ConcurrentHashMap<Integer, Byte>();
         statusLabels = new HashMap<String, String>();
         orderIds = new ArrayList<Integer>();
-        buyBackground = DrawableLoader.getInstance().load(activity, Resources2.ColorIds.buyLabelBackground);
-        sellBackground = DrawableLoader.getInstance().load(activity, Resources2.ColorIds.sellLabelBackground);
+        buyBackground = DrawableLoader.getInstance().getDrawable(activity, Resources2.ColorIds.buyLabelBackground);
+        sellBackground = DrawableLoader.getInstance().getDrawable(activity, Resources2.ColorIds.sellLabelBackground);
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(Resources2.LayoutIds.orderBook, null);
@@ -373,7 +373,7 @@ public final class OrderBookView
      */
     public void clearTable() {
         // The scroll position is reset so a redrawn table starts from the top.
-        ViewCleaner.clear(orderTable);
+        ViewCleaner.clean(orderTable);
         System.gc();
         scrollView.scrollTo(0, 0);
     }

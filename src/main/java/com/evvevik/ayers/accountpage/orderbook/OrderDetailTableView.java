@@ -21,7 +21,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2.ColorIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
 import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
-import com.evvevik.gui.helper.ViewCleaner;
+import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.dialog.DialogUtil;
@@ -89,7 +89,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
     	
     	// Used instead of a rebuild when the page is left; the next setPositions fills the table
     	// again.
-    	ViewCleaner.cleanUp(table);
+    	ViewCleaner.clean(table);
     	
     	System.gc();
     }

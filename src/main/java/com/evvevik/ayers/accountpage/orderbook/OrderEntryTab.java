@@ -266,7 +266,7 @@ public final class OrderEntryTab
 	@Override
 	public final void onClick(View view) {
 		// The custom keyboard is hidden on every click, before the clicked view is checked.
-		KeyboardManager.getInstance().hide();
+		KeyboardManager.getInstance().hideKeyboard();
 
 		// Both order types do the same thing here.
 		if (view.equals(historyButton)) {
@@ -502,10 +502,10 @@ public final class OrderEntryTab
 	
 	// KeyboardListener Interface Methods
 	@Override
-	public final void onKeyboardKey(View source, byte keyCode) {
+	public final void onKeyPressed(View source, byte keyCode) {
 		
 		if (keyCode == 15 || keyCode == 11) {
-			KeyboardManager.getInstance().hide();
+			KeyboardManager.getInstance().hideKeyboard();
 		}
 	}
 	
@@ -525,7 +525,7 @@ public final class OrderEntryTab
 			priceField.setInputType(inputType);
 			KeyboardManager
 				.getInstance()
-					.show(
+					.showKeyboard(
 						activity,
 						this,
 						priceField,
@@ -542,7 +542,7 @@ public final class OrderEntryTab
 			quantityField.setInputType(inputType);
 			KeyboardManager
 				.getInstance()
-					.show(
+					.showKeyboard(
 						activity,
 						this,
 						quantityField,

@@ -63,7 +63,7 @@ import com.evvevik.ayers.tradepage.activity.Resources2;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.locale.AccountUtil;
-import com.evvevik.gui.resource.DrawableProvider;
+import com.evvevik.gui.drawable.DrawableLoader;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.data.ValueFormatter;
@@ -163,9 +163,9 @@ public final class OrderListTab
 		this.statusLabels = new HashMap<String, String>();
 		this.selectedIds = new ArrayList<Integer>();
 		
-		this.buyBackground = DrawableProvider.getInstance().getDrawable(activity,
+		this.buyBackground = DrawableLoader.getInstance().getDrawable(activity,
 				Resources2.ColorIds.buy_background);
-		this.sellBackground = DrawableProvider.getInstance().getDrawable(activity,
+		this.sellBackground = DrawableLoader.getInstance().getDrawable(activity,
 				Resources2.ColorIds.sell_background);
 
 		inflater = (LayoutInflater) activity
@@ -405,7 +405,7 @@ public final class OrderListTab
 	public void resetTable()
 	{
 		// clear the existing data
-		ViewCleaner.clear(orderTable);
+		ViewCleaner.clean(orderTable);
 		System.gc();
 		// reset scroll position
 		scrollView.scrollTo(0, 0);

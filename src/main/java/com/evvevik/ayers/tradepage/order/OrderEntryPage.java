@@ -411,7 +411,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	public final void dismissKeyboard()
 	{
 		hideKeyboard(quantityInput);
-		KeyboardManager.getInstance().hide();
+		KeyboardManager.getInstance().hideKeyboard();
 	}
 	
 	@Override
@@ -423,7 +423,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			// failure; the second stores the code after the form has been reset.
 			if (parseQuantity() != -1)
 			{
-				KeyboardManager.getInstance().hide();
+				KeyboardManager.getInstance().hideKeyboard();
 				this.statusListener.showLoading(this.activity.getText(Resources2.string.loading).toString());
 				// Clears the previous stock's quote and lists before the new one arrives through
 				// onFeedReceived.
@@ -967,7 +967,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final void onKeyboardKey(View paramView, byte paramByte)
+	public final void onKeyPressed(View paramView, byte paramByte)
 	{
 		if (paramView.equals(quantityInput))
 		{
@@ -999,10 +999,10 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			quantityInput.onTouchEvent(paramMotionEvent);
 			quantityInput.setInputType(savedInputType);
 			
-			// These stay disabled until onKeyboardKey re-enables them.
+			// These stay disabled until onKeyPressed re-enables them.
 			if (priceUpButton != null) priceUpButton.setEnabled(false);
 			if (priceDownButton != null) priceDownButton.setEnabled(false);
-			KeyboardManager.getInstance().show(activity, OrderEntryPage.this, quantityInput, (short) 2);
+			KeyboardManager.getInstance().showKeyboard(activity, OrderEntryPage.this, quantityInput, (short) 2);
 			// Returning true consumes the touch, so the field gets it only through the forwarded
 			// call above.
 			return true;

@@ -547,7 +547,7 @@ public final class OrderEntryPanel implements
 
 	public final void hideKeyboard() {
 		hideSoftInput(stockCodeInput);
-		KeyboardManager.getInstance().hide();
+		KeyboardManager.getInstance().hideKeyboard();
 	}
 
 	private void hideSoftInput(View view) {
@@ -569,7 +569,7 @@ public final class OrderEntryPanel implements
 				if(this.parseQuantity() != this.stockCode){
 
 					// hide keyboard if available
-					KeyboardManager.getInstance().hide();
+					KeyboardManager.getInstance().hideKeyboard();
 	
 					// notify listener that a new quote request has started
 					listener.onRequestStarted(activity.getText(Resources2.StringIds.request_started_message).toString());
@@ -1402,7 +1402,7 @@ public final class OrderEntryPanel implements
 			secondDialogButton.setEnabled(true);
 	}
 	@Override
-	public final void onKeyboardEvent(View currentActiveView, byte message) {
+	public final void onKeyPressed(View currentActiveView, byte message) {
 		if (currentActiveView.equals(stockCodeInput)) {
 			switch (message) {
 			// keyboard back event
@@ -1438,7 +1438,7 @@ public final class OrderEntryPanel implements
 			stockCodeInput.onTouchEvent(event);
 			stockCodeInput.setInputType(InType);
 			
-			// The dialog buttons stay disabled while the custom keyboard is up. onKeyboardEvent
+			// The dialog buttons stay disabled while the custom keyboard is up. onKeyPressed
 			// re-enables them on its back or enter events.
 			if (firstDialogButton != null) {
 				firstDialogButton.setEnabled(false);
@@ -1449,7 +1449,7 @@ public final class OrderEntryPanel implements
 			}
 
 			// display keyboard manager
-			KeyboardManager.getInstance().show(activity, this, stockCodeInput, (short) 2);
+			KeyboardManager.getInstance().showKeyboard(activity, this, stockCodeInput, (short) 2);
 
 			// Consumed so the default touch handling does not run again after the manual
 			// onTouchEvent call.

@@ -98,7 +98,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
     	try
     	{
     		// Any exception from the cleanup is swallowed so super.onStop still runs.
-    		ViewCleaner.cleanUp(findViewById(R.id.free_app_market_information_relativelayout));
+    		ViewCleaner.clean(findViewById(R.id.free_app_market_information_relativelayout));
     	}
     	catch(Exception e)
     	{

@@ -41,7 +41,7 @@ public class FreeAppMoreAboutEvveVikActivity extends Activity implements View.On
     	try
     	{
     		// Cleanup errors are swallowed so super.onStop still runs.
-    		ViewCleaner.cleanUp(findViewById(R.id.about_evvevik_page_main_relativelayout));
+    		ViewCleaner.clean(findViewById(R.id.about_evvevik_page_main_relativelayout));
     	}
     	catch(Exception e)
     	{

@@ -83,7 +83,7 @@ public class FreeAppMoreActivity extends Activity implements AdapterView.OnItemC
     {
     	try
     	{
-    		ViewCleaner.cleanUp(findViewById(R.id.free_app_more_page_linearlayout));
+    		ViewCleaner.clean(findViewById(R.id.free_app_more_page_linearlayout));
     	}
     	catch(Exception e)
     	{

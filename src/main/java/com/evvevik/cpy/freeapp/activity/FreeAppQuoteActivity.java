@@ -36,11 +36,11 @@ import com.evvevik.cpy.freeapp.view.SnapshotQuoteView;
 import com.evvevik.cpy.freeapp.view.SummaryView;
 import com.evvevik.cpy.freeapp.view.TechnicalDataView;
 import com.evvevik.cpy.mtrader.activity.R;
-import com.evvevik.gui.callback.DialogCloseListener;
-import com.evvevik.gui.cleanup.ViewCleaner;
+import com.evvevik.gui.listener.GuiDialogListener;
+import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.dialog.InfoDialog;
-import com.evvevik.gui.dialog.NetworkWarningDialog;
+import com.evvevik.gui.dialog.StatusDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.imagechart.gui.ImageChartMain;
@@ -73,10 +73,10 @@ import java.util.Locale;
  */
 public class FreeAppQuoteActivity extends Activity implements DialogInterface.OnDismissListener, SensorEventListener, 
 	View.OnClickListener, View.OnTouchListener, ImageDataListener, QuoteListener, HorizontalPager.PageChangeListener, 
-	DialogCloseListener, KeyboardListener, FinishListener {
+	GuiDialogListener, KeyboardListener, FinishListener {
 	
 	// dialogs 
-	private static NetworkWarningDialog warningDialog = null;
+	private static StatusDialog warningDialog = null;
 	
 	// caution: this value should set true only when open imagechart window
 	public static boolean openingImageChart = false;
@@ -396,10 +396,10 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 			boolean hasNetworkConnection = (activeNetwork == null) ? false : !activeNetwork.isConnected() ? false : activeNetwork.isAvailable() ? true : false;
 			
 			if (!hasNetworkConnection) {
-				// The static reference keeps the warning to one dialog. onDialogClosed clears it
+				// The static reference keeps the warning to one dialog. dismissNetworkDialog clears it
 				// so the next failed check can show it again.
 				if (warningDialog == null) {
-					warningDialog = new NetworkWarningDialog(this, this);
+					warningDialog = new StatusDialog(this, this);
 					warningDialog.show();
 				}
 				return;
@@ -525,7 +525,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	}
 
 	@Override
-	public final void onKeyboardKey(View aView, byte aKeyCode) {
+	public final void onKeyPressed(View aView, byte aKeyCode) {
 		if (aView.equals(stockCodeInput)) {
 			// Key code 15 from the custom keyboard submits the code like the quote button does.
 			if (aKeyCode == 15) {
@@ -847,7 +847,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	}
 
 	@Override
-	public final void onDialogClosed() {
+	public final void dismissNetworkDialog() {
 		if(warningDialog != null) {
 			warningDialog.dismiss();
 			warningDialog = null;

@@ -18,13 +18,13 @@ import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.freeapp.util.FreeAppLanguageHelper;
 import com.evvevik.cpy.freeapp.util.FreeAppViewAnimation;
-import com.evvevik.cpy.freeapp.view.LanguageTypeListView;
+import com.evvevik.gui.view.LanguageTypeListView;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.config.GuiConfig;
 import com.evvevik.gui.config.GuiConstants;
 import com.evvevik.gui.config.GuiPreferenceKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.gui.memory.CustomViewCleaner;
+import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.helper.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.helper.PreferenceReader;
@@ -81,7 +81,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	@Override
 	public void onStop() {
 		try {
-			CustomViewCleaner.unbindView(findViewById(
+			ViewCleaner.clean(findViewById(
 					R.id.free_app_setting_page_relativelayout));
 		} catch (Exception ex) {
 		}

@@ -49,7 +49,7 @@ import com.evvevik.cpy.freeapp.session.Session;
 import com.evvevik.cpy.freeapp.util.AnimationUtil;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.dialog.StatusDialog;
-import com.evvevik.gui.listener.StatusDialogListener;
+import com.evvevik.gui.listener.GuiDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.network.state.NetworkMonitor;
 import com.evvevik.util.ui.DialogUtil;
@@ -68,11 +68,11 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 												OnLongClickListener, PictureListener,
 												OnGroupClickListener, TabContentFactory,
 												ChartListener, IndexListListener, QuoteFeedListener,
-												StatusDialogListener, JavaScriptListener {
+												GuiDialogListener, JavaScriptListener {
 	
 	/**
 	 * Static, so all instances share at most one status dialog. It is cleared only by
-	 * dismissStatusDialog.
+	 * dismissNetworkDialog.
 	 */
 	private static StatusDialog statusDialog = null;
 	
@@ -657,7 +657,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 	/**
 	 * Clearing the static lets a later start without network show the dialog again.
 	 */
-	public final void dismissStatusDialog() {
+	public final void dismissNetworkDialog() {
 		if (statusDialog != null) {
 			
 			statusDialog.dismiss();

@@ -22,7 +22,7 @@ import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.dialog.StatusDialog;
-import com.evvevik.gui.listener.StatusDialogListener;
+import com.evvevik.gui.listener.GuiDialogListener;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
@@ -33,7 +33,7 @@ import com.evvevik.util.system.PreferenceReader;
  * updates arrive through onWorldIndexReceived.
  */
 public final class WorldIndicesPage implements OnDismissListener, OnClickListener,
-												TabContentFactory, WorldIndexListener, StatusDialogListener {
+												TabContentFactory, WorldIndexListener, GuiDialogListener {
 	
 	private static StatusDialog statusDialog = null;
 	
@@ -105,7 +105,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 			}
 		} else {
 			
-			// Static, so instances share one status dialog until dismissStatusDialog clears it.
+			// Static, so instances share one status dialog until dismissNetworkDialog clears it.
 			if (statusDialog == null) {
 				
 				statusDialog = new StatusDialog(activity, this);
@@ -194,7 +194,7 @@ public final class WorldIndicesPage implements OnDismissListener, OnClickListene
 		}
 	}
 
-	public final void dismissStatusDialog() {
+	public final void dismissNetworkDialog() {
 		if (statusDialog != null) {
 			
 			statusDialog.dismiss();
