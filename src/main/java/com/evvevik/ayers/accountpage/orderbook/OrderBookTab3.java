@@ -1032,7 +1032,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		// sent after every feed, even one with no matches.
 		if (update) {
 			TextView total = (TextView) tabView.findViewById(R.id.totalViewId);
-			total.setText(this.activity.getText(R.string.totalLabel) + feed.getTotalCount());
+			total.setText(this.activity.getText(R.string.totalLabel).toString() + feed.getTotalCount());
 		}
 		
 		OrderSortManager.requestSort(1);
