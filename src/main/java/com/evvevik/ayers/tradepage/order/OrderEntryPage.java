@@ -544,7 +544,8 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				// the later steps repeat the same check.
 				if ((f2 > 0.0F) && (f1 + f2 <= 9995.0F))
 				{
-					f1 += f2;
+					// Rounded to the 0.001 prices are quoted in, so the float steps do not drift.
+					f1 = Math.round((f1 + f2) * 1000) / 1000f;
 					ValueFormatter.getInstance();
 					arrayOfString1[(i - 1)] = ValueFormatter.format(f1);
 				}
@@ -560,7 +561,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				// Steps down must stay above zero, so zero and negative prices are never listed.
 				if ((f2 > 0.0F) && (f1 - f2 > 0.0F))
 				{
-					f1 -= f2;
+					f1 = Math.round((f1 - f2) * 1000) / 1000f;
 					ValueFormatter.getInstance();
 					arrayOfString2[(i - 1)] = ValueFormatter.format(f1);
 				}

@@ -709,7 +709,8 @@ public final class OrderEntryPanel implements
 				// Upward steps stop once the next price would pass 9995. A step that is not taken
 				// stores "0", which marks the slot empty so the fill loops skip it.
 				if (priceStep > 0 && tempUpPrice + priceStep <= 9995) {
-					tempUpPriceStep = tempUpPrice + priceStep;
+					// Rounded to the 0.001 prices are quoted in, so the float steps do not drift.
+					tempUpPriceStep = Math.round((tempUpPrice + priceStep) * 1000) / 1000f;
 					tempUpPrice = tempUpPriceStep;
 					ladderUpPrices[i - 1] = ValueFormatter.getInstance().format(tempUpPriceStep);
 				} else {
@@ -727,7 +728,7 @@ public final class OrderEntryPanel implements
 				float tempDownPriceStep = 0.0f;
 				// mark as empty when the price would drop to zero or below
 				if (priceStep > 0 && tempDownPrice - priceStep > 0) {
-					tempDownPriceStep = tempDownPrice - priceStep;
+					tempDownPriceStep = Math.round((tempDownPrice - priceStep) * 1000) / 1000f;
 					tempDownPrice = tempDownPriceStep;
 					ladderDownPrices[i - 1] = ValueFormatter.getInstance().format(tempDownPriceStep);
 				} else {
