@@ -114,7 +114,7 @@ public final class StreamingService implements PriceTable.Listener {
 			}
 			String feed = request.get("feed");
 			String kind = request.get("kind");
-			String[] codes = request.get("codes").split(",");
+			String[] codes = request.get("codes").isEmpty() ? new String[0] : request.get("codes").split(",");
 			if ("unsubscribe".equals(element)) {
 				for (String code : codes) {
 					subscriptions.remove(feed + "|" + kind + "|" + Integer.parseInt(code));
