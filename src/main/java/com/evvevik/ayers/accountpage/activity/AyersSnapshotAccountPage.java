@@ -195,8 +195,11 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		// Unregistered after the pages are detached, mirroring the registration in onResume.
 		MessageDispatcher.getInstance().unregisterSessionHandler(subscriptionId);
 		setTabsVisibility(View.VISIBLE);
-        // Leaves CASH_BALANCE current, which the next onResume relies on.
+        // Leaves CASH_BALANCE current, which the next onResume relies on, without showing it (and
+        // subscribing it) while the page pauses.
+        tabHost.setOnTabChangedListener(null);
         tabHost.setCurrentTabByTag("CASH_BALANCE");
+        tabHost.setOnTabChangedListener(this);
 		super.onPause();
 	}
 	

@@ -182,8 +182,11 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(tabHost.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         
-		// Leaves CASH_BALANCE current, which the next onResume relies on.
+		// Leaves CASH_BALANCE current, which the next onResume relies on, without showing it (and
+		// subscribing it) while the page pauses.
+		tabHost.setOnTabChangedListener(null);
 		tabHost.setCurrentTabByTag("CASH_BALANCE");
+		tabHost.setOnTabChangedListener(this);
 		super.onPause();
 	}
 	

@@ -116,7 +116,7 @@ public final class OrderStatusFilterDialog extends Dialog implements View.OnClic
 			checkedPositions.put(-2, defaultRadio.isChecked());
 			checkedPositions.put(-1, filteredRadio.isChecked());
 			// Statuses are mapped by row index, so row i gets the code at position i of statusArr.
-			for(int i=0; i<statusList.getCount(); i++){
+			for(int i=0; i<statusList.getCheckedItemPositions().size(); i++){
 				selected = statusList.getCheckedItemPositions().get(i);
 				checkedPositions.put(i, selected);
 				switch(i){
