@@ -149,8 +149,8 @@ public class FreeAppLoginActivity extends Activity implements
 	private boolean streamReady = false;
 	private boolean proceedToMain = false;
 
-	Runnable uiUpdateRunnable = new UiUpdateRunnable(this);
-	Runnable statusUpdateRunnable = new StatusUpdateRunnable(this);
+	Runnable reconnectTask = new DismissProgressRunnable(this);
+	Runnable timeoutTask = new ShowNetworkDialogRunnable(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

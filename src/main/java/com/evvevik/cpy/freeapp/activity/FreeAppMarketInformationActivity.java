@@ -223,7 +223,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
         	indexCodes.add("HSI");	        
 	        
 	        ChartManager.getInstance();
-	        ChartManager.requestQuotes(Session.getInstance().getUserId(), Session.getInstance().getSessionId(), AppConfig.languageCode, indexCodes, SymbolLists.quoteCodes);
+	        ChartManager.requestQuotes(Session.getInstance().getAccountId(), Session.getInstance().getUserName(), AppConfig.languageCode, indexCodes, SymbolLists.quoteCodes);
         }
     	catch (NullPointerException e)
     	{

@@ -17,7 +17,7 @@ import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.freeapp.util.FreeAppLanguageHelper;
-import com.evvevik.cpy.freeapp.util.FreeAppViewAnimation;
+import com.evvevik.cpy.freeapp.util.AnimationUtil;
 import com.evvevik.cpy.freeapp.view.LanguageTypeListView;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.common.LanguageConfig;
@@ -188,7 +188,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	}
 
 	private void refreshLabels() {
-		FreeAppTabBar.getInstance().refreshTabLabels();
+		FreeAppTabBar.getInstance().refreshLabels();
 		
 		if (backButton != null) {
 			if (settingsFlipper.getDisplayedChild() == 0) {
@@ -227,8 +227,8 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 			if (!settingsFlipper.getCurrentView().equals(languageListView)) {
 				tabChangeListener.navigateTo(FreeAppMoreActivity.class);
 			} else {
-				settingsFlipper.setInAnimation(FreeAppViewAnimation.previousInAnimation());
-				settingsFlipper.setOutAnimation(FreeAppViewAnimation.previousOutAnimation());
+				settingsFlipper.setInAnimation(AnimationUtil.previousInAnimation());
+				settingsFlipper.setOutAnimation(AnimationUtil.previousOutAnimation());
 				settingsFlipper.showPrevious();
 				headerTitle.setText(R.string.free_app_module_name_setting_label);
 				backButton.setText(R.string.free_app_back_button_label);
@@ -252,8 +252,8 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 		} else if (v.equals(mainlandStyleButton)) {
 			applyStyleChoice();
 		} else if (v.equals(languageSettingButton)) {
-			settingsFlipper.setInAnimation(FreeAppViewAnimation.nextInAnimation());
-			settingsFlipper.setOutAnimation(FreeAppViewAnimation.nextOutAnimation());
+			settingsFlipper.setInAnimation(AnimationUtil.nextInAnimation());
+			settingsFlipper.setOutAnimation(AnimationUtil.nextOutAnimation());
 			settingsFlipper.showNext();
 			headerTitle.setText(R.string.free_app_setting_page_language_setting_label);
 			backButton.setText(R.string.free_app_module_name_setting_label);

@@ -49,7 +49,7 @@ public class FreeAppTabWrapperActivityGroup extends ActivityGroup implements Act
 
 
         // get ui components
-        FreeAppTabBar.getInstance().setup(this, this);
+        FreeAppTabBar.getInstance().initialize(this, this);
         contentContainer = (RelativeLayout) findViewById(R.id.freeapp_content_container);
     }
 
@@ -79,7 +79,7 @@ public class FreeAppTabWrapperActivityGroup extends ActivityGroup implements Act
 
 
         // refresh tab bar
-        FreeAppTabBar.getInstance().refresh();
+        FreeAppTabBar.getInstance().refreshLabels();
 
 
         // initialize tab display
@@ -87,12 +87,12 @@ public class FreeAppTabWrapperActivityGroup extends ActivityGroup implements Act
             // Each flag is cleared before its click, so it affects only one resume.
             // pendingFirstTab wins over openingImageChart.
             pendingFirstTab = false;
-            FreeAppTabBar.getInstance().getTab(1).performClick();
+            FreeAppTabBar.getInstance().getTabView(1).performClick();
         } else if(FreeAppQuoteActivity.openingImageChart) {
             FreeAppQuoteActivity.openingImageChart = false;
-            FreeAppTabBar.getInstance().getTab(2).performClick();
+            FreeAppTabBar.getInstance().getTabView(2).performClick();
         } else {
-            FreeAppTabBar.getInstance().getTab(0).performClick();
+            FreeAppTabBar.getInstance().getTabView(0).performClick();
         }
 
         // Set last, so resumed turns true only after the tab click has run.

@@ -19,6 +19,6 @@ final class TabSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FreeAppTabBar.getInstance().selectTab(1);
+        FreeAppTabBar.getInstance().onTabSelected(1);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BaseDialog;
-import com.evvevik.gui.network.NoNetworkHandler;
+import com.evvevik.gui.listener.GuiDialogListener;
 
 /**
  * Dialog shown when no network is found. Confirm does not dismiss the dialog; the NoNetworkHandler
@@ -19,12 +19,12 @@ import com.evvevik.gui.network.NoNetworkHandler;
 public final class NoNetworkDialog extends BaseDialog implements OnClickListener {
 
     private Button confirmButton;
-    private NoNetworkHandler listener = null;
+    private GuiDialogListener listener = null;
 
     /**
      * inputListener is used only on a confirm click, so it must be non-null by then.
      */
-    public NoNetworkDialog(Context context, NoNetworkHandler inputListener) {
+    public NoNetworkDialog(Context context, GuiDialogListener inputListener) {
         super(context);
         listener = inputListener;
     }
@@ -48,7 +48,7 @@ public final class NoNetworkDialog extends BaseDialog implements OnClickListener
 
     @Override
     public final void onClick(View v) {
-        if (v == this.confirmButton) this.listener.onNoNetworkConfirmed();
+        if (v == this.confirmButton) this.listener.dismissNetworkDialog();
     }
 
     /**
