@@ -14,14 +14,12 @@ import com.evvevik.ayers.connection.ServiceInitializer;
 import com.evvevik.ayers.listener.ItemListener;
 import com.evvevik.ayers.listener.ReportListener;
 import com.evvevik.ayers.listener.SummaryListener;
-import com.evvevik.ayers.model.event.ItemData;
-import com.evvevik.ayers.model.event.OrderCancelledEvent;
+import com.evvevik.ayers.model.common.ItemData;
+import com.evvevik.ayers.model.common.OrderCancelledEvent;
 import com.evvevik.ayers.ipo.OrderSnapshot;
-import com.evvevik.ayers.model.ipo.order.OrderBookEntryAlt;
-import com.evvevik.ayers.model.ipo.quote.OrderBookEntry;
-import com.evvevik.ayers.tradepage.activity.Resources2.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.StringIds;
-import com.evvevik.ayers.tradepage.activity.Resources2.ViewIds;
+import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
+import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
@@ -91,7 +89,8 @@ public final class OrderTabController implements
 
 	public final void unsubscribe() {
 		MessageDispatcher.getInstance().unregisterMarketHandler(subscriptionType);
-		MessageDispatcher.getInstance().unregisterPortfolioHandler(subscriptionType);
+		MessageDispatcher.getInstance().unregisterChartHandler(subscriptionType);
+		MessageDispatcher.getInstance().unregisterAlertHandler(subscriptionType);
 	}
 
 	/*
@@ -99,12 +98,12 @@ public final class OrderTabController implements
 	 */
 
 	public final void startSession() {
-		ServiceInitializer.getInstance();
+		ServiceInitializer.initialize();
 		subscriptionType = DeviceInfoProvider.getInstance().acquireId();
 	}
 
 	public final void endSession() {
-		ServiceInitializer.getInstance();
+		ServiceInitializer.initialize();
 		DeviceInfoProvider.getInstance().releaseId(subscriptionType);
 		subscriptionType = -1;
 	}
@@ -117,10 +116,10 @@ public final class OrderTabController implements
 		inflater = (LayoutInflater) activity
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		tabView = inflater.inflate(LayoutIds.order_book_tabs, null);
+		tabView = inflater.inflate(R.layout.order_book_tabs, null);
 
 		if (tabHost == null) {
-			tabHost = (TabHost) tabView.findViewById(ViewIds.tab_host);
+			tabHost = (TabHost) tabView.findViewById(R.id.tab_host);
 		}
 
 		// setup() must run before addTab when the TabHost comes from an inflated layout rather
@@ -277,7 +276,7 @@ public final class OrderTabController implements
 		if (!tabHost.getCurrentTabTag().equals("MODIFY_ORDER")
 				&& (AccountPageState.progressDialog == null || !AccountPageState.progressDialog.isShowing())) {
 			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
-					activity.getText(StringIds.msg_refreshing).toString());
+					activity.getText(R.string.msg_refreshing).toString());
 		}
 		onTabSelected(tabHost.getCurrentTabTag());
 	}
