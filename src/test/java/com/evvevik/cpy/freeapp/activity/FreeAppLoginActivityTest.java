@@ -1,0 +1,201 @@
+package com.evvevik.cpy.freeapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import android.app.Dialog;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.evvevik.account.manager.AccountServiceManager;
+import com.evvevik.ayers.config.ServerConfig;
+import com.evvevik.ayers.connection.ConnectionManager;
+import com.evvevik.ayers.net.MessageSender;
+import com.evvevik.cpy.freeapp.dialog.DuplicateLoginDialog;
+import com.evvevik.cpy.freeapp.dialog.EmptyPasswordWarningDialog;
+import com.evvevik.cpy.freeapp.dialog.EmptyUserNameWarningDialog;
+import com.evvevik.cpy.freeapp.dialog.FirstLoginDialog;
+import com.evvevik.cpy.freeapp.dialog.NoNetworkDialog;
+import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
+import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
+import com.evvevik.standin.StandInServer;
+import com.evvevik.streaming.manager.SessionManager;
+import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.PreferenceReader;
+
+/** The login tab, against the trading, account and streaming stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FreeAppLoginActivityTest {
+	private ActivityController<FreeAppLoginActivity> controller;
+	private FreeAppLoginActivity login;
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		FreeApp.start();
+		ActivityRegistry.getInstance().register((short) 100, MainTabActivity.class);
+		ActivityRegistry.getInstance().register((short) 201, SnapshotTabActivity.class);
+		server = StandInServer.start();
+		controller = Robolectric.buildActivity(FreeAppLoginActivity.class).setup();
+		login = controller.get();
+		// onCreate set the broker's host: point it and the services at the stand-in.
+		ServerConfig.host = StandInServer.HOST;
+		ServerConfig.port = server.tradingPort();
+		AccountServiceManager.serviceUrl = server.httpUrl() + "/account";
+		SessionManager.host = StandInServer.HOST;
+		SessionManager.port = server.streaming.port();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		ConnectionManager.getInstance().disconnect();
+		SessionManager.getInstance().resetConnection();
+		// a multi_login stops the connection for the rest of the process
+		ReflectionHelpers.setField(ConnectionManager.getInstance(), "stopped", false);
+	}
+
+	private void type(String name, String password) {
+		((EditText) login.findViewById(R.id.login_page_login_name_edittext)).setText(name);
+		((EditText) login.findViewById(R.id.login_page_password_edittext)).setText(password);
+	}
+
+	private void tapLogin() {
+		login.findViewById(R.id.login_page_login_button).performClick();
+	}
+
+	private void notFirstLogin() {
+		PreferenceReader.write(login, "CPY_SETTING", "FIRST_LOGIN", false);
+	}
+
+	private Class<?> pageOpened() throws Exception {
+		FreeApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return Class.forName(shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void waitForToast() throws Exception {
+		FreeApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+	}
+
+	@Test
+	public void emptyNameOrPasswordIsReportedFirst() {
+		tapLogin();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof EmptyUserNameWarningDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		type("1234567-8901", "");
+		tapLogin();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof EmptyPasswordWarningDialog);
+	}
+
+	@Test
+	public void firstTapShowsTheNoticeThenTheStreamingClientReachesPage100() throws Exception {
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice instanceof FirstLoginDialog && notice.isShowing());
+		notice.findViewById(R.id.first_login_dialog_confirm_button).performClick();
+		assertFalse(notice.isShowing());
+		assertFalse(PreferenceReader.read(login, "CPY_SETTING", "FIRST_LOGIN", true));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login's progress
+
+		assertEquals(MainTabActivity.class, pageOpened());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void snapshotClientReachesPage201AndTheRememberedIdComesBack() throws Exception {
+		notFirstLogin();
+		type("76543210001", "snap5678");
+		CheckedTextView remember = (CheckedTextView) login.findViewById(R.id.login_page_remember_password_checkedtextview);
+		remember.performClick();
+		assertTrue(remember.isChecked());
+		tapLogin();
+		assertEquals(SnapshotTabActivity.class, pageOpened());
+
+		controller.pause().stop().restart().start().resume();
+		assertEquals("76543210001", ((EditText) login.findViewById(R.id.login_page_login_name_edittext)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.login_page_password_edittext)).getText().toString());
+		assertTrue(remember.isChecked());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersText() throws Exception {
+		notFirstLogin();
+		type("1234567-8901", "wrong");
+		tapLogin();
+		waitForToast();
+		assertEquals("Invalid login id or password", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void refusedAccountServiceShowsTheLoginFailedText() throws Exception {
+		notFirstLogin();
+		AccountServiceManager.serviceUrl = server.httpUrl() + "/no-such-service";
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		waitForToast();
+		assertEquals(login.getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreachableServerClosesTheProgressAndShowsNoNetwork() throws Exception {
+		notFirstLogin();
+		ServerSocket closed = new ServerSocket(0);
+		ServerConfig.port = closed.getLocalPort();
+		closed.close();
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		FreeApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoNetworkDialog);
+		assertFalse(progress.isShowing());
+		Dialog noNetwork = ShadowDialog.getLatestDialog();
+		assertTrue(noNetwork.isShowing());
+		noNetwork.findViewById(R.id.no_network_detected_dialog_confirm_button).performClick();
+		assertFalse(noNetwork.isShowing());
+	}
+
+	@Test
+	public void loginElsewhereShowsDuplicateLoginOnTheNextResume() throws Exception {
+		notFirstLogin();
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		assertEquals(MainTabActivity.class, pageOpened());
+		controller.pause().stop();
+
+		// the same account logs in on another device
+		Socket other = new Socket(StandInServer.HOST, server.tradingPort());
+		new MessageSender(other.getOutputStream(), ("<message msgnum=\"1101\"><client_acc_code>1234567-8901</client_acc_code>"
+				+ "<pwd>pass1234</pwd></message>").getBytes("UTF-8")).run();
+		FreeApp.waitFor(() -> ConnectionManager.getInstance().isStopped());
+		other.close();
+
+		controller.restart().start().resume();
+		Dialog duplicate = ShadowDialog.getLatestDialog();
+		assertTrue(duplicate instanceof DuplicateLoginDialog && duplicate.isShowing());
+		duplicate.findViewById(R.id.duplicate_logon_detected_confirm_button).performClick();
+		assertFalse(duplicate.isShowing());
+	}
+}
