@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
@@ -105,6 +106,24 @@ public class FreeAppLoginActivityTest {
 		type("1234567-8901", "");
 		tapLogin();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof EmptyPasswordWarningDialog);
+	}
+
+	@Test
+	public void clearButtonShowsWithTextAndEmptyingTheNameUnchecksRemember() {
+		type("1234567-8901", "");
+		View clear = login.findViewById(R.id.login_page_clear_login_name_button);
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.login_page_clear_password_button).getVisibility());
+		CheckedTextView remember = (CheckedTextView) login.findViewById(R.id.login_page_remember_password_checkedtextview);
+		remember.performClick();
+		assertTrue(remember.isChecked());
+
+		clear.performClick();
+		assertEquals("", ((EditText) login.findViewById(R.id.login_page_login_name_edittext)).getText().toString());
+		assertEquals(View.GONE, clear.getVisibility());
+		assertFalse(remember.isChecked());
+		remember.performClick();
+		assertFalse(remember.isChecked());
 	}
 
 	@Test
