@@ -1,8 +1,7 @@
 package com.evvevik.gui.listener;
 
 /**
- * A screen that a dialog hands the user's action back to: the login screen, whose login goes on
- * once the first-login notice is accepted.
+ * The login screen as seen by the first-login notice: accepting the notice starts the login.
  */
 public interface GuiActionListener {
 	void doLogin();

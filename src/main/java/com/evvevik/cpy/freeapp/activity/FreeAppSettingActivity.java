@@ -18,12 +18,12 @@ import com.evvevik.cpy.freeapp.listener.ActivityNavigator;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.freeapp.util.FreeAppLanguageHelper;
 import com.evvevik.cpy.freeapp.util.AnimationUtil;
-import com.evvevik.cpy.freeapp.view.LanguageTypeListView;
+import com.evvevik.gui.view.LanguageTypeListView;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.common.LanguageConfig;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
-import com.evvevik.gui.memory.CustomViewCleaner;
+import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -80,7 +80,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	@Override
 	public void onStop() {
 		try {
-			CustomViewCleaner.unbindView(findViewById(
+			ViewCleaner.clean(findViewById(
 					R.id.free_app_setting_page_relativelayout));
 		} catch (Exception ex) {
 		}

@@ -13,7 +13,7 @@ import com.evvevik.gui.dialog.BaseDialog;
 import com.evvevik.gui.listener.GuiDialogListener;
 
 /**
- * Dialog shown when no network is found. Confirm does not dismiss the dialog; the NoNetworkHandler
+ * Dialog shown when no network is found. Confirm does not dismiss the dialog; the GuiDialogListener
  * decides what follows.
  */
 public final class NoNetworkDialog extends BaseDialog implements OnClickListener {
