@@ -25,7 +25,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
 import com.evvevik.imagechart.exception.ChartRequestException;
-import com.evvevik.imagechart.gui.config.DefaultChartData;
+import com.evvevik.imagechart.gui.data.DefaultChartData;
 import com.evvevik.imagechart.gui.listener.PanelListener;
 import com.evvevik.imagechart.gui.listener.SettingChangeListener;
 import com.evvevik.imagechart.gui.config.ChartSettings;
@@ -211,6 +211,8 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
     	
     	chartContainer.setOnTouchListener(this);
     	
+    	chartContainer.setOnLongClickListener(this);
+    	
     	leftOverlay = (RelativeLayout) findViewById(R.id.left_overlay);
     	
     	// 180 of 255 makes the overlay backgrounds partly see-through. The layout must give both
@@ -350,6 +352,10 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 		SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         
         sensorManager.unregisterListener(this);
+        
+        ChartImageDispatcher.getInstance().removeListener(selectedIndex);
+        
+        DeviceInfoProvider.getInstance().releaseId(selectedIndex);
     	
         // The chart bitmap is no longer drawn while paused. A new one is set by BitmapUpdateTask
         // after the next resume.
@@ -802,7 +808,7 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 				
 				ChartSettings.getInstance().setMaxBars((byte)12);
 				
-				ChartSettings.getInstance().setMinBars((byte)9);
+				ChartSettings.getInstance().setMinBars((byte)10);
 			}
 			else if(v.equals(periodButton3))
 			{
@@ -810,7 +816,7 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 				
 				ChartSettings.getInstance().setMaxBars((byte)13);
 				
-				ChartSettings.getInstance().setMinBars((byte)9);
+				ChartSettings.getInstance().setMinBars((byte)10);
 			}
     		
     		showProgress();

@@ -81,7 +81,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
 
         tabHost.setup();
         
-        // The tag "INDICES" must match the string showTab compares against, or loadView is never
+        // The tag "INDICES" must match the string showTab compares against, or restoreLabels is never
         // called.
         tabHost.addTab(tabHost.newTabSpec("INDICES").setIndicator("Indices").setContent(indicesView));
         
@@ -172,7 +172,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
                 
         // clear view
         if (indicesView != null)
-        	indicesView.clearView();
+        	indicesView.resetToLocalTab();
         
         clearIndexBar();
     }
@@ -259,7 +259,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
 		
 		// clear previous view
 		if (indicesView != null)
-			indicesView.resetView();
+			indicesView.resetToLocalTab();
 		
         backButton.setOnClickListener(this);
         showDetailButton.setOnClickListener(null);
@@ -280,7 +280,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
         if (tag.equals("INDICES")) {
             headerTitle.setText(R.string.free_app_index_page_header_title);
 
-            indicesView.loadView();
+            indicesView.restoreLabels();
         } 
     }
 

@@ -192,8 +192,8 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		summaryView = new SummaryView(this, this);
 		// Page order is trade view 0, chart view 1, summary 2. Page 1 is the default, and the
 		// arrow logic depends on this count.
-		quotePager.addView(tradeView.getView());
-		quotePager.addView(chartView.getView());
+		quotePager.addView(tradeView.getContentView());
+		quotePager.addView(chartView.getContentView());
 		quotePager.addView(summaryView.getView());
 		quotePager.setCurrentPage(1, false);
 		leftArrowButton = (Button) findViewById(R.id.freetext_to_left_button);
@@ -457,7 +457,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 				// reset quote report
 				quotePager.setCurrentPage(1, false);
 				onPageChanged(1);
-				tradeView.resetPage();
+				tradeView.showBasicDataTab();
 				
 			} catch(Exception e) {
 				e.printStackTrace();

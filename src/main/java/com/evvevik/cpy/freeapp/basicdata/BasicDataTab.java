@@ -198,7 +198,7 @@ public final class BasicDataTab implements DialogInterface.OnDismissListener,
 	}
 	
 	// Intentionally empty.
-	public static void release()
+	public void onTabLeave()
 	{
 	}
 	

@@ -47,7 +47,7 @@ public final class TechnicalDataTab implements DialogInterface.OnDismissListener
 		setLabels();
 	}
 	
-	public static void reserved() {
+	public final void onTabLeave() {
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.evvevik.util.common.ValueFormatter;
  */
 public final class SnapshotQuoteView extends View
     implements DialogInterface.OnDismissListener,
-    OnClickListener
+    View.OnClickListener
 {
 
 /**

@@ -83,7 +83,7 @@ public final class TechnicalDataView extends TabHost
 	 * directly in that case so the basic data still reloads.
 	 */
 	public void showBasicDataTab() {
-		if(!"BASIC_DATA".equals(getCurrentTabTag()))
+		if(!"BASIC_DATA".equals(((TabHost)contentView).getCurrentTabTag()))
 			setCurrentTabByTag("BASIC_DATA");
 		else
 			onTabChanged("BASIC_DATA");
