@@ -76,6 +76,11 @@ public final class DialogUtil {
 				.setPositiveButton(android.R.string.ok, null).show();
 	}
 
+	/** True for a trading status the quote feed gives a known code (an unknown code has none). */
+	public static boolean isValid(String status) {
+		return status != null && status.trim().length() > 0;
+	}
+
 	/** True for a non-empty string of digits. */
 	public static boolean isNumeric(String text) {
 		if (text == null || text.length() == 0) {

@@ -22,12 +22,12 @@ import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.Product;
 import com.evvevik.ayers.tradepage.activity.R;
-import com.evvevik.feed.listener.ChartFeedListener;
-import com.evvevik.feed.manager.ChartManager;
-import com.evvevik.feed.manager.ResultDispatcher;
-import com.evvevik.feed.model.FeedData;
-import com.evvevik.feed.model.IndexItem;
-import com.evvevik.feed.type.MarketType;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
@@ -42,7 +42,7 @@ import com.evvevik.util.ui.DialogUtil;
  */
 final public class OrderBookTab
 	implements View.OnClickListener,
-		TabHost.TabContentFactory, TradeListener, ChartFeedListener, Runnable {
+		TabHost.TabContentFactory, TradeListener, FeedListener, Runnable {
 
 	private ArrayList<String> codes = null;
 	private Handler handler = null;
@@ -205,18 +205,18 @@ final public class OrderBookTab
 		
 		ChartManager
 			.getInstance()
-				.subscribe(
+				.requestQuotes(
 					CredentialStore.getInstance().getUserId(),
 					CredentialStore.getInstance().getToken(),
 					CredentialStore.getInstance().getSessionKey(),
-					MarketType.toCode(marketType),
+					LanguageConverter.toQuoteLanguage(marketType),
 					false,
 					filteredCodes,
 					codes);
 	}
 
 	@Override
-	public final void onFeedData(FeedData data) {
+	public final void onFeedReceived(FeedData data) {
 		quotes = data;
 		// Items whose code is not an integer are skipped entirely, with no label, price or row
 		// update.
@@ -226,12 +226,12 @@ final public class OrderBookTab
 			try {
 				priceLabels.put(
 					Integer.parseInt(item.getCode()),
-					item.getLabel());
+					item.getName());
 			} catch (Exception exception) {}
 			
 			try {
 				int code = Integer.parseInt(item.getCode());
-				float price = item.getPrice();
+				float price = item.getNominal();
 				quoteItems.put(code, item);
 				prices.put(code, price);
 
