@@ -1,8 +1,8 @@
 /*
  * Stand-in for the market data server behind AppConfig.serviceUrl (https://quotes.example/mobile/1_0):
- * the quote feed, the local index list, world indices, spread tables and chart images, in the forms
- * the app's parsers read (FeedParser, ReplyParser, IndexQuoteHandler, SpreadTableHandler) and
- * ChartManager asks for. It serves them over HTTPS, with the key in stubs/data/feed.p12 (password
+ * the quote feed, the local index list, world indices, spread tables and chart images (those of the
+ * image chart screen drawn by ChartImageService), in the forms the app's parsers read (FeedParser,
+ * ReplyParser, IndexQuoteHandler, SpreadTableHandler) and ChartManager asks for. It serves them over HTTPS, with the key in stubs/data/feed.p12 (password
  * "standin", certificate for 127.0.0.1); tests and the start trust it through sslContext(). Every
  * answer is computed from the stock, index and spread rows of stubs/data/standin.txt and from the
  * request; a code it does not know is answered as such. GET and empty-body POST are the same.
@@ -119,6 +119,10 @@ public final class FeedService {
 				} else {
 					send(exchange, 200, "image/png", png);
 				}
+				break;
+			case "ImageChart":
+				byte[] image = ChartImageService.chart(data, query);
+				send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
 				break;
 			default:
 				send(exchange, 404, "text/plain", new byte[0]);
