@@ -18,7 +18,7 @@ import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.ipo.OrderDetailRecord;
 import com.evvevik.ayers.tradepage.activity.R;
-import com.evvevik.gui.helper.ViewCleaner;
+import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
@@ -86,7 +86,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
     	
     	// Used instead of a rebuild when the page is left; the next setPositions fills the table
     	// again.
-    	ViewCleaner.cleanUp(table);
+    	ViewCleaner.clean(table);
     	
     	System.gc();
     }
