@@ -20,11 +20,13 @@ public final class StandInServer {
 	public final StandInData data;
 	/** Plain HTTP: each service adds its contexts. */
 	public final HttpServer http;
+	public final NotificationService notifications;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
+		notifications = new NotificationService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */

@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class NotificationHub {
 
+	/** Base URL of the device-notification service (the tasks add the page). */
+	public static String serviceUrl = "https://notify.example/TradeNotification";
+
 	private static NotificationHub instance = null;
 	private static final Object lock = new Object();
 	

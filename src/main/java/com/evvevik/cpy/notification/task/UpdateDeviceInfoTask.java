@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class UpdateDeviceInfoTask implements Runnable {
 
-	private String url	= "https://notify.example/TradeNotification/UpdateDeviceInfo.ashx";
+	private String url	= NotificationHub.serviceUrl + "/UpdateDeviceInfo.ashx";
 	private UpdateDeviceInfoRequest request = null;
 	
 	public UpdateDeviceInfoTask(UpdateDeviceInfoRequest request) {

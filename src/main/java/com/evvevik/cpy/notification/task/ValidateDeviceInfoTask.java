@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class ValidateDeviceInfoTask implements Runnable {
 
-	private String url	= "https://notify.example/TradeNotification/ValidateDeviceInfo.ashx";
+	private String url	= NotificationHub.serviceUrl + "/ValidateDeviceInfo.ashx";
 	private ValidateDeviceInfoRequest request = null;
 	
 	public ValidateDeviceInfoTask(ValidateDeviceInfoRequest request) {
