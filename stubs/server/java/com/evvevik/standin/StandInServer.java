@@ -20,12 +20,16 @@ public final class StandInServer {
 	public final StandInData data;
 	/** Plain HTTP: each service adds its contexts. */
 	public final HttpServer http;
+	/** Market data feeds (HTTPS). */
+	public final FeedService feed;
+	/** Device-notification service (plain HTTP). */
 	public final NotificationService notifications;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
+		feed = new FeedService(this);
 		notifications = new NotificationService(this);
 	}
 
@@ -43,5 +47,9 @@ public final class StandInServer {
 
 	public String httpUrl() {
 		return "http://" + HOST + ":" + httpPort();
+	}
+
+	public String httpsUrl() {
+		return feed.httpsUrl();
 	}
 }

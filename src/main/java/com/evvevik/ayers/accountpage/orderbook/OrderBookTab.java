@@ -21,15 +21,13 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.Product;
-import com.evvevik.ayers.tradepage.activity.resource.LayoutIds;
-import com.evvevik.ayers.tradepage.activity.resource.StringIds;
-import com.evvevik.ayers.tradepage.activity.resource.ViewIds;
-import com.evvevik.feed.listener.ChartFeedListener;
-import com.evvevik.feed.manager.ChartManager;
-import com.evvevik.feed.manager.ResultDispatcher;
-import com.evvevik.feed.model.FeedData;
-import com.evvevik.feed.model.IndexItem;
-import com.evvevik.feed.type.MarketType;
+import com.evvevik.ayers.tradepage.activity.R;
+import com.evvevik.quote.listener.FeedListener;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.page.PageContainer;
@@ -44,7 +42,7 @@ import com.evvevik.util.ui.DialogUtil;
  */
 final public class OrderBookTab
 	implements View.OnClickListener,
-		TabHost.TabContentFactory, TradeListener, ChartFeedListener, Runnable {
+		TabHost.TabContentFactory, TradeListener, FeedListener, Runnable {
 
 	private ArrayList<String> codes = null;
 	private Handler handler = null;
@@ -96,32 +94,32 @@ final public class OrderBookTab
 		quoteItems = new ConcurrentHashMap<Integer, IndexItem>();
 
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootView = inflater.inflate(LayoutIds.orderBookTab, null);
+		rootView = inflater.inflate(R.layout.order_book_tab, null);
 
 		if (helpButton == null) {
-			helpButton = (Button) rootView.findViewById(ViewIds.helpButton);
+			helpButton = (Button) rootView.findViewById(R.id.helpButton);
 			helpButton.setOnClickListener(this);
 		}
 
 		if (infoButton == null) {
-			infoButton = (Button) rootView.findViewById(ViewIds.actionButton);
+			infoButton = (Button) rootView.findViewById(R.id.actionButton);
 			infoButton.setOnClickListener(this);
 		}
 
 		if (shareButton == null) {
-			shareButton = (ImageButton) rootView.findViewById(ViewIds.refreshButton);
+			shareButton = (ImageButton) rootView.findViewById(R.id.refreshButton);
 			shareButton.setOnClickListener(this);
 		}
 
-		listView = (ListView) rootView.findViewById(ViewIds.orderList);
+		listView = (ListView) rootView.findViewById(R.id.orderList);
 		listView.setAdapter(adapter = new AccountPageAdapter(
             this.activity, priceClickListener, false));
 	}
 
 	public final void setPeriod(final short period) {
-		marketType = AccountUtil.toMarketType(period);
-		((TextView)rootView.findViewById(ViewIds.titleText))
-			.setText(activity.getText(StringIds.orderBookTitle));
+		marketType = AccountUtil.toSizeCode(period);
+		((TextView)rootView.findViewById(R.id.titleText))
+			.setText(activity.getText(R.string.orderBookTitle));
 	}
 
 	/**
@@ -163,7 +161,7 @@ final public class OrderBookTab
                 DialogUtil.showProgressDialog(
                     activity,
                     activity.getText(
-                        StringIds.refreshing).
+                        R.string.refreshing).
                     
                     toString());
 			refresh();
@@ -207,18 +205,18 @@ final public class OrderBookTab
 		
 		ChartManager
 			.getInstance()
-				.subscribe(
+				.requestQuotes(
 					CredentialStore.getInstance().getUserId(),
 					CredentialStore.getInstance().getToken(),
 					CredentialStore.getInstance().getSessionKey(),
-					MarketType.toCode(marketType),
+					LanguageConverter.toQuoteLanguage(marketType),
 					false,
 					filteredCodes,
 					codes);
 	}
 
 	@Override
-	public final void onFeedData(FeedData data) {
+	public final void onFeedReceived(FeedData data) {
 		quotes = data;
 		// Items whose code is not an integer are skipped entirely, with no label, price or row
 		// update.
@@ -228,12 +226,12 @@ final public class OrderBookTab
 			try {
 				priceLabels.put(
 					Integer.parseInt(item.getCode()),
-					item.getLabel());
+					item.getName());
 			} catch (Exception exception) {}
 			
 			try {
 				int code = Integer.parseInt(item.getCode());
-				float price = item.getPrice();
+				float price = item.getNominal();
 				quoteItems.put(code, item);
 				prices.put(code, price);
 

@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.evvevik.data.account.CredentialStore;
-import com.evvevik.ayers.tradepage.activity.Resources2;
+import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.ayers.tradepage.callback.OrderDialogCallback;
 import com.evvevik.ayers.tradepage.callback.OrderInputCallback;
 import com.evvevik.ayers.tradepage.callback.PriceListener;
@@ -34,16 +34,16 @@ import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
-import com.evvevik.quote.common.CodeMapper;
+import com.evvevik.quote.util.LanguageConverter;
 import com.evvevik.quote.listener.FeedListener;
-import com.evvevik.quote.manager.ChartManager;
-import com.evvevik.quote.manager.ResultDispatcher;
-import com.evvevik.quote.model.FeedData;
-import com.evvevik.quote.model.IndexItem;
-import com.evvevik.quote.model.TypeEntry;
+import com.evvevik.client.service.ChartManager;
+import com.evvevik.feed.dispatch.ResultDispatcher;
+import com.evvevik.quote.data.FeedData;
+import com.evvevik.quote.data.IndexItem;
+import com.evvevik.feed.model.TypeEntry;
 import com.evvevik.util.common.EventBus;
-import com.evvevik.util.shared.ValueFormatter;
 import com.evvevik.util.ui.DialogUtil;
+import com.evvevik.util.common.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,60 +126,60 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		this.statusListener = paramTradeStatusListener;
 		this.priceListener = paramPriceListener;
 		this.inflater = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		this.rootView = this.inflater.inflate(Resources2.layout.order_entry_page, null);
-		((RelativeLayout) this.rootView.findViewById(Resources2.id.root_layout)).setPadding(0, (maxDepth > 0) ? DialogUtil.dpToPx(this.activity, maxDepth) : 0, 0, 0);
-		queryButton = ((Button)this.rootView.findViewById(Resources2.id.query_button));
+		this.rootView = this.inflater.inflate(R.layout.order_entry_page, null);
+		((RelativeLayout) this.rootView.findViewById(R.id.root_layout)).setPadding(0, (maxDepth > 0) ? DialogUtil.dpToPx(this.activity, maxDepth) : 0, 0, 0);
+		queryButton = ((Button)this.rootView.findViewById(R.id.query_button));
 		queryButton.setOnClickListener(this);
 		AlertDialog localAlertDialog = new AlertDialog.Builder(this.activity).create();
 		// This field holds the stock code that the query button looks up.
-		quantityInput = ((EditText)this.rootView.findViewById(Resources2.id.quantity_input));
+		quantityInput = ((EditText)this.rootView.findViewById(R.id.quantity_input));
 		quantityInput.setOnKeyListener(this);
 		quantityInput.setOnTouchListener(this);
 		
 		localAlertDialog.show();
 		localAlertDialog.dismiss();
-		stockNameView = ((TextView)this.rootView.findViewById(Resources2.id.stock_name));
-		remarkView = ((TextView)this.rootView.findViewById(Resources2.id.remark));
-		bidPriceView = ((TextView)this.rootView.findViewById(Resources2.id.bid_price));
-		bidRow = ((RelativeLayout)this.rootView.findViewById(Resources2.id.bid_row));
+		stockNameView = ((TextView)this.rootView.findViewById(R.id.stock_name));
+		remarkView = ((TextView)this.rootView.findViewById(R.id.remark));
+		bidPriceView = ((TextView)this.rootView.findViewById(R.id.bid_price));
+		bidRow = ((RelativeLayout)this.rootView.findViewById(R.id.bid_row));
 		bidRow.setOnClickListener(this);
-		askPriceView = ((TextView)this.rootView.findViewById(Resources2.id.ask_price));
-		askRow = ((RelativeLayout)this.rootView.findViewById(Resources2.id.ask_row));
+		askPriceView = ((TextView)this.rootView.findViewById(R.id.ask_price));
+		askRow = ((RelativeLayout)this.rootView.findViewById(R.id.ask_row));
 		askRow.setOnClickListener(this);
-		priceLabel = ((TextView)this.rootView.findViewById(Resources2.id.price_label));
-		quantityLabel = ((TextView)this.rootView.findViewById(Resources2.id.quantity_label));
-		lastPriceView = ((TextView)this.rootView.findViewById(Resources2.id.last_price));
-		changeView = ((TextView)this.rootView.findViewById(Resources2.id.change));
-		priceUpButton = ((Button)this.rootView.findViewById(Resources2.id.price_up_button));
+		priceLabel = ((TextView)this.rootView.findViewById(R.id.price_label));
+		quantityLabel = ((TextView)this.rootView.findViewById(R.id.quantity_label));
+		lastPriceView = ((TextView)this.rootView.findViewById(R.id.last_price));
+		changeView = ((TextView)this.rootView.findViewById(R.id.change));
+		priceUpButton = ((Button)this.rootView.findViewById(R.id.price_up_button));
 		priceUpButton.setOnClickListener(this);
-		priceDownButton = ((Button)this.rootView.findViewById(Resources2.id.price_down_button));
+		priceDownButton = ((Button)this.rootView.findViewById(R.id.price_down_button));
 		priceDownButton.setOnClickListener(this);
-		quantityButton = ((Button)this.rootView.findViewById(Resources2.id.quantity_button));
+		quantityButton = ((Button)this.rootView.findViewById(R.id.quantity_button));
 		quantityButton.setOnClickListener(this);
-		ladderRow = ((TableRow)this.rootView.findViewById(Resources2.id.ladder_row));
-		openLabel = ((TextView)this.rootView.findViewById(Resources2.id.open_label));
-		volumeLabel = ((TextView)this.rootView.findViewById(Resources2.id.volume_label));
-		turnoverLabel = ((TextView)this.rootView.findViewById(Resources2.id.turnover_label));
-		quantitySpinner = ((Spinner)this.rootView.findViewById(Resources2.id.quantity_spinner));
+		ladderRow = ((TableRow)this.rootView.findViewById(R.id.ladder_row));
+		openLabel = ((TextView)this.rootView.findViewById(R.id.open_label));
+		volumeLabel = ((TextView)this.rootView.findViewById(R.id.volume_label));
+		turnoverLabel = ((TextView)this.rootView.findViewById(R.id.turnover_label));
+		quantitySpinner = ((Spinner)this.rootView.findViewById(R.id.quantity_spinner));
 		this.quantityAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.quantityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.quantityAdapter.clear();
 		// quantityAdapter backs quantitySpinner.
 		this.quantitySpinner.setAdapter(this.quantityAdapter);
-		this.marketSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.market_spinner));
+		this.marketSpinner = ((Spinner)this.rootView.findViewById(R.id.market_spinner));
 		this.priceAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.priceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.priceAdapter.clear();
 		// priceAdapter backs marketSpinner. The price ladder is shown there, and
 		// parseSelectedPrice reads the price from there.
 		this.marketSpinner.setAdapter(this.priceAdapter);
-		this.ratioSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.ratio_spinner));
+		this.ratioSpinner = ((Spinner)this.rootView.findViewById(R.id.ratio_spinner));
 		this.ratioAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.ratioAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.ratioAdapter.clear();
 		// ratioAdapter backs ratioSpinner, which shows the trigger-price ladder.
 		this.ratioSpinner.setAdapter(this.ratioAdapter);
-		this.orderTypeSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.order_type_spinner));
+		this.orderTypeSpinner = ((Spinner)this.rootView.findViewById(R.id.order_type_spinner));
 		this.marketAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.marketAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.marketAdapter.clear();
@@ -187,7 +187,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		// populateMarkets.
 		this.orderTypeSpinner.setAdapter(this.marketAdapter);
 		this.orderTypeSpinner.setOnItemSelectedListener(this);
-		this.priceSpinner = ((Spinner)this.rootView.findViewById(Resources2.id.price_spinner));
+		this.priceSpinner = ((Spinner)this.rootView.findViewById(R.id.price_spinner));
 		this.orderTypeAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item);
 		this.orderTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.orderTypeAdapter.clear();
@@ -195,12 +195,12 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		// populateOrderTypes.
 		this.priceSpinner.setAdapter(this.orderTypeAdapter);
 		this.priceSpinner.setOnItemSelectedListener(this);
-		buyButton = ((Button)this.rootView.findViewById(Resources2.id.buy_button));
+		buyButton = ((Button)this.rootView.findViewById(R.id.buy_button));
 		buyButton.setOnClickListener(this);
-		sellButton = ((Button)this.rootView.findViewById(Resources2.id.sell_button));
+		sellButton = ((Button)this.rootView.findViewById(R.id.sell_button));
 		sellButton.setOnClickListener(this);
-		highLabel = ((TextView)this.rootView.findViewById(Resources2.id.high_label));
-		lowLabel = ((TextView)this.rootView.findViewById(Resources2.id.low_label));
+		highLabel = ((TextView)this.rootView.findViewById(R.id.high_label));
+		lowLabel = ((TextView)this.rootView.findViewById(R.id.low_label));
 	}
 
 	/**
@@ -237,11 +237,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			ValueFormatter.getInstance();
 			askPriceView.setText(ValueFormatter.format(7, localIndexItem.getAskPrice()));
 			ValueFormatter.getInstance();
-			lastPriceView.setText(ValueFormatter.format(2, localIndexItem.getLastPrice()));
+			lastPriceView.setText(ValueFormatter.format(2, localIndexItem.getNominal()));
 			ValueFormatter.getInstance();
 			String str1 = ValueFormatter.format(3, localIndexItem.getChange());
 			ValueFormatter.getInstance();
-			String str2 = ValueFormatter.format(4, localIndexItem.getChangePercent());
+			String str2 = ValueFormatter.format(4, localIndexItem.getPctChange());
 			// Change and percent are shown only when both format to non-empty text; for example,
 			// "0.20" and "1.50" give "0.20(1.50%)".
 			if ((str1 != null) && (str2 != null) && (!"".equals(str1)) && (!"".equals(str2)))
@@ -265,14 +265,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			this.tickSize = localIndexItem.getLotSize();
 			// null centres the price ladder on the last price, true on the bid, false on the ask.
 			if (copiedValues[2] == null) {
-				populateLadder(localIndexItem.getLastPrice(), false);
+				populateLadder(localIndexItem.getNominal(), false);
 			} else if (((Boolean)copiedValues[2]).booleanValue()) {
 				populateLadder(localIndexItem.getBidPrice(), false);
 			} else {
 				populateLadder(localIndexItem.getAskPrice(), false);
 			}
 			populateQuantities(this.tickSize);
-			this.priceListener.onDepthUpdate(localFeedData.getBidDepth(), localFeedData.getAskDepth(), localFeedData.getTimestamp());
+			this.priceListener.onDepthUpdate(localFeedData.isRealTime(), localFeedData.getTotalCount(), localFeedData.getUpdateTime());
 		}
 		else
 		{
@@ -288,37 +288,37 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	public final void setSide(byte paramByte)
 	{
 		this.side = paramByte;
-		this.marketSpinner.setPromptId(Resources2.string.market_prompt);
-		this.quantitySpinner.setPromptId(Resources2.string.quantity_prompt);
-		this.orderTypeSpinner.setPromptId(Resources2.string.order_type_prompt);
-		this.priceSpinner.setPromptId(Resources2.string.price_prompt);
-		this.ratioSpinner.setPromptId(Resources2.string.ratio_prompt);
-		priceLabel.setText(activity.getText(Resources2.string.price_label));
-		quantityLabel.setText(activity.getText(Resources2.string.quantity_label));
-		openLabel.setText(activity.getText(Resources2.string.open_label));
-		volumeLabel.setText(activity.getText(Resources2.string.volume_label));
-		turnoverLabel.setText(activity.getText(Resources2.string.turnover_label));
-		priceUpButton.setText(activity.getText(Resources2.string.price_up_button));
-		priceDownButton.setText(activity.getText(Resources2.string.price_down_button));
-		quantityButton.setText(activity.getText(Resources2.string.quantity_button));
-		buyButton.setText(activity.getText(Resources2.string.buy));
-		sellButton.setText(activity.getText(Resources2.string.sell));
-		queryButton.setText(activity.getText(Resources2.string.query));
-		this.quantityInput.setHint(activity.getText(Resources2.string.quantity_hint));
-		this.lowLabel.setText(Resources2.string.low_label);
-		this.highLabel.setText(Resources2.string.high_label);
+		this.marketSpinner.setPromptId(R.string.market_prompt);
+		this.quantitySpinner.setPromptId(R.string.quantity_prompt);
+		this.orderTypeSpinner.setPromptId(R.string.order_type_prompt);
+		this.priceSpinner.setPromptId(R.string.price_prompt);
+		this.ratioSpinner.setPromptId(R.string.ratio_prompt);
+		priceLabel.setText(activity.getText(R.string.price_label));
+		quantityLabel.setText(activity.getText(R.string.quantity_label));
+		openLabel.setText(activity.getText(R.string.open_label));
+		volumeLabel.setText(activity.getText(R.string.volume_label));
+		turnoverLabel.setText(activity.getText(R.string.turnover_label));
+		priceUpButton.setText(activity.getText(R.string.price_up_button));
+		priceDownButton.setText(activity.getText(R.string.price_down_button));
+		quantityButton.setText(activity.getText(R.string.quantity_button));
+		buyButton.setText(activity.getText(R.string.buy));
+		sellButton.setText(activity.getText(R.string.sell));
+		queryButton.setText(activity.getText(R.string.query));
+		this.quantityInput.setHint(activity.getText(R.string.quantity_hint));
+		this.lowLabel.setText(R.string.low_label);
+		this.highLabel.setText(R.string.high_label);
 		populateOrderTypes();
 		populateMarkets();
 	}
 
 	public final void subscribeQuotes()
 	{
-		ResultDispatcher.getInstance().subscribe(this.subscriberId, this);
+		ResultDispatcher.getInstance().register(this.subscriberId, this);
 	}
 
 	public final void unsubscribeQuotes()
 	{
-		ResultDispatcher.getInstance().unsubscribe(this.subscriberId);
+		ResultDispatcher.getInstance().unregister(this.subscriberId);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		}
 		catch (Exception localException)
 		{
-			DialogUtil.showMessage(activity, activity.getText(Resources2.string.invalid_input).toString());
+			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_input).toString());
 		}
 		return i;
 	}
@@ -381,9 +381,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
 		String str1 = this.priceSpinner.getSelectedItem().toString();
 		String str2 = "";
-		if (activity.getText(Resources2.string.condition_up_trigger).equals(str1)) {
+		if (activity.getText(R.string.condition_up_trigger).equals(str1)) {
 			str2 = "UT";
-		} else if (activity.getText(Resources2.string.condition_down_trigger).equals(str1)) {
+		} else if (activity.getText(R.string.condition_down_trigger).equals(str1)) {
 			str2 = "DT";
 		}
 		return str2;
@@ -424,7 +424,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if (parseQuantity() != -1)
 			{
 				KeyboardManager.getInstance().hide();
-				this.statusListener.showLoading(this.activity.getText(Resources2.string.loading).toString());
+				this.statusListener.showLoading(this.activity.getText(R.string.loading).toString());
 				// Clears the previous stock's quote and lists before the new one arrives through
 				// onFeedReceived.
 				resetForm();
@@ -446,7 +446,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					fields.add("Q12");
 					ChartManager.getInstance();
 					ChartManager.requestQuotes(CredentialStore.getInstance().getUserId(), CredentialStore.getInstance().getSessionId(), CredentialStore.getInstance().getAccountId(),
-							CodeMapper.toCode(this.side), fromQueryButton, codes, fields);
+							LanguageConverter.toQuoteLanguage(this.side), fromQueryButton, codes, fields);
 				}
 			}
 		}
@@ -469,7 +469,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(true);
 			} else {
-				DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.incomplete_order).toString());
+				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
 			}
 		}
 		else if (paramView.equals(this.sellButton))
@@ -477,7 +477,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			if ((this.quantityAdapter.getCount() > 0) && ((this.priceAdapter.getCount() > 0) || ("A".equals(OrderTypeMapper.getCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString())))) && (this.stockCode > 0)) {
 				showConfirmDialog(false);
 			} else {
-				DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.incomplete_order).toString());
+				DialogUtil.showMessage(this.activity, this.activity.getText(R.string.incomplete_order).toString());
 			}
 		}
 		else if (paramView.equals(this.bidRow))
@@ -538,7 +538,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			float f1 = paramFloat;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getSpread(f1, false);
+				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, false);
 				// A step up is taken only while the spread is positive and the result stays at or
 				// below 9995; otherwise "0" is stored as a skip marker. Since f1 is not advanced,
 				// the later steps repeat the same check.
@@ -556,7 +556,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			f1 = paramFloat;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getSpread(f1, true);
+				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, true);
 				// Steps down must stay above zero, so zero and negative prices are never listed.
 				if ((f2 > 0.0F) && (f1 - f2 > 0.0F))
 				{
@@ -697,9 +697,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
     	this.orderTypeAdapter.clear();
     	this.orderTypeAdapter.notifyDataSetChanged();
-    	this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_none).toString());
-		this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_up_trigger).toString());
-		this.orderTypeAdapter.add(this.activity.getText(Resources2.string.condition_down_trigger).toString());
+    	this.orderTypeAdapter.add(this.activity.getText(R.string.condition_none).toString());
+		this.orderTypeAdapter.add(this.activity.getText(R.string.condition_up_trigger).toString());
+		this.orderTypeAdapter.add(this.activity.getText(R.string.condition_down_trigger).toString());
 	}
 
 	private void clearRatioAdapter()
@@ -859,7 +859,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		else if (paramAdapterView.equals(this.priceSpinner)) {
 			try
 			{
-				if (((String)this.priceSpinner.getItemAtPosition(paramInt)).equals(this.activity.getText(Resources2.string.condition_none).toString()))
+				if (((String)this.priceSpinner.getItemAtPosition(paramInt)).equals(this.activity.getText(R.string.condition_none).toString()))
 				{
 					// 8 is View.GONE and 0 is View.VISIBLE. Choosing no condition hides the
 					// trigger row and empties its list.
@@ -908,11 +908,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
 		for (IndexItem localIndexItem : paramFeedData.getItems())
 		{
-			if (localIndexItem.getCode().equals(new StringBuilder(String.valueOf(Integer.toString(this.stockCode))).append(".HK").toString()))
+			if (localIndexItem.getFullCode().equals(new StringBuilder(String.valueOf(Integer.toString(this.stockCode))).append(".HK").toString()))
 			{
 				// An empty or invalid status means the code was not accepted, so the form is
 				// cleared and a message shown.
-				if ((localIndexItem.getStatus() != null) && (localIndexItem.getStatus().length() > 0) && (DialogUtil.isNumeric(localIndexItem.getStatus())))
+				if ((localIndexItem.getStatus() != null) && (localIndexItem.getStatus().length() > 0) && (DialogUtil.isValid(localIndexItem.getStatus())))
 				{
 					String str1 = localIndexItem.getName();
 					setStockName(str1);
@@ -920,14 +920,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					// populateQuantities, which build lists from them.
 					this.tableKey = localIndexItem.getSpreadTableKey();
 					this.tickSize = localIndexItem.getLotSize();
-					setLastPrice(localIndexItem.getLastPrice());
+					setLastPrice(localIndexItem.getNominal());
 					setBidPrice(localIndexItem.getBidPrice());
 					// Runs after setBidPrice, so the price ladder ends centred on the ask.
 					setAskPrice(localIndexItem.getAskPrice());
 					ValueFormatter.getInstance();
 					String str2 = ValueFormatter.format(3, localIndexItem.getChange());
 					ValueFormatter.getInstance();
-					String str3 = ValueFormatter.format(4, localIndexItem.getChangePercent());
+					String str3 = ValueFormatter.format(4, localIndexItem.getPctChange());
 					if ((str2 != null) && (str3 != null) && (!"".equals(str2)) && (!"".equals(str3)))
 					{
 						this.changeView.setText(new StringBuilder(String.valueOf(str2)).append("(").append(str3).append("%)").toString());
@@ -945,13 +945,13 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 						this.changeView.setTextColor(Color.parseColor(ColorScheme.NEUTRAL_COLOR));
 					}
 					populateQuantities(this.tickSize);
-					this.priceListener.onDepthUpdate(paramFeedData.getBidDepth(), paramFeedData.getAskDepth(), paramFeedData.getTimestamp());
+					this.priceListener.onDepthUpdate(paramFeedData.isRealTime(), paramFeedData.getTotalCount(), paramFeedData.getUpdateTime());
 				}
 				else
 				{
 					resetForm();
 					this.statusListener.hideLoading();
-					DialogUtil.showMessage(this.activity, this.activity.getText(Resources2.string.invalid_input).toString());
+					DialogUtil.showMessage(this.activity, this.activity.getText(R.string.invalid_input).toString());
 				}
 			}
 		}

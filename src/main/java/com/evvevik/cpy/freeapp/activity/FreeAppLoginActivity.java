@@ -39,7 +39,7 @@ import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
 import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
 import com.evvevik.cache.listener.CacheListener;
 import com.evvevik.cache.manager.CacheManager;
-import com.evvevik.cache.manager.ResultDispatcher;
+import com.evvevik.feed.dispatch.ResultDispatcher;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
 import com.evvevik.cpy.freeapp.dialog.DuplicateLoginDialog;
@@ -52,7 +52,7 @@ import com.evvevik.cpy.freeapp.util.ClearButtonTextWatcher;
 import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.push.gcm.GcmRegistrationHelper;
-import com.evvevik.gui.common.AccountUtil;
+import com.evvevik.gui.util.AccountUtil;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.dialog.BackKeyDialog;
 import com.evvevik.gui.listener.GuiActionListener;
@@ -571,7 +571,7 @@ public class FreeAppLoginActivity extends Activity implements
 		QuoteManager.getInstance().clear();
 		CacheManager.getInstance().clear();
 
-		QuoteManager.getInstance().setServiceId( AccountUtil.getServiceId(languageIndex ) );
+		QuoteManager.getInstance().setServiceId( AccountUtil.toSizeCode(languageIndex ) );
 		CacheManager.getInstance().setLanguage( AccountUtil.getLanguageCode( languageIndex));
 
 		if ( CredentialStore.getInstance().getEntitlements().contains("MT_STOCK_WATCH") )
