@@ -39,6 +39,8 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.about_broker_page_main_layout);
+		// Read here: MTActivity runs loadData, which fills the host's header, before refreshView.
+		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -100,8 +102,6 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 
 	@Override
 	protected final void refreshView() {
-		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
-		
 		parentTab.getTeletextView().setVisibility(View.GONE);
 		
 		CredentialStore.getInstance();

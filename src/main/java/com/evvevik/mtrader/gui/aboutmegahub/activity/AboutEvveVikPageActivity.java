@@ -33,6 +33,8 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.about_page_main_layout);
+		// Read here: MTActivity runs loadData, which fills the host's header, before refreshView.
+		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -92,8 +94,6 @@ public class AboutEvveVikPageActivity extends MTActivity implements View.OnClick
 
 	@Override
 	protected final void refreshView() {
-		parentTab = (PageContainer)getIntent().getSerializableExtra("parent_tab");
-		
 		parentTab.getTeletextView().setVisibility(View.GONE);
 	}
 

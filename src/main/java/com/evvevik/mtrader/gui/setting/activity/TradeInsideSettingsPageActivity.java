@@ -29,17 +29,18 @@ import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.net.MessageSender;
 import com.evvevik.ayers.request.order.ChangePasswordRequest;
 import com.evvevik.ayers.session.SessionState;
-import com.evvevik.cpy.api.listener.ResponseListener;
-import com.evvevik.cpy.api.listener.ServiceListener;
-import com.evvevik.cpy.api.message.ClientInfoRequest;
-import com.evvevik.cpy.api.message.DeviceInfoRequest;
-import com.evvevik.cpy.api.message.ServerResponse;
-import com.evvevik.cpy.api.service.CpyService;
-import com.evvevik.cpy.push.registration.RegistrationHelper;
+import com.evvevik.cpy.notification.listener.DeviceStatusListener;
+import com.evvevik.cpy.notification.listener.UpdateListener;
+import com.evvevik.cpy.notification.model.ValidateDeviceInfoRequest;
+import com.evvevik.cpy.notification.model.UpdateDeviceInfoRequest;
+import com.evvevik.cpy.notification.model.DeviceStatus;
+import com.evvevik.cpy.notification.manager.NotificationHub;
+import com.evvevik.cpy.push.gcm.GcmRegistrationHelper;
 import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
+import com.evvevik.gui.common.AppState;
 import com.evvevik.gui.common.LanguageConfig;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.cpy.freeapp.config.AppConfig;
@@ -62,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-public class TradeInsideSettingsPageActivity extends MTActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TabHost.OnTabChangeListener, ResponseListener, ServiceListener, FinishListener {
+public class TradeInsideSettingsPageActivity extends MTActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, TabHost.OnTabChangeListener, DeviceStatusListener, UpdateListener, FinishListener {
    
 	private byte requestId = -1;
 	private byte languageId = 1;
@@ -114,6 +115,10 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		// The layout is set before the base class's onCreate, so any view lookup made from there
 		// onward finds these views.
 		setContentView(R.layout.settings_page);
+
+		// The launching intent must carry a PageContainer under "parent_tab"; it is read here because
+		// MTActivity runs loadData, which fills the parent's header, before refreshView.
+		this.parentTab = (PageContainer) this.getIntent().getSerializableExtra("parent_tab");
 
 		super.onCreate(savedInstanceState);
 		
@@ -221,8 +226,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 		
 		// Listeners are keyed by the id allocated above, so they must be added after it is set.
-		CpyService.getInstance().addServiceListener(this.requestId, (ServiceListener) this);
-		CpyService.getInstance().addResponseListener(this.requestId,(ResponseListener)this);
+		NotificationHub.getInstance().addUpdateListener(this.requestId, (UpdateListener) this);
+		NotificationHub.getInstance().addDeviceStatusListener(this.requestId,(DeviceStatusListener)this);
 		
 		// Initialize progress dialog
 		progressDialog = DialogUtil.createProgressDialog(this, getString(R.string.loading));
@@ -233,10 +238,10 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	
 	@Override
 	public void onPause() {
+		NotificationHub.getInstance().removeUpdateListener(this.requestId);
+		NotificationHub.getInstance().removeDeviceStatusListener(this.requestId);
 		DeviceInfoProvider.getInstance().releaseId(this.requestId);
 		this.requestId = -1;
-		CpyService.getInstance().removeServiceListener(this.requestId);
-		CpyService.getInstance().removeResponseListener(this.requestId);
 		super.onPause();
 	}
 	
@@ -409,10 +414,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	protected final void initParentTab() {
-		// The launching intent must carry a PageContainer under "parent_tab"; without it the next line
-		// fails.
-		this.parentTab = (PageContainer) this.getIntent().getSerializableExtra("parent_tab");
+	protected final void refreshView() {
 		parentTabHost = this.parentTab.getTabActivity().getTabHost();
 		
 		// The teletext view is hidden whether or not MT_TELETEXT is enabled.
@@ -425,7 +427,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 	}
 	
 	@Override
-	protected final void initHeader() {
+	protected final void loadData() {
 		View layout = this.parentTab.getHeaderView();
 		
 		// Remove previous view
@@ -510,6 +512,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 				       .setCancelable(false)
 				       .setPositiveButton(getText(R.string.confirm), new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
+				        	   sendInfoCheck.setChecked(true);
 				        	   sendDeviceInfo();
 				           }
 				       })
@@ -788,71 +791,42 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 	}
 	
-	ServerResponse response = null;
+	DeviceStatus response = null;
 	/**
 	 * Runs on the thread that created handler in onCreate; it reads the shared response field, so
-	 * only the latest response is shown.
+	 * only the latest response is shown. The service answers whether this device gets trade
+	 * notifications: the send-info box shows it, and the push service acts on it.
 	 */
 	private Runnable responseRunnable= new Runnable() {
 		public void run() {
-			String message = response.getMessage();
-			int flag = response.getStatus();
-			
-			// A status other than 0, -1, -2 or -3 shows nothing.
-			switch (flag) {
-			/* Success */
-			case 0:
-				// For message code 1200 the fields are cleared and the text shown is the loading
-				// string, not the server's message.
-				if (response.getResult().getMessageCode() == 1200) {
-					message = TradeInsideSettingsPageActivity.this.getText(
-							R.string.loading).toString();
-					TradeInsideSettingsPageActivity.this.newPasswordField.setText("");
-					TradeInsideSettingsPageActivity.this.confirmPasswordField.setText("");
-					TradeInsideSettingsPageActivity.this.loginIdField.setText("");
-				}
-				DialogUtil.showAlert(TradeInsideSettingsPageActivity.this, null, message, "OK",null, 1);
-				break;
-				
-			/* Network error */
-			case -1:
-				DialogUtil.showError(TradeInsideSettingsPageActivity.this, message,false);
-				break;
-			/* API error */
-			case -2:
-				DialogUtil.showError(TradeInsideSettingsPageActivity.this, message,false);
-				break;
-			/* Server error */
-			case -3:
-				DialogUtil.showError(TradeInsideSettingsPageActivity.this, message,false);
-				break;
-			}
+			TradeInsideSettingsPageActivity.this.sendInfoCheck.setChecked(response.isRegistered());
+			AppState.tradeNotificationEnabled = response.isRegistered();
 		}
 	};
 
 	@Override
-	public final void onResponse(ServerResponse response) {
+	public final void onDeviceStatus(DeviceStatus response) {
 		this.response = response;
 		// The callback's thread is not assumed; all UI work is posted to handler.
 		this.handler.post(this.responseRunnable);
 	}
 	
 	@Override
-	public final void onConnected() {
+	public final void onUpdateFinished() {
 		sendClientInfo();
 	}
 	
 	private void sendClientInfo() {
 		/* Send client device information to server */
-		ClientInfoRequest request = new ClientInfoRequest();
+		ValidateDeviceInfoRequest request = new ValidateDeviceInfoRequest();
 
-		request.setAppId(String.valueOf(159));
-		request.setDeviceToken(RegistrationHelper.getRegistrationId(this));
+		request.setBroker(String.valueOf(159));
+		request.setDeviceId(GcmRegistrationHelper.getRegistrationId(this));
 		request.setPlatform("Android");
-		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
-		CpyService.getInstance();
-		CpyService.sendClientInfo(request);
+		request.setProduct("CPYMagicTrader");
+		request.setTradeAcc(SessionState.getInstance().getAccountNumber());
+		NotificationHub.getInstance();
+		NotificationHub.validateDeviceInfo(request);
 	}
 	
 	final void sendDeviceInfo() {
@@ -867,20 +841,20 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			e.printStackTrace();
 		}
 		
-		DeviceInfoRequest request = new DeviceInfoRequest();
-		request.setAppId(String.valueOf(159));
-		request.setDeviceToken(RegistrationHelper.getRegistrationId(this));
+		UpdateDeviceInfoRequest request = new UpdateDeviceInfoRequest();
+		request.setBroker(String.valueOf(159));
+		request.setDeviceId(GcmRegistrationHelper.getRegistrationId(this));
 		// Sends whatever state the check box holds at call time.
-		request.setSendInfoEnabled(TradeInsideSettingsPageActivity.this.sendInfoCheck.isChecked());
+		request.setEnable(TradeInsideSettingsPageActivity.this.sendInfoCheck.isChecked());
 		request.setLanguage(LanguageConfig.getPushLanguage(TradeInsideSettingsPageActivity.this.selectedLanguage));
 		request.setPlatform("Android");
-		request.setAppName("CPYMagicTrader");
-		request.setAccountId(SessionState.getInstance().getAccountId());
+		request.setProduct("CPYMagicTrader");
+		request.setTradeAcc(SessionState.getInstance().getAccountNumber());
 		request.setOsVersion(Build.VERSION.RELEASE);
-		request.setPackageName(appName);
+		request.setAppName(appName);
 		request.setAppVersion(version);
 		
-		CpyService.getInstance();
-		CpyService.sendDeviceInfo(request);
+		NotificationHub.getInstance();
+		NotificationHub.updateDeviceInfo(request);
 	}
 }
