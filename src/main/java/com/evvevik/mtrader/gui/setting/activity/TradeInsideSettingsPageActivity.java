@@ -53,7 +53,7 @@ import com.evvevik.notification.push.PushManager;
 import com.evvevik.portfolio.Portfolio;
 import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.quote.service.TeletextManager;
+import com.evvevik.streaming.manager.QuoteManager;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.app.ActivityRegistry;
@@ -686,8 +686,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			}
 			
 			EventBus.getInstance().put("POWERTICKER_REQUEST_LANGUAGE_ID", Byte.valueOf(languageId));
-			TeletextManager.getInstance().reset();
-			TeletextManager.getInstance().setLanguage(this.languageId);
+			QuoteManager.getInstance().clear();
+			QuoteManager.getInstance().setServiceId(this.languageId);
 		}
 		
 		/* Send push language request */
