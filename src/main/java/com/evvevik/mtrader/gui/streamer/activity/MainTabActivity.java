@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
-import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
 import com.evvevik.gui.activity.MTTabActivity;
@@ -54,7 +53,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		TabHost tabHost = getTabHost();
 		for (int i = 0; i < BAR_SCREENS.length; i++) {
 			String tag = BAR_SCREENS[i] == 109 ? "more" : String.valueOf(BAR_SCREENS[i]);
-			addPage(tabHost, tag, ActivityRegistry.getInstance().getActivityClass(BAR_SCREENS[i]), container);
+			addPage(tabHost, tag, new Intent(this, ActivityRegistry.getInstance().getActivityClass(BAR_SCREENS[i])), container);
 			RadioButton button = new RadioButton(this);
 			button.setId(i + 1);
 			button.setButtonDrawable(android.R.color.transparent);
@@ -64,10 +63,10 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 			tabGroup.addView(button);
 		}
 		for (short screen : MORE_SCREENS) {
-			addPage(tabHost, String.valueOf(screen), ActivityRegistry.getInstance().getActivityClass(screen), container);
+			addPage(tabHost, String.valueOf(screen), new Intent(this, ActivityRegistry.getInstance().getActivityClass(screen)), container);
 		}
-		addPage(tabHost, "ipo", IPOActivity.class, container);
-		addPage(tabHost, "research", ResearchListActivity.class, container);
+		addPage(tabHost, "ipo", new Intent().setClassName(this, "com.evvevik.cpy.ipo.activity.IPOActivity"), container);
+		addPage(tabHost, "research", new Intent(this, ResearchListActivity.class), container);
 
 		FeatureToggles.tabCount = BAR_SCREENS.length;
 		FeatureToggles.homeTabIndex = indexOf(HOME_SCREENS[PreferenceReader.read(this, PrefKeys.prefName, "DEFAULT_HOME_PAGE", 0)]) + 1;
@@ -82,9 +81,8 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		onTabChanged(tabHost.getCurrentTabTag());
 	}
 
-	private void addPage(TabHost tabHost, String tag, Class<?> page, PageContainer container) {
-		Intent intent = new Intent(this, page).putExtra("parent_tab", container);
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(intent));
+	private void addPage(TabHost tabHost, String tag, Intent page, PageContainer container) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(page.putExtra("parent_tab", container)));
 	}
 
 	private static int indexOf(short screen) {
