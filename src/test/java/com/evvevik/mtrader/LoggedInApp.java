@@ -3,15 +3,18 @@ package com.evvevik.mtrader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.evvevik.account.manager.AccountServiceManager;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
+import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.notification.manager.NotificationHub;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.PrefKeys;
@@ -36,12 +39,14 @@ import com.evvevik.mtrader.gui.more.activity.MorePageActivity;
 import com.evvevik.mtrader.gui.setting.activity.TradeInsideSettingsPageActivity;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
+import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.standin.NotificationService;
 import com.evvevik.standin.StandInServer;
+import com.evvevik.stockwatch.manager.StockWatchManager;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
+import com.google.android.gcm.GCMRegistrar;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -57,11 +62,14 @@ public final class LoggedInApp {
 	public static final String STREAMING_CLIENT = "1234567-8901";
 	public static final String SNAPSHOT_CLIENT = "7654321-0001";
 
+	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
+
 	private LoggedInApp() { }
 
 	/**
-	 * Logs the client in. The free app (screen 3) and the trade (302) and account (303) pages are
-	 * plain activities here.
+	 * Logs the client in as the login screen does: GCM registration, trading login, account service
+	 * (modules), stock watch portfolios. The free app (screen 3) and the trade (302) and account (303)
+	 * pages are plain activities here.
 	 */
 	public static StandInServer login(String loginId) throws Exception {
 		HashMap<Short, Class> screens = new HashMap<Short, Class>();
@@ -95,6 +103,8 @@ public final class LoggedInApp {
 		plain.packageName = RuntimeEnvironment.getApplication().getPackageName();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(plain);
 		PrefKeys.prefName = "CPY_SETTING";
+		// A spinner tells its listener of a selection when it lays out its row, as on a device.
+		System.setProperty(REAL_SPINNER, "true");
 		EventBus.getInstance().remove("IS_LOGOUT");
 		// Robolectric's ActivityThread has no system context for the SDK-sandbox check of
 		// LocalActivityManager (the tab hosts' pages): turn that check off.
@@ -107,12 +117,29 @@ public final class LoggedInApp {
 		ServerConfig.host = StandInServer.HOST;
 		ServerConfig.port = server.tradingPort();
 		ServerConfig.deviceModel = "CHANGEME".getBytes();
-		String[] account = server.data.row("account", loginId);
+		AccountServiceManager.serviceUrl = server.httpUrl() + "/account";
+		Application app = RuntimeEnvironment.getApplication();
+		GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
 		ConnectionManager.getInstance().connect();
-		RequestSender.sendLogin(loginId, account[1], "en", true, "");
+		RequestSender.sendLogin(loginId, server.data.row("account", loginId)[1], "en", true, "");
 		waitFor(() -> ConnectionManager.getInstance().isLoggedIn());
-		CredentialStore.getInstance().setModules(Arrays.asList(account[4].split(",")));
+		CredentialStore.getInstance().setModules(null);
+		String client = SessionState.getInstance().getClientName();
+		AccountServiceManager.getInstance().requestLogin(client == null || client.isEmpty()
+				? SessionState.getInstance().getAccountNumber() : client, app.getPackageName());
+		waitFor(() -> CredentialStore.getInstance().getStatus() == CredentialStore.LOADED);
+		PortfolioManager.getInstance().setPortfolios(null);
+		if (CredentialStore.getEntitlements().contains("MT_STOCK_WATCH")) {
+			StockWatchManager.getInstance().start();
+			waitFor(() -> !PortfolioManager.getInstance().getPortfolios().isEmpty());
+		}
 		return server;
+	}
+
+	/** Closes the trading connection and puts back what login changed in the test environment. */
+	public static void end() {
+		ConnectionManager.getInstance().disconnect();
+		System.clearProperty(REAL_SPINNER);
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
 import com.evvevik.mtrader.LoggedInApp;
@@ -42,7 +41,7 @@ public class MorePageActivityTest {
 
 	@After
 	public void tearDown() {
-		ConnectionManager.getInstance().disconnect();
+		LoggedInApp.end();
 	}
 
 	private Activity page() {

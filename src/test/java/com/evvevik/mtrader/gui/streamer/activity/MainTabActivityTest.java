@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.widget.RadioButton;
 
-import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.mtrader.LoggedInApp;
@@ -30,7 +29,7 @@ public class MainTabActivityTest {
 
 	@After
 	public void tearDown() {
-		ConnectionManager.getInstance().disconnect();
+		LoggedInApp.end();
 	}
 
 	@Test
