@@ -43,6 +43,7 @@ import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.standin.NotificationService;
 import com.evvevik.standin.StandInServer;
 import com.evvevik.stockwatch.manager.StockWatchManager;
+import com.evvevik.streaming.manager.SessionManager;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
 import com.google.android.gcm.GCMRegistrar;
@@ -106,6 +107,7 @@ public final class LoggedInApp {
 		// A spinner tells its listener of a selection when it lays out its row, as on a device.
 		System.setProperty(REAL_SPINNER, "true");
 		EventBus.getInstance().remove("IS_LOGOUT");
+		EventBus.getInstance().remove("IS_TIMEOUT");
 		// Robolectric's ActivityThread has no system context for the SDK-sandbox check of
 		// LocalActivityManager (the tab hosts' pages): turn that check off.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -118,6 +120,8 @@ public final class LoggedInApp {
 		ServerConfig.port = server.tradingPort();
 		ServerConfig.deviceModel = "CHANGEME".getBytes();
 		AccountServiceManager.serviceUrl = server.httpUrl() + "/account";
+		SessionManager.host = StandInServer.HOST;
+		SessionManager.port = server.streaming.port();
 		Application app = RuntimeEnvironment.getApplication();
 		GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
 		ConnectionManager.getInstance().connect();

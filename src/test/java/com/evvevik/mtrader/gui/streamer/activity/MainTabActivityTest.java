@@ -1,14 +1,19 @@
 package com.evvevik.mtrader.gui.streamer.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.RadioButton;
 
+import com.evvevik.ayers.connection.ConnectionManager;
+import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.gui.dialog.ItemDialog;
+import com.evvevik.gui.dialog.OrderCancelledDialog;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
@@ -20,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
@@ -55,5 +64,48 @@ public class MainTabActivityTest {
 		}
 		assertEquals("More", ((RadioButton) host.getTabGroup().getChildAt(12)).getText());
 		assertEquals("more", host.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void tradingPushesShowTheirDialogsWhileTheHostIsShown() throws Exception {
+		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		// A buy above the last price fills at once: the stand-in pushes the order's new status
+		// (FEX) and the execution.
+		RequestSender.sendOrder(true, "HKEX", "700", "L", 400.0f, 100, "");
+		LoggedInApp.waitFor(() -> shown(ItemDialog.class) && shown(OrderCancelledDialog.class));
+	}
+
+	private static boolean shown(Class<?> dialog) {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.getClass() == dialog && shown.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void withoutALoggedInConnectionTheHostReturnsToTheFreeApp() throws Exception {
+		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
+		ConnectionManager.getInstance().disconnect();
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 3).getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void afterThreeMinutesInTheBackgroundTheHostReturnsToTheFreeApp() throws Exception {
+		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
+		ActivityController<MainTabActivity> host = Robolectric.buildActivity(MainTabActivity.class).setup();
+		host.pause();
+		// The background timer counts seconds; let it stand two seconds before the limit.
+		Object timer = ReflectionHelpers.getField(host.get(), "timeoutTask");
+		ReflectionHelpers.setField(timer, "elapsedSeconds", (short) 178);
+		LoggedInApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 3).getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Byte.valueOf((byte) 1), EventBus.getInstance().get("IS_TIMEOUT"));
+		assertFalse(ConnectionManager.getInstance().isConnected());
 	}
 }
