@@ -20,6 +20,7 @@ import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.gui.common.AppState;
 import com.evvevik.gui.common.LanguageConfig;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.mtrader.LoggedInApp;
@@ -101,7 +102,6 @@ public class TradeInsideSettingsPageActivityTest {
 		assertEquals("tc", SessionState.getInstance().getCharset());
 		assertEquals("tc", PreferenceReader.read(settings, PrefKeys.prefName, "SNAPSHOT_REQUEST_LANGUAGE", ""));
 
-		settings.findViewById(R.id.main_tab_header);
 		host.findViewById(R.id.main_tab_header).findViewById(102).performClick();
 		assertEquals("main_setting", ((TabHost) settings.findViewById(R.id.settings_tab_host)).getCurrentTabTag());
 	}
@@ -168,9 +168,11 @@ public class TradeInsideSettingsPageActivityTest {
 		// A settings page opened afterwards shows the state the service answers.
 		CheckedTextView reopened = (CheckedTextView) openSettings().findViewById(R.id.send_info_check);
 		LoggedInApp.waitFor(() -> reopened.isChecked());
+		assertTrue(AppState.tradeNotificationEnabled);
 		reopened.performClick();
 		LoggedInApp.waitFor(() -> updates().size() == updates + 2);
 		assertEquals("0", updates().get(updates + 1).get("enable"));
+		LoggedInApp.waitFor(() -> !AppState.tradeNotificationEnabled);
 		assertFalse(reopened.isChecked());
 	}
 
