@@ -1,6 +1,7 @@
 package com.evvevik.mtrader.gui.more.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
+import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.mtrader.gui.aboutbroker.activity.AboutBrokerPageActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
@@ -76,6 +79,10 @@ public class MorePageActivityTest {
 
 		open(4, "Research", ResearchListActivity.class);
 		assertEquals("research", host.getTabHost().getCurrentTabTag());
+		// The research header's trade button opens the trading actions on the tab host.
+		host.findViewById(R.id.main_tab_header).findViewById(109).performClick();
+		assertSame(ActionDialog.class, ShadowDialog.getLatestDialog().getClass());
+		ShadowDialog.getLatestDialog().dismiss();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 
 		open(0, "Settings", TradeInsideSettingsPageActivity.class);

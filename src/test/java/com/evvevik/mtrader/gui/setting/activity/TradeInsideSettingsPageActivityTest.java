@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.AppState;
 import com.evvevik.gui.common.LanguageConfig;
 import com.evvevik.gui.common.PrefKeys;
@@ -196,7 +199,7 @@ public class TradeInsideSettingsPageActivityTest {
 	}
 
 	@Test
-	public void rememberPasswordAndHomePageAreStored() {
+	public void rememberPasswordDefaultPortfolioAndHomePageAreStored() {
 		click(R.id.remember_password_check);
 		assertEquals(1, pref("IS_REMEMBER_PASSWORD"));
 		assertEquals(LoggedInApp.STREAMING_CLIENT, PreferenceReader.read(settings, PrefKeys.prefName, "LOGIN_ID", ""));
@@ -204,8 +207,12 @@ public class TradeInsideSettingsPageActivityTest {
 		assertEquals(0, pref("IS_REMEMBER_PASSWORD"));
 		assertEquals("", PreferenceReader.read(settings, PrefKeys.prefName, "LOGIN_ID", "x"));
 
-		((android.widget.Spinner) settings.findViewById(R.id.home_page_spinner)).setSelection(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Spinner portfolios = (Spinner) settings.findViewById(R.id.portfolio_spinner);
+		assertEquals("BANKS", portfolios.getAdapter().getItem(1));
+		portfolios.setSelection(1);
+		((Spinner) settings.findViewById(R.id.home_page_spinner)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pref(CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO"));
 		assertEquals(2, pref("DEFAULT_HOME_PAGE"));
 		MainTabActivity next = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		assertEquals("103", next.getTabHost().getCurrentTabTag());
