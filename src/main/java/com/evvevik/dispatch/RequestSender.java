@@ -13,6 +13,9 @@ import com.evvevik.api.task.ResponseTask;
 public final class RequestSender {
 
     private static RequestSender instance = null;
+
+    /** The research SOAP endpoint; tests point it at the stand-in. */
+    public static String soapUrl = "http://m.broker.example//soap/function.php";
     
     /**
      * @return the instance
@@ -34,7 +37,7 @@ public final class RequestSender {
     		// The id goes into the request and also into the list handler that parses the reply.
     		ArticleListByCategoryRequest req = new ArticleListByCategoryRequest(article_id);
 			ArticleListHandler articleListHandler = new ArticleListHandler(article_id);
-			ResponseTask rtask = new ResponseTask("http://m.broker.example//soap/function.php", req, articleListHandler);	
+			ResponseTask rtask = new ResponseTask(soapUrl, req, articleListHandler);	
 			Thread t1 = new Thread(rtask);
 			t1.start();
     }
@@ -43,7 +46,7 @@ public final class RequestSender {
 		ArticleByCategoryRequest req = new ArticleByCategoryRequest(article_id);
 		// Unlike the list path, the detail handler is built without the id.
 		ArticleDetailHandler articleDetail = new ArticleDetailHandler();
-		ResponseTask rtask = new ResponseTask("http://m.broker.example//soap/function.php", req, articleDetail);	
+		ResponseTask rtask = new ResponseTask(soapUrl, req, articleDetail);	
 		Thread t1 = new Thread(rtask);
 		t1.start();
     }

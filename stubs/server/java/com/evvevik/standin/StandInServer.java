@@ -22,12 +22,15 @@ public final class StandInServer {
 	public final HttpServer http;
 	/** Market data feeds (HTTPS). */
 	public final FeedService feed;
+	/** Research SOAP and article content (plain HTTP). */
+	public final ResearchService research;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
 		feed = new FeedService(this);
+		research = new ResearchService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */

@@ -25,6 +25,7 @@ import com.evvevik.gui.activity.MTActivity;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.tabbar.ButtonBarBuilder;
+import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.common.PreferenceReader;
 
@@ -116,6 +117,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 
 		((RelativeLayout) titleBar).removeAllViewsInLayout();
 		titleBar = ButtonBarBuilder.getInstance().buildButtons(this, titleBar, (short) 29, backClickListener);
+		this.subscriptionId = DeviceInfoProvider.getInstance().acquireId();
 		Dispatcher.getInstance().addResultListener(this.subscriptionId, (ResultListener) this);
 		Dispatcher.getInstance().addPriceListener(this.subscriptionId, (PriceListener) this);
 
@@ -128,6 +130,7 @@ public class ResearchListActivity extends MTActivity implements ResultListener, 
 		super.onPause();
 		Dispatcher.getInstance().removePriceListener(this.subscriptionId);
 		Dispatcher.getInstance().removeResultListener(this.subscriptionId);
+		DeviceInfoProvider.getInstance().releaseId(this.subscriptionId);
 	}
 
 	@Override
