@@ -70,6 +70,10 @@ public final class IpoMasterParser extends ResponseParser {
 			return ccy;
 		}
 
+		public final String getStartTime() {
+			return startTime;
+		}
+
 		public final String getCloseTime() {
 			return closeTime;
 		}
@@ -112,6 +116,14 @@ public final class IpoMasterParser extends ResponseParser {
 
 		public final String getRemark() {
 			return remark;
+		}
+
+		/**
+		 * The reply carries no status element; the list row's status test reads the exchange code,
+		 * which is never "0".
+		 */
+		public final String getStatus() {
+			return exchangeCode;
 		}
 
 		/**

@@ -32,80 +32,80 @@ final class DetailUpdater implements Runnable {
 			// Each field catches its own failure and shows the not-available text, so a bad value
 			// hides only that field.
 			try {
-				activity.accountNumberText.setText(SessionState.getInstance().getAccountNumber());
+				activity.textLabel160.setText(SessionState.getInstance().getAccountNumber());
 			} catch(Exception e) {
-				activity.accountNumberText.setText(R.string.notAvailable);
+				activity.textLabel160.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryTitleText.setText(tempSaved.getTitle());
+				activity.textLabel161.setText(tempSaved.getStockName());
 			} catch(Exception e) {
-				activity.enquiryTitleText.setText(R.string.notAvailable);
+				activity.textLabel161.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryCodeText.setText(tempSaved.getCode());
+				activity.textLabel162.setText(tempSaved.getStockCode());
 			} catch(Exception e) {
-				activity.enquiryCodeText.setText(R.string.notAvailable);
+				activity.textLabel162.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryMarketText.setText(tempSaved.getMarket());
+				activity.textLabel163.setText(tempSaved.getStatus());
 			} catch(Exception e) {
-				activity.enquiryMarketText.setText(R.string.notAvailable);
+				activity.textLabel163.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryQuantityText.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getQuantity()), 0));
+				activity.textLabel164.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getQty()), 0));
 			} catch(Exception e) {
-				activity.enquiryQuantityText.setText(R.string.notAvailable);
+				activity.textLabel164.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryCurrencyText.setText(tempSaved.getCurrency());
+				activity.textLabel165.setText(tempSaved.getSettcCyCode());
 			} catch(Exception e) {
-				activity.enquiryCurrencyText.setText(R.string.notAvailable);
+				activity.textLabel165.setText(R.string.notAvailable);
 			}
 			try{
-				activity.enquiryAmountText.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getAmount()), 2));
+				activity.textLabel166.setText(IPOActivity.formatDecimal(new BigDecimal(tempSaved.getApplicationAmt()), 2));
 			} catch(Exception e) {
-				activity.enquiryAmountText.setText(R.string.notAvailable);
+				activity.textLabel166.setText(R.string.notAvailable);
 			}
 			try{
 				// Cash percent is the remainder of the margin percent. For example, a margin of
 				// "90" gives "10.00".
-				double tempPercent = 100 - Double.parseDouble(tempSaved.getMarginPercent());
+				double tempPercent = 100 - Double.parseDouble(tempSaved.getMarginRatio());
 				DecimalFormat formatter = new DecimalFormat("0.00");
-				activity.cashPercentText.setText(formatter.format(tempPercent));
+				activity.textLabel167.setText(formatter.format(tempPercent));
 			} catch(Exception e) {
-				activity.cashPercentText.setText(R.string.notAvailable);
+				activity.textLabel167.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
-				activity.marginPercentText.setText(formatter.format(Double.parseDouble(tempSaved.getMarginPercent())));
+				activity.textLabel168.setText(formatter.format(Double.parseDouble(tempSaved.getMarginRatio())));
 			} catch(Exception e) {
-				activity.marginPercentText.setText(R.string.notAvailable);
+				activity.textLabel168.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
-				activity.loanAmountText.setText(formatter.format(Double.parseDouble(tempSaved.getLoanAmount())));
+				activity.textLabel169.setText(formatter.format(Double.parseDouble(tempSaved.getLoanAmount())));
 			} catch(Exception e) {
-				activity.loanAmountText.setText(R.string.notAvailable);
+				activity.textLabel169.setText(R.string.notAvailable);
 			}
 			try{
 				// The interest rate keeps three decimals, while the other amounts on this page
 				// keep two.
 				DecimalFormat formatter = new DecimalFormat("0.000");
-				activity.interestRateText.setText(formatter.format(Double.parseDouble(tempSaved.getInterestRate())));
+				activity.textLabel170.setText(formatter.format(Double.parseDouble(tempSaved.getInterestRate())));
 			} catch(Exception e) {
-				activity.interestRateText.setText(R.string.notAvailable);
+				activity.textLabel170.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
-				activity.interestAmountText.setText(formatter.format(Double.parseDouble(tempSaved.getInterestAmount())));
+				activity.textLabel171.setText(formatter.format(Double.parseDouble(tempSaved.getInterest())));
 			} catch(Exception e) {
-				activity.interestAmountText.setText(R.string.notAvailable);
+				activity.textLabel171.setText(R.string.notAvailable);
 			}
 			try{
 				DecimalFormat formatter = new DecimalFormat("0.00");
-				activity.handlingFeeText.setText(formatter.format(Double.parseDouble(tempSaved.getHandlingFee())));
+				activity.textLabel172.setText(formatter.format(Double.parseDouble(tempSaved.getInternetIpoFee())));
 			} catch(Exception e) {
-				activity.handlingFeeText.setText(R.string.notAvailable);
+				activity.textLabel172.setText(R.string.notAvailable);
 			}
 		}
 	}

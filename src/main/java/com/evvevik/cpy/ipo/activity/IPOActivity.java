@@ -1051,30 +1051,31 @@ public class IPOActivity
     }
     else if (view.equals(this.submitApplicationButton))
     {
-      // Every value sent comes from applicationForm, the last reply stored by onNotice. If none
-      // has arrived yet, the getters below throw NullPointerException.
+      // Every value sent comes from applicationForm, the last reply stored by onNotice, and is
+      // passed in the order of the reply's fields, which is the order IpoApplyRequest takes. If
+      // none has arrived yet, the getters below throw NullPointerException.
       this.progressDialog = DialogUtil.showProgressDialog((Context)this, getText(R.string.loading).toString());
       RequestSender.getInstance();
+      String exchangeCode = this.applicationForm.getExchangeCode();
       String stockCode = this.applicationForm.getStockCode();
-      String applyQuantity = this.applicationForm.getApplyQuantity();
-      String applyAmount = this.applicationForm.getApplyAmount();
-      String depositRate = this.applicationForm.getDepositRate();
+      String applyQuantity = this.applicationForm.getQty();
+      String handlingFee = this.applicationForm.getInternetIpoFee();
       // The comparison is case-sensitive, so only "Y" sets the flag and "y" does not. A null flag
       // throws.
-      if (this.applicationForm.getMarginFlag().equals("Y")) {
+      if (this.applicationForm.getNeedLoan().equals("Y")) {
         marginFlag = true;
       }
+      String loanRatio = this.applicationForm.getLoanRatio();
       String loanAmount = this.applicationForm.getLoanAmount();
-      String interestRate = this.applicationForm.getInterestRate();
-      String interestAmount = this.applicationForm.getInterestAmount();
-      String handlingFee = this.applicationForm.getHandlingFee();
       String depositAmount = this.applicationForm.getDepositAmount();
-      String totalAmount = this.applicationForm.getTotalAmount();
-      String financingFee = this.applicationForm.getFinancingFee();
-      String referenceNo = this.applicationForm.getReferenceNo();
+      String depositRate = this.applicationForm.getDepositRatio();
+      String interestAmount = this.applicationForm.getInterest();
+      String interestRate = this.applicationForm.getInterestRate();
+      String totalAmount = this.applicationForm.getTotalAmt();
+      String remark = this.applicationForm.getRemark();
       if (ConnectionManager.getInstance().isConnected())
       {
-        IpoApplyRequest applyRequest = new IpoApplyRequest(stockCode, applyQuantity, applyAmount, depositRate, marginFlag, loanAmount, interestRate, interestAmount, handlingFee, depositAmount, totalAmount, financingFee, referenceNo);
+        IpoApplyRequest applyRequest = new IpoApplyRequest(exchangeCode, stockCode, applyQuantity, handlingFee, marginFlag, loanRatio, loanAmount, depositAmount, depositRate, interestAmount, interestRate, totalAmount, remark);
         MessageSender applySender = new MessageSender(ConnectionManager.getInstance().getOutputStream(), applyRequest.encode());
         new Thread(applySender).start();
       }
@@ -1201,7 +1202,7 @@ public class IPOActivity
    * Linear search by code. It returns the first match, so duplicate codes resolve to the earliest
    * item. It returns null when the list is null, when the code is absent, or when code is null.
    */
-  private IpoMaster findItemByCode(String code)
+  IpoMaster findItemByCode(String code)
   {
     IpoMaster master = null;
     if (this.ipoItems != null)
@@ -1210,8 +1211,8 @@ public class IPOActivity
       for (int i = 0; i < size; i++)
       {
         master = this.ipoItems.get(i);
-        // An item whose getCode returns null throws here.
-        if (master.getCode().equals(code)) {
+        // An item whose getStockCode returns null throws here.
+        if (master.getStockCode().equals(code)) {
           return master;
         }
       }
@@ -1319,7 +1320,7 @@ public class IPOActivity
     IpoMaster master = findItemByCode(this.selectedKey);
     if (master != null) {
       // For example, an amount of 5050.5 shows as "5,050.50".
-      this.amountInput.setText(formatDecimal(new BigDecimal(((IpoMasterParser.IpoMasterSize)master.getSizes().get(position)).getAmount()), 2));
+      this.amountInput.setText(formatDecimal(new BigDecimal(((IpoMasterParser.IpoMasterSize)master.getSizes().get(position)).getAmt()), 2));
     }
   }
   

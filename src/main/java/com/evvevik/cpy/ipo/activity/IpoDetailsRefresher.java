@@ -27,7 +27,7 @@ final class IpoDetailsRefresher implements Runnable {
 	public final void run() {
         // With no master record for the key, the page is reset through setPlaceholderLabels
         // instead of field by field.
-        IpoMaster ipo = activity.findIpoMaster(activity.selectedKey);
+        IpoMaster ipo = activity.findItemByCode(activity.selectedKey);
         if (ipo != null) {
             try {
                 activity.textLabel20.setText(SessionState.getInstance().getAccountNumber());

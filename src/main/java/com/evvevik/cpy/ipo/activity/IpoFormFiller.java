@@ -25,7 +25,7 @@ final class IpoFormFiller implements Runnable {
 	
 	@Override
 	public final void run() {
-        IpoMaster ipo = activity.findIpoMaster(activity.selectedKey);
+        IpoMaster ipo = activity.findItemByCode(activity.selectedKey);
 
         if (ipo != null) {
             //Set account number

@@ -19,7 +19,7 @@ final class IpoPriceUpdater implements Runnable {
 	@Override
 	public final void run() {
         try {
-            IpoMaster ipo = activity.findIpoMaster(activity.selectedKey);
+            IpoMaster ipo = activity.findItemByCode(activity.selectedKey);
 
             String ownCurrencyTotalCash = "0";
 

@@ -20,7 +20,7 @@ final class IpoRestrictionsUpdater implements Runnable {
         // carry over.
         activity.agreeCheckBox.setChecked(false);
 
-        IpoMaster ipo = activity.findIpoMaster(activity.selectedKey);
+        IpoMaster ipo = activity.findItemByCode(activity.selectedKey);
         if (ipo != null) {
             // Matching is exact and case-sensitive; any value other than "Include" or "Exclude"
             // shows no_data in both views.

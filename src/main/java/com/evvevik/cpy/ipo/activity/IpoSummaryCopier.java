@@ -25,7 +25,7 @@ final class IpoSummaryCopier implements Runnable {
     public final void run() {
         try {
             //Set account number
-            activity.textLabel92.setText(activity.applicationForm.getAccountNumber());
+            activity.textLabel92.setText(activity.applicationForm.getClientAccCode());
             // Values come from the form's own labels and inputs rather than being recomputed, so
             // the summary matches what the form showed.
             activity.textLabel93.setText(activity.textLabel59.getText());
@@ -33,7 +33,7 @@ final class IpoSummaryCopier implements Runnable {
             activity.textLabel94.setText(activity.applicationForm.getStockCode());
             activity.textLabel95.setText(activity.textLabel61.getText());
             // The quantity comes from applicationForm and is shown with 0 decimals.
-            activity.textLabel96.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getQuantity()), 0));
+            activity.textLabel96.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getQty()), 0));
 
             activity.textLabel98.setText(activity.textLabel62.getText());
             activity.textLabel97.setText(activity.quantityInput.getText());
@@ -66,7 +66,7 @@ final class IpoSummaryCopier implements Runnable {
             activity.textLabel104.setVisibility(activity.textLabel65.getVisibility());
             activity.textLabel104.setText(activity.textLabel65.getText());
             try {
-                activity.textLabel115.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getTotalAmount()), 2));
+                activity.textLabel115.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getTotalAmt()), 2));
                 activity.textLabel116.setText(activity.textLabel70.getText());
             } catch (Exception e) {
                 activity.textLabel115.setText(R.string.no_data);
@@ -78,7 +78,7 @@ final class IpoSummaryCopier implements Runnable {
                 //Set gearing amount value
                 try {
                     // An amount that BigDecimal cannot parse shows no_data for that row only.
-                    activity.textLabel105.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getGearingAmount()), 2));
+                    activity.textLabel105.setText(activity.formatDecimal(new BigDecimal(activity.applicationForm.getLoanAmount()), 2));
                     activity.textLabel106.setText(activity.textLabel66.getText());
                 } catch (Exception e) {
                     activity.textLabel105.setText(R.string.no_data);
@@ -93,7 +93,7 @@ final class IpoSummaryCopier implements Runnable {
 
                 //Set cash funded amount value
                 try {
-                    activity.textLabel109.setText(activity.applicationForm.getCashFundedAmount());
+                    activity.textLabel109.setText(activity.applicationForm.getDepositAmount());
                 } catch (Exception e) {
                     activity.textLabel109.setText(R.string.no_data);
                 };
@@ -101,7 +101,7 @@ final class IpoSummaryCopier implements Runnable {
                 //Set interest day
                 try {
                     // With no master record getInterestDay throws and the row shows no_data.
-                    IpoMaster ipoDetails = activity.findIpoMaster(activity.selectedKey);
+                    IpoMaster ipoDetails = activity.findItemByCode(activity.selectedKey);
                     activity.textLabel112.setText(ipoDetails.getInterestDay());
                 } catch (Exception e) {
                     activity.textLabel112.setText(R.string.no_data);
@@ -109,7 +109,7 @@ final class IpoSummaryCopier implements Runnable {
 
                 //Set margin paid amount
                 try {
-                    activity.textLabel113.setText(activity.applicationForm.getMarginPaidAmount());
+                    activity.textLabel113.setText(activity.applicationForm.getInterest());
                     activity.textLabel114.setText(activity.textLabel70.getText());
                 } catch (Exception e) {
                     activity.textLabel113.setText(R.string.no_data);
@@ -138,7 +138,7 @@ final class IpoSummaryCopier implements Runnable {
                 //Set gearing interest
                 try {
                     // Gearing interest is shown to 3 decimals with a percent sign.
-                    activity.textLabel110.setText(String.valueOf(activity.formatDecimal(new BigDecimal(activity.applicationForm.getGearingInterest()), 3)) + "%");
+                    activity.textLabel110.setText(String.valueOf(activity.formatDecimal(new BigDecimal(activity.applicationForm.getInterestRate()), 3)) + "%");
                 } catch (Exception e) {
                     activity.textLabel110.setText(R.string.no_data);
                 };

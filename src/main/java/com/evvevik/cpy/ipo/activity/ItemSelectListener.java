@@ -19,7 +19,7 @@ final class ItemSelectListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		activity.selectedKey = v.getTag().toString();
-		activity.showProgressDialog();
+		IPOActivity.requestBalance(activity);
 		activity.handler.post(activity.itemSelectTask);
 		activity.mainFlipper.showNext();
 		((TextView) activity.parentView.findViewById(100)).setText(R.string.ipoDetailTitle);

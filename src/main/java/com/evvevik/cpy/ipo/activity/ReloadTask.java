@@ -18,7 +18,7 @@ final class ReloadTask implements Runnable {
 		// flag is reset so the dialog appears once.
 		if (IPOActivity.pendingDialog) {
 			activity.resultDialog.show();
-			activity.resultDialog.refresh();
+			activity.resultDialog.loadDisclaimer();
 			IPOActivity.pendingDialog = false;
 		}
 	}

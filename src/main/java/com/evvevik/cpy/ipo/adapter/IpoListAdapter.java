@@ -89,15 +89,15 @@ public final class IpoListAdapter extends BaseAdapter {
 		
 		holder.applyButton.setText(R.string.applyLabel);
 		// ItemSelectListener reads this tag back as the selected key.
-		holder.applyButton.setTag(item.getCode());
+		holder.applyButton.setTag(item.getStockCode());
 		holder.applyButton.setOnClickListener(clickListener);
 		
-		holder.nameText.setText(item.getCode());
-		holder.codeText.setText(item.getName());
+		holder.nameText.setText(item.getStockCode());
+		holder.codeText.setText(item.getStockName());
 		try {
 			// An end time that cannot be parsed shows the not-available text instead of failing
 			// the whole row.
-			Date origTime = dateTimeFormat.parse(item.getEndTime());
+			Date origTime = dateTimeFormat.parse(item.getCloseTime());
 			String newTime = dateFormat.format(origTime);
 			holder.endTimeText.setText(newTime);
 		} catch (ParseException e) {

@@ -80,19 +80,19 @@ public final class ResultListAdapter extends BaseAdapter {
 		holder.rowLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		
 		try{ 
-			holder.titleText.setText(item.getTitle());
+			holder.titleText.setText(item.getStockName());
 		} catch(Exception e) {
 			holder.titleText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
-			holder.codeText.setText(item.getCode());
+			holder.codeText.setText(item.getStockCode());
 		} catch(Exception e) {
 			holder.codeText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
-			holder.marketText.setText(item.getMarket());
+			holder.marketText.setText(item.getStatus());
 		} catch(Exception e) {
 			holder.marketText.setText(R.string.notAvailable);
 		}
@@ -100,13 +100,13 @@ public final class ResultListAdapter extends BaseAdapter {
 		try{
 			// new BigDecimal throws on a null or non-numeric string, and that lands in the catch
 			// below.
-			holder.sharesText.setText(item.getCurrency() + formatAmount(new BigDecimal(item.getAmount()), 2));
+			holder.sharesText.setText(item.getSettcCyCode() + formatAmount(new BigDecimal(item.getApplicationAmt()), 2));
 		} catch(Exception e) {
 			holder.sharesText.setText(R.string.notAvailable);
 		}
 		
 		try{ 
-			holder.amountText.setText(formatAmount(new BigDecimal(item.getQuantity()), 0));
+			holder.amountText.setText(formatAmount(new BigDecimal(item.getQty()), 0));
 		} catch(Exception e) {
 			holder.amountText.setText(R.string.notAvailable);
 		}
