@@ -22,6 +22,7 @@ public final class StandInServer {
 	public final HttpServer http;
 	/** Market data feeds (HTTPS). */
 	public final FeedService feed;
+	public final TradingServer trading;
 	/** Research SOAP and article content (plain HTTP). */
 	public final ResearchService research;
 
@@ -30,6 +31,7 @@ public final class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
 		http.start();
 		feed = new FeedService(this);
+		trading = new TradingServer(data);
 		research = new ResearchService(this);
 	}
 
@@ -44,6 +46,8 @@ public final class StandInServer {
 	public int httpPort() {
 		return http.getAddress().getPort();
 	}
+
+	public int tradingPort() { return trading.port(); }
 
 	public String httpUrl() {
 		return "http://" + HOST + ":" + httpPort();
