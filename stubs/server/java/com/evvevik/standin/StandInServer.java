@@ -23,6 +23,10 @@ public final class StandInServer {
 	/** Market data feeds (HTTPS). */
 	public final FeedService feed;
 	public final TradingServer trading;
+	/** Prices of stocks and indices, shared by the quote services. */
+	public final PriceTable prices;
+	public final AccountService account;
+	public final StreamingService streaming;
 	/** Research SOAP and article content (plain HTTP). */
 	public final ResearchService research;
 
@@ -32,6 +36,9 @@ public final class StandInServer {
 		http.start();
 		feed = new FeedService(this);
 		trading = new TradingServer(data);
+		prices = new PriceTable(data);
+		account = new AccountService(this);
+		streaming = new StreamingService(this);
 		research = new ResearchService(this);
 	}
 
