@@ -454,7 +454,7 @@ final class TradingBook {
 					+ el("issue_price", i.price.toPlainString()) + el("max_margin_ratio", i.marginRatio.toPlainString())
 					+ el("margin_closetime", margin ? time(i.close, -1) : "--") + el("refunddate", time(i.close, 3))
 					+ el("listdate", time(i.close, 4)) + el("internet_ipo_fee", money(i.fee))
-					+ el("include_exclude_nationality", "E") + el("remark", i.status)
+					+ el("include_exclude_nationality", "Exclude") + el("remark", i.status)
 					+ (margin ? box("ipo_interest", box("tier", el("amt", "0") + el("interest", i.rate.toPlainString()))
 							+ box("tier", el("amt", "10000000") + el("interest", i.rate.toPlainString()))) : "")
 					+ box("nationality_restriction", el("country", "US"))
@@ -524,6 +524,19 @@ final class TradingBook {
 				+ el("loan_ratio", p.loanRatio.toPlainString()) + el("interest_rate", p.ipo.rate.toPlainString())
 				+ el("interest_day", String.valueOf(p.ipo.days)) + el("interest", money(p.interest))
 				+ el("total_amt", money(p.total)) + el("status", "PENDING") + el("remark", f(m, "remark"));
+	}
+
+	/** An account's IPO applications, "stockcode qty needloan loan_amount total_amt" each, and its cash for them. */
+	synchronized List<String> ipoApplications(String account) {
+		List<String> lines = new ArrayList<String>();
+		for (Application p : byCode(account).applications) {
+			lines.add(p.ipo.code + " " + p.qty + " " + p.needLoan + " " + money(p.loan) + " " + money(p.total));
+		}
+		return lines;
+	}
+
+	synchronized BigDecimal ipoCash(String account) {
+		return availableCash(byCode(account));
 	}
 
 	private String ipoApplications(Account a) {

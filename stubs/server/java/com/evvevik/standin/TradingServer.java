@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,6 +45,16 @@ public final class TradingServer {
 
 	public int port() {
 		return serverSocket.getLocalPort();
+	}
+
+	/** What an account has applied for (1503), one "stockcode qty needloan loan_amount total_amt" line each. */
+	public List<String> ipoApplications(String account) {
+		return book.ipoApplications(account);
+	}
+
+	/** The cash the 1505 reply gives an account. */
+	public BigDecimal ipoCash(String account) {
+		return book.ipoCash(account);
 	}
 
 	private void acceptLoop() {
