@@ -46,7 +46,7 @@ import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.gui.dialog.ActionDialog;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.util.AccountUtil;
-import com.evvevik.gui.theme.ThemeManager;
+import com.evvevik.gui.drawable.DrawableLoader;
 import com.evvevik.gui.view.ViewCleaner;
 import com.evvevik.quote.data.FeedData;
 import com.evvevik.quote.data.IndexItem;
@@ -146,8 +146,8 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		spreadTypes = new ConcurrentHashMap<Integer, Byte>();
 		statusLabels = new HashMap<String, String>();
 		stockCodes = new ArrayList<String>();
-		buyBackground = ThemeManager.getInstance().getDrawable(activity, R.drawable.buy_label_background);
-		sellBackground = ThemeManager.getInstance().getDrawable(activity, R.drawable.sell_label_background);
+		buyBackground = DrawableLoader.getInstance().getDrawable(activity, R.drawable.buy_label_background);
+		sellBackground = DrawableLoader.getInstance().getDrawable(activity, R.drawable.sell_label_background);
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		tabView = inflater.inflate(R.layout.order_book_layout_id, null);
