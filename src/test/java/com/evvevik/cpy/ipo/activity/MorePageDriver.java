@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
@@ -18,6 +21,7 @@ import com.evvevik.mtrader.gui.more.activity.MorePageActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.standin.StandInServer;
 import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 
 import java.util.HashMap;
@@ -26,14 +30,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The logged-in app as a user reaches the IPO and research pages: the client logs in to the trading
  * stand-in, the streaming tab host (100) starts, and the more tab's rows open the pages. Tests using
- * it run with the TabHostShadows.
+ * it run with the TabHostShadows, so the host's real LocalActivityManager starts the pages.
  */
 public final class MorePageDriver {
-	public static final String ACCOUNT = "C001";
 	/** Rows of the more page. */
 	public static final int IPO_ROW = 3;
 	public static final int RESEARCH_ROW = 4;
@@ -46,8 +50,12 @@ public final class MorePageDriver {
 		this.host = host;
 	}
 
-	/** Logs in with the given display language (0 en, 1 tc, 2 sc) and shows the tab host. */
+	/** Logs in as C001 with the given display language (0 en, 1 tc, 2 sc) and shows the tab host. */
 	public static MorePageDriver loggedIn(int language) throws Exception {
+		return loggedIn(language, "1234567-8901", "pass1234");
+	}
+
+	public static MorePageDriver loggedIn(int language, String loginId, String password) throws Exception {
 		StandInServer server = StandInServer.start();
 		PrefKeys.prefName = "CPY_SETTING";
 		PreferenceReader.write(RuntimeEnvironment.getApplication(), PrefKeys.prefName, "LANGUAGE", language);
@@ -59,12 +67,17 @@ public final class MorePageDriver {
 		screens.put((short) 101, StreamingQuotePageActivity.class);
 		screens.put((short) 109, MorePageActivity.class);
 		ActivityRegistry.getInstance().setActivityClassMap(screens);
+		// Robolectric's ActivityThread has no system context for the SDK-sandbox check of
+		// LocalActivityManager (the host's pages): turn that check off.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 
 		ServerConfig.host = StandInServer.HOST;
 		ServerConfig.port = server.tradingPort();
 		ServerConfig.deviceModel = "CHANGEME".getBytes();
 		ConnectionManager.getInstance().connect();
-		RequestSender.sendLogin("1234567-8901", "pass1234", "en", true, "");
+		RequestSender.sendLogin(loginId, password, "en", true, "");
 		await(() -> ConnectionManager.getInstance().isLoggedIn());
 		return new MorePageDriver(server, Robolectric.buildActivity(MainTabActivity.class).setup());
 	}
@@ -98,8 +111,11 @@ public final class MorePageDriver {
 		idle();
 	}
 
+	/** Logs out as the settings page does: the host and its page pause (dropping their listeners), no timeout runs. */
 	public void logOut() {
+		EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte) 1));
 		host.pause().stop();
+		EventBus.getInstance().remove("IS_LOGOUT");
 		ConnectionManager.getInstance().disconnect();
 	}
 

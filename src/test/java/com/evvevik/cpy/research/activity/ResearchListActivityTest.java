@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 /** The research page opened from the more page, against the research stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
-		TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class, TabHostShadows.TabPages.class })
+		TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class ResearchListActivityTest {
 	private MorePageDriver app;
 	private ResearchListActivity page;
