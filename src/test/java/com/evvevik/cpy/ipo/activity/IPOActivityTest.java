@@ -128,6 +128,7 @@ public class IPOActivityTest {
 	@Test
 	public void submitShowsTheServersFiguresForConfirmation() throws Exception {
 		open();
+		int before = app.server.trading.ipoApplications("C001").size();
 		submit(1, "50");
 
 		assertEquals("C001", text(page.textLabel92));
@@ -139,6 +140,9 @@ public class IPOActivityTest {
 		assertEquals("3.500%", text(page.textLabel110));
 		assertEquals("3.52", text(page.textLabel113));
 		assertEquals("5,353.52", text(page.textLabel115));
+		assertEquals(5, page.mainFlipper.getDisplayedChild());
+		// a quote only: nothing is applied for until the confirmation
+		assertEquals(before, app.server.trading.ipoApplications("C001").size());
 	}
 
 	@Test
