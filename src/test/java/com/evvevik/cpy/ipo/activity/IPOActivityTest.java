@@ -1,6 +1,6 @@
 package com.evvevik.cpy.ipo.activity;
 
-import static com.evvevik.cpy.ipo.activity.MorePageDriver.await;
+import static com.evvevik.mtrader.LoggedInApp.waitFor;
 import static com.evvevik.cpy.ipo.activity.MorePageDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvevik.cpy.ipo.R;
+import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 
 import java.math.BigDecimal;
@@ -39,14 +40,14 @@ public class IPOActivityTest {
 	private MorePageDriver app;
 	private IPOActivity page;
 
-	private void open(String loginId, String password) throws Exception {
-		app = MorePageDriver.loggedIn(0, loginId, password);
+	private void open(String loginId) throws Exception {
+		app = MorePageDriver.loggedIn(loginId, 0);
 		page = app.open(MorePageDriver.IPO_ROW, IPOActivity.class);
-		await(() -> page.ipoAdapter.getCount() == 2);
+		waitFor(() -> page.ipoAdapter.getCount() == 2);
 	}
 
 	private void open() throws Exception {
-		open("1234567-8901", "pass1234");
+		open(LoggedInApp.STREAMING_CLIENT);
 	}
 
 	@After
@@ -172,7 +173,7 @@ public class IPOActivityTest {
 		click(page.findViewById(R.id.ipo_status_button));
 		int count = app.server.trading.ipoApplications("C001").size();
 		ListView list = (ListView) page.findViewById(R.id.ipo_status_list_view);
-		await(() -> list.getAdapter().getCount() == count);
+		waitFor(() -> list.getAdapter().getCount() == count);
 
 		View row = list.getAdapter().getView(count - 1, null, list);
 		assertEquals("NEW LISTING CO|9999|PENDING|HKD5,250.00|500", String.join("|", text(row, R.id.resultTitleText),
@@ -205,17 +206,17 @@ public class IPOActivityTest {
 		click(page.findViewById(R.id.decline_button));
 		assertEquals(0, page.mainFlipper.getDisplayedChild());
 		assertEquals("IPO", app.title());
-		await(() -> page.ipoAdapter.getCount() == 2 && !page.progressDialog.isShowing());
+		waitFor(() -> page.ipoAdapter.getCount() == 2 && !page.progressDialog.isShowing());
 		assertFalse(disclaimer.isShowing());
 	}
 
 	@Test
 	public void aRefusedApplicationShowsTheServersError() throws Exception {
 		// C003 holds 5,000.00, less than the 5,350.00 of the smallest application
-		open("5550001-0001", "lee24680");
+		open("5550001-0001");
 		submit(0, "");
 		click(page.findViewById(R.id.submit_application_button));
-		await(() -> "Insufficient cash".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Insufficient cash".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertFalse(page.progressDialog.isShowing());
 		assertEquals(5, page.mainFlipper.getDisplayedChild());
@@ -236,7 +237,7 @@ public class IPOActivityTest {
 	private void apply(int row) throws Exception {
 		View item = page.ipoAdapter.getView(row, null, (ListView) page.findViewById(R.id.ipo_list_view));
 		click(item.findViewById(R.id.applyButton));
-		await(() -> !page.progressDialog.isShowing());
+		waitFor(() -> !page.progressDialog.isShowing());
 	}
 
 	/** From the list to the confirmation page: the first issue, a size, and a margin ratio ("" for cash). */
@@ -254,13 +255,13 @@ public class IPOActivityTest {
 		}
 		click(page.findViewById(R.id.submit_order_button));
 		if (page.mainFlipper.getDisplayedChild() == 4 && page.progressDialog != null) {
-			await(() -> !page.progressDialog.isShowing());
+			waitFor(() -> !page.progressDialog.isShowing());
 		}
 	}
 
 	private void confirm() throws Exception {
 		click(page.findViewById(R.id.submit_application_button));
-		await(() -> page.mainFlipper.getDisplayedChild() == 6);
+		waitFor(() -> page.mainFlipper.getDisplayedChild() == 6);
 	}
 
 	private void tick(int... boxes) {

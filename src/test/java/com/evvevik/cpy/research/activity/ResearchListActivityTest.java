@@ -1,6 +1,6 @@
 package com.evvevik.cpy.research.activity;
 
-import static com.evvevik.cpy.ipo.activity.MorePageDriver.await;
+import static com.evvevik.mtrader.LoggedInApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvevik.cpy.ipo.activity.MorePageDriver;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.dispatch.RequestSender;
+import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ResearchListActivityTest {
 	private ResearchListActivity page;
 
 	private void open(int language) throws Exception {
-		app = MorePageDriver.loggedIn(language);
+		app = MorePageDriver.loggedIn(LoggedInApp.STREAMING_CLIENT, language);
 		RequestSender.soapUrl = app.server.research.soapUrl();
 		page = app.open(MorePageDriver.RESEARCH_ROW, ResearchListActivity.class);
 	}
@@ -58,7 +59,7 @@ public class ResearchListActivityTest {
 		open(2);
 		int asked = app.server.research.requests().size();
 		tap(R.id.categoryList, 0);
-		await(() -> rows(R.id.reportList).size() == 3);
+		waitFor(() -> rows(R.id.reportList).size() == 3);
 
 		assertEquals("getArticleListByCategory category=analysis", app.server.research.requests().get(asked));
 		assertEquals(List.of("Banks after the rate cut SC", "Property sector review SC", "Market outlook December SC"),
@@ -72,11 +73,11 @@ public class ResearchListActivityTest {
 	public void aReportFetchesItsContentAndShowsItsPage() throws Exception {
 		open(0);
 		tap(R.id.categoryList, 0);
-		await(() -> rows(R.id.reportList).size() == 3);
+		waitFor(() -> rows(R.id.reportList).size() == 3);
 		int asked = app.server.research.requests().size();
 		tap(R.id.reportList, 1);
 		String url = app.server.httpUrl() + "/soap/getContentAndroid.php?id=102&lang=en&platform=ANDROID";
-		await(() -> url.equals(shadowOf(page.webView2).getLastLoadedUrl()));
+		waitFor(() -> url.equals(shadowOf(page.webView2).getLastLoadedUrl()));
 
 		assertEquals(List.of("getArticleByCategory id=102", "content id=102 lang=en", "content id=102 lang=tc",
 				"content id=102 lang=sc"), app.server.research.requests().subList(asked, asked + 4));
