@@ -17,8 +17,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evvevik.ayers.accountpage.dialog.OrderConfirmDialog;
-import com.evvevik.ayers.accountpage.listener.AccountPageCallback;
-import com.evvevik.ayers.accountpage.listener.OrderDialogListener;
+import com.evvevik.ayers.accountpage.callback.AccountPageCallback;
+import com.evvevik.ayers.accountpage.listener.OrderRequestListener;
 import com.evvevik.ayers.accountpage.state.AccountPageState;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
@@ -38,7 +38,7 @@ import com.evvevik.util.common.ValueFormatter;
  */
 public final class OrderEntryTab
 	implements KeyboardListener, View.OnClickListener, View.OnKeyListener,
-	           TabHost.TabContentFactory, OrderDialogListener, View.OnTouchListener {
+	           TabHost.TabContentFactory, OrderRequestListener, View.OnTouchListener {
 
 	private AccountPageCallback pageListener = null;
 	
@@ -270,7 +270,7 @@ public final class OrderEntryTab
 		if (view.equals(historyButton)) {
 			switch (orderType) {
 			case 1:
-                AccountPageState.clipboardText =
+                AccountPageState.loadingDialog =
                     DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
@@ -279,11 +279,11 @@ public final class OrderEntryTab
                         toString());
 				
 				pageListener
-					.navigateTo(
+					.onTabSelected(
 						"ORDER_HISTORY");
 				break;
 			case 2:
-                AccountPageState.clipboardText =
+                AccountPageState.loadingDialog =
                     DialogUtil.showProgressDialog(
                         activity,
                         activity.getText(
@@ -292,7 +292,7 @@ public final class OrderEntryTab
                         toString());
 				
 				pageListener
-					.navigateTo(
+					.onTabSelected(
 						"ORDER_HISTORY");
 				break;
 			}
@@ -327,7 +327,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     listOrder.getSide(),
-                                    listOrder.getStockCode(),
+                                    listOrder.getOrderNo(),
                                     listOrder.getAccountCode(),
                                     listOrder.getStockName(),
 									listOrder.getOrderType(),
@@ -344,7 +344,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     listOrder.getSide(),
-                                    listOrder.getStockCode(),
+                                    listOrder.getOrderNo(),
                                     listOrder.getAccountCode(),
                                     listOrder.getStockName(),
 									listOrder.getOrderType(),
@@ -357,7 +357,7 @@ public final class OrderEntryTab
 							new OrderConfirmDialog(
 								activity, this, pageListener,
                                 listOrder.getSide(),
-                                listOrder.getStockCode(),
+                                listOrder.getOrderNo(),
                                 listOrder.getAccountCode(),
                                 listOrder.getStockName(),
 								listOrder.getOrderType(),
@@ -369,7 +369,7 @@ public final class OrderEntryTab
 					orderDialog =
 						new OrderConfirmDialog(
 							activity, this, pageListener,
-                            listOrder.getSide(), listOrder.getStockCode(),
+                            listOrder.getSide(), listOrder.getOrderNo(),
                             listOrder.getAccountCode(),
                             listOrder.getStockName(),
 							listOrder.getOrderType(),
@@ -396,7 +396,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     bookOrder.getSide(),
-                                    bookOrder.getStockCode(),
+                                    bookOrder.getOrderNo(),
                                     bookOrder.getAccountCode(),
                                     bookOrder.getStockName(),
 									bookOrder.getOrderType(),
@@ -412,7 +412,7 @@ public final class OrderEntryTab
 								new OrderConfirmDialog(
 									activity, this, pageListener,
                                     bookOrder.getSide(),
-                                    bookOrder.getStockCode(),
+                                    bookOrder.getOrderNo(),
                                     bookOrder.getAccountCode(),
                                     bookOrder.getStockName(),
 									bookOrder.getOrderType(),
@@ -424,7 +424,7 @@ public final class OrderEntryTab
 							new OrderConfirmDialog(
 								activity, this, pageListener,
                                 bookOrder.getSide(),
-                                bookOrder.getStockCode(),
+                                bookOrder.getOrderNo(),
                                 bookOrder.getAccountCode(),
                                 bookOrder.getStockName(),
 								bookOrder.getOrderType(),
@@ -437,7 +437,7 @@ public final class OrderEntryTab
 						new OrderConfirmDialog(
 							activity, this, pageListener,
                             bookOrder.getSide(),
-                            bookOrder.getStockCode(),
+                            bookOrder.getOrderNo(),
                             bookOrder.getAccountCode(),
                             bookOrder.getStockName(),
 							bookOrder.getOrderType(),
@@ -491,7 +491,7 @@ public final class OrderEntryTab
 	 * Clearing the field is what lets the order button open a new dialog.
 	 */
 	@Override
-	public final void closeOrderDialog() {
+	public final void onResult() {
 		if (orderDialog != null) {
 			orderDialog.dismiss();
 			orderDialog = null;

@@ -572,7 +572,7 @@ public final class OrderEntryPanel implements
 					KeyboardManager.getInstance().hideKeyboard();
 	
 					// notify listener that a new quote request has started
-					listener.onRequestStarted(activity.getText(R.string.request_started_message).toString());
+					listener.loadAccount(activity.getText(R.string.request_started_message).toString());
 	
 					// reset last stock subscription
 					cancelSubscriptions();
@@ -709,7 +709,8 @@ public final class OrderEntryPanel implements
 				// Upward steps stop once the next price would pass 9995. A step that is not taken
 				// stores "0", which marks the slot empty so the fill loops skip it.
 				if (priceStep > 0 && tempUpPrice + priceStep <= 9995) {
-					tempUpPriceStep = tempUpPrice + priceStep;
+					// Rounded to the 0.001 prices are quoted in, so the float steps do not drift.
+					tempUpPriceStep = Math.round((tempUpPrice + priceStep) * 1000) / 1000f;
 					tempUpPrice = tempUpPriceStep;
 					ladderUpPrices[i - 1] = ValueFormatter.getInstance().format(tempUpPriceStep);
 				} else {
@@ -727,7 +728,7 @@ public final class OrderEntryPanel implements
 				float tempDownPriceStep = 0.0f;
 				// mark as empty when the price would drop to zero or below
 				if (priceStep > 0 && tempDownPrice - priceStep > 0) {
-					tempDownPriceStep = tempDownPrice - priceStep;
+					tempDownPriceStep = Math.round((tempDownPrice - priceStep) * 1000) / 1000f;
 					tempDownPrice = tempDownPriceStep;
 					ladderDownPrices[i - 1] = ValueFormatter.getInstance().format(tempDownPriceStep);
 				} else {
@@ -1088,7 +1089,7 @@ public final class OrderEntryPanel implements
 			if (copyPending) {
 				// The first non-flash update after a copy ends the request but leaves the copied
 				// ladder in place.
-				listener.onRequestFinished();
+				listener.releaseAccount();
 				copyPending = false;
 			}
 
@@ -1097,7 +1098,7 @@ public final class OrderEntryPanel implements
 				// build price ladder
 				buildPriceLadder(message.getPrice(), false);
 
-				listener.onRequestFinished();
+				listener.releaseAccount();
 
 			}
 		}
@@ -1131,7 +1132,7 @@ public final class OrderEntryPanel implements
 
 			// stop monitoring quote copy
 			if (copyPending) {
-				listener.onRequestFinished();
+				listener.releaseAccount();
 				copyPending = false;
 			}
 
@@ -1140,7 +1141,7 @@ public final class OrderEntryPanel implements
 				// build price ladder
 				buildPriceLadder(message.getPrice(), false);
 
-				listener.onRequestFinished();
+				listener.releaseAccount();
 			}
 		}
 
@@ -1235,7 +1236,7 @@ public final class OrderEntryPanel implements
 			resetForm();
 
 			// notify listener that the request has finished
-			listener.onRequestFinished();
+			listener.releaseAccount();
 
 			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
@@ -1302,7 +1303,7 @@ public final class OrderEntryPanel implements
 	}
 
 	@Override
-	public final void onDepthPriceInput(float price) {
+	public final void onVolumeInput(float price) {
 		// render depth ladder
 		buildPriceLadder(price, true);
 
