@@ -44,8 +44,8 @@ public final class OrderTabController implements
 	 * startSession before subscribe, or the handlers are registered under -1.
 	 */
 	private byte subscriptionType = -1;
-	private byte historyType = -1;
-	private byte detailType = -1;
+	private byte historyType = DeviceInfoProvider.getInstance().acquireId();
+	private byte detailType = DeviceInfoProvider.getInstance().acquireId();
 	private byte modifyType = -1;
 	private byte globalType = -1;
 
@@ -56,7 +56,7 @@ public final class OrderTabController implements
 
 	private OrderListTab historyPage = null;
 
-	private ModifyOrderPage modifyPage = null;
+	private OrderEntryTab modifyPage = null;
 
 	public OrderTabController(final Activity activity) {
 		this.activity = activity;
@@ -71,7 +71,7 @@ public final class OrderTabController implements
 		detailPage.bindLabels();
 		executionPage.applyFontSize(languageCode);
 		historyPage.setLocale(languageCode);
-		modifyPage.applyLanguage(languageCode);
+		modifyPage.setLabels();
 		globalPage.setLabels();
 	}
 
@@ -132,7 +132,7 @@ public final class OrderTabController implements
 		.setIndicator("ORDER_HISTORY")
 		.setContent(historyPage));
 
-		modifyPage = new ModifyOrderPage(activity, this, modifyType);
+		modifyPage = new OrderEntryTab(activity, this);
 		modifyPage.setOrderType((byte) 2);
 
 		detailPage = new OrderDetailView(activity, detailType, this);
@@ -183,9 +183,6 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
-		modifyPage.unsubscribe();
-		modifyPage.clearInputs();
-		modifyPage.resetState();
 	}
 
 	@Override
@@ -201,9 +198,6 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
-		modifyPage.unsubscribe();
-		modifyPage.clearInputs();
-		modifyPage.resetState();
 
 		// Execution records come from the EventBus key that OrderDetailView fills before selecting
 		// this tab. A missing or empty list leaves the table cleared.
@@ -215,8 +209,7 @@ public final class OrderTabController implements
 			}
 		} else if ("MODIFY_ORDER".equals(arg0)) {
 			modifyPage.loadOrder();
-			modifyPage.subscribe();
-			modifyPage.refreshLabels();
+			modifyPage.setLabels();
 			modifyPage.refreshFields();
 		} else if ("ORDER_HISTORY".equals(arg0)) {
 			historyPage.register();
@@ -252,8 +245,8 @@ public final class OrderTabController implements
 
 	@Override
 	public final void onReport(final OrderSnapshot report) {
-		if (AccountPageState.progressDialog != null) {
-			DialogUtil.dismiss(AccountPageState.progressDialog);
+		if (AccountPageState.loadingDialog != null) {
+			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 
 		MessageDialog dialog = new MessageDialog(activity, report, this);
@@ -274,8 +267,8 @@ public final class OrderTabController implements
 		// No progress dialog is shown on MODIFY_ORDER, or when one is already showing. The current
 		// tab is still rebuilt, which clears and reloads its fields.
 		if (!tabHost.getCurrentTabTag().equals("MODIFY_ORDER")
-				&& (AccountPageState.progressDialog == null || !AccountPageState.progressDialog.isShowing())) {
-			AccountPageState.progressDialog = DialogUtil.showProgressDialog(activity,
+				&& (AccountPageState.loadingDialog == null || !AccountPageState.loadingDialog.isShowing())) {
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.msg_refreshing).toString());
 		}
 		onTabSelected(tabHost.getCurrentTabTag());

@@ -28,7 +28,6 @@ import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.feature.FeatureToggles;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.streaming.manager.SubscriptionManager;
 import com.evvevik.util.common.DeviceInfoProvider;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
@@ -65,8 +64,8 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         ServiceInitializer.initialize();
         snapshotRequestId = DeviceInfoProvider.getInstance().acquireId();
         
-        // Here the panel's session id comes from SubscriptionManager, not from DeviceInfoProvider.
-        sessionId = SubscriptionManager.getInstance().nextSubscriptionId();
+        // The panel's session id keys its streaming quote listeners.
+        sessionId = DeviceInfoProvider.getInstance().acquireId();
         
         ServiceInitializer.initialize();
         orderHandle = DeviceInfoProvider.getInstance().acquireId();
@@ -190,13 +189,13 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     public final void loadAccount(String nullMessage) {
     	// Opens a new dialog on every call and overwrites any reference already held in
     	// AccountPageState.
-    	AccountPageState.account = DialogUtil.showProgressDialog((Context) this, nullMessage);
+    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
     }
     
     @Override
     public final void releaseAccount() {
     	// Closes the stored dialog but leaves the reference in AccountPageState.
-    	DialogUtil.dismiss(AccountPageState.account);
+    	DialogUtil.dismiss(AccountPageState.loadingDialog);
     }
     
     @Override
@@ -242,7 +241,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
         localTradePanel.applyCopiedPrice();
         // Like releaseAccount, this closes the dialog without clearing the shared reference.
-        DialogUtil.dismiss(AccountPageState.account);
+        DialogUtil.dismiss(AccountPageState.loadingDialog);
 	}
 
 	@Override
