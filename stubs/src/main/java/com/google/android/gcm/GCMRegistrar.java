@@ -1,12 +1,10 @@
 /*
  * Stand-in for GCMRegistrar of the GCM client library (com.google.android.gcm), which no registry
- * reachable here serves. It does not reach Google: registration is a device-local id that it makes and
- * stores in the app's preferences, and hands to the app's GCMIntentService as the library hands on the id
- * Google gives. Only the members the app calls.
+ * reachable here serves. It does not reach Google: registration is a device-local id that it makes (the
+ * app's package and the sender id) and stores in the app's preferences, and hands to the app's
+ * GCMIntentService as the library hands on the id Google gives. Only the members the app calls.
  */
 package com.google.android.gcm;
-
-import java.util.UUID;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +37,7 @@ public final class GCMRegistrar {
 
 	/** Makes and stores a device-local registration id and hands it to the app's GCMIntentService. */
 	public static void register(Context context, String... senderIds) {
-		String registrationId = UUID.randomUUID().toString();
+		String registrationId = context.getPackageName() + ":" + senderIds[0];
 		prefs(context).edit().putString(PROPERTY_REG_ID, registrationId).commit();
 
 		Intent intent = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
