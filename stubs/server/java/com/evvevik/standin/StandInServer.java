@@ -27,6 +27,10 @@ public final class StandInServer {
 	public final PriceTable prices;
 	public final AccountService account;
 	public final StreamingService streaming;
+	/** Device-notification service (plain HTTP). */
+	public final NotificationService notifications;
+	/** Research SOAP and article content (plain HTTP). */
+	public final ResearchService research;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
@@ -37,6 +41,8 @@ public final class StandInServer {
 		prices = new PriceTable(data);
 		account = new AccountService(this);
 		streaming = new StreamingService(this);
+		notifications = new NotificationService(this);
+		research = new ResearchService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */
