@@ -126,6 +126,13 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		// Cleans the tab host's view tree after the activity is destroyed.
 		ViewCleaner.clean(findViewById(R.id.tab_host));
 		System.gc();
+		// Gives back the listener keys taken in onCreate and by the order-book containers.
+		DeviceInfoProvider.getInstance().releaseId(subscriptionId);
+		DeviceInfoProvider.getInstance().releaseId(portfolioSubscriptionId);
+		DeviceInfoProvider.getInstance().releaseId(cashBalanceSubscriptionId);
+		DeviceInfoProvider.getInstance().releaseId(cashPositionSubscriptionId);
+		orderBookPage.releaseTabIds();
+		outstandingOrderPage.releaseTabIds();
 	}
 	
 	@Override

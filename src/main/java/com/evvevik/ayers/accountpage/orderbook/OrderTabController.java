@@ -102,6 +102,12 @@ public final class OrderTabController implements
 		subscriptionType = DeviceInfoProvider.getInstance().acquireId();
 	}
 
+	/** Gives back the keys of the order list and the order detail. */
+	public final void releaseTabIds() {
+		DeviceInfoProvider.getInstance().releaseId(historyType);
+		DeviceInfoProvider.getInstance().releaseId(detailType);
+	}
+
 	public final void endSession() {
 		ServiceInitializer.initialize();
 		DeviceInfoProvider.getInstance().releaseId(subscriptionType);

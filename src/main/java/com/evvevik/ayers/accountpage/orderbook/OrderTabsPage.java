@@ -105,6 +105,14 @@ abstract class OrderTabsPage implements TabHost.TabContentFactory, AccountPageCa
 		}
 	}
 
+	/** Gives back the keys taken by allocateTabIds. */
+	public final void releaseTabIds() {
+		DeviceInfoProvider.getInstance().releaseId(historyType);
+		DeviceInfoProvider.getInstance().releaseId(detailType);
+		historyType = -1;
+		detailType = -1;
+	}
+
 	public final void refreshPanels(final short languageCode) {
 		detailPage.bindLabels();
 		executionPage.applyFontSize(languageCode);

@@ -123,6 +123,17 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         }
     }
     
+    /**
+     * Gives back the listener keys taken in onCreate.
+     */
+    @Override
+    public void onDestroy() {
+        DeviceInfoProvider.getInstance().releaseId(snapshotRequestId);
+        DeviceInfoProvider.getInstance().releaseId(sessionId);
+        DeviceInfoProvider.getInstance().releaseId(orderHandle);
+        super.onDestroy();
+    }
+    
     @Override
     public void onResume() {
         // Hides the parent container's header and footer while this page is in front. onPause

@@ -115,6 +115,16 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         }
     }
     
+    /**
+     * Gives back the listener keys taken in onCreate.
+     */
+    @Override
+    public void onDestroy() {
+        DeviceInfoProvider.getInstance().releaseId(snapshotRequestId);
+        DeviceInfoProvider.getInstance().releaseId(sessionId);
+        super.onDestroy();
+    }
+    
     @Override
     public void onResume() {
         setTabBarVisibility(View.GONE);

@@ -1,0 +1,209 @@
+package com.evvevik.ayers.tradepage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
+import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
+import com.evvevik.ayers.connection.ConnectionManager;
+import com.evvevik.ayers.connection.MessageDispatcher;
+import com.evvevik.ayers.connection.RequestSender;
+import com.evvevik.ayers.ipo.OrderData;
+import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
+import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
+import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
+import com.evvevik.ayers.ipo.OrderStatus;
+import com.evvevik.ayers.listener.StatusListener;
+import com.evvevik.ayers.listener.TradeListener;
+import com.evvevik.ayers.listener.OrderListener;
+import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
+import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
+import com.evvevik.cpy.freeapp.config.AppConfig;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
+import com.evvevik.data.account.CredentialStore;
+import com.evvevik.gui.activity.MTTabActivity;
+import com.evvevik.gui.feature.FeatureToggles;
+import com.evvevik.mtrader.LoggedInApp;
+import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
+import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
+import com.evvevik.standin.FeedService;
+import com.evvevik.standin.StandInServer;
+import com.evvevik.streaming.manager.LoginScreenStandIn;
+import com.evvevik.streaming.manager.SessionManager;
+import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.DeviceInfoProvider;
+import com.evvevik.util.common.EventBus;
+
+import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test support for the trade (302) and account (303) pages: a client logged in to the stand-in as
+ * the login screen leaves it (trading server, and the streaming quotes for a streaming client),
+ * with the pages of its modules registered, in its tab host.
+ */
+public final class TradingApp {
+	public static StandInServer server;
+	private static ActivityController<? extends MTTabActivity> host;
+
+	private TradingApp() { }
+
+	/** Logs the client in and opens its tab host. */
+	public static MTTabActivity open(String client) throws Exception {
+		server = LoggedInApp.login(client);
+		ColorScheme.upColor = "#00FF00";
+		ColorScheme.downColor = "#FF0C00";
+		HttpsURLConnection.setDefaultSSLSocketFactory(FeedService.sslContext().getSocketFactory());
+		AppConfig.serviceUrl = server.httpsUrl() + "/mobile/1_0";
+		AppConfig.userToken = "/CPYHK";
+		String[] account = server.data.row("account", client);
+		if (CredentialStore.getEntitlements().contains("MT_TELETEXT")) {
+			LoginScreenStandIn.startStandIn();
+			LoginScreenStandIn screen = new LoginScreenStandIn();
+			SessionManager.getInstance().addListener(Byte.valueOf((byte) 120), screen);
+			CredentialStore.getInstance().setCredentials(account[6], "", "", account[6], account[7], 1, "CPY");
+			new Thread(LoginScreenStandIn.LOGIN_REQUEST).start();
+			LoggedInApp.waitFor(screen.got("onIndexReady"));
+			SessionManager.getInstance().removeListener(Byte.valueOf((byte) 120), screen);
+			ActivityRegistry.getInstance().register((short) 302, AyersStreamingTradePage.class);
+			ActivityRegistry.getInstance().register((short) 303, AyersStreamingAccountPage.class);
+			host = Robolectric.buildActivity(MainTabActivity.class).setup();
+			return host.get();
+		}
+		ActivityRegistry.getInstance().register((short) 302, AyersSnapshotTradePage.class);
+		ActivityRegistry.getInstance().register((short) 303, AyersSnapshotAccountPage.class);
+		host = Robolectric.buildActivity(SnapshotTabActivity.class).setup();
+		return host.get();
+	}
+
+	/** Leaves the tab host (its pages pause and let go of their listeners) and logs out. */
+	public static void close() {
+		if (host != null) {
+			// as at logout: no session timer
+			EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte) 1));
+			host.pause().stop().destroy();
+			host = null;
+		}
+		LoggedInApp.end();
+		SessionManager.getInstance().resetConnection();
+	}
+
+	/** Presses the bar button of the trade (11) or account (12) page and returns the page. */
+	public static Activity show(MTTabActivity host, short feature) throws Exception {
+		host.getTabGroup().getChildAt(FeatureToggles.getTabIndex(feature)).performClick();
+		settle();
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Lets replies arrive until no loading dialog is showing. */
+	public static void settle() throws Exception {
+		Thread.sleep(100);
+		LoggedInApp.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+				|| !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the views under root, each followed by "|". */
+	public static String texts(View root) {
+		if (root instanceof TextView) {
+			return ((TextView) root).getText() + "|";
+		}
+		StringBuilder b = new StringBuilder();
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				b.append(texts(((android.view.ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	/** The client's orders as the stand-in holds them (its answer to 1302). */
+	public static ArrayList<OrderBookEntryAlt> orders() throws Exception {
+		final ArrayList<OrderBookEntryAlt> orders = new ArrayList<OrderBookEntryAlt>();
+		final boolean[] done = { false };
+		byte key = DeviceInfoProvider.getInstance().acquireId();
+		MessageDispatcher.getInstance().registerIndexHandler(key, new OrderListener() {
+			public void onOrder(OrderData data) {
+				orders.addAll(data.getOrders());
+				done[0] = true;
+			}
+		});
+		RequestSender.sendQuery("");
+		LoggedInApp.waitFor(() -> done[0]);
+		MessageDispatcher.getInstance().unregisterIndexHandler(key);
+		DeviceInfoProvider.getInstance().releaseId(key);
+		return orders;
+	}
+
+	/** The client's cash and holdings as the stand-in holds them (its answer to 1301). */
+	public static ClientPortfolioEnquiryResponse portfolio() throws Exception {
+		final ClientPortfolioEnquiryResponse[] reply = { null };
+		byte key = DeviceInfoProvider.getInstance().acquireId();
+		MessageDispatcher.getInstance().registerDepthHandler(key, new TradeListener() {
+			public void onTrade(ClientPortfolioEnquiryResponse response) {
+				reply[0] = response;
+			}
+		});
+		RequestSender.sendQuoteRequest(null);
+		LoggedInApp.waitFor(() -> reply[0] != null);
+		MessageDispatcher.getInstance().unregisterDepthHandler(key);
+		DeviceInfoProvider.getInstance().releaseId(key);
+		return reply[0];
+	}
+
+	/** Places an order and returns it as the stand-in holds it. */
+	public static OrderBookEntryAlt place(boolean buy, String code, float price, int qty) throws Exception {
+		final boolean[] done = { false };
+		byte key = DeviceInfoProvider.getInstance().acquireId();
+		MessageDispatcher.getInstance().registerAccountHandler(key, new StatusListener() {
+			public void onStatus(OrderStatus status) {
+				done[0] = true;
+			}
+		});
+		RequestSender.sendOrder(buy, "HKEX", code, "L", price, qty, "");
+		LoggedInApp.waitFor(() -> done[0]);
+		MessageDispatcher.getInstance().unregisterAccountHandler(key);
+		DeviceInfoProvider.getInstance().releaseId(key);
+		ArrayList<OrderBookEntryAlt> orders = orders();
+		return orders.get(orders.size() - 1);
+	}
+
+	/** The row of an order list's table that shows the order with this number. */
+	public static View row(TableLayout table, String orderNo) {
+		for (int i = 0; i < table.getChildCount(); i++) {
+			Object order = table.getChildAt(i).getTag();
+			if (order instanceof OrderBookEntryAlt ? ((OrderBookEntryAlt) order).getOrderNo().equals(orderNo)
+					: order instanceof OrderBookEntry && ((OrderBookEntry) order).getOrderNo().equals(orderNo)) {
+				return table.getChildAt(i);
+			}
+		}
+		throw new AssertionError("order " + orderNo + " not listed");
+	}
+
+	/** Runs the main looper for a moment (replies and quote pushes). */
+	public static void idle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
