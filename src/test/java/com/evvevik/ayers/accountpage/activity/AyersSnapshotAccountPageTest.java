@@ -55,6 +55,8 @@ public class AyersSnapshotAccountPageTest {
 		tabs.setCurrentTabByTag(tag);
 		assertTrue(dialog().isShowing());
 		settle();
+		// each quote reply draws the list again in its first order
+		TradingApp.idle(300);
 		return tabs.getCurrentView();
 	}
 
@@ -149,8 +151,16 @@ public class AyersSnapshotAccountPageTest {
 	public void outstandingOrderAmendAndCancel() throws Exception {
 		open();
 		OrderBookEntryAlt open = TradingApp.place(true, "388", 290.0f, 100);
+		BigDecimal highest = BigDecimal.ZERO;
+		for (OrderBookEntryAlt order : TradingApp.orders()) {
+			highest = highest.max(new BigDecimal(order.getPrice()));
+		}
 		TabHost inner = (TabHost) tab("OUTSTANDING_ORDER_BOOK");
 		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
+		// the second radio orders by price, from the highest
+		inner.getCurrentView().findViewById(R.id.radioTwoId).performClick();
+		settle();
+		assertEquals(0, highest.compareTo(new BigDecimal(((OrderBookEntryAlt) table.getChildAt(0).getTag()).getPrice())));
 
 		// amend (1202) sends the order's own number
 		row(table, open.getOrderNo()).performClick();
@@ -164,6 +174,18 @@ public class AyersSnapshotAccountPageTest {
 		assertEquals("New", text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("289.8", order(open.getOrderNo()).getPrice());
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
+		settle();
+
+		// a quantity off the lot is refused: the loading dialog closes and the server's text shows
+		table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
+		row(table, open.getOrderNo()).performClick();
+		dialog().findViewById(R.id.order_action_dialog_btn_dismiss).performClick();
+		((EditText) inner.getCurrentView().findViewById(R.id.quantityInput)).setText("150");
+		inner.getCurrentView().findViewById(R.id.orderButton).performClick();
+		dialog().findViewById(R.id.order_confirm_dialog_button_confirm).performClick();
+		settle();
+		assertEquals("Invalid quantity", ShadowToast.getTextOfLatestToast());
+		inner.getCurrentView().findViewById(R.id.historyButton).performClick();
 		settle();
 
 		// cancel (1203) from the row dialog, after asking

@@ -23,6 +23,7 @@ import com.evvevik.ayers.tradepage.TradingApp;
 import com.evvevik.ayers.tradepage.activity.R;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
+import com.evvevik.standin.PriceTable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -55,6 +56,8 @@ public class AyersStreamingAccountPageTest {
 		tabs.setCurrentTabByTag(tag);
 		assertTrue(dialog().isShowing());
 		settle();
+		// each stock-info reply draws the list again in its first order
+		TradingApp.idle(300);
 		return tabs.getCurrentView();
 	}
 
@@ -93,6 +96,16 @@ public class AyersStreamingAccountPageTest {
 		assertEquals(first.getProductCode() + "|" + TradingApp.server.prices.get(first.getProductCode()).names[0],
 				text(row, R.id.symbol) + "|" + text(row, R.id.name));
 		assertEquals(String.format("%,d", Long.parseLong(first.getQty())), text(row, R.id.value));
+
+		// a trade at the stand-in moves the row's price
+		BigDecimal before = TradingApp.server.prices.get(first.getProductCode()).last;
+		BigDecimal moved = before.add(PriceTable.step(before));
+		TradingApp.server.prices.trade(first.getProductCode(), moved, 0);
+		try {
+			LoggedInApp.waitFor(() -> String.format("%.3f", moved).equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+		} finally {
+			TradingApp.server.prices.trade(first.getProductCode(), before, 0);
+		}
 	}
 
 	@Test
@@ -135,8 +148,17 @@ public class AyersStreamingAccountPageTest {
 		open();
 		OrderBookEntryAlt filled = TradingApp.place(true, "3988", 3.30f, 1000);
 		OrderBookEntryAlt open = TradingApp.place(true, "5", 60.0f, 400);
+		TradingApp.place(false, "700", 400.0f, 100);
+		int count = TradingApp.orders().size();
 		TabHost inner = (TabHost) tab("OUTSTANDING_ORDER_BOOK");
 		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);
+		assertEquals(count, table.getChildCount());
+		inner.getCurrentView().findViewById(R.id.sell_radio).performClick();
+		settle();
+		assertEquals("S", ((OrderBookEntryAlt) table.getChildAt(0).getTag()).getSide());
+		inner.getCurrentView().findViewById(R.id.buy_radio).performClick();
+		settle();
+		assertEquals("B", ((OrderBookEntryAlt) table.getChildAt(0).getTag()).getSide());
 
 		// detail (1303) and its executions; the row dialog has no modify or cancel for a filled order
 		row(table, filled.getOrderNo()).performClick();
