@@ -11,10 +11,14 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.evvevik.account.manager.AccountServiceManager;
+import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
+import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.session.SessionState;
+import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
+import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
 import com.evvevik.cpy.notification.manager.NotificationHub;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.PrefKeys;
@@ -69,8 +73,8 @@ public final class LoggedInApp {
 
 	/**
 	 * Logs the client in as the login screen does: GCM registration, trading login, account service
-	 * (modules), stock watch portfolios. The free app (screen 3) and the trade (302) and account (303)
-	 * pages are plain activities here.
+	 * (modules; the trade and account pages of the client's kind), stock watch portfolios. The free app
+	 * (screen 3) is a plain activity here.
 	 */
 	public static StandInServer login(String loginId) throws Exception {
 		HashMap<Short, Class> screens = new HashMap<Short, Class>();
@@ -97,8 +101,6 @@ public final class LoggedInApp {
 		screens.put((short) 205, SnapshotFundamentalPageActivity.class);
 		screens.put((short) 206, SnapshotIndicesPageActivity.class);
 		ActivityRegistry.getInstance().setActivityClassMap(screens);
-		ActivityRegistry.getInstance().register((short) 302, Activity.class);
-		ActivityRegistry.getInstance().register((short) 303, Activity.class);
 		ActivityInfo plain = new ActivityInfo();
 		plain.name = Activity.class.getName();
 		plain.packageName = RuntimeEnvironment.getApplication().getPackageName();
@@ -132,6 +134,9 @@ public final class LoggedInApp {
 		AccountServiceManager.getInstance().requestLogin(client == null || client.isEmpty()
 				? SessionState.getInstance().getAccountNumber() : client, app.getPackageName());
 		waitFor(() -> CredentialStore.getInstance().getStatus() == CredentialStore.LOADED);
+		boolean streaming = CredentialStore.getEntitlements().contains("MT_TELETEXT");
+		ActivityRegistry.getInstance().register((short) 302, streaming ? AyersStreamingTradePage.class : AyersSnapshotTradePage.class);
+		ActivityRegistry.getInstance().register((short) 303, streaming ? AyersStreamingAccountPage.class : AyersSnapshotAccountPage.class);
 		PortfolioManager.getInstance().setPortfolios(null);
 		if (CredentialStore.getEntitlements().contains("MT_STOCK_WATCH")) {
 			StockWatchManager.getInstance().start();

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
+import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
 import com.evvevik.gui.activity.MTTabActivity;
@@ -65,7 +66,7 @@ public class MainTabActivity extends MTTabActivity implements View.OnClickListen
 		for (short screen : MORE_SCREENS) {
 			addPage(tabHost, String.valueOf(screen), new Intent(this, ActivityRegistry.getInstance().getActivityClass(screen)), container);
 		}
-		addPage(tabHost, "ipo", new Intent().setClassName(this, "com.evvevik.cpy.ipo.activity.IPOActivity"), container);
+		addPage(tabHost, "ipo", new Intent(this, IPOActivity.class), container);
 		addPage(tabHost, "research", new Intent(this, ResearchListActivity.class), container);
 
 		FeatureToggles.tabCount = BAR_SCREENS.length;

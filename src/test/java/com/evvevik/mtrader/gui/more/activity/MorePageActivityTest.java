@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
 import com.evvevik.gui.dialog.ActionDialog;
@@ -91,6 +92,8 @@ public class MorePageActivityTest {
 		// Back on the settings' main tab goes to the home tab.
 		assertEquals("101", host.getTabHost().getCurrentTabTag());
 
-		assertEquals("IPO", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.more_item_label)).getText());
+		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
+		open(3, "IPO", IPOActivity.class);
+		assertEquals("ipo", host.getTabHost().getCurrentTabTag());
 	}
 }
