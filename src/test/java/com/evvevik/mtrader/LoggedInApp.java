@@ -4,21 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ActivityInfo;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.evvevik.account.manager.AccountServiceManager;
-import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
-import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
-import com.evvevik.ayers.connection.RequestSender;
-import com.evvevik.ayers.session.SessionState;
-import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
-import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
+import com.evvevik.ayers.gui.loading.activity.AyersLoadingPageActivity;
+import com.evvevik.cpy.freeapp.activity.FreeAppDisclaimerActivity;
+import com.evvevik.cpy.freeapp.activity.FreeAppLoginActivity;
+import com.evvevik.cpy.freeapp.activity.FreeAppTabWrapperActivityGroup;
+import com.evvevik.cpy.freeapp.config.AppConfig;
+import com.evvevik.cpy.freeapp.config.ColorScheme;
+import com.evvevik.cpy.freeapp.config.PreferenceKeys;
+import com.evvevik.cpy.freeapp.config.UiState;
+import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.notification.manager.NotificationHub;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.PrefKeys;
@@ -46,22 +51,24 @@ import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.standin.NotificationService;
 import com.evvevik.standin.StandInServer;
-import com.evvevik.stockwatch.manager.StockWatchManager;
 import com.evvevik.streaming.manager.SessionManager;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
-import com.google.android.gcm.GCMRegistrar;
+import com.evvevik.util.common.PreferenceReader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support for the logged-in app: the screen table and settings CPY_MT.onCreate makes, and a
- * client logged in to the stand-in's trading server with the modules the stand-in's account holds,
- * as the login screen leaves them.
+ * client logged in through the login screen against the stand-in.
  */
 public final class LoggedInApp {
 	public static final String STREAMING_CLIENT = "1234567-8901";
@@ -69,16 +76,23 @@ public final class LoggedInApp {
 
 	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
+	/** The screen the login screen opened last. */
+	public static Intent opened;
+
+	private static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+
 	private LoggedInApp() { }
 
 	/**
-	 * Logs the client in as the login screen does: GCM registration, trading login, account service
-	 * (modules; the trade and account pages of the client's kind), stock watch portfolios. The free app
-	 * (screen 3) is a plain activity here.
+	 * Types the client's login id and password (from the stand-in's data) into the login screen, taps
+	 * login and waits until the screen opens the logged-in app (100 or 201) and the client's
+	 * portfolios are loaded. The display language is English.
 	 */
 	public static StandInServer login(String loginId) throws Exception {
 		HashMap<Short, Class> screens = new HashMap<Short, Class>();
-		screens.put((short) 3, Activity.class);
+		screens.put((short) 2, AyersLoadingPageActivity.class);
+		screens.put((short) 3, FreeAppTabWrapperActivityGroup.class);
+		screens.put((short) 4, FreeAppDisclaimerActivity.class);
 		screens.put((short) 100, MainTabActivity.class);
 		screens.put((short) 101, StreamingQuotePageActivity.class);
 		screens.put((short) 102, StreamingWatchlistPageActivity.class);
@@ -101,53 +115,79 @@ public final class LoggedInApp {
 		screens.put((short) 205, SnapshotFundamentalPageActivity.class);
 		screens.put((short) 206, SnapshotIndicesPageActivity.class);
 		ActivityRegistry.getInstance().setActivityClassMap(screens);
-		ActivityInfo plain = new ActivityInfo();
-		plain.name = Activity.class.getName();
-		plain.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(plain);
 		PrefKeys.prefName = "CPY_SETTING";
-		// A spinner tells its listener of a selection when it lays out its row, as on a device.
-		System.setProperty(REAL_SPINNER, "true");
+		PreferenceKeys.langPrefName = "CPY_SETTING";
+		PreferenceKeys.langPrefKey = "IS_REMEMBER_PASSWORD";
+		PreferenceKeys.langDefaultValue = "THEME_STYLE";
+		PreferenceKeys.langExtraKey = "LANGUAGE";
+		UiState.accountNumber = "#00FF00";
+		UiState.accountName = "#FF0C00";
+		ColorScheme.upColor = "#00FF00";
+		ColorScheme.downColor = "#FF0C00";
+		AppConfig.sessionId = "/CPYHK";
+		AppConfig.accountNo = "/CPYCN";
+		AppConfig.userToken = AppConfig.sessionId;
 		EventBus.getInstance().remove("IS_LOGOUT");
 		EventBus.getInstance().remove("IS_TIMEOUT");
+		// A spinner tells its listener of a selection when it lays out its row, as on a device.
+		System.setProperty(REAL_SPINNER, "true");
 		// Robolectric's ActivityThread has no system context for the SDK-sandbox check of
 		// LocalActivityManager (the tab hosts' pages): turn that check off.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 
+		Application app = RuntimeEnvironment.getApplication();
+		// The device has Google's services, so the login screen registers it with GCM.
+		PackageInfo services = new PackageInfo();
+		services.packageName = "com.google.android.gsf";
+		shadowOf(app.getPackageManager()).installPackage(services);
+		PreferenceReader.write(app, PrefKeys.prefName, "LANGUAGE", 0);
+		PreferenceReader.write(app, PrefKeys.prefName, "FIRST_LOGIN", false);
 		StandInServer server = StandInServer.start();
-		NotificationHub.serviceUrl = server.httpUrl() + NotificationService.PATH;
+		ActivityController<FreeAppLoginActivity> screen = Robolectric.buildActivity(FreeAppLoginActivity.class).setup();
+		// The screen set the broker's host when created: point it and the services at the stand-in.
 		ServerConfig.host = StandInServer.HOST;
 		ServerConfig.port = server.tradingPort();
-		ServerConfig.deviceModel = "CHANGEME".getBytes();
 		AccountServiceManager.serviceUrl = server.httpUrl() + "/account";
 		SessionManager.host = StandInServer.HOST;
 		SessionManager.port = server.streaming.port();
-		Application app = RuntimeEnvironment.getApplication();
-		GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
-		ConnectionManager.getInstance().connect();
-		RequestSender.sendLogin(loginId, server.data.row("account", loginId)[1], "en", true, "");
-		waitFor(() -> ConnectionManager.getInstance().isLoggedIn());
-		CredentialStore.getInstance().setModules(null);
-		String client = SessionState.getInstance().getClientName();
-		AccountServiceManager.getInstance().requestLogin(client == null || client.isEmpty()
-				? SessionState.getInstance().getAccountNumber() : client, app.getPackageName());
-		waitFor(() -> CredentialStore.getInstance().getStatus() == CredentialStore.LOADED);
-		boolean streaming = CredentialStore.getEntitlements().contains("MT_TELETEXT");
-		ActivityRegistry.getInstance().register((short) 302, streaming ? AyersStreamingTradePage.class : AyersSnapshotTradePage.class);
-		ActivityRegistry.getInstance().register((short) 303, streaming ? AyersStreamingAccountPage.class : AyersSnapshotAccountPage.class);
+		NotificationHub.serviceUrl = server.httpUrl() + NotificationService.PATH;
 		PortfolioManager.getInstance().setPortfolios(null);
+
+		((EditText) screen.get().findViewById(R.id.login_page_login_name_edittext)).setText(loginId);
+		((EditText) screen.get().findViewById(R.id.login_page_password_edittext)).setText(server.data.row("account", loginId)[1]);
+		screen.get().findViewById(R.id.login_page_login_button).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		opened = shadowOf(app).getNextStartedActivity();
+		screen.pause().stop();
 		if (CredentialStore.getEntitlements().contains("MT_STOCK_WATCH")) {
-			StockWatchManager.getInstance().start();
 			waitFor(() -> !PortfolioManager.getInstance().getPortfolios().isEmpty());
 		}
 		return server;
 	}
 
-	/** Closes the trading connection and puts back what login changed in the test environment. */
+	/** Starts the screen the login screen opened (the tab host), as the system does. */
+	public static <T extends Activity> ActivityController<T> show(Class<T> host) {
+		ActivityController<T> controller = Robolectric.buildActivity(host, opened).setup();
+		shown.add(controller);
+		return controller;
+	}
+
+	/**
+	 * Leaves the app: the hosts shown pause (their pages drop their listeners; no background timeout
+	 * is started), the connections close, and what login changed in the test environment is put back.
+	 */
 	public static void end() {
+		EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte) 1));
+		for (ActivityController<? extends Activity> host : shown) {
+			host.pause().stop();
+		}
+		shown.clear();
+		EventBus.getInstance().remove("IS_LOGOUT");
 		ConnectionManager.getInstance().disconnect();
+		SessionManager.getInstance().resetConnection();
+		SessionManager.getInstance().clear();
 		System.clearProperty(REAL_SPINNER);
 	}
 

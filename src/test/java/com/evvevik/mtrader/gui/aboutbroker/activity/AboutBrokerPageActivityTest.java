@@ -17,7 +17,6 @@ import com.evvevik.util.common.PreferenceReader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,7 +34,7 @@ public class AboutBrokerPageActivityTest {
 	/** The about broker page as opened from the more page, with the display language stored. */
 	private AboutBrokerPageActivity open(int language) {
 		PreferenceReader.write(RuntimeEnvironment.getApplication(), PrefKeys.prefName, "LANGUAGE", language);
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity host = LoggedInApp.show(MainTabActivity.class).get();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 		shadowOf((ListView) host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.more_list)).performItemClick(2);
 		return (AboutBrokerPageActivity) host.getLocalActivityManager().getCurrentActivity();

@@ -21,7 +21,6 @@ import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,7 @@ public class AboutEvveVikPageActivityTest {
 	@Test
 	public void showsItsTextsAndLinksOpenTheirDialogs() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity host = LoggedInApp.show(MainTabActivity.class).get();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 		shadowOf((ListView) host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.more_list)).performItemClick(1);
 		AboutEvveVikPageActivity page = (AboutEvveVikPageActivity) host.getLocalActivityManager().getCurrentActivity();

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +37,7 @@ public class MorePageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		host = LoggedInApp.show(MainTabActivity.class).get();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 		rows = (ListView) page().findViewById(R.id.more_list);
 	}

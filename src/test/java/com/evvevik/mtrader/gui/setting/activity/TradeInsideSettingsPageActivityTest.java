@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,7 @@ public class TradeInsideSettingsPageActivityTest {
 
 	/** A new tab host, and its settings page opened from the more page. */
 	private TradeInsideSettingsPageActivity openSettings() {
-		host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		host = LoggedInApp.show(MainTabActivity.class).get();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 		shadowOf((ListView) host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.more_list)).performItemClick(0);
 		return (TradeInsideSettingsPageActivity) host.getLocalActivityManager().getCurrentActivity();
@@ -214,7 +213,7 @@ public class TradeInsideSettingsPageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pref(CredentialStore.getInstance().getUserId() + "|DEFAULT_PORTFOLIO"));
 		assertEquals(2, pref("DEFAULT_HOME_PAGE"));
-		MainTabActivity next = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity next = LoggedInApp.show(MainTabActivity.class).get();
 		assertEquals("103", next.getTabHost().getCurrentTabTag());
 		assertTrue(((android.widget.RadioButton) next.getTabGroup().getChildAt(2)).isChecked());
 		assertSame(next, EventBus.getInstance().get("STREAMER_TAB_ACTIVITY_CONTEXT"));

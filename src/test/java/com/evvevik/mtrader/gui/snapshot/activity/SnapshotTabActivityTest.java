@@ -18,7 +18,6 @@ import com.evvevik.util.common.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,9 +32,10 @@ public class SnapshotTabActivityTest {
 	}
 
 	@Test
-	public void snapshotClientWalksEveryTab() throws Exception {
+	public void snapshotClientLogsInAndWalksEveryTab() throws Exception {
 		LoggedInApp.login(LoggedInApp.SNAPSHOT_CLIENT);
-		SnapshotTabActivity host = Robolectric.buildActivity(SnapshotTabActivity.class).setup().get();
+		assertEquals(SnapshotTabActivity.class.getName(), LoggedInApp.opened.getComponent().getClassName());
+		SnapshotTabActivity host = LoggedInApp.show(SnapshotTabActivity.class).get();
 		assertSame(host, EventBus.getInstance().get("STREAMER_TAB_ACTIVITY_CONTEXT"));
 		assertEquals(View.GONE, host.findViewById(R.id.main_tab_teletext).getVisibility());
 

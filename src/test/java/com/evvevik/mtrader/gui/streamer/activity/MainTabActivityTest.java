@@ -42,9 +42,10 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void streamingClientWalksEveryTab() throws Exception {
+	public void streamingClientLogsInAndWalksEveryTab() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		assertEquals(MainTabActivity.class.getName(), LoggedInApp.opened.getComponent().getClassName());
+		MainTabActivity host = LoggedInApp.show(MainTabActivity.class).get();
 		assertSame(host, EventBus.getInstance().get("STREAMER_TAB_ACTIVITY_CONTEXT"));
 
 		short[] screens = { 101, 102, 103, 104, 105, 106, 110, 111, 112, 113, 302, 303, 109 };
@@ -69,7 +70,7 @@ public class MainTabActivityTest {
 	@Test
 	public void tradingPushesShowTheirDialogsWhileTheHostIsShown() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		Robolectric.buildActivity(MainTabActivity.class).setup();
+		LoggedInApp.show(MainTabActivity.class);
 		// A buy above the last price fills at once: the stand-in pushes the order's new status
 		// (FEX) and the execution.
 		RequestSender.sendOrder(true, "HKEX", "700", "L", 400.0f, 100, "");
@@ -89,7 +90,7 @@ public class MainTabActivityTest {
 	public void withoutALoggedInConnectionTheHostReturnsToTheFreeApp() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
 		ConnectionManager.getInstance().disconnect();
-		Robolectric.buildActivity(MainTabActivity.class).setup();
+		LoggedInApp.show(MainTabActivity.class);
 		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 3).getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -97,7 +98,7 @@ public class MainTabActivityTest {
 	@Test
 	public void afterThreeMinutesInTheBackgroundTheHostReturnsToTheFreeApp() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		ActivityController<MainTabActivity> host = Robolectric.buildActivity(MainTabActivity.class).setup();
+		ActivityController<MainTabActivity> host = Robolectric.buildActivity(MainTabActivity.class, LoggedInApp.opened).setup();
 		host.pause();
 		// The background timer counts seconds; let it stand two seconds before the limit.
 		Object timer = ReflectionHelpers.getField(host.get(), "timeoutTask");
