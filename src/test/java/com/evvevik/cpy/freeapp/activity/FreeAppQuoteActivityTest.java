@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evvevik.cpy.freeapp.RealTabHost;
+import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.cpy.freeapp.config.PreferenceKeys;
@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowSensor;
  * entry, no network, and the tilt that opens the image chart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class })
 public class FreeAppQuoteActivityTest {
 	private Sensor orientation;
 
