@@ -29,6 +29,8 @@ public final class StandInServer {
 	public final StreamingService streaming;
 	/** Device-notification service (plain HTTP). */
 	public final NotificationService notifications;
+	/** Research SOAP and article content (plain HTTP). */
+	public final ResearchService research;
 
 	private StandInServer(StandInData data) throws IOException {
 		this.data = data;
@@ -40,6 +42,7 @@ public final class StandInServer {
 		account = new AccountService(this);
 		streaming = new StreamingService(this);
 		notifications = new NotificationService(this);
+		research = new ResearchService(this);
 	}
 
 	/** Starts the stand-in once per process (a second call returns the running one). */

@@ -157,7 +157,7 @@ final public class OrderBookTab
 			ActionDialog dialog = new ActionDialog(activity);
 			dialog.show();
 		} else if (view.equals(shareButton)) {
-            AccountPageState.clipboardText =
+            AccountPageState.loadingDialog =
                 DialogUtil.showProgressDialog(
                     activity,
                     activity.getText(
@@ -207,7 +207,7 @@ final public class OrderBookTab
 			.getInstance()
 				.requestQuotes(
 					CredentialStore.getInstance().getUserId(),
-					CredentialStore.getInstance().getToken(),
+					CredentialStore.getInstance().getSessionId(),
 					CredentialStore.getInstance().getSessionKey(),
 					LanguageConverter.toQuoteLanguage(marketType),
 					false,
