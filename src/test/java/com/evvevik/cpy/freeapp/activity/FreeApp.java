@@ -33,6 +33,8 @@ public final class FreeApp {
 		screens.put((short) 3, FreeAppTabWrapperActivityGroup.class);
 		screens.put((short) 4, FreeAppDisclaimerActivity.class);
 		ActivityRegistry.getInstance().setActivityClassMap(screens);
+		// Static flags another test may have left set, as a returning image chart would.
+		FreeAppQuoteActivity.openingImageChart = false;
 		PrefKeys.prefName = "CPY_SETTING";
 		PreferenceKeys.langPrefName = "CPY_SETTING";
 		PreferenceKeys.langPrefKey = "IS_REMEMBER_PASSWORD";
