@@ -3,6 +3,7 @@ package com.evvevik.mtrader.gui.streamer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,7 @@ public class MainTabActivityTest {
 			Activity page = host.getLocalActivityManager().getCurrentActivity();
 			assertEquals(ActivityRegistry.getInstance().getActivityClass(screens[i]), page.getClass());
 			assertEquals(i, host.getTabHost().getCurrentTab());
-			assertEquals(true, button.isChecked());
+			assertTrue(button.isChecked());
 			assertSame(host, ((PageContainer) page.getIntent().getSerializableExtra("parent_tab")).getTabActivity());
 			assertEquals("screen " + screens[i], covered[i], page.findViewById(R.id.webView) != null);
 		}
