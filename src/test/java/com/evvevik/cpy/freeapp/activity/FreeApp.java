@@ -2,7 +2,6 @@ package com.evvevik.cpy.freeapp.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import android.os.Looper;
@@ -13,38 +12,17 @@ import org.robolectric.util.ReflectionHelpers;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
-import com.evvevik.ayers.gui.loading.activity.AyersLoadingPageActivity;
-import com.evvevik.cpy.freeapp.config.AppConfig;
-import com.evvevik.cpy.freeapp.config.ColorScheme;
-import com.evvevik.cpy.freeapp.config.PreferenceKeys;
-import com.evvevik.cpy.freeapp.config.UiState;
-import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.PreferenceReader;
 
-/** Test support: the app's start settings, the stored language, and waiting for worker threads. */
+/** Test support: a fresh start, the stored language, and waiting for worker threads. */
 public final class FreeApp {
 	private FreeApp() { }
 
-	/** The settings CPY_MT.onCreate makes (screen table, preference keys, colours, URL paths). */
+	/** A fresh start of the app (CPY_MT, the test application, made its settings). */
 	public static void start() {
-		HashMap<Short, Class> screens = new HashMap<Short, Class>();
-		screens.put((short) 2, AyersLoadingPageActivity.class);
-		screens.put((short) 3, FreeAppTabWrapperActivityGroup.class);
-		screens.put((short) 4, FreeAppDisclaimerActivity.class);
-		ActivityRegistry.getInstance().setActivityClassMap(screens);
-		PrefKeys.prefName = "CPY_SETTING";
-		PreferenceKeys.langPrefName = "CPY_SETTING";
-		PreferenceKeys.langPrefKey = "IS_REMEMBER_PASSWORD";
-		PreferenceKeys.langDefaultValue = "THEME_STYLE";
-		PreferenceKeys.langExtraKey = "LANGUAGE";
-		UiState.accountNumber = "#00FF00";
-		UiState.accountName = "#FF0C00";
-		ColorScheme.upColor = "#00FF00";
-		ColorScheme.downColor = "#FF0C00";
-		AppConfig.sessionId = "/CPYHK";
-		AppConfig.accountNo = "/CPYCN";
-		AppConfig.userToken = AppConfig.sessionId;
+		// a fresh start: no tab asked for by a notification or a return from the image chart
+		FreeAppTabWrapperActivityGroup.pendingFirstTab = false;
+		FreeAppQuoteActivity.openingImageChart = false;
 		// Robolectric's ActivityThread has no system context for the SDK-sandbox check of
 		// LocalActivityManager (the tab wrapper's pages): turn that check off.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.evvevik.CPY_MT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.BackKeyDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class)
 public class FreeAppDisclaimerActivityTest {
 	@Before
 	public void setUp() {

@@ -10,10 +10,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
+import com.evvevik.CPY_MT;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +38,19 @@ import com.evvevik.cpy.freeapp.dialog.EmptyUserNameWarningDialog;
 import com.evvevik.cpy.freeapp.dialog.FirstLoginDialog;
 import com.evvevik.cpy.freeapp.dialog.NoNetworkDialog;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.standin.StandInServer;
 import com.evvevik.streaming.manager.SessionManager;
 import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 
 /** The login tab, against the trading, account and streaming stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
+		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class FreeAppLoginActivityTest {
 	private ActivityController<FreeAppLoginActivity> controller;
 	private FreeAppLoginActivity login;
@@ -54,8 +59,6 @@ public class FreeAppLoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		FreeApp.start();
-		ActivityRegistry.getInstance().register((short) 100, MainTabActivity.class);
-		ActivityRegistry.getInstance().register((short) 201, SnapshotTabActivity.class);
 		server = StandInServer.start();
 		controller = Robolectric.buildActivity(FreeAppLoginActivity.class).setup();
 		login = controller.get();
@@ -89,9 +92,20 @@ public class FreeAppLoginActivityTest {
 		PreferenceReader.write(login, "CPY_SETTING", "FIRST_LOGIN", false);
 	}
 
-	private Class<?> pageOpened() throws Exception {
+	private Intent pageOpened() throws Exception {
 		FreeApp.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Class.forName(shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Closes a host as a logout does (no background timeout left running). */
+	private static void close(ActivityController<?> host) {
+		EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte) 1));
+		host.pause().stop().destroy();
+		EventBus.getInstance().remove("IS_LOGOUT");
+	}
+
+	private static Class<?> classOf(Intent intent) throws Exception {
+		return Class.forName(intent.getComponent().getClassName());
 	}
 
 	private void waitForToast() throws Exception {
@@ -137,8 +151,17 @@ public class FreeAppLoginActivityTest {
 		assertFalse(PreferenceReader.read(login, "CPY_SETTING", "FIRST_LOGIN", true));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login's progress
 
-		assertEquals(MainTabActivity.class, pageOpened());
+		Intent page = pageOpened();
+		assertEquals(MainTabActivity.class, classOf(page));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the host comes up on the logged-in session with the streaming client's tabs
+		ActivityController<MainTabActivity> hostController = Robolectric.buildActivity(MainTabActivity.class, page).setup();
+		MainTabActivity host = hostController.get();
+		assertEquals(13, host.getTabGroup().getChildCount());
+		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 101),
+				host.getLocalActivityManager().getCurrentActivity().getClass());
+		assertTrue(ConnectionManager.getInstance().isLoggedIn());
+		close(hostController);
 	}
 
 	@Test
@@ -149,7 +172,15 @@ public class FreeAppLoginActivityTest {
 		remember.performClick();
 		assertTrue(remember.isChecked());
 		tapLogin();
-		assertEquals(SnapshotTabActivity.class, pageOpened());
+		Intent page = pageOpened();
+		assertEquals(SnapshotTabActivity.class, classOf(page));
+		ActivityController<SnapshotTabActivity> hostController = Robolectric.buildActivity(SnapshotTabActivity.class, page).setup();
+		SnapshotTabActivity host = hostController.get();
+		assertEquals(8, host.getTabGroup().getChildCount());
+		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 202),
+				host.getLocalActivityManager().getCurrentActivity().getClass());
+		assertTrue(ConnectionManager.getInstance().isLoggedIn());
+		close(hostController);
 
 		controller.pause().stop().restart().start().resume();
 		assertEquals("76543210001", ((EditText) login.findViewById(R.id.login_page_login_name_edittext)).getText().toString());
@@ -201,7 +232,7 @@ public class FreeAppLoginActivityTest {
 		notFirstLogin();
 		type("1234567-8901", "pass1234");
 		tapLogin();
-		assertEquals(MainTabActivity.class, pageOpened());
+		assertEquals(MainTabActivity.class, classOf(pageOpened()));
 		controller.pause().stop();
 
 		// the same account logs in on another device

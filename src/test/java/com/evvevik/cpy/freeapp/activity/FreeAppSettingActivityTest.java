@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.evvevik.CPY_MT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.util.common.PreferenceReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class)
 public class FreeAppSettingActivityTest {
 	private FreeAppTabWrapperActivityGroup wrapper;
 

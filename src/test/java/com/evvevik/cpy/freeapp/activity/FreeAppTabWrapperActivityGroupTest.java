@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.evvevik.CPY_MT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.evvevik.cpy.freeapp.RealTabHost;
+import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.standin.FeedService;
+import com.evvevik.standin.StandInServer;
+
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class, shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class FreeAppTabWrapperActivityGroupTest {
 	private FreeAppTabWrapperActivityGroup wrapper;
 
@@ -56,10 +63,17 @@ public class FreeAppTabWrapperActivityGroupTest {
 	}
 
 	@Test
-	public void eachTabOpensItsPageAndShowsSelected() {
+	public void eachTabOpensItsPageAndShowsSelected() throws Exception {
+		// the quote and indices pages ask the feed for the HSI
+		HttpsURLConnection.setDefaultSSLSocketFactory(FeedService.sslContext().getSocketFactory());
+		AppConfig.serviceUrl = StandInServer.start().httpsUrl() + "/mobile/1_0";
 		assertOn(FreeAppHomeActivity.class, 0);
 		assertEquals(wrapper.getText(R.string.free_app_module_name_more_label),
 				((TextView) tab(4).findViewById(R.id.tab_btn_label)).getText());
+		tab(2).performClick();
+		assertOn(FreeAppQuoteActivity.class, 2);
+		tab(3).performClick();
+		assertOn(FreeAppMarketInformationActivity.class, 3);
 		tab(4).performClick();
 		assertOn(FreeAppMoreActivity.class, 4);
 		tab(1).performClick();

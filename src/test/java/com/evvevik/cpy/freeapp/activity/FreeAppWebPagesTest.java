@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.evvevik.CPY_MT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import com.evvevik.cpy.mtrader.activity.R;
 
 /** The broker's pages: each hands its WebView the page of the stored language. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class)
 public class FreeAppWebPagesTest {
 	private FreeAppTabWrapperActivityGroup wrapper;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.evvevik.CPY_MT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.cpy.freeapp.activity.FreeAppDisclaimerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = CPY_MT.class)
 public class AyersLoadingPageActivityTest {
 	@Before
 	public void setUp() {
