@@ -19,17 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import com.evvevik.cpy.freeapp.RealTabHost;
 import com.evvevik.cpy.freeapp.config.AppConfig;
 import com.evvevik.cpy.freeapp.tabbar.FreeAppTabBar;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.standin.FeedService;
 import com.evvevik.standin.StandInServer;
 
 import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CPY_MT.class, shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class })
 public class FreeAppTabWrapperActivityGroupTest {
 	private FreeAppTabWrapperActivityGroup wrapper;
 

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.freeapp.config.AppConfig;
@@ -164,7 +165,7 @@ public class TradeInsideSettingsPageActivityTest {
 		Map<String, String> update = updates().get(updates);
 		assertEquals("1", update.get("enable"));
 		assertEquals("C001", update.get("tradeAcc"));
-		assertEquals(settings.getPackageName() + ":YOUR_GCM_SENDER_ID", update.get("deviceID"));
+		assertEquals(GCMRegistrar.getRegistrationId(settings), update.get("deviceID"));
 		assertEquals("CPYMagicTrader", update.get("product"));
 		assertEquals("en", update.get("language"));
 
