@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.cpy.ipo.activity.IPOActivity;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.research.activity.ResearchListActivity;
 import com.evvevik.gui.dialog.ActionDialog;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +37,7 @@ public class MorePageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
-		host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		host = LoggedInApp.show(MainTabActivity.class).get();
 		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
 		rows = (ListView) page().findViewById(R.id.more_list);
 	}
@@ -91,6 +91,8 @@ public class MorePageActivityTest {
 		// Back on the settings' main tab goes to the home tab.
 		assertEquals("101", host.getTabHost().getCurrentTabTag());
 
-		assertEquals("IPO", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.more_item_label)).getText());
+		host.getTabGroup().getChildAt(host.getTabGroup().getChildCount() - 1).performClick();
+		open(3, "IPO", IPOActivity.class);
+		assertEquals("ipo", host.getTabHost().getCurrentTabTag());
 	}
 }
