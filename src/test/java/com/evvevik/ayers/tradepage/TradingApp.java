@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
-import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
-import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.ipo.OrderData;
@@ -22,10 +19,7 @@ import com.evvevik.ayers.ipo.OrderStatus;
 import com.evvevik.ayers.listener.StatusListener;
 import com.evvevik.ayers.listener.TradeListener;
 import com.evvevik.ayers.listener.OrderListener;
-import com.evvevik.ayers.tradepage.activity.AyersSnapshotTradePage;
-import com.evvevik.ayers.tradepage.activity.AyersStreamingTradePage;
 import com.evvevik.cpy.freeapp.config.AppConfig;
-import com.evvevik.cpy.freeapp.config.ColorScheme;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.gui.feature.FeatureToggles;
@@ -34,24 +28,18 @@ import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.standin.FeedService;
 import com.evvevik.standin.StandInServer;
-import com.evvevik.streaming.manager.LoginScreenStandIn;
-import com.evvevik.streaming.manager.SessionManager;
-import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.DeviceInfoProvider;
-import com.evvevik.util.common.EventBus;
 
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test support for the trade (302) and account (303) pages: a client logged in to the stand-in as
- * the login screen leaves it (trading server, and the streaming quotes for a streaming client),
- * with the pages of its modules registered, in its tab host.
+ * Test support for the trade (302) and account (303) pages: a client logged in through the login
+ * screen against the stand-in, in its tab host; and what the stand-in holds for the client.
  */
 public final class TradingApp {
 	public static StandInServer server;
@@ -59,44 +47,26 @@ public final class TradingApp {
 
 	private TradingApp() { }
 
-	/** Logs the client in and opens its tab host. */
+	/** Logs the client in through the login screen and opens the tab host it starts. */
 	public static MTTabActivity open(String client) throws Exception {
 		server = LoggedInApp.login(client);
-		ColorScheme.upColor = "#00FF00";
-		ColorScheme.downColor = "#FF0C00";
 		HttpsURLConnection.setDefaultSSLSocketFactory(FeedService.sslContext().getSocketFactory());
 		AppConfig.serviceUrl = server.httpsUrl() + "/mobile/1_0";
-		AppConfig.userToken = "/CPYHK";
-		String[] account = server.data.row("account", client);
 		if (CredentialStore.getEntitlements().contains("MT_TELETEXT")) {
-			LoginScreenStandIn.startStandIn();
-			LoginScreenStandIn screen = new LoginScreenStandIn();
-			SessionManager.getInstance().addListener(Byte.valueOf((byte) 120), screen);
-			CredentialStore.getInstance().setCredentials(account[6], "", "", account[6], account[7], 1, "CPY");
-			new Thread(LoginScreenStandIn.LOGIN_REQUEST).start();
-			LoggedInApp.waitFor(screen.got("onIndexReady"));
-			SessionManager.getInstance().removeListener(Byte.valueOf((byte) 120), screen);
-			ActivityRegistry.getInstance().register((short) 302, AyersStreamingTradePage.class);
-			ActivityRegistry.getInstance().register((short) 303, AyersStreamingAccountPage.class);
-			host = Robolectric.buildActivity(MainTabActivity.class).setup();
-			return host.get();
+			host = LoggedInApp.show(MainTabActivity.class);
+		} else {
+			host = LoggedInApp.show(SnapshotTabActivity.class);
 		}
-		ActivityRegistry.getInstance().register((short) 302, AyersSnapshotTradePage.class);
-		ActivityRegistry.getInstance().register((short) 303, AyersSnapshotAccountPage.class);
-		host = Robolectric.buildActivity(SnapshotTabActivity.class).setup();
 		return host.get();
 	}
 
-	/** Leaves the tab host (its pages pause and let go of their listeners) and logs out. */
+	/** Leaves the app; the tab host then goes, with its pages. */
 	public static void close() {
+		LoggedInApp.end();
 		if (host != null) {
-			// as at logout: no session timer
-			EventBus.getInstance().put("IS_LOGOUT", Byte.valueOf((byte) 1));
-			host.pause().stop().destroy();
+			host.destroy();
 			host = null;
 		}
-		LoggedInApp.end();
-		SessionManager.getInstance().resetConnection();
 	}
 
 	/** Presses the bar button of the trade (11) or account (12) page and returns the page. */
