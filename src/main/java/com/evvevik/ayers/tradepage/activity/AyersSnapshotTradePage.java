@@ -213,8 +213,8 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
 
     @Override
     public final void loadAccount(String nullMessage) {
-        // Opens at most one dialog. The call is skipped while AccountPageState already holds one.
-        if (AccountPageState.loadingDialog == null) {
+        // Opens at most one dialog. The call is skipped while the one AccountPageState holds shows.
+        if (AccountPageState.loadingDialog == null || !AccountPageState.loadingDialog.isShowing()) {
         	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
         }
     }

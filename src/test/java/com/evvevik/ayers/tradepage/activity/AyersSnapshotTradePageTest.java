@@ -49,6 +49,7 @@ public class AyersSnapshotTradePageTest {
 		View screen = page.getWindow().getDecorView();
 		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
 		page.findViewById(R.id.query_button).performClick();
+		assertTrue(dialog() instanceof android.app.ProgressDialog && dialog().isShowing());
 		settle();
 
 		PriceTable.Entry hkex = TradingApp.server.prices.get("388");

@@ -48,6 +48,7 @@ public class AyersStreamingTradePageTest {
 		Activity page = TradingApp.show(host, (short) 11);
 		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
 		page.findViewById(R.id.submit_button).performClick();
+		assertTrue(dialog() instanceof android.app.ProgressDialog && dialog().isShowing());
 		settle();
 
 		PriceTable.Entry tencent = TradingApp.server.prices.get("700");
