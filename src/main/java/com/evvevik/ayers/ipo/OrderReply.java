@@ -109,4 +109,125 @@ public class OrderReply extends ResponseParser {
 		String value = record.get(field);
 		return value == null ? "" : value;
 	}
+
+	/** One order of a 1302 or 1304 reply, its fields under the names its callers read them by. */
+	public static class OrderRecord {
+		private final EnumMap<OrderField, String> record;
+
+		OrderRecord(EnumMap<OrderField, String> record) {
+			this.record = record;
+		}
+
+		public final String getOrderNo() {
+			return valueOf(record, OrderField.ORDER_NO);
+		}
+
+		public final String getSeqNo() {
+			return valueOf(record, OrderField.SEQNUM);
+		}
+
+		public final String getAccountCode() {
+			return valueOf(record, OrderField.CLIENT_ACC_CODE);
+		}
+
+		public final String getExchange() {
+			return valueOf(record, OrderField.EXCHANGE_CODE);
+		}
+
+		public final String getExchangeCode() {
+			return valueOf(record, OrderField.EXCHANGE_CODE);
+		}
+
+		public final String getStockCode() {
+			return valueOf(record, OrderField.PRODUCT_CODE);
+		}
+
+		public final String getStockName() {
+			return valueOf(record, OrderField.PRODUCT_NAME);
+		}
+
+		public final String getSide() {
+			return valueOf(record, OrderField.BS_FLAG);
+		}
+
+		public final String getOrderType() {
+			return valueOf(record, OrderField.ORDER_TYPE);
+		}
+
+		public final String getPrice() {
+			return valueOf(record, OrderField.PRICE);
+		}
+
+		public final String getPriceText() {
+			return valueOf(record, OrderField.PRICE);
+		}
+
+		public final String getQuantity() {
+			return valueOf(record, OrderField.QTY);
+		}
+
+		public final String getQuantityText() {
+			return valueOf(record, OrderField.QTY);
+		}
+
+		public final String getFilledQuantity() {
+			return valueOf(record, OrderField.FILLED_QTY);
+		}
+
+		public final String getMatchedQuantity() {
+			return valueOf(record, OrderField.FILLED_QTY);
+		}
+
+		public final String getPendingQuantity() {
+			return valueOf(record, OrderField.OS_QTY);
+		}
+
+		public final String getRemainingQuantity() {
+			return valueOf(record, OrderField.OS_QTY);
+		}
+
+		public final String getStatus() {
+			return valueOf(record, OrderField.STATUS);
+		}
+
+		public final String getStatusCode() {
+			return valueOf(record, OrderField.STATUS);
+		}
+
+		public final String getTime() {
+			return valueOf(record, OrderField.CREATE_TIME);
+		}
+
+		public final String getOrderDate() {
+			return valueOf(record, OrderField.CREATE_TIME);
+		}
+
+		public final String getLotType() {
+			return valueOf(record, OrderField.LOT_TYPE);
+		}
+
+		public final String getRemark() {
+			return valueOf(record, OrderField.REMARK);
+		}
+
+		public final String getOrderQuantity() {
+			return valueOf(record, OrderField.QTY);
+		}
+
+		public final String getDisplayQuantity() {
+			return valueOf(record, OrderField.QTY);
+		}
+
+		public final String getOutstandingQuantity() {
+			return valueOf(record, OrderField.OS_QTY);
+		}
+
+		public final String getOrderReference() {
+			return valueOf(record, OrderField.REFERENCE);
+		}
+
+		public final String getOrderTime() {
+			return valueOf(record, OrderField.CREATE_TIME);
+		}
+	}
 }
