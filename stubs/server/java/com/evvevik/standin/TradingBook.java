@@ -172,7 +172,7 @@ final class TradingBook {
 		switch (num) {
 		case "1201": body = place(a, m, pushes); break;
 		case "1202": body = amend(a, m, pushes); break;
-		case "1203": body = cancel(a, m); break;
+		case "1203": body = cancel(a, m, pushes); break;
 		case "1301": body = portfolio(a); break;
 		case "1302":
 		case "1304": body = orderList(a); break;
@@ -259,17 +259,19 @@ final class TradingBook {
 		}
 		o.price = price;
 		o.qty = qty;
+		pushes.add(orderNotification(o));
 		fillIfMarketable(a, o, pushes);
 		return el("client_acc_code", a.code) + o(OrderField.ORDER_NO, o.no) + o(OrderField.STATUS, o.status)
 				+ o(OrderField.MSG, "Order amended");
 	}
 
-	private String cancel(Account a, Element m) {
+	private String cancel(Account a, Element m, List<String> pushes) {
 		Order o = find(a, f(m, "order_no"));
 		if (o == null || !o.open()) {
 			return error("1203", "Order cannot be cancelled");
 		}
 		o.status = "CAN";
+		pushes.add(orderNotification(o));
 		return el("client_acc_code", a.code) + o(OrderField.ORDER_NO, o.no) + o(OrderField.STATUS, o.status)
 				+ o(OrderField.MSG, "Order cancelled");
 	}
@@ -304,7 +306,7 @@ final class TradingBook {
 		o.filled += qty;
 		o.status = "FEX";
 		o.trades.add(new String[] { s.last.toPlainString(), String.valueOf(qty), time, money(amount) });
-		pushes.add("<message type=\"order_notification\">" + orderFields(o) + "</message>");
+		pushes.add(orderNotification(o));
 		pushes.add("<message type=\"trade_notification\">" + o(OrderField.ORDER_NO, o.no)
 				+ o(OrderField.PRODUCT_CODE, o.code) + o(OrderField.BS_FLAG, o.side)
 				+ o(OrderField.EXEC_PRICE, s.last.toPlainString()) + o(OrderField.EXEC_QTY, String.valueOf(qty))
@@ -318,6 +320,11 @@ final class TradingBook {
 			}
 		}
 		return null;
+	}
+
+	/** The push of an order's state after a change (order_notification). */
+	private String orderNotification(Order o) {
+		return "<message type=\"order_notification\">" + orderFields(o) + "</message>";
 	}
 
 	private String orderFields(Order o) {

@@ -87,6 +87,15 @@ public final class TradingApp {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The last dialog of that class that is showing, or null. */
+	public static Dialog shown(Class<?> type) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			found = d.getClass() == type && d.isShowing() ? d : found;
+		}
+		return found;
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -3,6 +3,7 @@ package com.evvevik.ayers.accountpage.activity;
 import static com.evvevik.ayers.tradepage.TradingApp.dialog;
 import static com.evvevik.ayers.tradepage.TradingApp.row;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
+import static com.evvevik.ayers.tradepage.TradingApp.shown;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
+import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
 import com.evvevik.ayers.tradepage.TradingApp;
 import com.evvevik.ayers.tradepage.activity.R;
+import com.evvevik.gui.dialog.ItemDialog;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 
@@ -193,10 +196,11 @@ public class AyersSnapshotAccountPageTest {
 		row(table, open.getOrderNo()).performClick();
 		dialog().findViewById(R.id.order_action_dialog_btn_action).performClick();
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
-		LoggedInApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.ResultDialog);
-		assertEquals("Cancelled", text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message));
+		// the stand-in's push (CAN) brings the host's notice over the result
+		LoggedInApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
+		assertEquals("Cancelled", text(shown(ResultDialog.class).getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("CAN", order(open.getOrderNo()).getStatus());
-		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
+		shown(ResultDialog.class).findViewById(R.id.message_dialog_btn_ok).performClick();
 		settle();
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
 		assertTrue(TradingApp.texts(row(table, open.getOrderNo())).contains("CAN - Cancelled"));

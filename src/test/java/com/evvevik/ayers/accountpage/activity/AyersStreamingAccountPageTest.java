@@ -3,24 +3,29 @@ package com.evvevik.ayers.accountpage.activity;
 import static com.evvevik.ayers.tradepage.TradingApp.dialog;
 import static com.evvevik.ayers.tradepage.TradingApp.row;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
+import static com.evvevik.ayers.tradepage.TradingApp.shown;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
+import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.ipo.QuoteData.OrderBookEntry;
 import com.evvevik.ayers.tradepage.TradingApp;
 import com.evvevik.ayers.tradepage.activity.R;
+import com.evvevik.gui.dialog.ItemDialog;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.standin.PriceTable;
@@ -205,16 +210,17 @@ public class AyersStreamingAccountPageTest {
 		inner.getCurrentView().findViewById(R.id.historyButton).performClick();
 		settle();
 
-		// cancel (1203) from the row dialog, after asking
+		// cancel (1203) from the row dialog, after asking; the stand-in's push brings the host's notice
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);
 		row(table, open.getOrderNo()).performClick();
 		dialog().findViewById(R.id.order_action_dialog_btn_action).performClick();
 		assertTrue(text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message).endsWith(open.getOrderNo()));
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
-		LoggedInApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.ResultDialog);
-		assertEquals("Cancelled", text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message));
+		LoggedInApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
+		assertEquals("Cancelled", text(shown(ResultDialog.class).getWindow().getDecorView(), R.id.message_dialog_status_message));
+		assertEquals("Cancelled", shadowOf((AlertDialog) shown(ItemDialog.class)).getMessage().toString());
 		assertEquals("CAN", order(open.getOrderNo()).getStatus());
-		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
+		shown(ResultDialog.class).findViewById(R.id.message_dialog_btn_ok).performClick();
 		settle();
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);
 		assertTrue(TradingApp.texts(row(table, open.getOrderNo())).contains("CAN - Cancelled"));

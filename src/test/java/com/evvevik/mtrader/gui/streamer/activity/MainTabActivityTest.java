@@ -1,5 +1,6 @@
 package com.evvevik.mtrader.gui.streamer.activity;
 
+import static com.evvevik.ayers.tradepage.TradingApp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.widget.RadioButton;
 
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
+import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
+import com.evvevik.ayers.tradepage.TradingApp;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.ItemDialog;
 import com.evvevik.gui.dialog.OrderCancelledDialog;
@@ -21,6 +24,8 @@ import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,19 +76,13 @@ public class MainTabActivityTest {
 	public void tradingPushesShowTheirDialogsWhileTheHostIsShown() throws Exception {
 		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
 		LoggedInApp.show(MainTabActivity.class);
-		// A buy above the last price fills at once: the stand-in pushes the order's new status
-		// (FEX) and the execution.
+		// A buy above the last price (388.20) fills at once: the stand-in pushes the order's new
+		// status (FEX) and the execution, which the notice spells out.
 		RequestSender.sendOrder(true, "HKEX", "700", "L", 400.0f, 100, "");
-		LoggedInApp.waitFor(() -> shown(ItemDialog.class) && shown(OrderCancelledDialog.class));
-	}
-
-	private static boolean shown(Class<?> dialog) {
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			if (shown.getClass() == dialog && shown.isShowing()) {
-				return true;
-			}
-		}
-		return false;
+		LoggedInApp.waitFor(() -> shown(ItemDialog.class) != null && shown(OrderCancelledDialog.class) != null);
+		ArrayList<OrderBookEntryAlt> orders = TradingApp.orders();
+		assertEquals("Order " + orders.get(orders.size() - 1).getOrderNo() + "\nStock: 700\nSide: Buy\nQuantity: 100\nPrice: 388.20",
+				shadowOf((AlertDialog) shown(OrderCancelledDialog.class)).getMessage().toString());
 	}
 
 	@Test
