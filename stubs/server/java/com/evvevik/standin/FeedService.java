@@ -2,10 +2,13 @@
  * Stand-in for the market data server behind AppConfig.serviceUrl (https://quotes.example/mobile/1_0):
  * the quote feed, the local index list, world indices, spread tables and chart images (those of the
  * image chart screen drawn by ChartImageService), in the forms the app's parsers read (FeedParser,
- * ReplyParser, IndexQuoteHandler, SpreadTableHandler) and ChartManager asks for. It serves them over HTTPS, with the key in stubs/data/feed.p12 (password
+ * ReplyParser, IndexQuoteHandler, SpreadTableHandler) and ChartManager asks for, and the index
+ * constituents and related securities pages of the quote screens' WebViews (plain HTML whose rows
+ * call the app's "Android" bridge). It serves them over HTTPS, with the key in stubs/data/feed.p12 (password
  * "standin", certificate for 127.0.0.1); tests and the start trust it through sslContext(). Every
- * answer is computed from the stock, index and spread rows of stubs/data/standin.txt and from the
- * request; a code it does not know is answered as such. GET and empty-body POST are the same.
+ * answer is computed from the stock, index, basic, technical, warrant, constituents and spread rows
+ * of stubs/data/standin.txt and from the request; a code it does not know is answered as such.
+ * GET and empty-body POST are the same.
  */
 package com.evvevik.standin;
 
@@ -43,6 +46,10 @@ public final class FeedService {
 	private static final String KEYSTORE = "stubs/data/feed.p12";
 	private static final char[] PASSWORD = "standin".toCharArray();
 	private static SSLContext sslContext;
+	/** The field ids of the values of a basic, technical and warrant record, in their order. */
+	private static final String[] BASIC = { "Q6", "Q13", "A5", "A6", "A7", "Q14", "T1", "T2", "S3", "S4", "S6", "S7", "S8" };
+	private static final String[] TECHNICAL = { "T5", "T6", "T7", "T8", "T9", "T10", "T11", "T12", "T14", "T15", "T16", "T17", "T18" };
+	private static final String[] WARRANT = { "A2", "U1", "W4", "W5", "W6", "W7", "W9", "W10", "W11", "W13" };
 
 	private final StandInData data;
 	private final HttpsServer https;
@@ -112,6 +119,12 @@ public final class FeedService {
 			case "SpreadTable":
 				sendXml(exchange, spreadTables());
 				break;
+			case "IndexConsti":
+				sendHtml(exchange, constituents(lang, query));
+				break;
+			case "RelatedQuote":
+				sendHtml(exchange, related(lang, query));
+				break;
 			case "Chart":
 				byte[] png = chart(query);
 				if (png == null) {
@@ -176,6 +189,10 @@ public final class FeedService {
 					values.put("Q4", last.toPlainString() + "/" + last.add(step(stock[10], last)).toPlainString());
 					values.put("Q9", stock[8]);
 				}
+				put(values, data.row("basic", row[0]), BASIC);
+				put(values, data.row("technical", row[0]), TECHNICAL);
+				put(values, data.row("warrant", row[0]), WARRANT);
+				computed(values, last);
 				for (String fid : fids) {
 					if (values.containsKey(fid)) {
 						element(xml, fid, values.get(fid));
@@ -185,6 +202,85 @@ public final class FeedService {
 			xml.append("</Item>");
 		}
 		return xml.append("</Feed>").toString();
+	}
+
+	/** The values of a record under their field ids; an empty value is not sent. */
+	private static void put(Map<String, String> values, String[] record, String[] fids) {
+		for (int i = 0; record != null && i < fids.length; i++) {
+			if (!record[i + 1].isEmpty()) {
+				values.put(fids[i], record[i + 1]);
+			}
+		}
+	}
+
+	/** The values that follow from the others: turnover, market cap, P/E, yield and a warrant's figures. */
+	private void computed(Map<String, String> values, BigDecimal last) {
+		if (values.containsKey("Q13")) {
+			values.put("Q1", new BigDecimal(values.get("Q9")).multiply(new BigDecimal(values.get("Q13"))).setScale(0, RoundingMode.HALF_UP).toPlainString());
+		}
+		if (values.containsKey("S4")) {
+			values.put("S5", new BigDecimal(values.get("S4")).multiply(last).setScale(0, RoundingMode.HALF_UP).toPlainString());
+		}
+		if (values.containsKey("S7")) {
+			values.put("S1", last.divide(new BigDecimal(values.get("S7")), 2, RoundingMode.HALF_UP).toPlainString());
+		}
+		if (values.containsKey("S8")) {
+			values.put("S2", new BigDecimal(values.get("S8")).multiply(new BigDecimal(100)).divide(last, 2, RoundingMode.HALF_UP).toPlainString());
+		}
+		if (values.containsKey("U1")) {
+			// a call warrant: price per share of the underlying, premium, gearing, moneyness
+			BigDecimal underlying = new BigDecimal(stock(values.get("U1"))[4]);
+			BigDecimal strike = new BigDecimal(values.get("W6"));
+			BigDecimal perShare = last.multiply(new BigDecimal(values.get("W5")));
+			BigDecimal gearing = underlying.divide(perShare, 2, RoundingMode.HALF_UP);
+			values.put("W14", underlying.toPlainString());
+			values.put("W2", strike.add(perShare).subtract(underlying).multiply(new BigDecimal(100)).divide(underlying, 2, RoundingMode.HALF_UP).toPlainString());
+			values.put("W3", gearing.toPlainString());
+			values.put("W8", gearing.multiply(new BigDecimal(values.get("W10"))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+			values.put("W12", underlying.subtract(strike).multiply(new BigDecimal(100)).divide(strike, 2, RoundingMode.HALF_UP).toPlainString());
+		}
+	}
+
+	/** An index's constituents page: the first rate rows show, the page's showAll() shows the rest. */
+	String constituents(String lang, Map<String, String> query) {
+		String[] index = data.row("constituents", String.valueOf(query.get("index")));
+		if (index == null) {
+			return null;
+		}
+		List<String> codes = list(index[1]);
+		String rate = query.get("rate");
+		return page(lang, codes, isNumber(rate) ? Integer.parseInt(rate) : codes.size());
+	}
+
+	/** The related securities page: those whose underlying is the stock, or the warrant's underlying. */
+	String related(String lang, Map<String, String> query) {
+		String[] stock = stock(query.containsKey("stock_id") ? query.get("stock_id") : query.get("warrant_id"));
+		if (stock == null) {
+			return null;
+		}
+		String[] warrant = data.row("warrant", stock[0]);
+		String underlying = warrant != null ? warrant[2] : stock[0];
+		List<String> codes = new ArrayList<String>();
+		for (String[] row : data.rows("warrant")) {
+			if (row[2].equals(underlying)) {
+				codes.add(row[0]);
+			}
+		}
+		return page(lang, codes, codes.size());
+	}
+
+	/** A page of stocks, code, name and last a row; a tapped row quotes its code in the app. */
+	private String page(String lang, List<String> codes, int shown) {
+		StringBuilder html = new StringBuilder("<html><head><script>function showAll() {"
+				+ " var rows = document.getElementsByTagName('tr');"
+				+ " for (var i = 0; i < rows.length; i++) { rows[i].style.display = ''; } }</script></head><body><table>");
+		for (int i = 0; i < codes.size(); i++) {
+			String[] stock = stock(codes.get(i));
+			html.append("<tr onclick=\"Android.setStockCodeFromWeb('").append(stock[0]).append("')\"")
+					.append(i < shown ? "" : " style=\"display:none\"").append("><td>").append(stock[0])
+					.append("</td><td>").append(escape(stock[name(lang)])).append("</td><td>").append(stock[4]).append("</td></tr>");
+		}
+		return html.append("</table></body></html>").toString();
 	}
 
 	/** Local index list (ReplyParser): every local index has a constituent page. */
@@ -327,9 +423,17 @@ public final class FeedService {
 	}
 
 	private static void element(StringBuilder xml, String tag, String text) {
-		xml.append('<').append(tag).append('>')
-				.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-				.append("</").append(tag).append('>');
+		xml.append('<').append(tag).append('>').append(escape(text)).append("</").append(tag).append('>');
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** A page, or 404 for a code the data does not hold. */
+	private static void sendHtml(HttpExchange exchange, String html) throws IOException {
+		byte[] body = html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8);
+		send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8", body);
 	}
 
 	private static void sendXml(HttpExchange exchange, String xml) throws IOException {

@@ -26,7 +26,7 @@ import java.util.Map;
  * max/min are the period and interval presets, w/h the image size in pixels, lang 0 English,
  * 1 traditional, 2 simplified Chinese, vol 1 to show volume; each primary indicator k comes as
  * pk, each secondary one as sk, with its lines comma-separated. The reply is a PNG; a failed fetch
- * hands nothing on.
+ * hands on null, so the screen closes its dialog and clears the chart.
  */
 public final class ChartImageRequester {
 	private static ChartImageRequester instance = null;
@@ -65,10 +65,7 @@ public final class ChartImageRequester {
 		final String chartUrl = url.toString();
 		new Thread(new Runnable() {
 			public void run() {
-				Bitmap bitmap = fetch(chartUrl);
-				if (bitmap != null) {
-					ChartImageDispatcher.getInstance().dispatch(bitmap);
-				}
+				ChartImageDispatcher.getInstance().dispatch(fetch(chartUrl));
 			}
 		}).start();
 	}

@@ -1,12 +1,14 @@
 package com.evvevik.imagechart.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -150,6 +152,18 @@ public class ImageChartMainTest {
 		activity.findViewById(R.id.line_chart_back_button).performClick();
 		assertNull(activity.findViewById(R.id.line_chart_list));
 		assertTrue(activity.findViewById(R.id.indicator_list).isShown());
+	}
+
+	@Test
+	public void indexWithoutAChartClosesTheLoadingDialogAndClearsTheChart() {
+		ImageChartMain activity = Robolectric.buildActivity(ImageChartMain.class).setup().get();
+		Bitmap first = awaitChart(activity, null);
+		activity.findViewById(R.id.hscci_button).performClick();
+		Dialog loading = activity.progressDialog;
+		assertTrue(loading.isShowing());
+		assertNull(awaitChart(activity, first));
+		assertEquals("HSCCI", ChartImageService.lastRequest.get("symbol"));
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.ui.DialogUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -138,7 +140,7 @@ public class FreeAppMarketInformationActivityTest {
 	}
 
 	@Test
-	public void detailButtonHandsTheConstituentsPageToTheWebView() {
+	public void detailButtonHandsTheConstituentsPageToTheWebView() throws Exception {
 		FreeAppMarketInformationActivity activity = show();
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.free_app_local_indices_expandable_listView);
 		awaitText(list, 0, R.id.free_app_index_item_nominal, "19,250.35");
@@ -148,6 +150,10 @@ public class FreeAppMarketInformationActivityTest {
 		WebView page = (WebView) container.getChildAt(0);
 		assertEquals(serviceUrl + "/CPYHK/en/Quote/IndexConsti?index=HSI&b=-1&u=null&tgt=-1&a=-1&realtime=0&platform=Android&rate=10",
 				shadowOf(page).getLastLoadedUrl());
+		String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("function showAll()"));
+		assertTrue(html, html.contains("onclick=\"Android.setStockCodeFromWeb('5')\"><td>5</td><td>HSBC HOLDINGS</td>"));
+		assertTrue(html, html.contains("onclick=\"Android.setStockCodeFromWeb('941')\"><td>941</td><td>CHINA MOBILE</td>"));
 		assertEquals("HANG SENG INDEX", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.back_button).getVisibility());
 	}

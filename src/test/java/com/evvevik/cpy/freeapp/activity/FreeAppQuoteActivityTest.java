@@ -17,10 +17,12 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.evvevik.mtrader.TabHostShadows;
@@ -37,6 +39,9 @@ import com.evvevik.standin.StandInServer;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.ui.DialogUtil;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -101,9 +106,23 @@ public class FreeAppQuoteActivityTest {
 		assertEquals("61.50", text(activity, R.id.day_low));
 		assertEquals("18,234,000", text(activity, R.id.volume));
 		assertEquals("400", text(activity, R.id.lot_size));
+		// with what the data holds for 5 and what follows from it (turnover, P/E, yield, market cap)
+		assertTexts(activity, new int[] { R.id.open, R.id.average, R.id.turnover, R.id.year_high, R.id.year_low, R.id.pe, R.id.yield },
+				"61.90", "62.25", "1,135,066,500", "67.35", "48.70", "10.00", "5.20");
 		// page 0, the basic data of a stock
-		assertEquals("HKD", text(activity, R.id.basic_data_row_4_column_2));
-		assertEquals("62.50/62.55", text(activity, R.id.basic_data_row_9_column_2));
+		assertTexts(activity, new int[] { R.id.basic_data_row_1_column_2, R.id.basic_data_row_2_column_2, R.id.basic_data_row_3_column_2,
+				R.id.basic_data_row_4_column_2, R.id.basic_data_row_7_column_2, R.id.basic_data_row_8_column_2,
+				R.id.basic_data_row_9_column_2, R.id.basic_data_row_10_column_2, R.id.basic_data_row_1_column_4,
+				R.id.basic_data_row_2_column_4, R.id.basic_data_row_3_column_4, R.id.basic_data_row_4_column_4 },
+				"61.85", "352,000", "18.40", "HKD", "6.25", "3.25", "62.50/62.55", "59.80 - 63.10",
+				"40,000,000,000", "16,000,000,000", "1,000,000,000,000", "55.20");
+		// and its technical tab
+		((TabWidget) activity.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		assertTexts(activity, new int[] { R.id.technical_data_sma_10, R.id.technical_data_sma_20, R.id.technical_data_sma_50,
+				R.id.technical_data_sma_100, R.id.technical_data_sma_250, R.id.technical_data_macd_8_17, R.id.technical_data_macd_12_25,
+				R.id.technical_data_rsi_10, R.id.technical_data_rsi_14, R.id.technical_data_rsi_20, R.id.technical_data_stc_10,
+				R.id.technical_data_stc_14, R.id.technical_data_stc_20 },
+				"61.72", "60.95", "59.40", "57.85", "54.30", "0.42", "0.61", "58.30", "56.10", "54.80", "72.50", "68.40", "65.20");
 		// the HSI bar
 		awaitText(activity, R.id.free_app_index_bar_nominal_price, "19,250.35");
 		assertEquals("148.25", text(activity, R.id.free_app_index_bar_hang_seng_index_change));
@@ -114,6 +133,20 @@ public class FreeAppQuoteActivityTest {
 			idle();
 		}
 		assertEquals(DialogUtil.dpToPx(activity, 220f), ((BitmapDrawable) chart.getBackground()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void relatedTabLoadsThePageOfTheStocksWarrants() throws Exception {
+		FreeAppQuoteActivity activity = Robolectric.buildActivity(FreeAppQuoteActivity.class).setup().get();
+		typeOnKeypad(activity, (byte) 5, (byte) 15);
+		awaitText(activity, R.id.header_title, "HSBC HOLDINGS");
+		((TabWidget) activity.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+		WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.related_security_web_container)).getChildAt(0);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(AppConfig.serviceUrl + "/CPYHK/en/Quote/RelatedQuote?stock_id=00005&b=-1&u=null&tgt=-1&a=-1&realtime=0&platform=Android&rate=10", url);
+		String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("onclick=\"Android.setStockCodeFromWeb('21234')\"><td>21234</td><td>HSBC CALL WARRANT</td>"));
+		assertFalse(html, html.contains("setStockCodeFromWeb('700')"));
 	}
 
 	@Test
@@ -181,6 +214,12 @@ public class FreeAppQuoteActivityTest {
 			}
 		}
 		return null;
+	}
+
+	private static void assertTexts(FreeAppQuoteActivity activity, int[] ids, String... expected) {
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(expected[i], text(activity, ids[i]));
+		}
 	}
 
 	private static String text(FreeAppQuoteActivity activity, int id) {
