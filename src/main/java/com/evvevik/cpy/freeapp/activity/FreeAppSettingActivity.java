@@ -1,6 +1,7 @@
 package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,7 +117,7 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 			break;
 		}
 		
-		switch (Integer.valueOf(PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langDefaultValue,
+		switch (Integer.valueOf(PreferenceReader.read(this, PrefKeys.prefName, PreferenceKeys.langDefaultValue,
 				2))) {
 		case 2:
 			hkStyleButton.setChecked(true);
@@ -165,15 +166,20 @@ public class FreeAppSettingActivity extends Activity implements View.OnClickList
 	}
 	
 	private void applyStyleChoice() {
-		if (hkStyleButton.isChecked()) {			
-			PreferenceReader.write(this, PreferenceKeys.langPrefName,
+		applyStyle(this, hkStyleButton.isChecked());
+	}
+
+	/** Stores the HK style (else the mainland one) and sets its quote page path and price colours. */
+	public static void applyStyle(Context context, boolean hk) {
+		if (hk) {			
+			PreferenceReader.write(context, PrefKeys.prefName,
 					PreferenceKeys.langDefaultValue,
 					2);							
 			AppConfig.userToken = AppConfig.sessionId;
 			ColorScheme.upColor = UiState.accountNumber;
 			ColorScheme.downColor = UiState.accountName;
 		} else {			
-			PreferenceReader.write(this, PreferenceKeys.langPrefName,
+			PreferenceReader.write(context, PrefKeys.prefName,
 					PreferenceKeys.langDefaultValue,
 					3);						
 			AppConfig.userToken = AppConfig.accountNo;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,11 @@ public class IPOActivityTest {
 		// ipo rows of the stand-in: code, name, start and close (yyyyMMddHHmm)
 		assertEquals(List.of("9999|NEW LISTING CO|2026-12-28 12:00|2026-12-10 09:00",
 				"9998|SECOND IPO LTD|2026-12-30 12:00|2026-12-15 09:00"), issueRows());
+		// list, detail, nationality rule, form and the status pages: every caption in words
+		for (View captioned : new View[] { page.mainFlipper.getChildAt(0), page.mainFlipper.getChildAt(1),
+				page.mainFlipper.getChildAt(2), page.mainFlipper.getChildAt(4), page.statusFlipper }) {
+			assertCaptioned(captioned);
+		}
 
 		app.back();
 		assertEquals("more", app.currentTab());
@@ -279,6 +285,15 @@ public class IPOActivityTest {
 					text(row, R.id.startTimeText)));
 		}
 		return rows;
+	}
+
+	private static void assertCaptioned(View view) {
+		if (view instanceof TextView) {
+			assertFalse(text((TextView) view), text((TextView) view).startsWith("IPO label"));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			assertCaptioned(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package com.evvevik.ayers.gui.loading.controller;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,10 @@ public final class LoadingController {
 
 	public LoadingController(AyersLoadingPageActivity activity) {
 		this.activity = activity;
+	}
+
+	public Context getContext() {
+		return activity;
 	}
 
 	public void onLoadingFinished() {
