@@ -105,7 +105,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
         uiHandler = new MessageHandler(this);
         // A new handler is created and registered on each resume, replacing the one from the
         // previous resume.
-        AppInitializer.getInstance().addHandler(uiHandler);
+        AppInitializer.getInstance().setHandler(uiHandler);
         
         ServiceInitializer.initialize();
         

@@ -12,7 +12,7 @@ import android.os.Handler;
 
 /**
  * Watches the device's network, started with the application context: answers its state and sends a
- * message to each added Handler when it changes.
+ * message to each added Handler, and to the one UI Handler last set, when it changes.
  */
 public final class AppInitializer {
 	public enum ConnectionState { CONNECTED, NOT_CONNECTED }
@@ -20,6 +20,7 @@ public final class AppInitializer {
 	private static final AppInitializer instance = new AppInitializer();
 
 	private final CopyOnWriteArrayList<Handler> handlers = new CopyOnWriteArrayList<Handler>();
+	private Handler uiHandler;
 	private Context context;
 
 	private AppInitializer() { }
@@ -36,12 +37,20 @@ public final class AppInitializer {
 				for (Handler handler : handlers) {
 					handler.sendEmptyMessage(0);
 				}
+				if (uiHandler != null) {
+					uiHandler.sendEmptyMessage(0);
+				}
 			}
 		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public void addHandler(Handler handler) {
 		handlers.add(handler);
+	}
+
+	/** The one UI Handler (the tab host's), replacing the one set before. */
+	public void setHandler(Handler handler) {
+		uiHandler = handler;
 	}
 
 	public NetworkInfo getActiveNetworkInfo() {

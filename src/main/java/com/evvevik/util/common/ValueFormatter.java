@@ -71,6 +71,11 @@ public final class ValueFormatter {
 		return format.format(value);
 	}
 
+	/** An amount, at least two and at most three decimals: 6170.000 gives "6,170.00". */
+	public static String formatAmount(BigDecimal value) {
+		return apply("#,##0.00#", value);
+	}
+
 	/** A text field such as the currency; null gives "". */
 	public static String format(String text) {
 		return text == null ? "" : text;

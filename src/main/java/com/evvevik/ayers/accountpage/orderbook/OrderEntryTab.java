@@ -27,6 +27,11 @@ import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.dialog.InfoDialog;
 import com.evvevik.gui.view.keyboard.listener.KeyboardListener;
 import com.evvevik.gui.view.keyboard.manager.KeyboardManager;
+import com.evvevik.quote.exception.LoginException;
+import com.evvevik.quote.listener.PriceListener;
+import com.evvevik.quote.manager.LoginService;
+import com.evvevik.quote.manager.QuoteSubscriptionManager;
+import com.evvevik.quote.message.response.QuoteUpdate;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.ui.DialogUtil;
 import com.evvevik.util.common.ValueFormatter;
@@ -34,11 +39,12 @@ import com.evvevik.util.common.ValueFormatter;
 /**
  * Tab that shows one existing order taken from the EventBus, with editable price and quantity, and
  * opens a confirmation dialog for it. orderType picks the model: 1 reads OrderBookEntry, 2 reads
- * OrderBookEntryAlt. Any other value makes every orderType switch below do nothing.
+ * OrderBookEntryAlt. Any other value makes every orderType switch below do nothing. As the modify
+ * page it also follows the order's quote (its last price) under its own feed id while it is open.
  */
 public final class OrderEntryTab
 	implements KeyboardListener, View.OnClickListener, View.OnKeyListener,
-	           TabHost.TabContentFactory, OrderRequestListener, View.OnTouchListener {
+	           TabHost.TabContentFactory, OrderRequestListener, View.OnTouchListener, PriceListener {
 
 	private AccountPageCallback pageListener = null;
 	
@@ -61,6 +67,9 @@ public final class OrderEntryTab
     private OrderBookEntry listOrder = null;
 	private View rootView = null;
 	private byte initialMode = 2;
+	/** The quote feed id of the modify page, and the stock it follows (-1 for none). */
+	private byte feedId = -1;
+	private int quoteCode = -1;
 
 	private Activity activity = null;
 	private LayoutInflater inflater = null;
@@ -86,6 +95,11 @@ public final class OrderEntryTab
 		orderButton = (Button) rootView.findViewById(R.id.orderButton);
 		orderButton.setOnClickListener(this);
 		buyRadio = (RadioButton) rootView.findViewById(R.id.buyRadio);
+	}
+
+	public OrderEntryTab(Activity activity, AccountPageCallback pageListener, byte feedId) {
+		this(activity, pageListener);
+		this.feedId = feedId;
 	}
 
 	@Override
@@ -137,6 +151,57 @@ public final class OrderEntryTab
 					"ORDER_BOOK_ORDER");
 			break;
 		}
+	}
+
+	/** The labels in the language the activity's resources now use. */
+	public final void applyLanguage(short languageCode) {
+		setLabels();
+	}
+
+	/** Follows the loaded order's quote; call after loadOrder. */
+	public final void subscribe() {
+		try {
+			quoteCode = Integer.parseInt(orderType == 1 ? listOrder.getStockCode() : bookOrder.getStockCode());
+			QuoteSubscriptionManager.getInstance().addListener(feedId, (PriceListener) this);
+			LoginService.subscribeQuote(feedId, quoteCode);
+		} catch (NumberFormatException e) {
+			quoteCode = -1;
+		} catch (LoginException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void unsubscribe() {
+		QuoteSubscriptionManager.getInstance().removePriceListener(feedId);
+		if (quoteCode > 0) {
+			try {
+				LoginService.unsubscribeQuote(feedId, quoteCode);
+			} catch (LoginException e) {
+			}
+		}
+		quoteCode = -1;
+	}
+
+	@Override
+	public final void onPriceUpdate(QuoteUpdate update) {
+		if (update.getStockCode() == quoteCode) {
+			((TextView)rootView.findViewById(R.id.lastPriceText))
+				.setText(activity.getString(R.string.lastPrice, ValueFormatter.format(update.getPrice())));
+		}
+	}
+
+	public final void clearInputs() {
+		priceField.setText("");
+		quantityField.setText("");
+	}
+
+	/** Forgets the order: its last price, and the side refreshFields locked. */
+	public final void resetState() {
+		listOrder = null;
+		bookOrder = null;
+		((TextView)rootView.findViewById(R.id.lastPriceText)).setText("");
+		buyRadio.setEnabled(true);
+		rootView.findViewById(R.id.sellRadio).setEnabled(true);
 	}
 
 	public final void setLabels() {

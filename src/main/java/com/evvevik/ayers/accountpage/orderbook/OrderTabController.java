@@ -46,7 +46,7 @@ public final class OrderTabController implements
 	private byte subscriptionType = -1;
 	private byte historyType = DeviceInfoProvider.getInstance().acquireId();
 	private byte detailType = DeviceInfoProvider.getInstance().acquireId();
-	private byte modifyType = -1;
+	private byte modifyType = DeviceInfoProvider.getInstance().acquireId();
 	private byte globalType = -1;
 
 	private OrderDetailView detailPage = null;
@@ -71,7 +71,7 @@ public final class OrderTabController implements
 		detailPage.bindLabels();
 		executionPage.applyFontSize(languageCode);
 		historyPage.setLocale(languageCode);
-		modifyPage.setLabels();
+		modifyPage.applyLanguage(languageCode);
 		globalPage.setLabels();
 	}
 
@@ -102,10 +102,11 @@ public final class OrderTabController implements
 		subscriptionType = DeviceInfoProvider.getInstance().acquireId();
 	}
 
-	/** Gives back the keys of the order list and the order detail. */
+	/** Gives back the keys of the order list, the order detail and the modify page. */
 	public final void releaseTabIds() {
 		DeviceInfoProvider.getInstance().releaseId(historyType);
 		DeviceInfoProvider.getInstance().releaseId(detailType);
+		DeviceInfoProvider.getInstance().releaseId(modifyType);
 	}
 
 	public final void endSession() {
@@ -138,7 +139,7 @@ public final class OrderTabController implements
 		.setIndicator("ORDER_HISTORY")
 		.setContent(historyPage));
 
-		modifyPage = new OrderEntryTab(activity, this);
+		modifyPage = new OrderEntryTab(activity, this, modifyType);
 		modifyPage.setOrderType((byte) 2);
 
 		detailPage = new OrderDetailView(activity, detailType, this);
@@ -189,6 +190,9 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
+		modifyPage.unsubscribe();
+		modifyPage.clearInputs();
+		modifyPage.resetState();
 	}
 
 	@Override
@@ -204,6 +208,9 @@ public final class OrderTabController implements
 		historyPage.clearCaches();
 
 		executionPage.clearTable();
+		modifyPage.unsubscribe();
+		modifyPage.clearInputs();
+		modifyPage.resetState();
 
 		// Execution records come from the EventBus key that OrderDetailView fills before selecting
 		// this tab. A missing or empty list leaves the table cleared.
@@ -215,6 +222,7 @@ public final class OrderTabController implements
 			}
 		} else if ("MODIFY_ORDER".equals(arg0)) {
 			modifyPage.loadOrder();
+			modifyPage.subscribe();
 			modifyPage.setLabels();
 			modifyPage.refreshFields();
 		} else if ("ORDER_HISTORY".equals(arg0)) {

@@ -206,7 +206,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			
 			z.setScale(3, BigDecimal.ROUND_HALF_UP);
 			
-			((TextView)findViewById(R.id.confirm_total)).setText(ValueFormatter.getInstance().format(z));
+			((TextView)findViewById(R.id.confirm_total)).setText(ValueFormatter.getInstance().formatAmount(z));
 		}
 		else
 			((TextView)findViewById(R.id.confirm_total)).setText("");

@@ -177,11 +177,14 @@ public class AyersStreamingAccountPageTest {
 		inner.getCurrentView().findViewById(R.id.history_button).performClick();
 		settle();
 
-		// amend (1202) sends the order's own number
+		// amend (1202) sends the order's own number; Modify follows the stock's price while open
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);
 		row(table, open.getOrderNo()).performClick();
 		dialog().findViewById(R.id.order_action_dialog_btn_dismiss).performClick();
 		assertEquals("MODIFY_ORDER", inner.getCurrentTabTag());
+		View modify = inner.getCurrentView();
+		String last = String.format("Last price: %.2f", TradingApp.server.prices.get("5").last);
+		LoggedInApp.waitFor(() -> last.equals(text(modify, R.id.lastPriceText)));
 		((EditText) inner.getCurrentView().findViewById(R.id.priceInput)).setText("59.50");
 		((EditText) inner.getCurrentView().findViewById(R.id.quantityInput)).setText("800");
 		inner.getCurrentView().findViewById(R.id.orderButton).performClick();
@@ -192,6 +195,9 @@ public class AyersStreamingAccountPageTest {
 		assertEquals("59.5 800", order(open.getOrderNo()).getPrice() + " " + order(open.getOrderNo()).getQuantity());
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
 		settle();
+		// leaving Modify clears it
+		assertEquals("||", text(modify, R.id.priceInput) + "|" + text(modify, R.id.quantityInput) + "|"
+				+ text(modify, R.id.lastPriceText));
 
 		// a quantity off the lot is refused: the loading dialog closes and the server's text shows
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);

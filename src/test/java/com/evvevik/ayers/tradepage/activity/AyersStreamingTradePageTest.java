@@ -70,10 +70,10 @@ public class AyersStreamingTradePageTest {
 		dialog().findViewById(R.id.price_confirm_button).performClick();
 		assertEquals(page.getString(R.string.invalid_number), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog().isShowing());
-		((EditText) dialog().findViewById(R.id.price_input)).setText("380.4");
+		((EditText) dialog().findViewById(R.id.price_input)).setText("380.45");
 		dialog().findViewById(R.id.price_confirm_button).performClick();
-		assertEquals("380.40", prices.getSelectedItem());
-		assertEquals("380.60", prices.getItemAtPosition(prices.getSelectedItemPosition() - 1));
+		assertEquals("380.45", prices.getSelectedItem());
+		assertEquals("380.65", prices.getItemAtPosition(prices.getSelectedItemPosition() - 1));
 		page.findViewById(R.id.second_dialog_button).performClick();
 		((EditText) dialog().findViewById(R.id.quantity_input)).setText("300");
 		dialog().findViewById(R.id.quantity_confirm_button).performClick();
@@ -87,8 +87,8 @@ public class AyersStreamingTradePageTest {
 		// Back on the confirm dialog leaves Buy usable: the next press opens a new dialog
 		page.findViewById(R.id.buy_button).performClick();
 		Dialog confirm = dialog();
-		assertEquals("380.40", text(confirm.getWindow().getDecorView(), R.id.confirm_price));
-		assertEquals("114,120.00", text(confirm.getWindow().getDecorView(), R.id.confirm_total));
+		assertEquals("380.45", text(confirm.getWindow().getDecorView(), R.id.confirm_price));
+		assertEquals("114,135.00", text(confirm.getWindow().getDecorView(), R.id.confirm_total));
 		confirm.onBackPressed();
 		LoggedInApp.waitFor(() -> !confirm.isShowing());
 		page.findViewById(R.id.buy_button).performClick();
@@ -98,7 +98,7 @@ public class AyersStreamingTradePageTest {
 		LoggedInApp.waitFor(() -> dialog().findViewById(R.id.status_text) != null);
 
 		OrderBookEntryAlt order = newest(TradingApp.orders());
-		assertEquals("700 B 300 380.4 NEW", order.getStockCode() + " " + order.getSide() + " " + order.getQuantity() + " "
+		assertEquals("700 B 300 380.45 NEW", order.getStockCode() + " " + order.getSide() + " " + order.getQuantity() + " "
 				+ order.getPrice() + " " + order.getStatus());
 		assertEquals("New", text(dialog().getWindow().getDecorView(), R.id.status_text));
 		assertEquals("Order accepted", text(dialog().getWindow().getDecorView(), R.id.status_message));

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.widget.RadioButton;
 
 import com.evvevik.ayers.connection.ConnectionManager;
@@ -19,6 +23,7 @@ import com.evvevik.gui.page.PageContainer;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.util.app.ActivityRegistry;
+import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.common.EventBus;
 
 import org.junit.After;
@@ -85,6 +90,22 @@ public class MainTabActivityTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void aNetworkChangeReachesOnlyTheHandlerOfTheLastResume() throws Exception {
+		LoggedInApp.login(LoggedInApp.STREAMING_CLIENT);
+		AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+		ActivityController<MainTabActivity> host = LoggedInApp.show(MainTabActivity.class);
+		Handler before = ReflectionHelpers.getField(host.get(), "uiHandler");
+		host.pause().resume();
+		Handler now = ReflectionHelpers.getField(host.get(), "uiHandler");
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change)) {
+			receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+		}
+		assertTrue(now.hasMessages(0));
+		assertFalse(before.hasMessages(0));
 	}
 
 	@Test
