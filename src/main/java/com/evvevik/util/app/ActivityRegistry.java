@@ -49,6 +49,11 @@ public final class ActivityRegistry {
 		screens.remove(id);
 	}
 
+	/** Drops the screen registered under id, at the request of the screen from. */
+	public void unregister(Activity from, Short id) {
+		unregister(id);
+	}
+
 	/** Starts the screen class registered for id from the given screen. */
 	public void navigate(Activity from, Short id) {
 		Class<?> target = getActivityClass(id);

@@ -191,7 +191,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 		cashBalancePage.unsubscribe();
 		cashBalancePage.clearValues();
 		
-		cashPositionPage.clearTable();
+		cashPositionPage.runGarbageCollection();
 		cashPositionPage.unsubscribe();
 	}
 	

@@ -216,7 +216,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 		cashBalancePage.unsubscribe();
 		cashBalancePage.clearValues();
 		
-		cashPositionPage.clearTable();
+		cashPositionPage.runGarbageCollection();
 		cashPositionPage.unsubscribe();
 	}
 	

@@ -303,6 +303,13 @@ TabHost.TabContentFactory, TradeListener {
 	    System.gc();
 	}
 
+	/**
+	 * Only frees memory; the rows stay until the next reset or reply.
+	 */
+	public void runGarbageCollection() {
+		System.gc();
+	}
+
 	@Override
 	public void onTrade(ClientPortfolioEnquiryResponse response) {
 		// Unlike CashBalancePage, this does not check for null, so the response must not be null.

@@ -81,12 +81,13 @@ public class AyersStreamingAccountPageTest {
 		assertEquals(money(account.getTotalRefMktValue()), text(balance, R.id.marketValueText));
 
 		View position = tab("CASH_POSITION");
-		assertEquals("HKD|Settlement amount|" + money(account.getCashes().get(0).getAmt()).substring(1) + "|Available amount|"
-				+ money(account.getCashes().get(0).getAvailAmt()).substring(1) + "|",
-				TradingApp.texts(position.findViewById(R.id.holdingsTable)));
+		String cash = "HKD|Settlement amount|" + money(account.getCashes().get(0).getAmt()).substring(1) + "|Available amount|"
+				+ money(account.getCashes().get(0).getAvailAmt()).substring(1) + "|";
+		assertEquals(cash, TradingApp.texts(position.findViewById(R.id.holdingsTable)));
 
-		// names and prices come from the streaming quotes
+		// names and prices come from the streaming quotes; leaving Cash position keeps its rows
 		ListView rows = (ListView) tab("PORTFOLIO").findViewById(R.id.orderList);
+		assertEquals(cash, TradingApp.texts(position.findViewById(R.id.holdingsTable)));
 		ArrayList<Product> products = account.getProducts();
 		assertEquals(products.size(), rows.getCount());
 		Product first = products.get(0);

@@ -81,7 +81,7 @@ public class AyersLoadingPageActivity extends MTActivity implements FinishListen
 
 	public final void unregisterListener() {
 
-		ActivityRegistry.getInstance().navigate(this, Short.valueOf((short) 4));
+		ActivityRegistry.getInstance().unregister(this, Short.valueOf((short) 4));
 	}	
 
 	@Override

@@ -4,11 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evvevik.ayers.gui.loading.activity.AyersLoadingPageActivity;
+import com.evvevik.util.app.ActivityRegistry;
 
 /**
  * Ends the loading of the launcher page: once the loading task is done it opens the next screen
- * (id 4, the disclaimer) from the page on the main thread. The page itself stays open, since its
- * onDestroy ends the process.
+ * (id 4, the disclaimer) from the page on the main thread and lets the page unregister. The page
+ * itself stays open, since its onDestroy ends the process.
  */
 public final class LoadingController {
 
@@ -23,6 +24,7 @@ public final class LoadingController {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				ActivityRegistry.getInstance().navigate(activity, Short.valueOf((short) 4));
 				activity.unregisterListener();
 			}
 		});

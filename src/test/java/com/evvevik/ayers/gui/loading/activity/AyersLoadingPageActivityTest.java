@@ -2,6 +2,7 @@ package com.evvevik.ayers.gui.loading.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,9 @@ public class AyersLoadingPageActivityTest {
 		assertEquals(FreeAppDisclaimerActivity.class.getName(), next.getComponent().getClassName());
 		// Its onDestroy ends the process, so it stays under the disclaimer.
 		assertFalse(page.isFinishing());
+		// unregistering, as the loading end does, opens no further screen
+		page.unregisterListener();
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
