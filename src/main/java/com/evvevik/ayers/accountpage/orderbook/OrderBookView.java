@@ -358,12 +358,12 @@ public final class OrderBookView
         // The name refresh and the info refresh have separate try blocks, so a LoginException from
         // the first still lets the second run.
         try {
-            LoginService.getInstance().cancelStockInfo(accountType,
+            LoginService.getInstance().requestStockInfo(accountType,
                     orderIds, displayMode);
         } catch (LoginException ex) {
         }
         try {
-            LoginService.getInstance().unsubscribeStocks(accountType, orderIds);
+            LoginService.getInstance().subscribeStocks(accountType, orderIds, false, false);
         } catch (LoginException ex) {
         }
     }

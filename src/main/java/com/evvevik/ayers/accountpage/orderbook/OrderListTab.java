@@ -383,7 +383,7 @@ public final class OrderListTab
 		try
 		{
 			LoginService.getInstance();
-			LoginService.cancelStockInfo(accountType, selectedIds, displayMode);
+			LoginService.requestStockInfo(accountType, selectedIds, displayMode);
 		}
 		catch (LoginException e)
 		{
@@ -392,7 +392,7 @@ public final class OrderListTab
 		try
 		{
 			LoginService.getInstance();
-			LoginService.unsubscribeStocks(accountType, selectedIds);
+			LoginService.subscribeStocks(accountType, selectedIds, false, false);
 		}
 		catch (LoginException e)
 		{
