@@ -1,5 +1,7 @@
 package com.evvevik.gui.common;
 
+import com.evvevik.gui.util.AccountUtil;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -17,5 +19,10 @@ public final class LanguageConfig {
 
 	public static String getPushLanguage(short index) {
 		return requestLanguages.get(index);
+	}
+
+	/** Language code of the trading requests, by the login's rule: "en", "sc", else "tc". */
+	public static String getTradingLanguage(short index) {
+		return AccountUtil.getLanguageCode(index);
 	}
 }

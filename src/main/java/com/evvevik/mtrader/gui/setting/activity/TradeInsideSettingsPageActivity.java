@@ -696,7 +696,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		
 		
 		/* Send trading language request */
-		SessionState.getInstance().setCharset(LanguageConfig.getPushLanguage((short) position));
+		SessionState.getInstance().setCharset(LanguageConfig.getTradingLanguage((short) position));
 		
 		/* Save snapshot language */
 		String language = LanguageConfig.requestLanguages.get(position);

@@ -104,6 +104,9 @@ public class TradeInsideSettingsPageActivityTest {
 		assertEquals(Byte.valueOf((byte) 2), EventBus.getInstance().get("POWERTICKER_REQUEST_LANGUAGE_ID"));
 		assertEquals("tc", SessionState.getInstance().getCharset());
 		assertEquals("tc", PreferenceReader.read(settings, PrefKeys.prefName, "SNAPSHOT_REQUEST_LANGUAGE", ""));
+		// Japanese: the trading requests keep the login's rule (anything but en and sc is tc).
+		shadowOf((ListView) settings.findViewById(R.id.language_list)).performItemClick(3);
+		assertEquals("tc", SessionState.getInstance().getCharset());
 
 		host.findViewById(R.id.main_tab_header).findViewById(102).performClick();
 		assertEquals("main_setting", ((TabHost) settings.findViewById(R.id.settings_tab_host)).getCurrentTabTag());
