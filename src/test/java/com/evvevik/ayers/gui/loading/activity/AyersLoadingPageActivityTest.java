@@ -79,7 +79,8 @@ public class AyersLoadingPageActivityTest {
 
 		ActivityController<FreeAppMarketInformationActivity> indices = Robolectric.buildActivity(FreeAppMarketInformationActivity.class).setup();
 		final ExpandableListView list = (ExpandableListView) indices.get().findViewById(R.id.free_app_local_indices_expandable_listView);
-		FreeApp.waitFor(() -> list.getChildCount() > 0);
+		FreeApp.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.free_app_index_item_change) != null
+				&& "148.25".equals(((TextView) list.getChildAt(0).findViewById(R.id.free_app_index_item_change)).getText().toString()));
 		// the HSI rises: mainland red, not HK green
 		assertEquals(Color.parseColor("#FF0C00"), ((TextView) list.getChildAt(0).findViewById(R.id.free_app_index_item_change)).getCurrentTextColor());
 		list.getChildAt(0).findViewById(R.id.expand_detail_button).performClick();
