@@ -278,7 +278,7 @@ public final class FeedService {
 			String[] stock = stock(codes.get(i));
 			html.append("<tr onclick=\"Android.setStockCodeFromWeb('").append(stock[0]).append("')\"")
 					.append(i < shown ? "" : " style=\"display:none\"").append("><td>").append(stock[0])
-					.append("</td><td>").append(escape(stock[name(lang)])).append("</td><td>").append(stock[4]).append("</td></tr>");
+					.append("</td><td>").append(AccountService.escape(stock[name(lang)])).append("</td><td>").append(stock[4]).append("</td></tr>");
 		}
 		return html.append("</table></body></html>").toString();
 	}
@@ -423,11 +423,7 @@ public final class FeedService {
 	}
 
 	private static void element(StringBuilder xml, String tag, String text) {
-		xml.append('<').append(tag).append('>').append(escape(text)).append("</").append(tag).append('>');
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		xml.append('<').append(tag).append('>').append(AccountService.escape(text)).append("</").append(tag).append('>');
 	}
 
 	/** A page, or 404 for a code the data does not hold. */
