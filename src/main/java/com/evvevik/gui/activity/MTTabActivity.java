@@ -40,13 +40,13 @@ import java.util.Locale;
 public abstract class MTTabActivity extends TabActivity implements ConnectListener, BalanceListener, ItemListener, EntryListener, SummaryListener{
 
     /**
-     * uiHandler and timeoutThread are static and shared by every tab activity, while timeoutTask
-     * belongs to each instance.
+     * uiHandler, timeoutThread and the timeoutTask it runs are static and shared by every tab
+     * activity, so any host's resume stops the timer that another host's pause started.
      */
     private static Handler uiHandler = null;
 	
 	private static Thread timeoutThread = null;
-    private TimeoutTimer timeoutTask = null;
+    private static TimeoutTimer timeoutTask = null;
     
 	protected int tabIndex = 0;
 	
@@ -131,6 +131,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
             // second.
             timeoutThread.interrupt();
             timeoutTask.stop();
+            timeoutTask = null;
             timeoutThread = null;
             AppState.timerRunning = false;
         }
@@ -163,8 +164,8 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
             this.timeoutTask.resetElapsed();
             this.timeoutTask.restart();
             
-            // A Thread can be started only once. onResume and resetSession null timeoutThread so a
-            // new Thread is built here for each pause.
+            // A Thread can be started only once. onResume and resetSession null timeoutThread and
+            // timeoutTask, so each pause builds both here for the host that pauses.
             if (this.timeoutThread == null)
                 this.timeoutThread = new Thread(this.timeoutTask);
             

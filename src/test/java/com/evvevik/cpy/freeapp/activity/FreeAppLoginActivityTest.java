@@ -38,6 +38,7 @@ import com.evvevik.cpy.freeapp.dialog.EmptyUserNameWarningDialog;
 import com.evvevik.cpy.freeapp.dialog.FirstLoginDialog;
 import com.evvevik.cpy.freeapp.dialog.NoNetworkDialog;
 import com.evvevik.cpy.mtrader.activity.R;
+import com.evvevik.gui.common.AppState;
 import com.evvevik.mtrader.TabHostShadows;
 import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
 import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
@@ -227,6 +228,14 @@ public class FreeAppLoginActivityTest {
 		assertFalse(noNetwork.isShowing());
 	}
 
+	private void loginElsewhere() throws Exception {
+		Socket other = new Socket(StandInServer.HOST, server.tradingPort());
+		new MessageSender(other.getOutputStream(), ("<message msgnum=\"1101\"><client_acc_code>1234567-8901</client_acc_code>"
+				+ "<pwd>pass1234</pwd></message>").getBytes("UTF-8")).run();
+		FreeApp.waitFor(() -> ConnectionManager.getInstance().isStopped());
+		other.close();
+	}
+
 	@Test
 	public void loginElsewhereShowsDuplicateLoginOnTheNextResume() throws Exception {
 		notFirstLogin();
@@ -236,16 +245,45 @@ public class FreeAppLoginActivityTest {
 		controller.pause().stop();
 
 		// the same account logs in on another device
-		Socket other = new Socket(StandInServer.HOST, server.tradingPort());
-		new MessageSender(other.getOutputStream(), ("<message msgnum=\"1101\"><client_acc_code>1234567-8901</client_acc_code>"
-				+ "<pwd>pass1234</pwd></message>").getBytes("UTF-8")).run();
-		FreeApp.waitFor(() -> ConnectionManager.getInstance().isStopped());
-		other.close();
+		loginElsewhere();
 
 		controller.restart().start().resume();
 		Dialog duplicate = ShadowDialog.getLatestDialog();
 		assertTrue(duplicate instanceof DuplicateLoginDialog && duplicate.isShowing());
 		duplicate.findViewById(R.id.duplicate_logon_detected_confirm_button).performClick();
 		assertFalse(duplicate.isShowing());
+	}
+
+	@Test
+	public void afterAKickOutTheNewHostStopsTheOldHostsTimeoutAndGoesHomeSafely() throws Exception {
+		notFirstLogin();
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		Intent page = pageOpened();
+		controller.pause().stop();
+		ActivityController<MainTabActivity> first = Robolectric.buildActivity(MainTabActivity.class, page).setup();
+		first.pause().stop(); // Home
+
+		loginElsewhere();
+		first.restart().start().resume();
+		assertEquals(FreeAppTabWrapperActivityGroup.class, classOf(shadowOf((android.app.Activity) first.get()).getNextStartedActivity()));
+		first.pause().stop(); // the login page comes up: the first host's timeout runs
+		assertTrue(AppState.timerRunning);
+
+		controller.restart().start().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.duplicate_logon_detected_confirm_button).performClick();
+		type("1234567-8901", "pass1234");
+		tapLogin();
+		page = pageOpened();
+		controller.pause().stop();
+		ActivityController<MainTabActivity> second = Robolectric.buildActivity(MainTabActivity.class, page).setup();
+		assertFalse(AppState.timerRunning);
+		second.pause().stop(); // Home
+		assertTrue(AppState.timerRunning);
+		second.restart().start().resume();
+		assertFalse(AppState.timerRunning);
+		close(second);
+		first.destroy();
+		controller.restart().start().resume();
 	}
 }
