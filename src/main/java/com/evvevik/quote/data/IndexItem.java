@@ -85,6 +85,15 @@ public final class IndexItem {
 		}
 	}
 
+	/** A large whole figure (shares, market cap, turnover), with every digit the feed sends. */
+	private double amount(String fid) {
+		try {
+			return Double.parseDouble(text(fid));
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
 	/** Part 0 or 1 of a "low/high" or "bid/ask" pair. */
 	private float pair(String fid, int part) {
 		String[] parts = text(fid).split("/");
@@ -134,8 +143,8 @@ public final class IndexItem {
 		return Float.isNaN(key) ? -1 : (byte) key;
 	}
 
-	public final float getTurnover() {
-		return number("Q1");
+	public final double getTurnover() {
+		return amount("Q1");
 	}
 
 	public final float getNominal() {
@@ -258,16 +267,16 @@ public final class IndexItem {
 		return number("S2");
 	}
 
-	public final float getAuthorizedShares() {
-		return number("S3");
+	public final double getAuthorizedShares() {
+		return amount("S3");
 	}
 
-	public final float getSharesIssued() {
-		return number("S4");
+	public final double getSharesIssued() {
+		return amount("S4");
 	}
 
-	public final float getMarketCap() {
-		return number("S5");
+	public final double getMarketCap() {
+		return amount("S5");
 	}
 
 	public final float getNav() {

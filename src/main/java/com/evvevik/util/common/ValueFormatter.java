@@ -49,6 +49,14 @@ public final class ValueFormatter {
 		return apply(patternOf(kind), new BigDecimal(Float.toString(value)));
 	}
 
+	/** A large whole figure (shares, market cap, turnover) that a float would round. */
+	public static String format(int kind, double value) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return "";
+		}
+		return apply(patternOf(kind), new BigDecimal(Double.toString(value)));
+	}
+
 	/** A price or amount: "1,234.50", "0.123". */
 	public static String format(float value) {
 		if (Float.isNaN(value) || Float.isInfinite(value)) {

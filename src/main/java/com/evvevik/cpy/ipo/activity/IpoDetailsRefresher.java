@@ -99,7 +99,7 @@ final class IpoDetailsRefresher implements Runnable {
 
             try {
                 if (Double.parseDouble(ipo.getInterestDay()) > 0) {
-                    activity.textLabel31.setText(R.string.no_data);
+                    activity.textLabel31.setText(ipo.getInterestDay());
                 }
                 else {
                     activity.textLabel31.setText(R.string.no_data);

@@ -90,6 +90,7 @@ public class IPOActivityTest {
 		assertEquals("500 shares", text(page.textLabel25));
 		assertEquals("2026-12-28 12:00:00", text(page.textLabel26));
 		assertEquals("90.00%", text(page.textLabel28));
+		assertEquals("7", text(page.textLabel31));
 	}
 
 	@Test
