@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -16,6 +15,7 @@ import com.evvevik.account.manager.AccountServiceManager;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.gui.loading.activity.AyersLoadingPageActivity;
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.cpy.freeapp.activity.FreeAppDisclaimerActivity;
 import com.evvevik.cpy.freeapp.activity.FreeAppLoginActivity;
 import com.evvevik.cpy.freeapp.activity.FreeAppTabWrapperActivityGroup;
@@ -59,7 +59,6 @@ import com.evvevik.util.common.PreferenceReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -158,11 +157,11 @@ public final class LoggedInApp {
 		((EditText) screen.get().findViewById(R.id.login_page_login_name_edittext)).setText(loginId);
 		((EditText) screen.get().findViewById(R.id.login_page_password_edittext)).setText(server.data.row("account", loginId)[1]);
 		screen.get().findViewById(R.id.login_page_login_button).performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		FreeApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		opened = shadowOf(app).getNextStartedActivity();
 		screen.pause().stop();
 		if (CredentialStore.getEntitlements().contains("MT_STOCK_WATCH")) {
-			waitFor(() -> !PortfolioManager.getInstance().getPortfolios().isEmpty());
+			FreeApp.waitFor(() -> !PortfolioManager.getInstance().getPortfolios().isEmpty());
 		}
 		return server;
 	}
@@ -189,18 +188,5 @@ public final class LoggedInApp {
 		SessionManager.getInstance().resetConnection();
 		SessionManager.getInstance().clear();
 		System.clearProperty(REAL_SPINNER);
-	}
-
-	/** Runs the main looper until the condition holds (worker threads post to it), at most 10 s. */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

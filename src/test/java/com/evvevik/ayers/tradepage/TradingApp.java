@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.connection.MessageDispatcher;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.ipo.OrderData;
@@ -79,7 +80,7 @@ public final class TradingApp {
 	/** Lets replies arrive until no loading dialog is showing. */
 	public static void settle() throws Exception {
 		Thread.sleep(100);
-		LoggedInApp.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+		FreeApp.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
 				|| !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 	}
 
@@ -126,7 +127,7 @@ public final class TradingApp {
 			}
 		});
 		RequestSender.sendQuery("");
-		LoggedInApp.waitFor(() -> done[0]);
+		FreeApp.waitFor(() -> done[0]);
 		MessageDispatcher.getInstance().unregisterIndexHandler(key);
 		DeviceInfoProvider.getInstance().releaseId(key);
 		return orders;
@@ -142,7 +143,7 @@ public final class TradingApp {
 			}
 		});
 		RequestSender.sendQuoteRequest(null);
-		LoggedInApp.waitFor(() -> reply[0] != null);
+		FreeApp.waitFor(() -> reply[0] != null);
 		MessageDispatcher.getInstance().unregisterDepthHandler(key);
 		DeviceInfoProvider.getInstance().releaseId(key);
 		return reply[0];
@@ -158,7 +159,7 @@ public final class TradingApp {
 			}
 		});
 		RequestSender.sendOrder(buy, "HKEX", code, "L", price, qty, "");
-		LoggedInApp.waitFor(() -> done[0]);
+		FreeApp.waitFor(() -> done[0]);
 		MessageDispatcher.getInstance().unregisterAccountHandler(key);
 		DeviceInfoProvider.getInstance().releaseId(key);
 		ArrayList<OrderBookEntryAlt> orders = orders();

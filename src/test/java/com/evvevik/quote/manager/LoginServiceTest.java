@@ -1,6 +1,6 @@
 package com.evvevik.quote.manager;
 
-import static com.evvevik.streaming.manager.LoginScreenStandIn.waitFor;
+import static com.evvevik.cpy.freeapp.activity.FreeApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;

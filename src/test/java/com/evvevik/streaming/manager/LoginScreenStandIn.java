@@ -1,8 +1,5 @@
 package com.evvevik.streaming.manager;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,17 +78,6 @@ public final class LoginScreenStandIn implements AccountListener, StreamingListe
 			}
 		}
 	};
-
-	/** Runs the main looper until done holds (10 s at most). */
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", done.call());
-	}
 
 	public Callable<Boolean> got(final String... expected) {
 		return new Callable<Boolean>() {

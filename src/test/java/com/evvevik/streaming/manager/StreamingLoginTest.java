@@ -2,7 +2,7 @@ package com.evvevik.streaming.manager;
 
 import static com.evvevik.streaming.manager.LoginScreenStandIn.LOGIN_CHECK;
 import static com.evvevik.streaming.manager.LoginScreenStandIn.LOGIN_REQUEST;
-import static com.evvevik.streaming.manager.LoginScreenStandIn.waitFor;
+import static com.evvevik.cpy.freeapp.activity.FreeApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
@@ -93,7 +94,7 @@ public class AyersSnapshotAccountPageTest {
 		assertEquals(products.size(), rows.getCount());
 		Product first = products.get(0);
 		String last = String.format("%.3f", TradingApp.server.prices.get(first.getProductCode()).last);
-		LoggedInApp.waitFor(() -> last.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+		FreeApp.waitFor(() -> last.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals(first.getProductCode() + "|" + TradingApp.server.prices.get(first.getProductCode()).names[0],
 				text(row, R.id.symbol) + "|" + text(row, R.id.name));
@@ -173,7 +174,7 @@ public class AyersSnapshotAccountPageTest {
 		inner.getCurrentView().findViewById(R.id.orderButton).performClick();
 		assertEquals(open.getOrderNo(), text(dialog().getWindow().getDecorView(), R.id.order_confirm_dialog_stock_name));
 		dialog().findViewById(R.id.order_confirm_dialog_button_confirm).performClick();
-		LoggedInApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.MessageDialog);
+		FreeApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.MessageDialog);
 		assertEquals("New", text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("289.8", order(open.getOrderNo()).getPrice());
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
@@ -197,7 +198,7 @@ public class AyersSnapshotAccountPageTest {
 		dialog().findViewById(R.id.order_action_dialog_btn_action).performClick();
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
 		// the stand-in's push (CAN) brings the host's notice over the result
-		LoggedInApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
+		FreeApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
 		assertEquals("Cancelled", text(shown(ResultDialog.class).getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("CAN", order(open.getOrderNo()).getStatus());
 		shown(ResultDialog.class).findViewById(R.id.message_dialog_btn_ok).performClick();

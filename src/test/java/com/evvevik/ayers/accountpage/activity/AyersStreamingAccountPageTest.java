@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
@@ -97,7 +98,7 @@ public class AyersStreamingAccountPageTest {
 		assertEquals(products.size(), rows.getCount());
 		Product first = products.get(0);
 		String last = String.format("%.3f", TradingApp.server.prices.get(first.getProductCode()).last);
-		LoggedInApp.waitFor(() -> last.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+		FreeApp.waitFor(() -> last.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals(first.getProductCode() + "|" + TradingApp.server.prices.get(first.getProductCode()).names[0],
 				text(row, R.id.symbol) + "|" + text(row, R.id.name));
@@ -108,7 +109,7 @@ public class AyersStreamingAccountPageTest {
 		BigDecimal moved = before.add(PriceTable.step(before));
 		TradingApp.server.prices.trade(first.getProductCode(), moved, 0);
 		try {
-			LoggedInApp.waitFor(() -> String.format("%.3f", moved).equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+			FreeApp.waitFor(() -> String.format("%.3f", moved).equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
 		} finally {
 			TradingApp.server.prices.trade(first.getProductCode(), before, 0);
 		}
@@ -190,13 +191,13 @@ public class AyersStreamingAccountPageTest {
 		assertEquals("MODIFY_ORDER", inner.getCurrentTabTag());
 		View modify = inner.getCurrentView();
 		String last = String.format("Last price: %.2f", TradingApp.server.prices.get("5").last);
-		LoggedInApp.waitFor(() -> last.equals(text(modify, R.id.lastPriceText)));
+		FreeApp.waitFor(() -> last.equals(text(modify, R.id.lastPriceText)));
 		((EditText) inner.getCurrentView().findViewById(R.id.priceInput)).setText("59.50");
 		((EditText) inner.getCurrentView().findViewById(R.id.quantityInput)).setText("800");
 		inner.getCurrentView().findViewById(R.id.orderButton).performClick();
 		assertEquals(open.getOrderNo(), text(dialog().getWindow().getDecorView(), R.id.order_confirm_dialog_stock_name));
 		dialog().findViewById(R.id.order_confirm_dialog_button_confirm).performClick();
-		LoggedInApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.MessageDialog);
+		FreeApp.waitFor(() -> dialog() instanceof com.evvevik.ayers.accountpage.dialog.MessageDialog);
 		assertEquals("New", text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("59.5 800", order(open.getOrderNo()).getPrice() + " " + order(open.getOrderNo()).getQuantity());
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
@@ -223,7 +224,7 @@ public class AyersStreamingAccountPageTest {
 		dialog().findViewById(R.id.order_action_dialog_btn_action).performClick();
 		assertTrue(text(dialog().getWindow().getDecorView(), R.id.message_dialog_status_message).endsWith(open.getOrderNo()));
 		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
-		LoggedInApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
+		FreeApp.waitFor(() -> shown(ResultDialog.class) != null && shown(ItemDialog.class) != null);
 		assertEquals("Cancelled", text(shown(ResultDialog.class).getWindow().getDecorView(), R.id.message_dialog_status_message));
 		assertEquals("Cancelled", shadowOf((AlertDialog) shown(ItemDialog.class)).getMessage().toString());
 		assertEquals("CAN", order(open.getOrderNo()).getStatus());

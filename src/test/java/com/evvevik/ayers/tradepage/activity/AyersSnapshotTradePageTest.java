@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.tradepage.TradingApp;
@@ -82,11 +83,11 @@ public class AyersSnapshotTradePageTest {
 		Dialog confirm = dialog();
 		assertEquals("62,000.00", text(confirm.getWindow().getDecorView(), R.id.confirm_total));
 		confirm.onBackPressed();
-		LoggedInApp.waitFor(() -> !confirm.isShowing());
+		FreeApp.waitFor(() -> !confirm.isShowing());
 		page.findViewById(R.id.sell_button).performClick();
 		assertNotSame(confirm, dialog());
 		dialog().findViewById(R.id.confirm_ok_button).performClick();
-		LoggedInApp.waitFor(() -> dialog().findViewById(R.id.status_text) != null);
+		FreeApp.waitFor(() -> dialog().findViewById(R.id.status_text) != null);
 
 		ArrayList<OrderBookEntryAlt> orders = TradingApp.orders();
 		OrderBookEntryAlt order = orders.get(orders.size() - 1);
@@ -112,7 +113,7 @@ public class AyersSnapshotTradePageTest {
 		settle();
 		ListView rows = (ListView) tabs.getCurrentView().findViewById(R.id.orderList);
 		PriceTable.Entry hkex = TradingApp.server.prices.get("388");
-		LoggedInApp.waitFor(() -> String.format("%.3f", hkex.last).equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+		FreeApp.waitFor(() -> String.format("%.3f", hkex.last).equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("388", text(row, R.id.symbol));
 		assertEquals("HKEX", text(row, R.id.name));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.tradepage.TradingApp;
@@ -57,7 +58,7 @@ public class AyersStreamingTradePageTest {
 		// the ladder is centred on the ask, one step (0.20 between 200 and 500) above the last price
 		Spinner prices = (Spinner) page.findViewById(R.id.price_spinner);
 		String ask = String.format("%.2f", tencent.last.add(PriceTable.step(tencent.last)));
-		LoggedInApp.waitFor(() -> ask.equals(text(page.getWindow().getDecorView(), R.id.ask_price_label)));
+		FreeApp.waitFor(() -> ask.equals(text(page.getWindow().getDecorView(), R.id.ask_price_label)));
 		assertEquals(ask, prices.getSelectedItem());
 		assertEquals(String.format("%.2f", tencent.last.add(PriceTable.step(tencent.last)).add(new java.math.BigDecimal("0.2"))),
 				prices.getItemAtPosition(prices.getSelectedItemPosition() - 1));
@@ -90,12 +91,12 @@ public class AyersStreamingTradePageTest {
 		assertEquals("380.45", text(confirm.getWindow().getDecorView(), R.id.confirm_price));
 		assertEquals("114,135.00", text(confirm.getWindow().getDecorView(), R.id.confirm_total));
 		confirm.onBackPressed();
-		LoggedInApp.waitFor(() -> !confirm.isShowing());
+		FreeApp.waitFor(() -> !confirm.isShowing());
 		page.findViewById(R.id.buy_button).performClick();
 		assertNotSame(confirm, dialog());
 		assertTrue(dialog().isShowing());
 		dialog().findViewById(R.id.confirm_ok_button).performClick();
-		LoggedInApp.waitFor(() -> dialog().findViewById(R.id.status_text) != null);
+		FreeApp.waitFor(() -> dialog().findViewById(R.id.status_text) != null);
 
 		OrderBookEntryAlt order = newest(TradingApp.orders());
 		assertEquals("700 B 300 380.45 NEW", order.getStockCode() + " " + order.getSide() + " " + order.getQuantity() + " "
@@ -121,7 +122,7 @@ public class AyersStreamingTradePageTest {
 		settle();
 		ListView rows = (ListView) tabs.getCurrentView().findViewById(R.id.orderList);
 		String price = String.format("%.3f", TradingApp.server.prices.get("5").last);
-		LoggedInApp.waitFor(() -> price.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
+		FreeApp.waitFor(() -> price.equals(text(rows.getAdapter().getView(0, null, rows), R.id.change)));
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("5", text(row, R.id.symbol));
 

@@ -1,6 +1,6 @@
 package com.evvevik.cpy.ipo.activity;
 
-import static com.evvevik.mtrader.LoggedInApp.waitFor;
+import static com.evvevik.cpy.freeapp.activity.FreeApp.waitFor;
 import static com.evvevik.cpy.ipo.activity.MorePageDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package com.evvevik.cpy.research.activity;
 
-import static com.evvevik.mtrader.LoggedInApp.waitFor;
+import static com.evvevik.cpy.freeapp.activity.FreeApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

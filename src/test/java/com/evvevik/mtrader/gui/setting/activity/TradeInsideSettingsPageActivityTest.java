@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.session.SessionState;
 import com.evvevik.cpy.freeapp.config.AppConfig;
@@ -140,17 +141,17 @@ public class TradeInsideSettingsPageActivityTest {
 
 		type(R.id.confirm_password_field, "secret99");
 		click(R.id.change_password_button);
-		LoggedInApp.waitFor(() -> "Change Password success".equals(ShadowToast.getTextOfLatestToast()));
+		FreeApp.waitFor(() -> "Change Password success".equals(ShadowToast.getTextOfLatestToast()));
 
 		// The server now holds the new password: the old one is refused, the new one changes it back.
 		click(R.id.change_password_button);
-		LoggedInApp.waitFor(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+		FreeApp.waitFor(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.login_id_field, "secret99");
 		type(R.id.new_password_field, "pass1234");
 		type(R.id.confirm_password_field, "pass1234");
 		ShadowToast.reset();
 		click(R.id.change_password_button);
-		LoggedInApp.waitFor(() -> "Change Password success".equals(ShadowToast.getTextOfLatestToast()));
+		FreeApp.waitFor(() -> "Change Password success".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -163,7 +164,7 @@ public class TradeInsideSettingsPageActivityTest {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Device information", shadowOf(confirm).getTitle());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		LoggedInApp.waitFor(() -> updates().size() == updates + 1);
+		FreeApp.waitFor(() -> updates().size() == updates + 1);
 		Map<String, String> update = updates().get(updates);
 		assertEquals("1", update.get("enable"));
 		assertEquals("C001", update.get("tradeAcc"));
@@ -173,12 +174,12 @@ public class TradeInsideSettingsPageActivityTest {
 
 		// A settings page opened afterwards shows the state the service answers.
 		CheckedTextView reopened = (CheckedTextView) openSettings().findViewById(R.id.send_info_check);
-		LoggedInApp.waitFor(() -> reopened.isChecked());
+		FreeApp.waitFor(() -> reopened.isChecked());
 		assertTrue(AppState.tradeNotificationEnabled);
 		reopened.performClick();
-		LoggedInApp.waitFor(() -> updates().size() == updates + 2);
+		FreeApp.waitFor(() -> updates().size() == updates + 2);
 		assertEquals("0", updates().get(updates + 1).get("enable"));
-		LoggedInApp.waitFor(() -> !AppState.tradeNotificationEnabled);
+		FreeApp.waitFor(() -> !AppState.tradeNotificationEnabled);
 		assertFalse(reopened.isChecked());
 	}
 
@@ -195,7 +196,7 @@ public class TradeInsideSettingsPageActivityTest {
 	@Test
 	public void logoutDisconnectsAndReturnsToTheFreeApp() throws Exception {
 		click(R.id.logout_button);
-		LoggedInApp.waitFor(() -> EventBus.getInstance().get("IS_LOGOUT") != null);
+		FreeApp.waitFor(() -> EventBus.getInstance().get("IS_LOGOUT") != null);
 		assertFalse(ConnectionManager.getInstance().isConnected());
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 3).getName(), next.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.widget.RadioButton;
 
+import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
@@ -84,7 +85,7 @@ public class MainTabActivityTest {
 		// A buy above the last price (388.20) fills at once: the stand-in pushes the order's new
 		// status (FEX) and the execution, which the notice spells out.
 		RequestSender.sendOrder(true, "HKEX", "700", "L", 400.0f, 100, "");
-		LoggedInApp.waitFor(() -> shown(ItemDialog.class) != null && shown(OrderCancelledDialog.class) != null);
+		FreeApp.waitFor(() -> shown(ItemDialog.class) != null && shown(OrderCancelledDialog.class) != null);
 		ArrayList<OrderBookEntryAlt> orders = TradingApp.orders();
 		assertEquals("Order " + orders.get(orders.size() - 1).getOrderNo() + "\nStock: 700\nSide: Buy\nQuantity: 100\nPrice: 388.20",
 				shadowOf((AlertDialog) shown(OrderCancelledDialog.class)).getMessage().toString());
@@ -123,7 +124,7 @@ public class MainTabActivityTest {
 		// The background timer counts seconds; let it stand two seconds before the limit.
 		Object timer = ReflectionHelpers.getField(host.get(), "timeoutTask");
 		ReflectionHelpers.setField(timer, "elapsedSeconds", (short) 178);
-		LoggedInApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		FreeApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(ActivityRegistry.getInstance().getActivityClass((short) 3).getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Byte.valueOf((byte) 1), EventBus.getInstance().get("IS_TIMEOUT"));
