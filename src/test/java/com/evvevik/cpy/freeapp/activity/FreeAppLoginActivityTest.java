@@ -274,6 +274,9 @@ public class FreeAppLoginActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.duplicate_logon_detected_confirm_button).performClick();
 		type("1234567-8901", "pass1234");
 		tapLogin();
+		// a login can start page 100 more than once, and a start from the first login can still be
+		// queued: wait until this login is through
+		FreeApp.waitFor(() -> ConnectionManager.getInstance().isLoggedIn() && SessionManager.getInstance().isLoggedIn());
 		page = pageOpened();
 		controller.pause().stop();
 		ActivityController<MainTabActivity> second = Robolectric.buildActivity(MainTabActivity.class, page).setup();
