@@ -85,7 +85,7 @@ public final class IndexItem {
 		}
 	}
 
-	/** A large whole figure (shares, market cap, turnover), with every digit the feed sends. */
+	/** A large whole figure (volume, IEV, shares, market cap, turnover), with every digit the feed sends. */
 	private double amount(String fid) {
 		try {
 			return Double.parseDouble(text(fid));
@@ -175,8 +175,8 @@ public final class IndexItem {
 		return number("Q8");
 	}
 
-	public final float getVolume() {
-		return number("Q9");
+	public final double getVolume() {
+		return amount("Q9");
 	}
 
 	public final String getLastUpdate() {
@@ -199,8 +199,8 @@ public final class IndexItem {
 		return number("Q14");
 	}
 
-	public final float getIev() {
-		return number("T1");
+	public final double getIev() {
+		return amount("T1");
 	}
 
 	public final float getVolatility() {

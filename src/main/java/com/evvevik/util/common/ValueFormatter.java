@@ -49,7 +49,7 @@ public final class ValueFormatter {
 		return apply(patternOf(kind), new BigDecimal(Float.toString(value)));
 	}
 
-	/** A large whole figure (shares, market cap, turnover) that a float would round. */
+	/** A large whole figure (volume, IEV, shares, market cap, turnover) that a float would round. */
 	public static String format(int kind, double value) {
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			return "";

@@ -141,9 +141,10 @@ public class FreeAppQuoteActivityTest {
 		awaitText(activity, R.id.header_title, "HKEX");
 		typeOnKeypad(activity, (byte) 7, (byte) 0, (byte) 0, (byte) 15);
 		awaitText(activity, R.id.header_title, "TENCENT");
-		assertTexts(activity, new int[] { R.id.turnover, R.id.basic_data_row_1_column_4, R.id.basic_data_row_2_column_4,
-				R.id.basic_data_row_3_column_4, R.id.basic_data_row_10_column_1, R.id.basic_data_row_10_column_2 },
-				"6,031,050,000", "50,000,000,000", "9,400,000,000", "3,649,080,000,000", "1-month low - high", "375.00 - 398.60");
+		assertTexts(activity, new int[] { R.id.volume, R.id.turnover, R.id.basic_data_row_2_column_2, R.id.basic_data_row_1_column_4,
+				R.id.basic_data_row_2_column_4, R.id.basic_data_row_3_column_4, R.id.basic_data_row_10_column_1,
+				R.id.basic_data_row_10_column_2 }, "23,456,789", "9,127,036,600", "17,654,321", "50,000,000,000", "9,400,000,000",
+				"3,649,080,000,000", "1-month low - high", "375.00 - 398.60");
 	}
 
 	@Test
