@@ -14,50 +14,20 @@ import com.android.sdksandbox.flags.Flags;
 import com.evvevik.account.manager.AccountServiceManager;
 import com.evvevik.ayers.config.ServerConfig;
 import com.evvevik.ayers.connection.ConnectionManager;
-import com.evvevik.ayers.gui.loading.activity.AyersLoadingPageActivity;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
-import com.evvevik.cpy.freeapp.activity.FreeAppDisclaimerActivity;
 import com.evvevik.cpy.freeapp.activity.FreeAppLoginActivity;
-import com.evvevik.cpy.freeapp.activity.FreeAppTabWrapperActivityGroup;
-import com.evvevik.cpy.freeapp.config.AppConfig;
-import com.evvevik.cpy.freeapp.config.ColorScheme;
-import com.evvevik.cpy.freeapp.config.PreferenceKeys;
-import com.evvevik.cpy.freeapp.config.UiState;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.cpy.notification.manager.NotificationHub;
 import com.evvevik.data.account.CredentialStore;
 import com.evvevik.gui.common.PrefKeys;
-import com.evvevik.gui.snapshot.fundamental.activity.SnapshotFundamentalPageActivity;
-import com.evvevik.gui.snapshot.indices.activity.SnapshotIndicesPageActivity;
-import com.evvevik.gui.snapshot.marketinformation.activity.SnapshotMarketInformationPageActivity;
-import com.evvevik.gui.snapshot.quote.activity.SnapshotQuotePageActivity;
-import com.evvevik.gui.snapshot.watchlist.activity.SnapshotWatchlistPageActivity;
-import com.evvevik.gui.streamer.ah.activity.StreamingAHPageActivity;
-import com.evvevik.gui.streamer.fundamental.activity.StreamingFundamentalPageActivity;
-import com.evvevik.gui.streamer.fx.activity.StreamingFXPageActivity;
-import com.evvevik.gui.streamer.indices.activity.StreamingIndicesPageActivity;
-import com.evvevik.gui.streamer.marketinformation.activity.StreamingMarketInformationPageActivity;
-import com.evvevik.gui.streamer.news.activity.StreamingNewsPageActivity;
-import com.evvevik.gui.streamer.quote.activity.StreamingQuotePageActivity;
-import com.evvevik.gui.streamer.sector.activity.StreamingSectorPageActivity;
-import com.evvevik.gui.streamer.toprank.activity.StreamingTopRankPageActivity;
-import com.evvevik.gui.streamer.watchlist.activity.StreamingWatchlistPageActivity;
-import com.evvevik.mtrader.gui.aboutbroker.activity.AboutBrokerPageActivity;
-import com.evvevik.mtrader.gui.aboutmegahub.activity.AboutEvveVikPageActivity;
-import com.evvevik.mtrader.gui.more.activity.MorePageActivity;
-import com.evvevik.mtrader.gui.setting.activity.TradeInsideSettingsPageActivity;
-import com.evvevik.mtrader.gui.snapshot.activity.SnapshotTabActivity;
-import com.evvevik.mtrader.gui.streamer.activity.MainTabActivity;
 import com.evvevik.portfolio.manager.PortfolioManager;
 import com.evvevik.standin.NotificationService;
 import com.evvevik.standin.StandInServer;
 import com.evvevik.streaming.manager.SessionManager;
-import com.evvevik.util.app.ActivityRegistry;
 import com.evvevik.util.common.EventBus;
 import com.evvevik.util.common.PreferenceReader;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -66,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Test support for the logged-in app: the screen table and settings CPY_MT.onCreate makes, and a
- * client logged in through the login screen against the stand-in.
+ * Test support for the logged-in app (CPY_MT, the test application, made its screen table and
+ * settings): a client logged in through the login screen against the stand-in.
  */
 public final class LoggedInApp {
 	public static final String STREAMING_CLIENT = "1234567-8901";
@@ -88,44 +58,6 @@ public final class LoggedInApp {
 	 * portfolios are loaded. The display language is English.
 	 */
 	public static StandInServer login(String loginId) throws Exception {
-		HashMap<Short, Class> screens = new HashMap<Short, Class>();
-		screens.put((short) 2, AyersLoadingPageActivity.class);
-		screens.put((short) 3, FreeAppTabWrapperActivityGroup.class);
-		screens.put((short) 4, FreeAppDisclaimerActivity.class);
-		screens.put((short) 100, MainTabActivity.class);
-		screens.put((short) 101, StreamingQuotePageActivity.class);
-		screens.put((short) 102, StreamingWatchlistPageActivity.class);
-		screens.put((short) 103, StreamingNewsPageActivity.class);
-		screens.put((short) 104, StreamingMarketInformationPageActivity.class);
-		screens.put((short) 105, StreamingFundamentalPageActivity.class);
-		screens.put((short) 106, StreamingFXPageActivity.class);
-		screens.put((short) 107, TradeInsideSettingsPageActivity.class);
-		screens.put((short) 108, AboutEvveVikPageActivity.class);
-		screens.put((short) 304, AboutBrokerPageActivity.class);
-		screens.put((short) 109, MorePageActivity.class);
-		screens.put((short) 110, StreamingTopRankPageActivity.class);
-		screens.put((short) 111, StreamingIndicesPageActivity.class);
-		screens.put((short) 112, StreamingSectorPageActivity.class);
-		screens.put((short) 113, StreamingAHPageActivity.class);
-		screens.put((short) 201, SnapshotTabActivity.class);
-		screens.put((short) 202, SnapshotQuotePageActivity.class);
-		screens.put((short) 203, SnapshotWatchlistPageActivity.class);
-		screens.put((short) 204, SnapshotMarketInformationPageActivity.class);
-		screens.put((short) 205, SnapshotFundamentalPageActivity.class);
-		screens.put((short) 206, SnapshotIndicesPageActivity.class);
-		ActivityRegistry.getInstance().setActivityClassMap(screens);
-		PrefKeys.prefName = "CPY_SETTING";
-		PreferenceKeys.langPrefName = "CPY_SETTING";
-		PreferenceKeys.langPrefKey = "IS_REMEMBER_PASSWORD";
-		PreferenceKeys.langDefaultValue = "THEME_STYLE";
-		PreferenceKeys.langExtraKey = "LANGUAGE";
-		UiState.accountNumber = "#00FF00";
-		UiState.accountName = "#FF0C00";
-		ColorScheme.upColor = "#00FF00";
-		ColorScheme.downColor = "#FF0C00";
-		AppConfig.sessionId = "/CPYHK";
-		AppConfig.accountNo = "/CPYCN";
-		AppConfig.userToken = AppConfig.sessionId;
 		EventBus.getInstance().remove("IS_LOGOUT");
 		EventBus.getInstance().remove("IS_TIMEOUT");
 		// A spinner tells its listener of a selection when it lays out its row, as on a device.

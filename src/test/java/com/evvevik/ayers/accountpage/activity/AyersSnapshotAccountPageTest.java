@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class AyersSnapshotAccountPageTest {
 	private TabHost tabs;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.activity.AyersSnapshotAccountPage;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class AyersSnapshotTradePageTest {
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.ipo.R;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The IPO page opened from the more page, over the trading connection to the trading stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
 		TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class IPOActivityTest {
 	private MorePageDriver app;

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.ipo.activity.MorePageDriver;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.dispatch.RequestSender;
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** The research page opened from the more page, against the research stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class,
 		TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class ResearchListActivityTest {
 	private MorePageDriver app;

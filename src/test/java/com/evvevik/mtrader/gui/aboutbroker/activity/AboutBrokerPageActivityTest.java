@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.common.PrefKeys;
 import com.evvevik.mtrader.LoggedInApp;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class AboutBrokerPageActivityTest {
 

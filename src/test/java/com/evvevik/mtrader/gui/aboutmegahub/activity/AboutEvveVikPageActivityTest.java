@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.dialog.ContactDialog;
 import com.evvevik.gui.dialog.DisclaimerDialog;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class AboutEvveVikPageActivityTest {
 

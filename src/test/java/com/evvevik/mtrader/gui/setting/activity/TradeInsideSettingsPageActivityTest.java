@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.session.SessionState;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class TradeInsideSettingsPageActivityTest {
 	private StandInServer server;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.mtrader.activity.R;
 import com.evvevik.gui.page.PageContainer;
 import com.evvevik.mtrader.LoggedInApp;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class SnapshotTabActivityTest {
 

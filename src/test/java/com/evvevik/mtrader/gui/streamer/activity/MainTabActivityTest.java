@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.widget.RadioButton;
 
+import com.evvevik.CPY_MT;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.connection.RequestSender;
@@ -43,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = { TabHostShadows.RealTabHost.class,
+@Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
 public class MainTabActivityTest {
 
