@@ -1,11 +1,13 @@
 package com.evvevik.ayers.tradepage;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.evvevik.standin.FeedService;
 import com.evvevik.standin.StandInServer;
 import com.evvevik.util.common.DeviceInfoProvider;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -82,6 +85,21 @@ public final class TradingApp {
 		Thread.sleep(100);
 		FreeApp.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
 				|| !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+	}
+
+	/** Selects an account tab and waits until its reply has closed the loading dialog. */
+	public static View tab(TabHost tabs, String tag) throws Exception {
+		tabs.setCurrentTabByTag(tag);
+		assertTrue(dialog().isShowing());
+		settle();
+		// each name or quote reply draws the list again in its first order
+		idle(300);
+		return tabs.getCurrentView();
+	}
+
+	/** An amount as the account pages show it: "$1,234.50". */
+	public static String money(String amount) {
+		return String.format("$%,.2f", new BigDecimal(amount));
 	}
 
 	public static Dialog dialog() {

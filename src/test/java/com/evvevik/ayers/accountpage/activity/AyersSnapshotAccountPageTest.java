@@ -1,9 +1,11 @@
 package com.evvevik.ayers.accountpage.activity;
 
 import static com.evvevik.ayers.tradepage.TradingApp.dialog;
+import static com.evvevik.ayers.tradepage.TradingApp.money;
 import static com.evvevik.ayers.tradepage.TradingApp.row;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
 import static com.evvevik.ayers.tradepage.TradingApp.shown;
+import static com.evvevik.ayers.tradepage.TradingApp.tab;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,20 +57,6 @@ public class AyersSnapshotAccountPageTest {
 		tabs = (TabHost) page.findViewById(R.id.tab_host);
 	}
 
-	/** Selects an account tab and waits until its reply has closed the loading dialog. */
-	private View tab(String tag) throws Exception {
-		tabs.setCurrentTabByTag(tag);
-		assertTrue(dialog().isShowing());
-		settle();
-		// each quote reply draws the list again in its first order
-		TradingApp.idle(300);
-		return tabs.getCurrentView();
-	}
-
-	static String money(String amount) {
-		return String.format("$%,.2f", new BigDecimal(amount));
-	}
-
 	@Test
 	public void cashBalanceCashPositionAndPortfolio() throws Exception {
 		open();
@@ -84,13 +72,13 @@ public class AyersSnapshotAccountPageTest {
 		assertFalse("$0.00".equals(text(balance, R.id.osBuyText)));
 		assertEquals(money(account.getTotalPrevMktValue()), text(balance, R.id.marketValueText));
 
-		View position = tab("CASH_POSITION");
+		View position = tab(tabs, "CASH_POSITION");
 		assertEquals("HKD|Settlement amount|" + money(account.getCashes().get(0).getAmt()).substring(1) + "|Available amount|"
 				+ money(account.getCashes().get(0).getAvailAmt()).substring(1) + "|",
 				TradingApp.texts(position.findViewById(R.id.holdingsTable)));
 
 		// names and prices come from the snapshot quote feed
-		ListView rows = (ListView) tab("PORTFOLIO").findViewById(R.id.orderList);
+		ListView rows = (ListView) tab(tabs, "PORTFOLIO").findViewById(R.id.orderList);
 		ArrayList<Product> products = account.getProducts();
 		assertEquals(products.size(), rows.getCount());
 		Product first = products.get(0);
@@ -109,7 +97,7 @@ public class AyersSnapshotAccountPageTest {
 		OrderBookEntryAlt filled = TradingApp.place(true, "3988", 3.30f, 1000);
 		assertEquals("NEW FEX", open.getStatus() + " " + filled.getStatus());
 		ArrayList<OrderBookEntryAlt> orders = TradingApp.orders();
-		TabHost inner = (TabHost) tab("ORDER_BOOK");
+		TabHost inner = (TabHost) tab(tabs, "ORDER_BOOK");
 		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTable);
 		assertEquals(orders.size(), table.getChildCount());
 		assertTrue(TradingApp.texts(row(table, open.getOrderNo())).contains("NEW - New"));
@@ -160,7 +148,7 @@ public class AyersSnapshotAccountPageTest {
 		for (OrderBookEntryAlt order : TradingApp.orders()) {
 			highest = highest.max(new BigDecimal(order.getPrice()));
 		}
-		TabHost inner = (TabHost) tab("OUTSTANDING_ORDER_BOOK");
+		TabHost inner = (TabHost) tab(tabs, "OUTSTANDING_ORDER_BOOK");
 		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
 		// the second radio orders by price, from the highest
 		inner.getCurrentView().findViewById(R.id.radioTwoId).performClick();

@@ -1,9 +1,11 @@
 package com.evvevik.ayers.accountpage.activity;
 
 import static com.evvevik.ayers.tradepage.TradingApp.dialog;
+import static com.evvevik.ayers.tradepage.TradingApp.money;
 import static com.evvevik.ayers.tradepage.TradingApp.row;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
 import static com.evvevik.ayers.tradepage.TradingApp.shown;
+import static com.evvevik.ayers.tradepage.TradingApp.tab;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,20 +60,6 @@ public class AyersStreamingAccountPageTest {
 		tabs = (TabHost) page.findViewById(R.id.tab_host);
 	}
 
-	/** Selects an account tab and waits until its reply has closed the loading dialog. */
-	private View tab(String tag) throws Exception {
-		tabs.setCurrentTabByTag(tag);
-		assertTrue(dialog().isShowing());
-		settle();
-		// each stock-info reply draws the list again in its first order
-		TradingApp.idle(300);
-		return tabs.getCurrentView();
-	}
-
-	static String money(String amount) {
-		return String.format("$%,.2f", new BigDecimal(amount));
-	}
-
 	@Test
 	public void cashBalanceCashPositionAndPortfolio() throws Exception {
 		open();
@@ -87,13 +75,13 @@ public class AyersStreamingAccountPageTest {
 		assertFalse("$0.00".equals(text(balance, R.id.osBuyText)));
 		assertEquals(money(account.getTotalRefMktValue()), text(balance, R.id.marketValueText));
 
-		View position = tab("CASH_POSITION");
+		View position = tab(tabs, "CASH_POSITION");
 		String cash = "HKD|Settlement amount|" + money(account.getCashes().get(0).getAmt()).substring(1) + "|Available amount|"
 				+ money(account.getCashes().get(0).getAvailAmt()).substring(1) + "|";
 		assertEquals(cash, TradingApp.texts(position.findViewById(R.id.holdingsTable)));
 
 		// names and prices come from the streaming quotes; leaving Cash position keeps its rows
-		ListView rows = (ListView) tab("PORTFOLIO").findViewById(R.id.orderList);
+		ListView rows = (ListView) tab(tabs, "PORTFOLIO").findViewById(R.id.orderList);
 		assertEquals(cash, TradingApp.texts(position.findViewById(R.id.holdingsTable)));
 		ArrayList<Product> products = account.getProducts();
 		assertEquals(products.size(), rows.getCount());
@@ -123,7 +111,7 @@ public class AyersStreamingAccountPageTest {
 		OrderBookEntryAlt filled = TradingApp.place(false, "700", 300.0f, 100);
 		assertEquals("NEW FEX", open.getStatus() + " " + filled.getStatus());
 		ArrayList<OrderBookEntryAlt> orders = TradingApp.orders();
-		TableLayout table = (TableLayout) tab("ORDER_BOOK").findViewById(R.id.orderTable);
+		TableLayout table = (TableLayout) tab(tabs, "ORDER_BOOK").findViewById(R.id.orderTable);
 		assertEquals(orders.size(), table.getChildCount());
 		assertTrue(TradingApp.texts(row(table, open.getOrderNo())).contains("NEW - New"));
 
@@ -158,7 +146,7 @@ public class AyersStreamingAccountPageTest {
 		OrderBookEntryAlt open = TradingApp.place(true, "5", 60.0f, 400);
 		TradingApp.place(false, "700", 400.0f, 100);
 		int count = TradingApp.orders().size();
-		TabHost inner = (TabHost) tab("OUTSTANDING_ORDER_BOOK");
+		TabHost inner = (TabHost) tab(tabs, "OUTSTANDING_ORDER_BOOK");
 		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.order_table);
 		assertEquals(count, table.getChildCount());
 		inner.getCurrentView().findViewById(R.id.sell_radio).performClick();
