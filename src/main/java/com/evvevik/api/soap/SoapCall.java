@@ -2,6 +2,7 @@ package com.evvevik.api.soap;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,15 +59,26 @@ public abstract class SoapCall implements Runnable {
 			connection.setUseCaches(false);
 			connection.setRequestMethod("POST");
 			
-			output = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-			
-			output.write(request.toString());
-			output.flush();
-			
-			InputSource resultSource = new InputSource(connection.getInputStream());
-			String rawContent = handler.parse(resultSource).replaceAll("&", "&amp;");
-			InputSource resultInputSource = new InputSource(new ByteArrayInputStream(rawContent.getBytes()));
-			return parser.parse(resultInputSource);
+			InputStream input = null;
+			try {
+				output = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+				
+				output.write(request.toString());
+				output.flush();
+				
+				input = connection.getInputStream();
+				InputSource resultSource = new InputSource(input);
+				String rawContent = handler.parse(resultSource).replaceAll("&", "&amp;");
+				InputSource resultInputSource = new InputSource(new ByteArrayInputStream(rawContent.getBytes()));
+				return parser.parse(resultInputSource);
+			} finally {
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} finally {
+					connection.disconnect();
+				}
+			}
 		}
 	}
 }
