@@ -193,7 +193,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			try{
 				totalPrice = bdPrice.multiply(bdVolume);
 			}catch(Exception ee){}
-			totalPrice.setScale( 3, BigDecimal.ROUND_HALF_UP );
+			totalPrice = totalPrice.setScale( 3, BigDecimal.ROUND_HALF_UP );
 
 			TextView tmpTotalTextView = (TextView)findViewById(R.id.order_confirm_dialog_total_amount);
 			ValueFormatter.getInstance();
