@@ -412,7 +412,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		this.clearState();
 		this.rowIndexByKey.clear();
 		
-		switch(value) {
+		if(this.filteredOrders != null) switch(value) {
 		case 1:
 			Collections.sort(this.filteredOrders, new OrderNameComparator());
 			Collections.reverse(this.filteredOrders);
@@ -982,8 +982,8 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 		
 		stockCount = stockCodes.size();
 		
-		// With no numeric codes no quote subscription is made, so the loading dialog is closed
-		// here.
+		// With no numeric codes no quote subscription is made, so the rows are rebuilt and the
+		// loading dialog is closed here.
 		if (stockCodes.size() > 0) {
 			ArrayList<String> topics = new ArrayList<String>();
 			topics.add("A1");
@@ -997,9 +997,20 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 					LanguageConverter.toQuoteLanguage(this.nameType), false, 
 					stockCodes, topics);
 		} else {
+			OrderSortManager.requestSort(currentSort());
 			DialogUtil.dismiss(AccountPageState.loadingDialog);
 		}
 		
+	}
+
+	private int currentSort() {
+		if(((Integer) radioThree.getTag()).equals(AccountPageState.TAG_CHECKED)) {
+			return 3;
+		}
+		if(((Integer) radioTwo.getTag()).equals(AccountPageState.TAG_CHECKED)) {
+			return 2;
+		}
+		return 1;
 	}
 
 	@Override
@@ -1028,14 +1039,14 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 			}
 		}
 		
-		// The total is refreshed only when at least one item was cached. The request for tab 1 is
-		// sent after every feed, even one with no matches.
+		// The total is refreshed only when at least one item was cached. The request for the
+		// checked tab is sent after every feed, even one with no matches.
 		if (update) {
 			TextView total = (TextView) tabView.findViewById(R.id.totalViewId);
 			total.setText(this.activity.getText(R.string.totalLabel).toString() + feed.getTotalCount());
 		}
 		
-		OrderSortManager.requestSort(1);
+		OrderSortManager.requestSort(currentSort());
 	}
 
 }
