@@ -301,15 +301,14 @@ public final class OrderBookView
     }
 
     /**
-     * Requests stock names at most five codes per request. An empty list only dismisses the
-     * loading dialog, and five or fewer codes go out in a single request.
+     * Requests stock names at most five codes per request. An empty list only renders the table,
+     * which dismisses the loading dialog, and five or fewer codes go out in a single request.
      */
     private void subscribeInBatches(ArrayList<Integer> stockCodes) {
         int totalStockCodes = stockCodes.size();
-        // With no codes, no name responses will arrive, so the loading dialog is dismissed here
-        // instead.
+        // With no codes, no name responses will arrive, so the table is rendered here instead.
         if (totalStockCodes <= 0) {
-            DialogUtil.dismiss(AccountPageState.loadingDialog);
+            OrderSortManager.requestSort(currentSort());
         } else if (totalStockCodes > 5) {
             // Number of batches of at most five codes, rounding up; for example 12 codes give 12 /
             // 5 = 2 full batches plus 1 for the remaining 2, so 3 requests of 5, 5 and 2.
@@ -331,6 +330,7 @@ public final class OrderBookView
                     LoginService.getInstance().requestStockInfo(accountType,
                             stockCodesBatch, displayMode);
                 } catch (LoginException ex) {
+                    OrderSortManager.requestSort(currentSort());
                 }
             }
         } else {
@@ -338,6 +338,7 @@ public final class OrderBookView
                 LoginService.getInstance().requestStockInfo(accountType,
                         stockCodes, displayMode);
             } catch (LoginException ex) {
+                OrderSortManager.requestSort(currentSort());
             }
         }
     }
@@ -621,14 +622,24 @@ public final class OrderBookView
 
     /**
      * Caches the lot size and spread type per stock code. Every update then re-renders the whole
-     * table with sort type 1.
+     * table with the sort type of the checked radio.
      */
     @Override
     public void onStockInfo(StockInfo log) {
         lotSizes.put(log.getStockCode(), log.getLotSize());
         spreadTypes.put(log.getStockCode(), log.getSpreadTableId());
 
-        OrderSortManager.requestSort(1);
+        OrderSortManager.requestSort(currentSort());
+    }
+
+    private int currentSort() {
+        if (((Integer) radioSell.getTag()).equals(AccountPageState.checkedTag)) {
+            return 3;
+        }
+        if (((Integer) radioBuy.getTag()).equals(AccountPageState.checkedTag)) {
+            return 2;
+        }
+        return 1;
     }
 
     /**
@@ -1169,6 +1180,9 @@ public final class OrderBookView
      */
     @Override
     public void applyFilter(HashMap<String, Boolean> filters) {
+        if (orders == null || filteredOrders == null) {
+            return;
+        }
         filteredOrders.clear();
         for (QuoteData.OrderBookEntry log : orders) {
             // The Boolean is auto-unboxed, so the filter map must hold an entry for every status
