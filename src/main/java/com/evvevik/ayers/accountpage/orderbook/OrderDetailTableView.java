@@ -504,7 +504,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
         		
         		TextView g11View = new TextView(activity.getApplicationContext()); 
         		g11View.setId(5002);
-        		g11View.setLayoutParams(f11ViewParams);
+        		g11View.setLayoutParams(g11ViewParams);
         		g11View.setTextColor(Color.parseColor("#FFFFFF")); 
         		g11View.setTextSize(15f);
         		g11View.setText(activity.getText(R.string.orderValueLabel)); 
