@@ -302,10 +302,11 @@ public final class OrderListTab
 	{
 		int totalCount = selectedIds.size();
 		
-		// With no ids there is no name request to wait for, so the loading dialog is closed here.
+		// With no ids there is no name request to wait for, so the table is rendered here, which
+		// also closes the loading dialog.
 		if (totalCount <= 0)
 		{
-			DialogUtil.dismiss(AccountPageState.loadingDialog);
+			OrderSortManager.requestSort(currentSort());
 			return;
 		}
 		
@@ -346,6 +347,7 @@ public final class OrderListTab
 				}
 				catch (LoginException e)
 				{
+					OrderSortManager.requestSort(currentSort());
 				}
 				
 				// clear the list ready for the next batch
@@ -361,6 +363,7 @@ public final class OrderListTab
 			}
 			catch (LoginException e)
 			{
+				OrderSortManager.requestSort(currentSort());
 			}
 		}
 	}
@@ -658,12 +661,21 @@ public final class OrderListTab
 	@Override
 	public void onStockInfo(StockInfo qs)
 	{
-		// Every quote response rebuilds the whole table in the all-orders order. The lot size and
-		// spread type stored here are read when a row is tapped.
+		// Every quote response rebuilds the whole table in the currently selected order. The lot
+		// size and spread type stored here are read when a row is tapped.
 		this.lotSizeByCode.put(qs.getStockCode(), qs.getLotSize());
 		this.spreadTypeByCode.put(qs.getStockCode(), qs.getSpreadTableId());
 		
-		OrderSortManager.requestSort(1);
+		OrderSortManager.requestSort(currentSort());
+	}
+	
+	private int currentSort()
+	{
+		if (((Integer) buyRadio.getTag()).equals(AccountPageState.selectedTag))
+			return 3;
+		if (((Integer) sellRadio.getTag()).equals(AccountPageState.selectedTag))
+			return 2;
+		return 1;
 	}
 
 	// / sorting - / /
@@ -675,6 +687,7 @@ public final class OrderListTab
 		// clear the caches
 		this.rowIndexByKey.clear();
 		// sort the ArrayList in descending order
+		if (filteredOrders != null)
 		switch (sortElement)
 		{
 			// Each case sorts ascending with its comparator and then reverses, so the rows show in
