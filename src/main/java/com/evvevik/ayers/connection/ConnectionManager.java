@@ -192,9 +192,7 @@ public final class ConnectionManager implements PositionListener, RootListener  
 		
 		// broadcast the event to activities
 		for(Byte key : this.handlers.keySet()) {
-			this.dispatcher.setListener(this.handlers.get(key));
-			this.dispatcher.setCommand((byte) 5);
-			this.dispatcher.sendEmptyMessage(0);
+			this.postState(this.handlers.get(key), (byte) 5);
 		}
 		
 		// cancel polling thread
@@ -210,9 +208,7 @@ public final class ConnectionManager implements PositionListener, RootListener  
 
 		// broadcast the event to activities
 		for(Byte key : this.handlers.keySet()) {
-			this.dispatcher.setListener(this.handlers.get(key));
-			this.dispatcher.setCommand((byte) 2);
-			this.dispatcher.sendEmptyMessage(0);
+			this.postState(this.handlers.get(key), (byte) 2);
 		}
 	}
 	
@@ -227,10 +223,19 @@ public final class ConnectionManager implements PositionListener, RootListener  
 		
 		// broadcast the event to activities
 		for(Byte key : this.handlers.keySet()) {
-			this.dispatcher.setListener(this.handlers.get(key));
-			this.dispatcher.setCommand((byte) 4);
-			this.dispatcher.sendEmptyMessage(0);
+			this.postState(this.handlers.get(key), (byte) 4);
 		}
+	}
+	
+	private void postState(final StateListener listener, final byte command) {
+		this.dispatcher.post(new Runnable() {
+			@Override
+			public void run() {
+				dispatcher.setListener(listener);
+				dispatcher.setCommand(command);
+				dispatcher.dispatchMessage(dispatcher.obtainMessage(0));
+			}
+		});
 	}
 	
 	//------------------------------------------------------
