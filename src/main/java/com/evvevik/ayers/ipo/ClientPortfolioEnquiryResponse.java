@@ -148,14 +148,13 @@ public final class ClientPortfolioEnquiryResponse extends ResponseParser {
         if (currentTag == null) {
             return;
         }
-        // currentTag is not reset when an element closes, so text after a closing tag is still
-        // routed to the last opened field. Whitespace-only text trims to "" and leaves that field
-        // unchanged.
+        // currentTag is reset to NIL when an element closes, so text after a closing tag falls
+        // through to the default branch.
         ResponseTag tag = (ResponseTag) tagMap.get(currentTag.getLabel());
         // SAX may deliver one element's text over several calls, so each field is appended to
-        // rather than assigned. Each piece is trimmed separately, so whitespace at a split point
-        // is lost, e.g. "Hang Seng" split as "Hang " and "Seng" becomes "HangSeng".
-        String data = new String(ch, start, length).trim();
+        // rather than assigned. Pieces are kept as delivered, so whitespace at a split point is
+        // preserved.
+        String data = new String(ch, start, length);
         switch (tag) {
         case CLIENT_ACC_CODE:
             clientAccCode += data;
@@ -297,6 +296,9 @@ public final class ClientPortfolioEnquiryResponse extends ResponseParser {
         case LOAN_PERCENT:
             currentProduct.loanPercent += data;
             break;
+        case PL:
+            currentProduct.pl += data;
+            break;
         case MAX_LOAN_LIMIT:
             maxLoanLimit += data;
             break;
@@ -338,6 +340,7 @@ public final class ClientPortfolioEnquiryResponse extends ResponseParser {
             throws SAXException {
         // Lookup is by localName, the same key startElement uses. Unknown closing tags are
         // ignored.
+        currentTag = ResponseTag.NIL;
         ResponseTag tag = (ResponseTag) tagMap.get(localName);
         if (tag == null) {
             return;
