@@ -92,14 +92,14 @@ public final class ClientTradingLoginAuthenResponse extends ResponseParser
 	@Override
 	public final void characters(char[] ch,int start,int length)
 	{
-		// currentField is not cleared on a closing tag, so text after a field's end still arrives
-		// here. trim turns whitespace between elements into "", so appending it changes nothing.
+		// currentField is reset to NIL on a closing tag, so text after a field's end matches no
+		// case and is dropped.
 		if(currentField != null)
 		{
 			// Each label maps to its own constant, so this lookup returns currentField itself.
 			ClientTradingLoginField f = (ClientTradingLoginField) fieldMap.get(currentField.getLabel());
 			
-			String value = new String(ch,start,length).trim();
+			String value = new String(ch,start,length);
 			
 			// text may arrive in several chunks, so it is appended
 			switch(f)
@@ -142,6 +142,14 @@ public final class ClientTradingLoginAuthenResponse extends ResponseParser
 				break;
 			}
 		}
+	}
+
+	@Override
+	public final void endElement(String uri,String localName,String qName)
+	throws SAXException
+	{
+		super.endElement(uri,localName,qName);
+		currentField = ClientTradingLoginField.NIL;
 	}
 
 	public final String getClientAccCode() {
