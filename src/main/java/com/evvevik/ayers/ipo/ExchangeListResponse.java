@@ -87,7 +87,7 @@ public final class ExchangeListResponse extends ResponseParser
 		{
 			ExchangeField f = (ExchangeField) fieldMap.get(currentField.getLabel());
 			
-			String value = new String(ch,start,length).trim();
+			String value = new String(ch,start,length);
 			
 			// Field elements must sit inside an exchange element. currentExchange is only set when
 			// one opens, and each new one replaces it, so text always goes to the latest entry.
@@ -122,12 +122,20 @@ public final class ExchangeListResponse extends ResponseParser
 	public final void endElement(String uri,String localName,String qName)
 	throws SAXException
 	{
-		// The entry is added on the closing tag, after all its child text has been appended. Other
-		// closing tags change nothing.
+		// The entry is added on the closing tag, after all its child text has been appended. Every
+		// closing tag clears the current field.
 		if(fieldMap.get(localName) == ExchangeField.EXCHANGE)
 		{
+			currentExchange.exchangeCode = currentExchange.exchangeCode.trim();
+			currentExchange.name = currentExchange.name.trim();
+			currentExchange.engName = currentExchange.engName.trim();
+			currentExchange.big5Name = currentExchange.big5Name.trim();
+			currentExchange.gbName = currentExchange.gbName.trim();
+			currentExchange.disallowOrderInput = currentExchange.disallowOrderInput.trim();
+			currentExchange.disallowOrderUpdate = currentExchange.disallowOrderUpdate.trim();
 			exchanges.add(currentExchange);
 		}
+		currentField = ExchangeField.NIL;
 	}
 	
     private enum ExchangeField implements NameProvider
