@@ -314,10 +314,9 @@ public final class IpoMasterParser extends ResponseParser {
 
 		if (currentElement != null) {
 			IpoElement eL = (IpoElement) elementMap.get(currentElement.getLabel());
-			// Text is trimmed because currentElement is not reset at a closing tag, so whitespace
-			// between tags still reaches the last field. Trimming makes that whitespace append
-			// nothing.
-			String data = new String(ch, start, length).trim();
+			// Text is not trimmed. currentElement is reset to NIL at every closing tag, so
+			// whitespace between tags does not reach the last field and appends nothing.
+			String data = new String(ch, start, length);
 
 			switch (eL) {
 			case EXCHANGE_CODE:
@@ -441,9 +440,10 @@ public final class IpoMasterParser extends ResponseParser {
 
 	@Override
 	public final void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-		// Closing tags are looked up by local name alone, so a closing tag with no mapping changes
-		// no state.
+		// Closing tags are looked up by local name alone. Every closing tag ends the current text
+		// element; a closing tag with no mapping changes no other state.
 		IpoElement eL = (IpoElement) elementMap.get(localName);
+		currentElement = IpoElement.NIL;
 
 		if (eL != null) {
 
