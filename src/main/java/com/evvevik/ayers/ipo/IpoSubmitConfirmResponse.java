@@ -85,6 +85,25 @@ public final class IpoSubmitConfirmResponse extends ResponseParser {
 		} catch (SAXException e) {
 			// parse errors are ignored
 		}
+		clientAccCode = clientAccCode.trim();
+		clientAccName = clientAccName.trim();
+		hkid = hkid.trim();
+		applyDate = applyDate.trim();
+		exchangeCode = exchangeCode.trim();
+		stockCode = stockCode.trim();
+		stockName = stockName.trim();
+		qty = qty.trim();
+		issuePrice = issuePrice.trim();
+		applicationAmt = applicationAmt.trim();
+		internetIpoFee = internetIpoFee.trim();
+		loanAmount = loanAmount.trim();
+		loanRatio = loanRatio.trim();
+		interestRate = interestRate.trim();
+		interestDay = interestDay.trim();
+		interest = interest.trim();
+		totalAmt = totalAmt.trim();
+		status = status.trim();
+		remark = remark.trim();
 	}
 
 	@Override
@@ -129,9 +148,9 @@ public final class IpoSubmitConfirmResponse extends ResponseParser {
 		}
 		IpoSubmitConfirmTag tag = (IpoSubmitConfirmTag) tagMap.get(currentTag
 				.getLabel());
-		// currentTag is not cleared at an end tag, so whitespace between elements arrives here
-		// under the last tag. Trimming turns that whitespace into "" so it appends nothing.
-		String textContent = new String(chars, startIndex, count).trim();
+		// currentTag is reset to NIL at an end tag, so whitespace between elements is dropped.
+		// Each field is trimmed as a whole once parsing ends.
+		String textContent = new String(chars, startIndex, count);
 		switch (tag) {
 		// Text is appended rather than assigned because SAX may deliver one element's text in
 		// several calls.
@@ -200,6 +219,7 @@ public final class IpoSubmitConfirmResponse extends ResponseParser {
 	@Override
 	public final void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		currentTag = IpoSubmitConfirmTag.NIL;
 		IpoSubmitConfirmTag tag = (IpoSubmitConfirmTag) tagMap.get(localName);
 		if (tag == null) {
 			return;
