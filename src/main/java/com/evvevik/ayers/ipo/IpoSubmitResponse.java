@@ -114,8 +114,8 @@ public final class IpoSubmitResponse extends ResponseParser {
 			return;
 		}
 		IpoSubmitTag tag = (IpoSubmitTag) tagMap.get(currentTag.getLabel());
-		// Trimming keeps the whitespace between elements from changing a field, since currentTag
-		// still names the last element after its end tag.
+		// Trimming keeps the whitespace around an element's text from changing a field; the remark
+		// is kept untrimmed here and trimmed whole at its end tag.
 		String textContent = new String(chars, startIndex, count).trim();
 		switch (tag) {
 		// Appended because one element's text can come in several characters() calls.
@@ -159,7 +159,7 @@ public final class IpoSubmitResponse extends ResponseParser {
 			totalAmt += textContent;
 			break;
 		case REMARK:
-			remark += textContent;
+			remark += new String(chars, startIndex, count);
 			break;
 		default:
 			break;
@@ -169,11 +169,15 @@ public final class IpoSubmitResponse extends ResponseParser {
 	@Override
 	public final void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		currentTag = IpoSubmitTag.NIL;
 		IpoSubmitTag tag = (IpoSubmitTag) tagMap.get(localName);
 		if (tag == null) {
 			return;
 		}
 		switch (tag) {
+		case REMARK:
+			remark = remark.trim();
+			break;
 		default:
 			break;
 		}
