@@ -15,7 +15,7 @@ public final class HeartbeatRunnable implements Runnable {
 	/** The interval between two heartbeats in milliseconds */
 	private long intervalMillis = 0;
 	/** The flag to control the running state of the heartbeat loop */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	/**
 	 * The interval starts at 30000 ms, so a heartbeat goes out about every 30 seconds, plus the
