@@ -23,7 +23,7 @@ public final class MessageReceiver implements Runnable {
 	private InputStream input = null;
 
 	/** The flag to control the running state of MessageReceiver Thread */
-	private boolean running = true; 
+	private volatile boolean running = true; 
 
 	/** The byte array filled with incoming messages */
 	private byte[] buffer = new byte[BUFFER_SIZE]; 
