@@ -174,6 +174,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
         if(PriceTableManager.getInstance().isReady()){
             localTradePanel.setPriceTable(PriceTableManager.getInstance().getPriceTable());
             localTradePanel.loadCopiedPrice();
+            releaseAccount();
         } else {
         	String nullMessage = getText(R.string.loadingMessage).toString();
         	loadAccount(nullMessage);

@@ -4,6 +4,7 @@ import static com.evvevik.ayers.tradepage.TradingApp.dialog;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,11 +30,16 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+// The stand-in counts the client's real-time quotes for the whole run; the look-up test, which
+// reads the count, runs before the others that query.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CPY_MT.class, shadows = { TabHostShadows.RealTabHost.class,
 		TabHostShadows.RealTabSpec.class, TabHostShadows.RealActivityGroup.class, TabHostShadows.RealTabActivity.class })
@@ -101,6 +107,19 @@ public class AyersSnapshotTradePageTest {
 		assertEquals(0, prices.getCount());
 		assertEquals("", text(screen, R.id.quantity_input));
 		assertTrue(host.getLocalActivityManager().getCurrentActivity() == page);
+	}
+
+	@Test
+	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
+		MTTabActivity host = TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT);
+		Activity page = TradingApp.show(host, (short) 11);
+		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
+		page.findViewById(R.id.query_button).performClick();
+		Dialog loading = dialog();
+		host.getLocalActivityManager().dispatchPause(false);
+		TradingApp.idle(500);
+		host.getLocalActivityManager().dispatchResume();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
