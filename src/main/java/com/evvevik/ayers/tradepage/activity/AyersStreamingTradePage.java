@@ -162,6 +162,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         if (PriceTableManager.getInstance().isReady()) {
             localTradePanel.setPriceTables(PriceTableManager.getInstance().getPriceTable());
             localTradePanel.applyCopiedPrice();
+            releaseAccount();
         } else {
         	String nullMessage = getText(R.string.loadingMessage).toString();
         	loadAccount(nullMessage);
@@ -197,8 +198,11 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     
     @Override
     public final void loadAccount(String nullMessage) {
-    	// Opens a new dialog on every call and overwrites any reference already held in
-    	// AccountPageState.
+    	// Closes any dialog already held in AccountPageState, then opens a new one and stores
+    	// its reference there.
+    	if (AccountPageState.loadingDialog != null) {
+    		DialogUtil.dismiss(AccountPageState.loadingDialog);
+    	}
     	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
     }
     

@@ -4,6 +4,7 @@ import static com.evvevik.ayers.tradepage.TradingApp.dialog;
 import static com.evvevik.ayers.tradepage.TradingApp.settle;
 import static com.evvevik.ayers.tradepage.TradingApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +112,19 @@ public class AyersStreamingTradePageTest {
 		Activity account = host.getLocalActivityManager().getCurrentActivity();
 		assertTrue(account instanceof AyersStreamingAccountPage);
 		assertEquals("ORDER_BOOK", ((TabHost) account.findViewById(R.id.tab_host)).getCurrentTabTag());
+	}
+
+	@Test
+	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
+		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
+		Activity page = TradingApp.show(host, (short) 11);
+		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
+		page.findViewById(R.id.submit_button).performClick();
+		Dialog loading = dialog();
+		host.getLocalActivityManager().dispatchPause(false);
+		TradingApp.idle(500);
+		host.getLocalActivityManager().dispatchResume();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
