@@ -204,7 +204,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 				z = BigDecimal.ZERO;
 			}
 			
-			z.setScale(3, BigDecimal.ROUND_HALF_UP);
+			z = z.setScale(3, BigDecimal.ROUND_HALF_UP);
 			
 			((TextView)findViewById(R.id.confirm_total)).setText(ValueFormatter.getInstance().formatAmount(z));
 		}
