@@ -70,7 +70,8 @@ public final class OrderStatusDialog extends Dialog implements View.OnClickListe
 		if(order.getStatus() != null && !"".equals(order.getStatus()))
 		{		
 			TextView sText = (TextView) findViewById(R.id.status_text);
-			sText.setText(getStatusLabel(activity, order.getStatus()));
+			String label = getStatusLabel(activity, order.getStatus());
+			sText.setText(label != null ? label : order.getStatus());
 		}
 	
 		if(order.getMessage() != null && !"".equals(order.getMessage()))
