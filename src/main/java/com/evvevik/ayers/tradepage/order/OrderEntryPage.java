@@ -101,9 +101,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	private PriceListener priceListener = null;
 	/**
 	 * Static, so at most one confirmation dialog is open across all instances. It is set in
-	 * showConfirmDialog and cleared only in onConfirmDialogClosed.
+	 * showConfirmDialog, replaced there when the activity has changed, and cleared in
+	 * onConfirmDialogClosed.
 	 */
 	private static OrderConfirmDialog confirmDialog = null;
+	private static Activity confirmActivity = null;
 	private byte side;
 	private HashMap<Byte, TypeEntry> priceTable = null;
 	/**
@@ -323,11 +325,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 
 	/**
 	 * Opens the confirmation dialog with the current selections and does nothing while one is
-	 * already open. paramBoolean is true from the buy button and false from sell.
+	 * already open for this activity. paramBoolean is true from the buy button and false from sell.
 	 */
 	private void showConfirmDialog(boolean paramBoolean)
 	{
-		if (confirmDialog == null)
+		if ((confirmDialog == null) || (confirmActivity != this.activity))
 		{
 			Activity localActivity = this.activity;
 			String str1 = String.valueOf(this.stockCode);
@@ -342,6 +344,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			// spinner is not read.
 			float f2 = "".equals(getSelectedOrderType()) == true ? -1.0F : Float.valueOf(stripCommas((String)this.ratioSpinner.getSelectedItem())).floatValue();
 			confirmDialog = new OrderConfirmDialog(localActivity, this, paramBoolean, "HKEX", str1, str2, f1, i, str3, f2);
+			confirmActivity = localActivity;
 			confirmDialog.show();
 		}
 	}
@@ -894,6 +897,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		{
 			confirmDialog.dismiss();
 			confirmDialog = null;
+			confirmActivity = null;
 		}
 		if (!paramBoolean) {
 			resetForm();
@@ -959,11 +963,12 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	/**
-	 * Re-enables the two price buttons that onTouch disables while the custom keyboard is up.
+	 * Re-enables the two price buttons that onTouch disables while the custom keyboard is up;
+	 * the price entry button stays disabled for the "A" order type.
 	 */
 	private void enableOrderButtons()
 	{
-		if (priceUpButton != null) priceUpButton.setEnabled(true);
+		if (priceUpButton != null) priceUpButton.setEnabled(!OrderTypeMapper.toOrderLabel(activity, "A").equals(String.valueOf(orderTypeSpinner.getSelectedItem())));
 		if (priceDownButton != null) priceDownButton.setEnabled(true);
 	}
 

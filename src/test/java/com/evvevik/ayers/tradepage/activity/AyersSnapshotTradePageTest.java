@@ -123,6 +123,26 @@ public class AyersSnapshotTradePageTest {
 	}
 
 	@Test
+	public void sellAfterALoginThatEndedWithItsConfirmDialogOpen() throws Exception {
+		Dialog first = confirmSell(TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT));
+		TradingApp.close();
+		Dialog second = confirmSell(TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT));
+		assertNotSame(first, second);
+		assertTrue(second.isShowing());
+		second.onBackPressed();
+	}
+
+	private static Dialog confirmSell(MTTabActivity host) throws Exception {
+		Activity page = TradingApp.show(host, (short) 11);
+		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
+		page.findViewById(R.id.query_button).performClick();
+		settle();
+		page.findViewById(R.id.sell_button).performClick();
+		assertTrue(dialog().findViewById(R.id.confirm_ok_button) != null);
+		return dialog();
+	}
+
+	@Test
 	public void portfolioRowTapCopiesCodeAndPrice() throws Exception {
 		MTTabActivity host = TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT);
 		TradingApp.show(host, (short) 11);
