@@ -74,10 +74,12 @@ public final class OrderEntryPanel implements
 	private Button submitButton = null;
 	private EditText stockCodeInput = null;
 	/**
-	 * Static, so at most one confirm dialog exists across every panel instance. It is cleared only
-	 * in onConfirmDialogClosed, and until then any further buy or sell press just shows a message.
+	 * Static, so at most one confirm dialog exists across every panel instance. It is replaced
+	 * when the activity has changed and cleared in onConfirmDialogClosed; until then any further
+	 * buy or sell press just shows a message.
 	 */
 	private static OrderConfirmDialog confirmDialog = null;
+	private static Activity confirmActivity = null;
 
 	private TextView codeView = null;
 	private TextView nameView = null;
@@ -308,6 +310,9 @@ public final class OrderEntryPanel implements
 			EventBus.getInstance().remove("TRADE_COPY_PRICE_OBJ");
 		}
 
+		// reset last stock subscription
+		cancelSubscriptions();
+
 		// clear form
 		resetForm();
 
@@ -462,7 +467,7 @@ public final class OrderEntryPanel implements
 
 	private void showConfirmDialog(boolean buySide) {
 		// ignore dialog request when dialog is in operation
-		if (confirmDialog == null) {
+		if (confirmDialog == null || confirmActivity != activity) {
 			// The depth price is sent as -1 when the default validity is selected, whose validity
 			// code is empty. Otherwise it is read from the depth spinner. Commas are stripped from
 			// quantity and price text before parsing.
@@ -477,6 +482,7 @@ public final class OrderEntryPanel implements
 									Integer.valueOf(stripCommas((String) quantitySpinner.getSelectedItem())), 
 									getValidityCode(),
 									(("".equals(getValidityCode())) ? -1 : Float.valueOf(stripCommas((String) depthSpinner.getSelectedItem())).floatValue()));
+			confirmActivity = activity;
 			confirmDialog.show();
 		}
 		// ignore dialog request when dialog is in operation
@@ -1337,6 +1343,7 @@ public final class OrderEntryPanel implements
 		if (confirmDialog != null) {
 			confirmDialog.dismiss();
 			confirmDialog = null;
+			confirmActivity = null;
 		}
 
 		if (!isSuccess) {
@@ -1397,7 +1404,7 @@ public final class OrderEntryPanel implements
 	
 	private void enableButtons() {
 		if(firstDialogButton != null)
-			firstDialogButton.setEnabled(true);
+			firstDialogButton.setEnabled(!OrderTypeMapper.toOrderLabel(activity, "A").equals(String.valueOf(orderTypeSpinner.getSelectedItem())));
 		
 		if(secondDialogButton != null)
 			secondDialogButton.setEnabled(true);

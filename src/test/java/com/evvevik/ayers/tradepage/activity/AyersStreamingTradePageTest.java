@@ -128,6 +128,28 @@ public class AyersStreamingTradePageTest {
 	}
 
 	@Test
+	public void buyAfterALoginThatEndedWithItsConfirmDialogOpen() throws Exception {
+		Dialog first = confirmBuy(TradingApp.open(LoggedInApp.STREAMING_CLIENT));
+		TradingApp.close();
+		Dialog second = confirmBuy(TradingApp.open(LoggedInApp.STREAMING_CLIENT));
+		assertNotSame(first, second);
+		assertTrue(second.isShowing());
+		second.onBackPressed();
+	}
+
+	private static Dialog confirmBuy(MTTabActivity host) throws Exception {
+		Activity page = TradingApp.show(host, (short) 11);
+		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
+		page.findViewById(R.id.submit_button).performClick();
+		settle();
+		Spinner quantities = (Spinner) page.findViewById(R.id.quantity_spinner);
+		FreeApp.waitFor(() -> quantities.getCount() > 0);
+		page.findViewById(R.id.buy_button).performClick();
+		assertTrue(dialog().findViewById(R.id.confirm_ok_button) != null);
+		return dialog();
+	}
+
+	@Test
 	public void portfolioRowTapCopiesCodeAndPrice() throws Exception {
 		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
 		TradingApp.show(host, (short) 11);
