@@ -107,7 +107,7 @@ public class FreeAppHomeActivity extends Activity implements View.OnClickListene
 		// In each pair of buttons the first gets the wide margin on its left and half of it on its
 		// right; the second gets the mirror image.
 		aboutButParams.setMargins(but_leftMargin, but_verticalMargin, but_rightMargin, but_verticalMargin);
-		loginButParams.setMargins(but_rightMargin, mh_verticalMargin, but_offset, but_verticalMargin);
+		loginButParams.setMargins(but_rightMargin, but_verticalMargin, but_leftMargin, but_verticalMargin);
 
 		serviceButParams.setMargins(but_leftMargin, but_verticalMargin, but_rightMargin, but_verticalMargin);
 		branchesButParams.setMargins(but_rightMargin, but_verticalMargin, but_leftMargin, but_verticalMargin);
