@@ -758,6 +758,12 @@ public class FreeAppLoginActivity extends Activity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissNetworkDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onFinishRequested() {
 		// The key is unregistered before finishing. finishRequested also closes the activity if it
 		// is restarted.
