@@ -388,15 +388,15 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
 	
 	/**
 	 * Compares a reference val against current. val < current gives the up colour and up arrow;
-	 * val > current gives the down colour and down arrow. Equal values, a NaN val, or -1 on either
-	 * side give white and clear the arrow. A NaN current compares as greater, so Float.compare(5,
+	 * val > current gives the down colour and down arrow. Equal values, a NaN val, a -1 val, or a
+	 * -1 current against a non-zero val give white and clear the arrow. A NaN current compares as greater, so Float.compare(5,
 	 * NaN) is -1 and shows as up.
 	 */
 	private void applyChangeStyle(float val, float current, TextView textControl, ImageView imageControl) {
         try {
         	int compareVal = 0;
 			// compare values
-        	if( Float.isNaN(val) || val == -1 || current == -1)
+        	if( Float.isNaN(val) || val == -1 || (current == -1 && val != 0))
         	{
 				compareVal = 0;
         	}
