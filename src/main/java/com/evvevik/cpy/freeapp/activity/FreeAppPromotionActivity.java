@@ -81,6 +81,9 @@ public class FreeAppPromotionActivity extends Activity implements View.OnClickLi
 			AppConfig.languageCode = "tc";
 		}
 
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
     	loadingDialog = DialogUtil.showProgressDialog(this, getText(R.string.general_loading_dialog_label).toString());
 		
 		switch (languageIndex) {
@@ -116,6 +119,9 @@ public class FreeAppPromotionActivity extends Activity implements View.OnClickLi
 	
 	@Override
 	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
