@@ -60,6 +60,7 @@ import com.evvevik.util.common.ValueFormatter;
 import com.evvevik.util.listener.FinishListener;
 import com.evvevik.util.ui.DialogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		}
 		// check imagechart symbol
 		if (ChartSettings.getInstance().getSymbolCode() != null 
-				&& ChartSettings.getInstance().getSymbolCode() != "03988") {
+				&& !"03988".equals(ChartSettings.getInstance().getSymbolCode())) {
 			stockCodeInput.setText(ChartSettings.getInstance().getSymbolCode());
 			// performClick runs the full quote path, including the network check, reading
 			// stockCodeInput.
@@ -302,6 +303,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	
 	@Override
 	public void onDestroy() {
+		dismissNetworkDialog();
 		super.onDestroy();
 	}
 
@@ -563,7 +565,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 						// Set just before startActivity, as the field's own note requires.
 						openingImageChart = true;
 						startActivity(intent);
-					} else {
+					} else if (z <= 50 && z >= -50) {
 						shakeTriggered = false;
 					}
 				}
@@ -810,7 +812,7 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 
 	/**
 	 * inPurgeable and inInputShareable let the decoder drop pixel memory under pressure and
-	 * re-decode it from the kept input.
+	 * re-decode it from a kept copy of the input.
 	 */
 	private static Bitmap decodeRawBitmap(Resources resources, int resId) {
 		// load original bitmap from drawable
@@ -823,7 +825,14 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 		options.inInputShareable = true;
 
 		// decode the raw resource into a bitmap
-		Bitmap bitmap = BitmapFactory.decodeStream(iconStream, null, options);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(iconStream, null, options);
+		} finally {
+			try {
+				iconStream.close();
+			} catch (IOException e) {}
+		}
 
 		// return
 		return bitmap;
