@@ -28,7 +28,7 @@ final class LoginSubmitKeyListener implements View.OnKeyListener {
             activity.passwordEdit.clearFocus();
             ((InputMethodManager) activity.getSystemService(
                     Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                    activity.getCurrentFocus().getWindowToken(),
+                    v.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             activity.loginButton.performClick();
             // Consuming Enter keeps it from also reaching the password field.

@@ -11,6 +11,7 @@ import java.net.Socket;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -198,6 +199,16 @@ public class FreeAppLoginActivityTest {
 		assertEquals("Invalid login id or password", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void enterInThePasswordFieldSubmitsTheLogin() throws Exception {
+		notFirstLogin();
+		type("1234567-8901", "wrong");
+		login.findViewById(R.id.login_page_password_edittext).dispatchKeyEvent(
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitForToast();
+		assertEquals("Invalid login id or password", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
