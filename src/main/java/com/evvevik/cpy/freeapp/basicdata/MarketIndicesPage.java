@@ -362,17 +362,19 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			}
 			
 			indexAdapter.loadCharts();	
-			DialogUtil.dismiss(loadingDialog);
 		}
+		DialogUtil.dismiss(loadingDialog);
 		
-		// Started even when the result is null, and a new thread is started on every call. Each
-		// loop runs until running is false.
-		refreshThread = new Thread(new IndexRefreshLoop(this));
-		
-		try {
-			refreshThread.start();
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Started even when the result is null, unless the loop from an earlier call is still
+		// alive. Each loop runs until running is false.
+		if (refreshThread == null || !refreshThread.isAlive()) {
+			refreshThread = new Thread(new IndexRefreshLoop(this));
+			
+			try {
+				refreshThread.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
