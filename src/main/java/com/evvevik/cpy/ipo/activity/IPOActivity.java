@@ -1021,7 +1021,7 @@ public class IPOActivity
         {
           if (this.fixedPriceRadio.isChecked())
           {
-            fixedValue = Double.parseDouble(this.priceInput.getText().toString());
+            fixedValue = Double.parseDouble(this.priceInput.getText().toString().replace(",", ""));
           }
           else if (this.rangePriceRadio.isChecked())
           {
