@@ -156,7 +156,7 @@ final class IpoDetailsRefresher implements Runnable {
 
                     // A remark is placed below details_remark_anchor and made visible; otherwise,
                     // or if this throws, the row is cleared, shrunk to 1px and hidden.
-                    try {if (ipo.getRemark() != "") {
+                    try {if (!"".equals(ipo.getRemark())) {
                             activity.textLabel30.setText(ipo.getRemark());
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -178,7 +178,7 @@ final class IpoDetailsRefresher implements Runnable {
                 } else {
                     // A single tier shows only its rate as a percent, with no threshold amount.
                     interestRates += String.valueOf(activity.priceFormat.format(Double.parseDouble(ipo.getInterests().get(0).getInterest()))) + "%";
-                    try {if (ipo.getRemark() != "") {
+                    try {if (!"".equals(ipo.getRemark())) {
                             activity.textLabel30.setText(ipo.getRemark());
 
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
