@@ -46,12 +46,14 @@ final class IpoFormFiller implements Runnable {
                 }
 
                 activity.textLabel59.setText(ipo.getCcy() + " " + activity.formatDecimal(new BigDecimal(ownCurrencyTotalCash), 2));
-                // The dialog is dismissed only when the cash line succeeds.
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
             } catch (Exception e) {
                 activity.textLabel59.setText(R.string.no_data);
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
+                }
             }
 
             //Set stock code
@@ -148,23 +150,28 @@ final class IpoFormFiller implements Runnable {
                 // Margin is offered only for a positive ratio and is closed when the close time
                 // ends in "*". The cash share is 100 minus the ratio, so a ratio of "90" gives
                 // "10.0".
-                if (ipo.getMaxMarginRatio() != null && Double.parseDouble(ipo.getMaxMarginRatio()) > 0) {
-                    String lastString = ipo.getMarginCloseTime();
+                try {
+                    if (ipo.getMaxMarginRatio() != null && Double.parseDouble(ipo.getMaxMarginRatio()) > 0) {
+                        String lastString = ipo.getMarginCloseTime();
 
-                    if (lastString.substring(lastString.length() - 1).equals("*")) {
-                        activity.priceCheckBox.setEnabled(false);
-                        activity.priceCheckBox.setText(R.string.margin_closed);
+                        if (lastString.substring(lastString.length() - 1).equals("*")) {
+                            activity.priceCheckBox.setEnabled(false);
+                            activity.priceCheckBox.setText(R.string.margin_closed);
+                        }
+                        else {
+                            activity.priceCheckBox.setEnabled(true);
+
+                            String gearing = ipo.getMaxMarginRatio();
+                            String cash = new BigDecimal("100.0").subtract(new BigDecimal(gearing)).toPlainString();
+
+                            activity.priceCheckBox.setText(String.format(activity.getString(R.string.margin_option), gearing, cash));
+                        }
                     }
                     else {
-                        activity.priceCheckBox.setEnabled(true);
-
-                        String gearing = ipo.getMaxMarginRatio();
-                        String cash = String.valueOf(100.00 - Double.parseDouble(gearing));
-
-                        activity.priceCheckBox.setText(String.format(activity.getString(R.string.margin_option), gearing, cash));
+                        activity.priceCheckBox.setEnabled(false);
+                        activity.priceCheckBox.setText(R.string.margin_unavailable);
                     }
-                }
-                else {
+                } catch (Exception e) {
                     activity.priceCheckBox.setEnabled(false);
                     activity.priceCheckBox.setText(R.string.margin_unavailable);
                 }
