@@ -32,13 +32,16 @@ final class IpoPriceUpdater implements Runnable {
             }
 
             // With no master record getCcy throws here, so the label shows no_data and the dialog
-            // stays open.
+            // is still dismissed.
             activity.textLabel21.setText(ipo.getCcy() + " " + activity.formatDecimal(new BigDecimal(ownCurrencyTotalCash), 2));
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
             }
         } catch (Exception e) {
             activity.textLabel21.setText(R.string.no_data);
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
         }
     }
 }
