@@ -152,9 +152,12 @@ final class IpoSummaryCopier implements Runnable {
                 activity.textLabel113.setText(R.string.no_data);
                 activity.textLabel112.setText(R.string.no_data);
             }
-        } catch (Exception e) {};
+        } catch (Exception e) {
+            activity.progressDialog.dismiss();
+            return;
+        };
 
-        // Runs even when copying failed, because the outer catch swallows any exception.
+        // Runs only when copying succeeded; a failed copy dismisses the dialog and stays on the form.
         activity.mainFlipper.setDisplayedChild(5);
         activity.progressDialog.dismiss();
     }
