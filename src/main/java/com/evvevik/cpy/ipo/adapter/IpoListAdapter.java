@@ -92,8 +92,8 @@ public final class IpoListAdapter extends BaseAdapter {
 		holder.applyButton.setTag(item.getStockCode());
 		holder.applyButton.setOnClickListener(clickListener);
 		
-		holder.nameText.setText(item.getStockCode());
-		holder.codeText.setText(item.getStockName());
+		holder.nameText.setText(item.getStockName());
+		holder.codeText.setText(item.getStockCode());
 		try {
 			// An end time that cannot be parsed shows the not-available text instead of failing
 			// the whole row.

@@ -62,9 +62,9 @@ public class IPOActivityTest {
 		open();
 		assertEquals("ipo", app.currentTab());
 		assertEquals("IPO", app.title());
-		// ipo rows of the stand-in: code, name, start and close (yyyyMMddHHmm)
-		assertEquals(List.of("9999|NEW LISTING CO|2026-12-28 12:00|2026-12-10 09:00",
-				"9998|SECOND IPO LTD|2026-12-30 12:00|2026-12-15 09:00"), issueRows());
+		// ipo rows of the stand-in: name, code, close and start (yyyyMMddHHmm)
+		assertEquals(List.of("NEW LISTING CO|9999|2026-12-28 12:00|2026-12-10 09:00",
+				"SECOND IPO LTD|9998|2026-12-30 12:00|2026-12-15 09:00"), issueRows());
 		// list, detail, nationality rule, form and the status pages: every caption in words
 		for (View captioned : new View[] { page.mainFlipper.getChildAt(0), page.mainFlipper.getChildAt(1),
 				page.mainFlipper.getChildAt(2), page.mainFlipper.getChildAt(4), page.statusFlipper }) {
