@@ -19,7 +19,7 @@ public final class NotificationHub {
 	/** Base URL of the device-notification service (the tasks add the page). */
 	public static String serviceUrl = "https://notify.example/TradeNotification";
 
-	private static NotificationHub instance = null;
+	private static volatile NotificationHub instance = null;
 	private static final Object lock = new Object();
 	
 	/**
