@@ -36,13 +36,19 @@ public final class UpdateDeviceInfoTask implements Runnable {
 				+ "&appName=" + encode(request.getAppName()) + "&appVersion=" + encode(request.getAppVersion()) + "&language=" + encode(request.getLanguage()) 
 				+ "&enable=" + (request.isEnable() ? "1" : "0");
 		
+		DefaultHttpClient httpClient	= new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient	= new DefaultHttpClient();
 			HttpGet request 				= new HttpGet(sRequestUrl);
 			HttpResponse response   		= httpClient.execute(request);
 
 			// Only the first line of the body is read, so the JSON reply has to fit on one line.
-			String jsonString	= new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8")).readLine();
+			BufferedReader reader	= new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+			String jsonString;
+			try {
+				jsonString	= reader.readLine();
+			} finally {
+				reader.close();
+			}
 			JSONObject jsonResult	= new JSONObject(jsonString);
 			
 			UpdateDeviceInfoResult result	= new UpdateDeviceInfoResult();
@@ -62,6 +68,8 @@ public final class UpdateDeviceInfoTask implements Runnable {
 			UpdateDeviceInfoResult result	= new UpdateDeviceInfoResult();
 			result.setUpdated(false);
 			result.setReason(ex.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		// Reached on success and on failure alike. Listeners learn only that the call ended, not
