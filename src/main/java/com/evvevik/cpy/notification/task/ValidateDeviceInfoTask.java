@@ -38,8 +38,8 @@ public final class ValidateDeviceInfoTask implements Runnable {
 		// Assigned in both the try and the catch, so the notify below always receives a non-null
 		// status.
 		DeviceStatus result	= null;
+		DefaultHttpClient httpClient	= new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient	= new DefaultHttpClient();
 			HttpGet request 				= new HttpGet(sRequestUrl);
 			HttpResponse response   		= httpClient.execute(request);
 
@@ -62,6 +62,8 @@ public final class ValidateDeviceInfoTask implements Runnable {
 			result = new DeviceStatus();
 			result.setRegistered(false);
 			result.setReason(ex.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		NotificationHub.getInstance().notifyDeviceStatus(result);
