@@ -32,25 +32,25 @@ public final class DateComparator implements Comparator {
 
 	private int compareDates(ArticleSummary article1, ArticleSummary article2) {
 		
-		// Stays 0 (equal) when either text fails to parse or any exception occurs, such as a null
-		// url.
+		// Stays 0 (equal) when both texts are null or fail to parse, or another exception occurs.
+		// A text that is null or fails to parse orders before any parsed date.
 		int result = 0;
 		
 		try {
 			// prepare date number of first article
-			String dateString1 = article1.getUrl().trim();
+			String dateString1 = article1.getUrl();
 			Date firstDate = null;
 			try {
-				firstDate = dateFormat.parse(dateString1);
+				firstDate = dateString1 == null ? null : dateFormat.parse(dateString1.trim());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			
 			// prepare date number of second article
-			String dateString2 = article2.getUrl().trim();
+			String dateString2 = article2.getUrl();
 			Date secondDate = null;
 			try {
-				secondDate = dateFormat.parse(dateString2);
+				secondDate = dateString2 == null ? null : dateFormat.parse(dateString2.trim());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -64,6 +64,12 @@ public final class DateComparator implements Comparator {
 					// second date is greater
 					result = -1;
 				}
+			} else if(firstDate!=null) {
+				// only the first date parsed
+				result = 1;
+			} else if(secondDate!=null) {
+				// only the second date parsed
+				result = -1;
 			}
 			
 		} catch (Exception ex) {
