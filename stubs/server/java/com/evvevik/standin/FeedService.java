@@ -300,7 +300,7 @@ public final class FeedService {
 		return xml.append("</IndexList>").toString();
 	}
 
-	/** World indices (IndexQuoteHandler), all names at once; sent compact, as that handler needs. */
+	/** World indices (IndexQuoteHandler), all names at once. */
 	String worldIndices() {
 		StringBuilder xml = new StringBuilder("<Indices>");
 		element(xml, "LastUpd", now());

@@ -57,6 +57,7 @@ public final class IndexQuoteHandler extends XmlParser {
 	private String highText = "";
 	private String lowText = "";
 	private String volumeText = "";
+	private String lastUpdText = "";
 	
 	/**
 	 * Maps tag names to codes so startElement can choose which buffer characters() fills.
@@ -85,6 +86,7 @@ public final class IndexQuoteHandler extends XmlParser {
 	@Override
 	public final void startDocument() throws SAXException {
 		indexData = new IndexQuote();
+		lastUpdText = "";
 	}
 	
 	@Override
@@ -152,7 +154,8 @@ public final class IndexQuoteHandler extends XmlParser {
 		switch (tagCode)
 		{
 			case lastUpdCode:
-				indexData.setLastUpdate(s);
+				lastUpdText += s;
+				indexData.setLastUpdate(lastUpdText);
 				break;
 			case symbolCode:
 				// One value can arrive over several characters() calls, so each field is appended,
