@@ -66,6 +66,9 @@ public final class SpreadTableHandler extends XmlParser {
 			// A later Type with the same ID replaces the earlier entry in the map.
 			typeMap.put(currentEntry.getId(), currentEntry);
 		}
+		else if (idTag.equals(localName)) {
+			tagCode = 0;
+		}
 		else if (rowTag.equals(localName)) {
 			// A Row with no Price or Spread text records -1 instead of failing in Float.valueOf.
 			priceText = (priceText.length() == 0) ? "-1" : priceText;
