@@ -126,6 +126,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
 		}
         
         // stop timer if onResume
+        synchronized (MTTabActivity.class) {
         if (timeoutThread != null && timeoutTask != null) {
             // Interrupting wakes the sleeping timer so its loop ends now, not after the current
             // second.
@@ -134,6 +135,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
             timeoutTask = null;
             timeoutThread = null;
             AppState.timerRunning = false;
+        }
         }
         
         super.onResume();
@@ -157,6 +159,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
         DeviceInfoProvider.getInstance().releaseId(handlerId);
         
         // if not logout, start timeout task
+        synchronized (MTTabActivity.class) {
         if ((Byte)EventBus.getInstance().get("IS_LOGOUT") == null) {
             // start timeout timer
             if (this.timeoutTask == null)
@@ -171,6 +174,7 @@ public abstract class MTTabActivity extends TabActivity implements ConnectListen
             
             this.timeoutThread.start();
             AppState.timerRunning = true;
+        }
         }
         
         super.onPause();
@@ -317,11 +321,13 @@ public final void onItem(ItemData itemdata) {
 
     private void resetSession(){
         // The timer is stopped first so it cannot fire a second reset while this one is running.
+        synchronized (MTTabActivity.class) {
         if (timeoutThread != null) {
             timeoutThread.interrupt();
             timeoutTask.stop();
             timeoutTask = null;
             timeoutThread = null;
+        }
         }
         ConnectionManager.getInstance().disconnect();
         
