@@ -119,8 +119,8 @@ public final class ItemAdapter extends ArrayAdapter<String> {
     
     /**
      * The parameter is used only for its size, and elements are read from this.tags, which is the
-     * same list when called from getView. Example: codes "0","A","B","4002" give "A,B". "0" is
-     * skipped, "A" takes a comma because "B" follows, and "B" takes none because "4002" follows.
+     * same list when called from getView. Example: codes "0","A","B","4002" give "A,B". "0" and
+     * "4002" are skipped, and a comma is placed only between two codes that are kept.
      */
     private String retrieveArrayToString(ArrayList<CodeValue> tags) {
         String value = "";
@@ -135,16 +135,10 @@ public final class ItemAdapter extends ArrayAdapter<String> {
                     continue;
             } else {
                 
-                value += temp;
-                if ( i < tags.size()-1 ) {
-                    
-                   String temp1 = ((CodeValue) this.tags.get(i+1)).getCode();
-                   if(String.valueOf(4002).equalsIgnoreCase(temp1) ||
-                      String.valueOf(9001).equalsIgnoreCase(temp1)) {
-                       continue;
-                   }
-                   value += ",";
+                if (value.length() > 0) {
+                    value += ",";
                 }
+                value += temp;
             }
         }
         
