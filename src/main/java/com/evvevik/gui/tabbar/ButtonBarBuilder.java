@@ -1536,6 +1536,7 @@ public final class ButtonBarBuilder implements View.OnClickListener {
 			// Keeps the text across saving and restoring the view's state.
 			caption.setFreezesText(true);  
 			caption.performClick();
+			caption.setSelected(true);
 		
 			
 			// The cast assumes newLabel left RelativeLayout params on the caption. Null or another
