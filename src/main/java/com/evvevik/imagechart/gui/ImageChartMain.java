@@ -314,9 +314,8 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 		// as soon as an image is delivered.
 		ChartImageDispatcher.getInstance().addListener(selectedIndex, this);
 		
-		// BitmapUpdateTask dismisses this dialog when the image arrives. If a
-		// ChartRequestException is dropped in updateChart, no image comes and the dialog stays
-		// open.
+		// BitmapUpdateTask dismisses this dialog when the image arrives. If updateChart gets a
+		// ChartRequestException, no image comes and updateChart dismisses the dialog itself.
 		showProgress();
 		
     	updateChart();
@@ -362,7 +361,10 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
         chartContainer.setBackgroundDrawable(null);
         
         if(chartDrawable != null && chartDrawable.getBitmap() != null)
-        	chartDrawable.getBitmap().isRecycled();
+        {
+        	chartDrawable.getBitmap().recycle();
+        	chartDrawable = null;
+        }
                                          
         super.onPause();
     }
@@ -482,7 +484,12 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 			
 		} catch (ChartRequestException e) {
 			
-			
+			if(progressDialog != null)
+			{
+				progressDialog.dismiss();
+				
+				progressDialog = null;
+			}
 		}
 		
 	}
@@ -1242,13 +1249,19 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 	                
 	                OutputStream os = null;
 	                
-	                os = new BufferedOutputStream(new FileOutputStream(chartFile));
-	                
-	                chartMap.compress(Bitmap.CompressFormat.PNG, 100, os);
-	                
-	                os.flush();
-	                
-	                os.close();
+	                try
+	                {
+	                    os = new BufferedOutputStream(new FileOutputStream(chartFile));
+	                    
+	                    chartMap.compress(Bitmap.CompressFormat.PNG, 100, os);
+	                    
+	                    os.flush();
+	                }
+	                finally
+	                {
+	                    if (os != null)
+	                        os.close();
+	                }
 	                
 	                DialogUtil.showMessage(this, this.getText(R.string.chart_saved).toString());
 
