@@ -77,7 +77,7 @@ public class MorePageActivity extends MTActivity implements AdapterView.OnItemCl
 	protected void refreshView() {
 		// The header belongs to the host; this page puts nothing in it, so it drops what the page
 		// shown before left there.
-		parentTab.getHeaderView().removeAllViewsInLayout();
+		parentTab.getHeaderView().removeAllViews();
 	}
 
 	@Override
