@@ -58,11 +58,22 @@ public final class ImageLoadTask implements Runnable {
 			    String urlStr = url;
 			    URL url = new URL(urlStr);
 			    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			    BufferedInputStream buffer = new BufferedInputStream(urlConnection.getInputStream(), 2048);
+			    Bitmap source;
+			    BufferedInputStream buffer = null;
+			    try {
+			    buffer = new BufferedInputStream(urlConnection.getInputStream(), 2048);
 			    BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 1;
-				Bitmap source = BitmapFactory.decodeStream(buffer, null, options);
+				source = BitmapFactory.decodeStream(buffer, null, options);
+			    } finally {
+			    	try {
+			    		if (buffer != null)
+			    			buffer.close();
+			    	} finally {
+			    		urlConnection.disconnect();
+			    	}
+			    }
 			    // When decoding returns null, nothing is dispatched; without polling the loop
 			    // still ends.
 			    if (source != null) {
