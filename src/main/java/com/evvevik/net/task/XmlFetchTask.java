@@ -1,6 +1,7 @@
 package com.evvevik.net.task;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,8 +45,15 @@ public abstract class XmlFetchTask implements Runnable {
 			// for this one.
 			connection.setDefaultUseCaches(false);
 			connection.setUseCaches(false);
-			InputSource xml = new InputSource(connection.getInputStream());
-			parsedResult = handler.parse(xml);
+			InputStream in = null;
+			try {
+				in = connection.getInputStream();
+				InputSource xml = new InputSource(in);
+				parsedResult = handler.parse(xml);
+			} finally {
+				if (in != null) in.close();
+				connection.disconnect();
+			}
 		}
 		else {
 			// Regular connection.
@@ -54,8 +62,15 @@ public abstract class XmlFetchTask implements Runnable {
 			connection.setDoInput(true);
 			connection.setDefaultUseCaches(false);
 			connection.setUseCaches(false);
-			InputSource xml = new InputSource(connection.getInputStream());
-			parsedResult = handler.parse(xml);
+			InputStream in = null;
+			try {
+				in = connection.getInputStream();
+				InputSource xml = new InputSource(in);
+				parsedResult = handler.parse(xml);
+			} finally {
+				if (in != null) in.close();
+				connection.disconnect();
+			}
 		}
 		return parsedResult;
 	}
