@@ -250,7 +250,7 @@ public final class ArticleDetailHandler extends BaseXmlHandler {
 	private static String fetchContent(String url) {
 		// Pattern for matching a src attribute, whose url gets wrapped in the Google Docs viewer
 		String content = null;
-		Pattern p = Pattern.compile("(src=\"(.)*\" )");
+		Pattern p = Pattern.compile("(src=\"[^\"]*\" )");
 		try {
 			URL sourceUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) sourceUrl.openConnection();
@@ -260,7 +260,7 @@ public final class ArticleDetailHandler extends BaseXmlHandler {
 			conn.setUseCaches(false);
 			InputStream contentStream = conn.getInputStream();
 			content = ArticleDetailHandler.readStream(contentStream);
-			// Line breaks are removed because . in the pattern does not match them.
+			// Line breaks are removed before matching.
 			content = content.trim().replace("\r", "");
 			content = content.replaceAll("\n", "");
 			
