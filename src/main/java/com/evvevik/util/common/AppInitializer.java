@@ -73,6 +73,6 @@ public final class AppInitializer {
 	/** The network the device had is gone. */
 	public boolean isDisconnected() {
 		NetworkInfo info = getActiveNetworkInfo();
-		return info != null && info.getState() == NetworkInfo.State.DISCONNECTED;
+		return info == null || info.getState() == NetworkInfo.State.DISCONNECTED;
 	}
 }
