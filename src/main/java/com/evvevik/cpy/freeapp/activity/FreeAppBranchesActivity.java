@@ -85,6 +85,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 		}
 		
 		// Show loading dialog
+		DialogUtil.dismiss (loadingDialog);
 		loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
 		
 		// Load the images based on current locale
@@ -123,6 +124,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy () {
+		DialogUtil.dismiss (loadingDialog);
 		super.onDestroy ();
 	}
 
