@@ -70,7 +70,9 @@ public class FreeAppMoreAboutCPYActivity extends Activity implements View.OnClic
         
         this.languageCode = (short) PreferenceReader.read(this, PreferenceKeys.langPrefName, PreferenceKeys.langExtraKey, 1); 
         
-        // A new loading dialog is shown on every resume, before the page load starts.
+        // A new loading dialog is shown on every resume, before the page load starts; one still
+        // open from an earlier resume is closed first.
+        DialogUtil.dismiss(loadingDialog);
         loadingDialog = DialogUtil.showProgressDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());
         
         backButton.setText(R.string.free_app_back_button_label);  
@@ -115,6 +117,7 @@ public class FreeAppMoreAboutCPYActivity extends Activity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        DialogUtil.dismiss(loadingDialog);
         super.onDestroy();
         
         // Signal 9 is SIGKILL, so destroying this activity ends the whole app process, not just
