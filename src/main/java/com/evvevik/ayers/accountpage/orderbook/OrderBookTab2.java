@@ -548,15 +548,28 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             }
             else
             {
-                // When no quote request is sent, no render follows, so the loading dialog has to
-                // be closed here.
-                DialogUtil.dismiss(AccountPageState.loadingDialog);
+                // When no quote request is sent, no feed triggers the render, so it is requested
+                // here; it also closes the loading dialog.
+                OrderSortManager.requestSort(currentSort());
             }
         }
         else
         {
-            DialogUtil.dismiss(AccountPageState.loadingDialog);
+            OrderSortManager.requestSort(currentSort());
         }
+    }
+
+    private int currentSort()
+    {
+        if (((Integer) this.sellRadio.getTag()).equals(AccountPageState.checkedTag))
+        {
+            return 3;
+        }
+        if (((Integer) this.buyRadio.getTag()).equals(AccountPageState.checkedTag))
+        {
+            return 2;
+        }
+        return 1;
     }
 
     @Override
@@ -1075,9 +1088,10 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     @Override
     public final void applyFilter(HashMap<String, Boolean> filterMap)
     {
-        // filteredOrders is rebuilt from allOrders, so onQuote must have delivered a list first.
-        // filterMap is expected to hold an entry for every status present, because each lookup is
-        // unboxed directly.
+        // filteredOrders is rebuilt from allOrders, so nothing is done before onQuote delivered a
+        // list. filterMap is expected to hold an entry for every status present, because each
+        // lookup is unboxed directly.
+        if (this.allOrders == null) return;
         this.filteredOrders.clear();
 
         for (QuoteData.OrderBookEntry order : this.allOrders)
@@ -1178,8 +1192,8 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         if (hasProduct) ((TextView) this.tabView.findViewById(R.id.lastUpdateText)).setText(activity.getText(R.string.lastUpdateLabel) + feedData.getUpdateTime());
 
         OrderSortManager.getInstance();
-        // Every feed update re-renders in mode 1, whichever radio is checked. This is how the
-        // names, lot sizes and spread types fetched for onQuote's request reach the rows.
-        OrderSortManager.requestSort(1);
+        // Every feed update re-renders in the mode of the checked radio. This is how the names,
+        // lot sizes and spread types fetched for onQuote's request reach the rows.
+        OrderSortManager.requestSort(currentSort());
     }
 }
