@@ -80,7 +80,7 @@ public final class ErrorResponse extends ResponseParser
 		{
 			ErrorField f = (ErrorField) fieldMap.get(currentField.getLabel());
 			
-			String value = new String(ch,start,length).trim();
+			String value = new String(ch,start,length);
 			
 			// MESSAGE and NIL match no case, so their text is ignored. The header comes from
 			// attributes in startElement.
@@ -96,6 +96,14 @@ public final class ErrorResponse extends ResponseParser
 		}
 	}
 	
+	@Override
+	public final void endElement(String uri,String localName,String qName)
+	throws SAXException
+	{
+		super.endElement(uri,localName,qName);
+		currentField = ErrorField.NIL;
+	}
+
 	public final String getError() {
 		return error;
 	}
