@@ -39,7 +39,7 @@ public final class ResultExtractor extends DefaultHandler {
 		xr.setContentHandler(this);
 		xr.parse(is);
 		
-		return content;
+		return content.trim();
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public final class ResultExtractor extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (state == 2) {
-			content += new String(ch, start, length).trim();
+			content += new String(ch, start, length);
 		}
 	}
 	
