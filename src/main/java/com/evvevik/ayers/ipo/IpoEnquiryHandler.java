@@ -124,10 +124,10 @@ public final class IpoEnquiryHandler extends ResponseParser {
 		if (this.currentTag != null) {
 			IpoField field = (IpoField) this.tagMap.get(this.currentTag.getLabel());
 			// SAX may deliver one element's text in several chunks, so each case appends with +=
-			// rather than assigning. currentTag is not reset on a closing tag, so whitespace
-			// between elements still reaches the last field. Trimming turns that whitespace into
-			// "", which leaves the field unchanged.
-			String value = new String(ch,start,length).trim();
+			// rather than assigning. Pieces are kept as delivered, so whitespace at a split point
+			// is kept; currentTag is reset to NIL on a closing tag, so whitespace between
+			// elements appends nothing.
+			String value = new String(ch,start,length);
 			switch (field) {
 			
 			// Field tags are expected only after an opening ipo tag; before it, currentItem is
@@ -192,6 +192,7 @@ public final class IpoEnquiryHandler extends ResponseParser {
 	@Override
 	public final void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		this.currentTag = IpoField.NIL;
 		IpoField field = (IpoField) this.tagMap.get(localName);
 		if (field != null) {
 			switch(field) {
