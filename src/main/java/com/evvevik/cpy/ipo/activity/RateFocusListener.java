@@ -25,7 +25,7 @@ final class RateFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
 			try {
-				((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+				((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);
 			} catch (Exception e) {
 			}
 			if (activity.priceCheckBox.isChecked()) {
