@@ -40,8 +40,9 @@ public final class ResultDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.message_dialog);
 
+		String label = OrderDetailView.statusLabels.get(result.getStatusCode());
 		((TextView) findViewById(R.id.message_dialog_status_message))
-				.setText(OrderDetailView.statusLabels.get(result.getStatusCode()));
+				.setText(label != null ? label : result.getStatusCode());
 
 		okButton = (Button) findViewById(R.id.message_dialog_btn_ok);
 		okButton.setOnClickListener(this);
