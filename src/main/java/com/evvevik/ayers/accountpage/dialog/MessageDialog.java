@@ -52,7 +52,8 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 		// out.
 		if(statusInfo.getStatusCode() != null && !"".equals(statusInfo.getStatusCode())){
 			TextView tv = (TextView) findViewById(R.id.message_dialog_status_message);
-			tv.setText(OrderDetailView.statusLabels.get(statusInfo.getStatusCode()));
+			String label = OrderDetailView.statusLabels.get(statusInfo.getStatusCode());
+			tv.setText(label != null ? label : statusInfo.getStatusCode());
 		}
 	
 		okButton = (Button) findViewById(R.id.message_dialog_btn_ok);
