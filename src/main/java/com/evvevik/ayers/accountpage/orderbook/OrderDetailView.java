@@ -179,7 +179,8 @@ public final class OrderDetailView implements View.OnClickListener, TabHost.TabC
 		Date createdDate = null;
 
 		((TextView) view.findViewById(R.id.order_id_value)).setText(order.getOrderId());
-		((TextView) view.findViewById(R.id.status_value)).setText(statusLabels.get(order.getStatus()));
+		String label = statusLabels.get(order.getStatus());
+		((TextView) view.findViewById(R.id.status_value)).setText(label != null ? label : order.getStatus());
 
 		String buySellString = "";
 
