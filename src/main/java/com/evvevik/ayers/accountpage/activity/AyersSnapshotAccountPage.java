@@ -1,6 +1,5 @@
 package com.evvevik.ayers.accountpage.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -255,7 +254,7 @@ public class AyersSnapshotAccountPage extends MTActivity implements OnTabChangeL
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onBalance can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, getText(R.string.loading_message).toString());
 		onTabSelected(tag);
 	}
 

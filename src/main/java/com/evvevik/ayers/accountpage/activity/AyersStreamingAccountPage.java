@@ -265,7 +265,7 @@ public class AyersStreamingAccountPage extends MTActivity implements OnTabChange
 	public void onTabChanged(String tag) {
 		// Kept in shared state so onBalance can dismiss it. Each tab change replaces the previous
 		// reference.
-		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.loading_message).toString());
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, getText(R.string.loading_message).toString());
 		onTabSelected(tag);
 	}
 

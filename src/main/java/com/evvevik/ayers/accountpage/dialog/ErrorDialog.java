@@ -2,7 +2,6 @@ package com.evvevik.ayers.accountpage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -48,7 +47,7 @@ public final class ErrorDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		if (v.equals(okButton)) {
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity,
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.pending_message).toString());
 
 			if (ConnectionManager.getInstance().isConnected()) {

@@ -2,7 +2,6 @@ package com.evvevik.ayers.accountpage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -71,7 +70,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
 			// is dismissed last.
 			AccountPageState.loadingDialog = DialogUtil
 					.showProgressDialog(
-							(Context) activity,
+							activity,
 							activity.getText(
 									R.string.pending_message)
 									.toString());

@@ -2,7 +2,6 @@ package com.evvevik.ayers.accountpage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -236,7 +235,7 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 					//if pressed, send the request for amending the order
 					AccountPageState.loadingDialog = DialogUtil
 							.showProgressDialog(
-									(Context) activity,
+									activity,
 									activity.getText(
 											R.string.pending_message)
 											.toString());

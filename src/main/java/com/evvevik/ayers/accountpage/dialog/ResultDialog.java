@@ -2,7 +2,6 @@ package com.evvevik.ayers.accountpage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +50,7 @@ public final class ResultDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		if (v.equals(okButton)) {
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity,
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
 					activity.getText(R.string.loading).toString());
 			callback.onTabSelected("ORDER_HISTORY");
 			dismiss();

@@ -210,7 +210,7 @@ View.OnClickListener, TabHost.TabContentFactory, TradeListener {
 		else if (v.equals(shareButton)) {	
 			// The dialog is kept in shared state so that whichever handler receives the reply can
 			// dismiss it.
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

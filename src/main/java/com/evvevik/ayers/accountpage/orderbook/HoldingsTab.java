@@ -292,7 +292,7 @@ TabHost.TabContentFactory, TradeListener {
 			actionDialog.show();
 		}
 		else if (v.equals(shareButton)) {
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
 			reset();
 		}
 		

@@ -356,7 +356,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
             this.updateRadioState((RadioButton) this.allRadio);
             this.clearCaches();
             this.refresh();
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
         }
         else if (view.equals(this.detailButton))
         {
@@ -374,7 +374,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         }
         else if (view.equals(this.sellRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.sellRadio);
             OrderSortManager.getInstance();
             // The radios choose a sort mode rather than a side filter: Sell is 3, Buy is 2 and All
@@ -383,14 +383,14 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
         }
         else if (view.equals(this.buyRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.buyRadio);
             OrderSortManager.getInstance();
             OrderSortManager.requestSort(2);
         }
         else if (view.equals(this.allRadio))
         {
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
             this.updateRadioState((RadioButton) this.allRadio);
             OrderSortManager.getInstance();
             OrderSortManager.requestSort(1);
@@ -1118,7 +1118,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
     @Override
     public final void onCancel(String accountId)
     {
-        AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+        AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 
         // selectedOrder must already be set by a row click. For HKEX orders the argument is parsed
         // as an int key into stockNames, so it has to be numeric.

@@ -445,7 +445,7 @@ public final class OrderBookView
             clearCaches();
             refreshAll();
 
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity
                     .getText(R.string.loading).toString());
         } else if (view.equals(filterButton)) {
             if (filterDialog == null) {
@@ -459,19 +459,19 @@ public final class OrderBookView
         } else if (view.equals(radioSell)) {
             // Each radio shows the loading dialog before asking for a sort: 3 for sell, 2 for buy,
             // 1 for all. sortAndRender dismisses the dialog when it finishes.
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity
                     .getText(R.string.loading).toString());
             selectRadio(radioSell);
 
             OrderSortManager.requestSort(3);
         } else if (view.equals(radioBuy)) {
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity
                     .getText(R.string.loading).toString());
             selectRadio(radioBuy);
 
             OrderSortManager.requestSort(2);
         } else if (view.equals(radioAll)) {
-            AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity
+            AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity
                     .getText(R.string.loading).toString());
             selectRadio(radioAll);
 
@@ -1211,7 +1211,7 @@ public final class OrderBookView
      */
     @Override
     public void onCancel(String stockCode) {
-        AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity,
+        AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity,
                 activity.getText(R.string.loading).toString());
         if ("HKEX".equals(selectedOrder.getExchange())) {
             String stockName = (String) stockNames.get(Integer

@@ -77,7 +77,7 @@ public final class OrderDetailTableView implements View.OnClickListener, TabHost
  			
  			// The dialog is shown before the page switch; populateTable closes it through the
  			// shared handle when the data is drawn.
- 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+ 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
  			navigator.onTabSelected("SINGLE_ORDER_DETAIL");
  		}
  	}

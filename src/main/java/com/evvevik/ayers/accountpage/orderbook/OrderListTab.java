@@ -495,7 +495,7 @@ public final class OrderListTab
 			selectRadio(allRadio);
 			clearCaches();
 			reload();
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 		}
 		else if (v.equals(helpButton))
 		{
@@ -509,19 +509,19 @@ public final class OrderListTab
 		{
 			// The dialog is shown before the sort is requested because onSort closes it once the
 			// table is rebuilt.
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 			selectRadio(buyRadio);
 			OrderSortManager.requestSort(3);
 		}
 		else if (v.equals(sellRadio))
 		{
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 			selectRadio(sellRadio);
 			OrderSortManager.requestSort(2);
 		}
 		else if (v.equals(allRadio))
 		{
-			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 			selectRadio(allRadio);
 			OrderSortManager.requestSort(1);
 		}
@@ -1212,7 +1212,7 @@ public final class OrderListTab
 	@Override
 	public void onCancel(String stockCode)
 	{
-		AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loading).toString());
+		AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loading).toString());
 		
 		// Only HKEX orders pass the cached stock name on to the detail page.
 		if ("HKEX".equals(selectedOrder.getExchange()))

@@ -174,7 +174,7 @@ public final class OrderTabView implements View.OnClickListener, TabHost.TabCont
  			
  			// The dialog handle goes into shared state so ClipboardCopyTask can close it after the
  			// reply is drawn.
- 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.loadingMessage).toString());
+ 			AccountPageState.loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.loadingMessage).toString());
  			reset();
  		}
  	}

@@ -1,6 +1,5 @@
 package com.evvevik.ayers.tradepage.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -216,7 +215,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     public final void loadAccount(String nullMessage) {
         // Opens at most one dialog. The call is skipped while the one AccountPageState holds shows.
         if (AccountPageState.loadingDialog == null || !AccountPageState.loadingDialog.isShowing()) {
-        	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
+        	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, nullMessage);
         }
     }
     

@@ -1,6 +1,5 @@
 package com.evvevik.ayers.tradepage.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -203,7 +202,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     	if (AccountPageState.loadingDialog != null) {
     		DialogUtil.dismiss(AccountPageState.loadingDialog);
     	}
-    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog((Context) this, nullMessage);
+    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, nullMessage);
     }
     
     @Override

@@ -2,7 +2,6 @@ package com.evvevik.ayers.tradepage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -91,7 +90,7 @@ public final class PriceInputDialog extends Dialog implements View.OnClickListen
 			catch(Exception e)
 			{
 				// Clears the field and returns without dismissing, so the user can retry.
-				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_number).toString());
+				DialogUtil.showMessage(activity, activity.getText(R.string.invalid_number).toString());
 				input.setText("");
 				
 				return;

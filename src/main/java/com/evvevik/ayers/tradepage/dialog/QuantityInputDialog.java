@@ -2,7 +2,6 @@ package com.evvevik.ayers.tradepage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -84,7 +83,7 @@ public final class QuantityInputDialog extends Dialog implements View.OnClickLis
 			catch(Exception e)
 			{
 				// Clears the field and keeps the dialog open for another try.
-				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quantity).toString());
+				DialogUtil.showMessage(activity, activity.getText(R.string.invalid_quantity).toString());
 				input.setText("");
 				
 				return;

@@ -2,7 +2,6 @@ package com.evvevik.ayers.tradepage.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -83,7 +82,7 @@ public final class VolumeInputDialog extends Dialog implements View.OnClickListe
 			catch(Exception e)
 			{
 				// Clears the field and returns, so the dialog stays open.
-				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_number).toString());
+				DialogUtil.showMessage(activity, activity.getText(R.string.invalid_number).toString());
 				input.setText("");
 				
 				return;

@@ -487,7 +487,7 @@ public final class OrderEntryPanel implements
 		}
 		// ignore dialog request when dialog is in operation
 		else {
-			DialogUtil.showMessage((Context) activity, "Press Too Fast");
+			DialogUtil.showMessage(activity, "Press Too Fast");
 		}
 	}
 
@@ -510,7 +510,7 @@ public final class OrderEntryPanel implements
 		try {
 			quantity = Integer.valueOf(stockCodeInput.getText().toString());
 		} catch (Exception exception) {
-			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
+			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
 
 		return quantity;
@@ -628,7 +628,7 @@ public final class OrderEntryPanel implements
 			}
 			// invalid quote
 			else {
-				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quote_message).toString());
+				DialogUtil.showMessage(activity, activity.getText(R.string.invalid_quote_message).toString());
 			}
 		}
 
@@ -643,7 +643,7 @@ public final class OrderEntryPanel implements
 			}
 			// invalid quote
 			else {
-				DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_quote_message).toString());
+				DialogUtil.showMessage(activity, activity.getText(R.string.invalid_quote_message).toString());
 			}
 		}
 
@@ -1244,7 +1244,7 @@ public final class OrderEntryPanel implements
 			// notify listener that the request has finished
 			listener.releaseAccount();
 
-			DialogUtil.showMessage((Context) activity, activity.getText(R.string.invalid_stock_code_message).toString());
+			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
 	}
 
