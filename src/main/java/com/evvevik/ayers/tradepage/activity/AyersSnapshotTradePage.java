@@ -175,8 +175,7 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
             localTradePanel.loadCopiedPrice();
             releaseAccount();
         } else {
-        	String nullMessage = getText(R.string.loadingMessage).toString();
-        	loadAccount(nullMessage);
+        	loadAccount(getText(R.string.loadingMessage).toString());
         }
 
         tabHost.setCurrentTabByTag("LOCAL_TRADE");
@@ -212,10 +211,10 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     }
 
     @Override
-    public final void loadAccount(String nullMessage) {
+    public final void loadAccount(String message) {
         // Opens at most one dialog. The call is skipped while the one AccountPageState holds shows.
         if (AccountPageState.loadingDialog == null || !AccountPageState.loadingDialog.isShowing()) {
-        	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, nullMessage);
+        	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, message);
         }
     }
     
@@ -229,18 +228,18 @@ public class AyersSnapshotTradePage extends MTActivity implements View.OnClickLi
     }
 
     @Override
-    public final void showStatus(boolean hasCount, int i, String str) {
+    public final void showStatus(boolean hasCount, int count, String status) {
         // A null message blanks all three fields. Otherwise hasCount chooses the title: for
-        // example, i = 3 shows countPrefix followed by 3, next to the main title.
-        if (str != null) {
+        // example, count = 3 shows countPrefix followed by 3, next to the main title.
+        if (status != null) {
         	if(hasCount){
         		titleText.setText(this.getResources().getText(R.string.tradeTitle));
-        		countText.setText(new StringBuilder(String.valueOf(getText(R.string.countPrefix).toString())).append(i).toString());
+        		countText.setText(new StringBuilder(String.valueOf(getText(R.string.countPrefix).toString())).append(count).toString());
         	} else {
         		titleText.setText(this.getResources().getText(R.string.tradeTitleAlternate));
         		countText.setText("");
         	}
-            statusText.setText(getText(R.string.statusPrefix) + str);
+            statusText.setText(getText(R.string.statusPrefix) + status);
             
         } else {
         	titleText.setText("");

@@ -71,8 +71,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
         
         // The order handle is released again right away
         ServiceInitializer.initialize();
-        byte orderHandle2 = orderHandle;
-        DeviceInfoProvider.getInstance().releaseId(orderHandle2);
+        DeviceInfoProvider.getInstance().releaseId(orderHandle);
         // -1 marks that this page holds no order handle.
         orderHandle = -1;
         RelativeLayout tradeTopbar = (RelativeLayout) findViewById(R.id.streamingTopBar);
@@ -163,8 +162,7 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
             localTradePanel.applyCopiedPrice();
             releaseAccount();
         } else {
-        	String nullMessage = getText(R.string.loadingMessage).toString();
-        	loadAccount(nullMessage);
+        	loadAccount(getText(R.string.loadingMessage).toString());
         }
         tabHost.setCurrentTabByTag("LOCAL_TRADE");
     	super.onResume();
@@ -196,13 +194,13 @@ public class AyersStreamingTradePage extends MTActivity implements View.OnClickL
     }
     
     @Override
-    public final void loadAccount(String nullMessage) {
+    public final void loadAccount(String message) {
     	// Closes any dialog already held in AccountPageState, then opens a new one and stores
     	// its reference there.
     	if (AccountPageState.loadingDialog != null) {
     		DialogUtil.dismiss(AccountPageState.loadingDialog);
     	}
-    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, nullMessage);
+    	AccountPageState.loadingDialog = DialogUtil.showProgressDialog(this, message);
     }
     
     @Override
