@@ -325,26 +325,24 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 
 	/**
 	 * Opens the confirmation dialog with the current selections and does nothing while one is
-	 * already open for this activity. paramBoolean is true from the buy button and false from sell.
+	 * already open for this activity. isBuy is true from the buy button and false from sell.
 	 */
-	private void showConfirmDialog(boolean paramBoolean)
+	private void showConfirmDialog(boolean isBuy)
 	{
 		if ((confirmDialog == null) || (confirmActivity != this.activity))
 		{
-			Activity localActivity = this.activity;
-			String str1 = String.valueOf(this.stockCode);
-			String str2 = OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString());
-			float f1 = parseSelectedPrice();
+			String stockCodeText = String.valueOf(this.stockCode);
+			String orderTypeCode = OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString());
+			float price = parseSelectedPrice();
 			// Spinner entries carry thousands separators, so "1,000" must become "1000" before
 			// parsing.
-			int i = Integer.valueOf(stripCommas((String)this.quantitySpinner.getSelectedItem())).intValue();
-			byte b = this.side;
-			String str3 = getSelectedOrderType();
+			int quantity = Integer.valueOf(stripCommas((String)this.quantitySpinner.getSelectedItem())).intValue();
+			String conditionType = getSelectedConditionType();
 			// With no condition chosen, -1 is passed in place of a trigger price and the ratio
 			// spinner is not read.
-			float f2 = "".equals(getSelectedOrderType()) == true ? -1.0F : Float.valueOf(stripCommas((String)this.ratioSpinner.getSelectedItem())).floatValue();
-			confirmDialog = new OrderConfirmDialog(localActivity, this, paramBoolean, "HKEX", str1, str2, f1, i, str3, f2);
-			confirmActivity = localActivity;
+			float triggerPrice = "".equals(getSelectedConditionType()) == true ? -1.0F : Float.valueOf(stripCommas((String)this.ratioSpinner.getSelectedItem())).floatValue();
+			confirmDialog = new OrderConfirmDialog(this.activity, this, isBuy, "HKEX", stockCodeText, orderTypeCode, price, quantity, conditionType, triggerPrice);
+			confirmActivity = this.activity;
 			confirmDialog.show();
 		}
 	}
@@ -358,18 +356,18 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	 * Reads the stock code from the text field. Empty or non-numeric text shows a message and
 	 * returns -1, the failure value callers test.
 	 */
-	private int parseQuantity()
+	private int parseStockCode()
 	{
-		int i = -1;
+		int code = -1;
 		try
 		{
-			i = Integer.valueOf(quantityInput.getText().toString()).intValue();
+			code = Integer.valueOf(quantityInput.getText().toString()).intValue();
 		}
 		catch (Exception localException)
 		{
 			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_input).toString());
 		}
-		return i;
+		return code;
 	}
 
 	private float parseSelectedPrice()
@@ -380,16 +378,16 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	/**
 	 * Maps the condition choice to "UT" or "DT"; any other choice, including none, gives "".
 	 */
-	private String getSelectedOrderType()
+	private String getSelectedConditionType()
 	{
-		String str1 = this.priceSpinner.getSelectedItem().toString();
-		String str2 = "";
-		if (activity.getText(R.string.condition_up_trigger).equals(str1)) {
-			str2 = "UT";
-		} else if (activity.getText(R.string.condition_down_trigger).equals(str1)) {
-			str2 = "DT";
+		String conditionLabel = this.priceSpinner.getSelectedItem().toString();
+		String conditionType = "";
+		if (activity.getText(R.string.condition_up_trigger).equals(conditionLabel)) {
+			conditionType = "UT";
+		} else if (activity.getText(R.string.condition_down_trigger).equals(conditionLabel)) {
+			conditionType = "DT";
 		}
-		return str2;
+		return conditionType;
 	}
 
 	/**
@@ -422,16 +420,16 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	{
 		if (paramView.equals(queryButton))
 		{
-			// parseQuantity runs twice. This first call only validates and shows the message on
+			// parseStockCode runs twice. This first call only validates and shows the message on
 			// failure; the second stores the code after the form has been reset.
-			if (parseQuantity() != -1)
+			if (parseStockCode() != -1)
 			{
 				KeyboardManager.getInstance().hideKeyboard();
 				this.statusListener.loadAccount(this.activity.getText(R.string.loading).toString());
 				// Clears the previous stock's quote and lists before the new one arrives through
 				// onFeedReceived.
 				resetForm();
-				this.stockCode = parseQuantity();
+				this.stockCode = parseStockCode();
 				// Always true here, since this branch is entered only for the query button.
 				boolean fromQueryButton = paramView.equals(this.queryButton);
 				if (this.stockCode > 0)
@@ -695,7 +693,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 
 	/**
 	 * Fills the condition list shown in priceSpinner. Position 0 is no condition, and
-	 * getSelectedOrderType matches the other two labels.
+	 * getSelectedConditionType matches the other two labels.
 	 */
 	public final void populateOrderTypes()
 	{
