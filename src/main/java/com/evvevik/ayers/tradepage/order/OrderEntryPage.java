@@ -212,11 +212,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	 */
 	public final void loadCopiedPrice()
 	{
-		Object localObject = EventBus.getInstance().get("TRADE_COPY_PRICE_OBJ");
+		Object copiedPrice = EventBus.getInstance().get("TRADE_COPY_PRICE_OBJ");
 		Object[] copiedValues;
-		if (localObject != null)
+		if (copiedPrice != null)
 		{
-			copiedValues = (Object[])localObject;
+			copiedValues = (Object[])copiedPrice;
 			// Removed at once so the same hand-over is used only once.
 			EventBus.getInstance().remove("TRADE_COPY_PRICE_OBJ");
 		}
@@ -241,14 +241,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			ValueFormatter.getInstance();
 			lastPriceView.setText(ValueFormatter.format(2, localIndexItem.getNominal()));
 			ValueFormatter.getInstance();
-			String str1 = ValueFormatter.format(3, localIndexItem.getChange());
+			String changeText = ValueFormatter.format(3, localIndexItem.getChange());
 			ValueFormatter.getInstance();
-			String str2 = ValueFormatter.format(4, localIndexItem.getPctChange());
+			String pctChangeText = ValueFormatter.format(4, localIndexItem.getPctChange());
 			// Change and percent are shown only when both format to non-empty text; for example,
 			// "0.20" and "1.50" give "0.20(1.50%)".
-			if ((str1 != null) && (str2 != null) && (!"".equals(str1)) && (!"".equals(str2)))
+			if ((changeText != null) && (pctChangeText != null) && (!"".equals(changeText)) && (!"".equals(pctChangeText)))
 			{
-				this.changeView.setText(new StringBuilder(String.valueOf(str1)).append("(").append(str2).append("%)").toString());
+				this.changeView.setText(new StringBuilder(String.valueOf(changeText)).append("(").append(pctChangeText).append("%)").toString());
 				if (localIndexItem.getChange() > 0.0F) {
 					this.changeView.setTextColor(Color.parseColor(ColorScheme.upColor));
 				} else if (localIndexItem.getChange() < 0.0F) {
@@ -487,11 +487,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			resetMarketSpinner();
 			// The shown bid becomes the new ladder centre. Text that doesn't parse as a float,
 			// such as the empty text left by resetForm, leaves the lists unchanged.
-			String str2 = this.bidPriceView.getText().toString();
+			String bidText = this.bidPriceView.getText().toString();
 			try
 			{
-				float f2 = Float.valueOf(str2).floatValue();
-				populateLadder(f2, false);
+				float bid = Float.valueOf(bidText).floatValue();
+				populateLadder(bid, false);
 				populateQuantities(this.tickSize);
 			}
 			catch (Exception localException2) {}
@@ -501,11 +501,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			resetOrderTypeSpinner();
 			resetMarketSpinner();
 			// Same as the bid row, centred on the shown ask.
-			String str1 = this.askPriceView.getText().toString();
+			String askText = this.askPriceView.getText().toString();
 			try
 			{
-				float f1 = Float.valueOf(str1).floatValue();
-				populateLadder(f1, false);
+				float ask = Float.valueOf(askText).floatValue();
+				populateLadder(ask, false);
 				populateQuantities(this.tickSize);
 			}
 			catch (Exception localException1) {}
@@ -917,8 +917,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				// cleared and a message shown.
 				if ((localIndexItem.getStatus() != null) && (localIndexItem.getStatus().length() > 0) && (DialogUtil.isValid(localIndexItem.getStatus())))
 				{
-					String str1 = localIndexItem.getName();
-					setStockName(str1);
+					setStockName(localIndexItem.getName());
 					// tableKey and tickSize must be set before the price setters and
 					// populateQuantities, which build lists from them.
 					this.tableKey = localIndexItem.getSpreadTableKey();
@@ -928,12 +927,12 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					// Runs after setBidPrice, so the price ladder ends centred on the ask.
 					setAskPrice(localIndexItem.getAskPrice());
 					ValueFormatter.getInstance();
-					String str2 = ValueFormatter.format(3, localIndexItem.getChange());
+					String changeText = ValueFormatter.format(3, localIndexItem.getChange());
 					ValueFormatter.getInstance();
-					String str3 = ValueFormatter.format(4, localIndexItem.getPctChange());
-					if ((str2 != null) && (str3 != null) && (!"".equals(str2)) && (!"".equals(str3)))
+					String pctChangeText = ValueFormatter.format(4, localIndexItem.getPctChange());
+					if ((changeText != null) && (pctChangeText != null) && (!"".equals(changeText)) && (!"".equals(pctChangeText)))
 					{
-						this.changeView.setText(new StringBuilder(String.valueOf(str2)).append("(").append(str3).append("%)").toString());
+						this.changeView.setText(new StringBuilder(String.valueOf(changeText)).append("(").append(pctChangeText).append("%)").toString());
 						if (localIndexItem.getChange() > 0.0F) {
 							this.changeView.setTextColor(Color.parseColor(ColorScheme.upColor));
 						} else if (localIndexItem.getChange() < 0.0F) {
