@@ -520,51 +520,51 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	/**
-	 * Rebuilds a price ladder around paramFloat, with up to 50 steps above and 50 below, using the
-	 * spread of the table chosen by tableKey. paramBoolean true fills the trigger list
+	 * Rebuilds a price ladder around centrePrice, with up to 50 steps above and 50 below, using the
+	 * spread of the table chosen by tableKey. forTrigger true fills the trigger list
 	 * (ratioSpinner); false fills the price list (marketSpinner). Entries run from highest to
-	 * lowest with paramFloat in the middle, and that middle entry is selected.
+	 * lowest with centrePrice in the middle, and that middle entry is selected.
 	 */
-	private void populateLadder(float paramFloat, boolean paramBoolean)
+	private void populateLadder(float centrePrice, boolean forTrigger)
 	{
 		if (this.tableKey >= 0)
 		{
-			if (paramBoolean) {
+			if (forTrigger) {
 				clearRatioAdapter();
 			} else {
 				clearPriceAdapter();
 			}
 			String[] arrayOfString1 = new String[50];
 			String[] arrayOfString2 = new String[50];
-			float f1 = paramFloat;
+			float price = centrePrice;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, false);
+				float spread = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(price, false);
 				// A step up is taken only while the spread is positive and the result stays at or
-				// below 9995; otherwise "0" is stored as a skip marker. Since f1 is not advanced,
+				// below 9995; otherwise "0" is stored as a skip marker. Since price is not advanced,
 				// the later steps repeat the same check.
-				if ((f2 > 0.0F) && (f1 + f2 <= 9995.0F))
+				if ((spread > 0.0F) && (price + spread <= 9995.0F))
 				{
 					// Rounded to the 0.001 prices are quoted in, so the float steps do not drift.
-					f1 = Math.round((f1 + f2) * 1000) / 1000f;
+					price = Math.round((price + spread) * 1000) / 1000f;
 					ValueFormatter.getInstance();
-					arrayOfString1[(i - 1)] = ValueFormatter.format(f1);
+					arrayOfString1[(i - 1)] = ValueFormatter.format(price);
 				}
 				else
 				{
 					arrayOfString1[(i - 1)] = String.valueOf(0);
 				}
 			}
-			f1 = paramFloat;
+			price = centrePrice;
 			for (int i = 1; i <= 50; i++)
 			{
-				float f2 = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(f1, true);
+				float spread = ((TypeEntry)this.priceTable.get(Byte.valueOf(this.tableKey))).getPriceStep(price, true);
 				// Steps down must stay above zero, so zero and negative prices are never listed.
-				if ((f2 > 0.0F) && (f1 - f2 > 0.0F))
+				if ((spread > 0.0F) && (price - spread > 0.0F))
 				{
-					f1 = Math.round((f1 - f2) * 1000) / 1000f;
+					price = Math.round((price - spread) * 1000) / 1000f;
 					ValueFormatter.getInstance();
-					arrayOfString2[(i - 1)] = ValueFormatter.format(f1);
+					arrayOfString2[(i - 1)] = ValueFormatter.format(price);
 				}
 				else
 				{
@@ -573,9 +573,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			}
 			int j = arrayOfString1.length;
 			int k = arrayOfString2.length;
-			if (paramBoolean)
+			if (forTrigger)
 			{
-				// i1 counts the entries above paramFloat, which is also the index of paramFloat in
+				// i1 counts the entries above centrePrice, which is also the index of centrePrice in
 				// the list. For example, price 10.00 with spread 0.05 and room for all 50 steps
 				// lists 12.50 down to 10.05, so i1 = 50 and 10.00 sits at index 50.
 				int i1 = 0;
@@ -587,7 +587,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					}
 				}
 				ValueFormatter.getInstance();
-				this.ratioAdapter.add(ValueFormatter.format(paramFloat));
+				this.ratioAdapter.add(ValueFormatter.format(centrePrice));
 				for (int i2 = 0; i2 < k; i2++) {
 					if (!String.valueOf(0).equals(arrayOfString2[i2])) {
 						this.ratioAdapter.add(arrayOfString2[i2]);
@@ -607,7 +607,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 					}
 				}
 				ValueFormatter.getInstance();
-				this.priceAdapter.add(ValueFormatter.format(paramFloat));
+				this.priceAdapter.add(ValueFormatter.format(centrePrice));
 				for (int i2 = 0; i2 < k; i2++) {
 					if (!String.valueOf(0).equals(arrayOfString2[i2])) {
 						this.priceAdapter.add(arrayOfString2[i2]);
