@@ -282,9 +282,9 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		}
 	}
 
-	public final void setPriceTable(HashMap<Byte, TypeEntry> paramHashtable)
+	public final void setPriceTable(HashMap<Byte, TypeEntry> priceTable)
 	{
-		this.priceTable = paramHashtable;
+		this.priceTable = priceTable;
 	}
 
 	public final void setSide(byte paramByte)
@@ -825,11 +825,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	 * through.
 	 */
 	@Override
-	public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+	public final boolean onKey(View view, int keyCode, KeyEvent event)
 	{
-		if ((paramView.equals(quantityInput)) && (paramInt == KeyEvent.KEYCODE_ENTER) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
+		if ((view.equals(quantityInput)) && (keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))
 		{
-			hideKeyboard(paramView);
+			hideKeyboard(view);
 			return true;
 		}
 		return false;
@@ -841,13 +841,13 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		if (paramAdapterView.equals(this.orderTypeSpinner))
+		if (parent.equals(this.orderTypeSpinner))
 		{
 			// The "A" order type takes no price, so the price ladder and the price entry button
 			// are disabled.
-			if (OrderTypeMapper.toOrderLabel(this.activity, "A").equals(this.orderTypeSpinner.getItemAtPosition(paramInt).toString()))
+			if (OrderTypeMapper.toOrderLabel(this.activity, "A").equals(this.orderTypeSpinner.getItemAtPosition(position).toString()))
 			{
 				this.marketSpinner.setEnabled(false);
 				this.priceUpButton.setEnabled(false);
@@ -858,10 +858,10 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 				this.priceUpButton.setEnabled(true);
 			}
 		}
-		else if (paramAdapterView.equals(this.priceSpinner)) {
+		else if (parent.equals(this.priceSpinner)) {
 			try
 			{
-				if (((String)this.priceSpinner.getItemAtPosition(paramInt)).equals(this.activity.getText(R.string.condition_none).toString()))
+				if (((String)this.priceSpinner.getItemAtPosition(position)).equals(this.activity.getText(R.string.condition_none).toString()))
 				{
 					// 8 is View.GONE and 0 is View.VISIBLE. Choosing no condition hides the
 					// trigger row and empties its list.
@@ -882,14 +882,14 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> paramAdapterView) {}
+	public final void onNothingSelected(AdapterView<?> parent) {}
 
 	/**
 	 * Closes and forgets the shared dialog so another can open; a false result also clears the
 	 * form.
 	 */
 	@Override
-	public final void onConfirmDialogClosed(boolean paramBoolean)
+	public final void onConfirmDialogClosed(boolean modify)
 	{
 		if (confirmDialog != null)
 		{
@@ -897,7 +897,7 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			confirmDialog = null;
 			confirmActivity = null;
 		}
-		if (!paramBoolean) {
+		if (!modify) {
 			resetForm();
 		}
 	}
@@ -970,11 +970,11 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final void onKeyPressed(View paramView, byte paramByte)
+	public final void onKeyPressed(View view, byte key)
 	{
-		if (paramView.equals(quantityInput))
+		if (view.equals(quantityInput))
 		{
-			switch (paramByte)
+			switch (key)
 			{
 			case 11:
 				enableOrderButtons();
@@ -991,15 +991,15 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
-		if (paramView.equals(quantityInput))
+		if (view.equals(quantityInput))
 		{
 			// Suppress the system keyboard while forwarding the touch, then show the custom keyboard
 			quantityInput.setText("");
 			int savedInputType =  quantityInput.getInputType();
 			quantityInput.setInputType(InputType.TYPE_NULL);
-			quantityInput.onTouchEvent(paramMotionEvent);
+			quantityInput.onTouchEvent(event);
 			quantityInput.setInputType(savedInputType);
 			
 			// These stay disabled until onKeyPressed re-enables them.
