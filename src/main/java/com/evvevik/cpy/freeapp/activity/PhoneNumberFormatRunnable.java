@@ -33,22 +33,21 @@ final class PhoneNumberFormatRunnable implements Runnable {
             String pageToLoginPhone;
             try{
 
-                String tempLogin = toLoginPhone;
-                String localLogin = tempLogin;
-                int localLen = localLogin.length();
+                String login = toLoginPhone;
+                int loginLength = login.length();
                 // Exactly 11 characters: the first 7 and last 4 are joined with a dash, e.g.
                 // "12345678901" becomes "1234567-8901". Longer input passes through unchanged.
-                if(localLen==11){
-                    String tempFront=localLogin.substring(0, 7);
-                    String tempEnd=localLogin.substring(7, 11);
-                    localLogin=tempFront+"-"+tempEnd;
-                }else if(localLen < 11){
-                    boolean containFormat = localLogin.contains("-");
+                if(loginLength==11){
+                    String tempFront=login.substring(0, 7);
+                    String tempEnd=login.substring(7, 11);
+                    login=tempFront+"-"+tempEnd;
+                }else if(loginLength < 11){
+                    boolean containFormat = login.contains("-");
                     String endNum = null;
                     boolean is1008 = false;
                     try{
-                        if(localLen>4){
-                            endNum=localLogin.substring(localLen-4, localLen);
+                        if(loginLength>4){
+                            endNum=login.substring(loginLength-4, loginLength);
                             if(endNum.equals("1008")||endNum.equals("1009")){
                                 is1008= true;
                             }
@@ -61,55 +60,55 @@ final class PhoneNumberFormatRunnable implements Runnable {
                         if(containFormat){
                             // e.g. "123-1008" gives front "123", padded with zeros to "0000123",
                             // and the result is "0000123-1008".
-                            String tempFront=localLogin.split("-")[0];
+                            String tempFront=login.split("-")[0];
                             int addNum = 7 - tempFront.length();
                             for(int m=0;m<addNum;m++){
                                 tempFront = "0"+tempFront;
                             }
-                            localLogin = tempFront+"-"+endNum;
+                            login = tempFront+"-"+endNum;
                         }else{
                             // e.g. "1231008" gives front "123" and becomes "0000123-1008".
-                            String tempFront=localLogin.substring(0, localLen-4);
+                            String tempFront=login.substring(0, loginLength-4);
                             int addNum = 7 - tempFront.length();
                             for(int m=0;m<addNum;m++){
                                 tempFront = "0"+tempFront;
                             }
-                            localLogin = tempFront+"-"+endNum;
+                            login = tempFront+"-"+endNum;
                         }
                     }else{
                         if(containFormat){
                             // Both sides of the dash are left-padded, e.g. "12-34" becomes
                             // "0000012-0034". Parts already longer than 7 or 4 are kept whole,
                             // because the pad count is then negative.
-                            String tempFront=localLogin.split("-")[0];
+                            String tempFront=login.split("-")[0];
                             int addNum = 7 - tempFront.length();
                             for(int m=0;m<addNum;m++){
                                 tempFront = "0"+tempFront;
                             }
-                            String tempEnd=localLogin.split("-")[1];
+                            String tempEnd=login.split("-")[1];
                             int endAddNum = 4-tempEnd.length();
                             for(int m=0;m<endAddNum;m++){
                                 tempEnd = "0"+tempEnd;
                             }
-                            localLogin = tempFront+"-"+tempEnd;
+                            login = tempFront+"-"+tempEnd;
                         }else{
                             // Without a dash only the last character becomes the suffix, e.g.
                             // "12345" becomes "0001234-0005".
-                            String tempFront=localLogin.substring(0, localLogin.length()-1);
+                            String tempFront=login.substring(0, login.length()-1);
                             int addNum = 7 - tempFront.length();
                             for(int m=0;m<addNum;m++){
                                 tempFront = "0"+tempFront;
                             }
-                            String tempEnd=localLogin.substring(localLogin.length()-1, localLogin.length());
+                            String tempEnd=login.substring(login.length()-1, login.length());
                             int endAddNum = 4-tempEnd.length();
                             for(int m=0;m<endAddNum;m++){
                                 tempEnd = "0"+tempEnd;
                             }
-                            localLogin = tempFront+"-"+tempEnd;
+                            login = tempFront+"-"+tempEnd;
                         }
                     }
                 }
-                pageToLoginPhone =localLogin;
+                pageToLoginPhone =login;
             }catch(Exception e){
                 // Any formatting exception, such as null input or "12-" with nothing after the
                 // dash, falls back to the raw input.
