@@ -113,13 +113,13 @@ public final class FreeAppTabBar implements OnClickListener {
         int tabWidth = (displayMetrics.widthPixels / 5);
 
         // The tab height is 55 dp in pixels; at density 3.0 that is 165 px.
-        int localHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, this.activity.getResources().getDisplayMetrics());
+        int tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, this.activity.getResources().getDisplayMetrics());
 
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         tabViews = new ArrayList<RelativeLayout>();
         // All five tabs share this one params object, so changing it resizes every tab.
-        tabLayoutParams = new TableRow.LayoutParams(tabWidth, localHeight);
+        tabLayoutParams = new TableRow.LayoutParams(tabWidth, tabHeight);
 
         // The count 5 must match the sizes of the icon and label lists, or get() throws.
         for (int loopCounter = 0; loopCounter < 5; loopCounter++) {
@@ -132,8 +132,8 @@ public final class FreeAppTabBar implements OnClickListener {
     }
 
     private RelativeLayout createATabFromXml(int position) {
-        int localNormalImage = tabIcons.get(position);
-        int localLabel = tabLabels.get(position);
+        int iconResId = tabIcons.get(position);
+        int labelResId = tabLabels.get(position);
 
         // Inflating with a null parent drops the root's XML layout params, so params are set
         // explicitly below.
@@ -146,12 +146,12 @@ public final class FreeAppTabBar implements OnClickListener {
         ImageView tabBtnImageView = (ImageView) tabWidgetLayout.findViewById(R.id.tab_btn_image);
 
         // Fixes the icon height at 35 dp, inside the 55 dp tab.
-        int localHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, this.activity.getResources().getDisplayMetrics());
-        tabBtnImageView.getLayoutParams().height = localHeight;
-        tabBtnImageView.setImageResource(localNormalImage);
+        int iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, this.activity.getResources().getDisplayMetrics());
+        tabBtnImageView.getLayoutParams().height = iconHeight;
+        tabBtnImageView.setImageResource(iconResId);
 
         TextView tabLabelTextView = (TextView) tabWidgetLayout.findViewById(R.id.tab_btn_label);
-        tabLabelTextView.setText(localLabel);
+        tabLabelTextView.setText(labelResId);
         return tabWidgetLayout;
     }
 
