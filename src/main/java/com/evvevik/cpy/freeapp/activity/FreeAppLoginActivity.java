@@ -723,7 +723,7 @@ public class FreeAppLoginActivity extends Activity implements
 		boolean handled = false;
 		// This key opens BackKeyDialog and is consumed. All other keys return false and are left
 		// to the system.
-		if ((keyCode == 4)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			try {
 				new BackKeyDialog(this).show();
 			} catch (Exception e) {
