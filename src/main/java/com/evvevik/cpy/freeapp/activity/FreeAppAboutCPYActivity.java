@@ -2,7 +2,6 @@ package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -185,7 +184,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			}
 		} else if (v.equals(aboutButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog(this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {
@@ -207,7 +206,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			flipper.showNext();
 		} else if (v.equals(historyButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog(this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {
@@ -229,7 +228,7 @@ public class FreeAppAboutCPYActivity extends Activity implements View.OnClickLis
 			flipper.showNext();
 		} else if (v.equals(globalButton)) {
 			// Show loading dialog
-			loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+			loadingDialog = DialogUtil.showProgressDialog(this, getText (R.string.general_loading_dialog_label).toString ());
 
 			webView.loadUrl("about:blank");
 			switch (currentLang) {

@@ -2,7 +2,6 @@ package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -86,7 +85,7 @@ public class FreeAppBranchesActivity extends Activity implements View.OnClickLis
 		
 		// Show loading dialog
 		DialogUtil.dismiss (loadingDialog);
-		loadingDialog = DialogUtil.showProgressDialog((Context) this, getText (R.string.general_loading_dialog_label).toString ());
+		loadingDialog = DialogUtil.showProgressDialog(this, getText (R.string.general_loading_dialog_label).toString ());
 		
 		// Load the images based on current locale
 		switch (currentLang) {

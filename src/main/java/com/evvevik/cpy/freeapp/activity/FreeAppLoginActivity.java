@@ -487,7 +487,7 @@ public class FreeAppLoginActivity extends Activity implements
 
 			// This check stops repeated taps from opening a second progress dialog.
 			if (progressDialog == null) {
-				progressDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.login_message).toString());
+				progressDialog = DialogUtil.showProgressDialog(this, getText(R.string.login_message).toString());
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -252,7 +251,7 @@ public class FreeAppMarketInformationActivity extends Activity implements View.O
 		// dismisses and clears it.
 		if(UiState.progressDialog == null)
 		{
-			UiState.progressDialog = DialogUtil.showProgressDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());		
+			UiState.progressDialog = DialogUtil.showProgressDialog(this, this.getText(R.string.general_loading_dialog_label).toString());		
 		}
 		
 		footerText.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +72,7 @@ public class FreeAppMoreAboutCPYActivity extends Activity implements View.OnClic
         // A new loading dialog is shown on every resume, before the page load starts; one still
         // open from an earlier resume is closed first.
         DialogUtil.dismiss(loadingDialog);
-        loadingDialog = DialogUtil.showProgressDialog((Context) this, this.getText(R.string.general_loading_dialog_label).toString());
+        loadingDialog = DialogUtil.showProgressDialog(this, this.getText(R.string.general_loading_dialog_label).toString());
         
         backButton.setText(R.string.free_app_back_button_label);  
         headerTitle.setText(R.string.free_app_module_name_about_broker_label);        

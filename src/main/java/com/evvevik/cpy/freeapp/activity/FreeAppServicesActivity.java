@@ -2,7 +2,6 @@ package com.evvevik.cpy.freeapp.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -255,7 +254,7 @@ public class FreeAppServicesActivity extends Activity implements
 			}
 		} else if (v.equals(securitiesButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -280,7 +279,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(bondsButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -305,7 +304,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(etradingButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -330,7 +329,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(wealthButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -355,7 +354,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(institutionButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -380,7 +379,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(trusteeButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());
@@ -405,7 +404,7 @@ public class FreeAppServicesActivity extends Activity implements
 			contentFlipper.showNext();
 		} else if (v.equals(researchButton)) {
 			loadingDialog = DialogUtil.showProgressDialog(
-					(Context) FreeAppServicesActivity.this,
+					FreeAppServicesActivity.this,
 					getText(
 							R.string.general_loading_dialog_label)
 							.toString());

@@ -210,7 +210,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 			
 			footerView.setVisibility(View.VISIBLE);
 			
-			loadingDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+			loadingDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.general_loading_dialog_label).toString());
 		} else {
 			
 			if (loadingDialog != null){
@@ -408,7 +408,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 				if (UiState.progressDialog == null) {
 					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
 						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
-							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+							UiState.progressDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.general_loading_dialog_label).toString());
 						}
 				}
 				detailWebView.loadUrl("javascript:showAll()");
@@ -444,7 +444,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 				if (UiState.progressDialog == null) {
 					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
 						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED) {
-							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+							UiState.progressDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.general_loading_dialog_label).toString());
 						}
 				}
 				
@@ -471,7 +471,7 @@ public final class MarketIndicesPage implements OnDismissListener, OnClickListen
 				if (UiState.progressDialog == null) {
 					if (AppInitializer.getInstance().getActiveNetworkInfo() != null)
 						if (AppInitializer.getInstance().getActiveNetworkInfo().getState() == State.CONNECTED)
-							UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+							UiState.progressDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.general_loading_dialog_label).toString());
 				}
 				
 				// With default session values the query ends

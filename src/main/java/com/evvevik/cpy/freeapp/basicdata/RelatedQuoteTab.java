@@ -91,7 +91,7 @@ public final class RelatedQuoteTab implements DialogInterface.OnDismissListener,
 		if (UiState.progressDialog == null
 				&& AppInitializer.getInstance().getActiveNetworkInfo() != null
 				&& AppInitializer.getInstance().getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) {
-			UiState.progressDialog = DialogUtil.showProgressDialog((Context) activity, activity.getText(R.string.general_loading_dialog_label).toString());
+			UiState.progressDialog = DialogUtil.showProgressDialog(activity, activity.getText(R.string.general_loading_dialog_label).toString());
 		}
 
 		try {

@@ -1,7 +1,6 @@
 package com.evvevik.cpy.ipo.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1008,7 +1007,7 @@ public class IPOActivity
       if (validatePriceInput())
       {
         // The progress dialog appears only after the price input has passed validation.
-        this.progressDialog = DialogUtil.showProgressDialog((Context)this, getString(R.string.loading));
+        this.progressDialog = DialogUtil.showProgressDialog(this, getString(R.string.loading));
         String stockCode = this.textLabel60.getText().toString();
         // Grouping commas are stripped before parsing, so "1,000" becomes 1000. A spinner item
         // that is not an integer throws NumberFormatException.
@@ -1054,7 +1053,7 @@ public class IPOActivity
       // Every value sent comes from applicationForm, the last reply stored by onNotice, and is
       // passed in the order of the reply's fields, which is the order IpoApplyRequest takes. If
       // none has arrived yet, the getters below throw NullPointerException.
-      this.progressDialog = DialogUtil.showProgressDialog((Context)this, getText(R.string.loading).toString());
+      this.progressDialog = DialogUtil.showProgressDialog(this, getText(R.string.loading).toString());
       RequestSender.getInstance();
       String exchangeCode = this.applicationForm.getExchangeCode();
       String stockCode = this.applicationForm.getStockCode();
@@ -1122,7 +1121,7 @@ public class IPOActivity
     // The clearing task is posted first, so it runs before any reply to the request below can post
     // its update.
     this.handler.post(this.newIssueLoadTask);
-    this.progressDialog = DialogUtil.showProgressDialog((Context)this, getString(R.string.loading));
+    this.progressDialog = DialogUtil.showProgressDialog(this, getString(R.string.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1139,7 +1138,7 @@ public class IPOActivity
   static void requestBalance(IPOActivity activity)
   {
     activity.textLabel21.setText(R.string.placeholder);
-    activity.progressDialog = DialogUtil.showProgressDialog((Context)activity, activity.getString(R.string.loading));
+    activity.progressDialog = DialogUtil.showProgressDialog(activity, activity.getString(R.string.loading));
     RequestSender.getInstance();
     if (ConnectionManager.getInstance().isConnected())
     {
@@ -1402,7 +1401,7 @@ public class IPOActivity
    */
   final void loadIpoStatus()
   {
-    this.progressDialog = DialogUtil.showProgressDialog((Context)this, getText(R.string.loading).toString());
+    this.progressDialog = DialogUtil.showProgressDialog(this, getText(R.string.loading).toString());
     // A new empty list is handed to the adapter so old rows disappear while the request is
     // pending.
     this.statusItems = new ArrayList();
