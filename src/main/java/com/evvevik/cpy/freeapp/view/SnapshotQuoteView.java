@@ -250,17 +250,16 @@ public final class SnapshotQuoteView extends View
             if(premiumView!=null)
                 premiumView.setText((new StringBuilder()).append(ValueFormatter.getInstance().format(13, indexItem.getPremium())).append("%").toString());
             if(gearingView!=null) {
-                String s1 = ValueFormatter.getInstance().format(14, indexItem.getGearing());
-                TextView textview = gearingView;
-                String s;
+                String formattedGearing = ValueFormatter.getInstance().format(14, indexItem.getGearing());
+                String gearingText;
                 // The "x" suffix is added only to non-empty output, so a blank gearing stays
                 // blank. For example, formatter output "5.20" is shown as "5.20x".
-                if(s1 == null || "".equals(s1)) {
-                    s = "";
+                if(formattedGearing == null || "".equals(formattedGearing)) {
+                    gearingText = "";
                 } else {
-                    s = (new StringBuilder()).append(s1).append("x").toString();
+                    gearingText = (new StringBuilder()).append(formattedGearing).append("x").toString();
                 }
-                textview.setText(s);
+                gearingView.setText(gearingText);
             }
             if(underlyingView!=null)
                 underlyingView.setText(indexItem.getUnderlyingCode());
@@ -268,15 +267,15 @@ public final class SnapshotQuoteView extends View
         if(lotSizeView!=null)
             lotSizeView.setText(ValueFormatter.getInstance().format(15, indexItem.getLotSize()));
         if(messageView!=null) {
-            String s2;
+            String message;
             if(feedData.isRealTime())
-                s2 = (new StringBuilder()).append(activity.getText(R.string.snapshot_quote_page_real_time_snapshot_label).toString()).append(" ").toString();
+                message = (new StringBuilder()).append(activity.getText(R.string.snapshot_quote_page_real_time_snapshot_label).toString()).append(" ").toString();
             else
-                s2 = (new StringBuilder()).append(activity.getText(R.string.snapshot_quote_page_delay_snapshot_label).toString()).append(" ").toString();
+                message = (new StringBuilder()).append(activity.getText(R.string.snapshot_quote_page_delay_snapshot_label).toString()).append(" ").toString();
             // The message reads "<real-time or delay label> <last update label><lastUpdate>". The
             // space follows the first label only.
-            s2 = (new StringBuilder()).append(s2).append(activity.getText(R.string.snapshot_quote_page_last_update_label).toString()).toString();
-            messageView.setText((new StringBuilder()).append(s2).append(indexItem.getLastUpdate()).toString());
+            message = (new StringBuilder()).append(message).append(activity.getText(R.string.snapshot_quote_page_last_update_label).toString()).toString();
+            messageView.setText((new StringBuilder()).append(message).append(indexItem.getLastUpdate()).toString());
         }
         
         // 0 is View.VISIBLE. The badge is reset on every update, so a quote that is no longer
