@@ -1,6 +1,7 @@
 package com.evvevik.cpy.freeapp.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public final class SnapshotQuoteView extends View
 		this.activity = activity;
 		clickListener = listener;
 		
-        layoutInflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root layout params are not applied until the caller
         // attaches getContentView() somewhere.
         contentView = layoutInflater.inflate(R.layout.free_app_snapshot_quote_layout, null);
@@ -69,7 +70,7 @@ public final class SnapshotQuoteView extends View
         suspensionImageView = (ImageView)contentView.findViewById(R.id.snapshot_quote_page_small_stock_suspension_imageview);
         // 8 is View.GONE. The suspension badge stays hidden until updateQuote sees a suspended
         // item.
-        suspensionImageView.setVisibility(8);
+        suspensionImageView.setVisibility(View.GONE);
         
 		// This is looked up in the activity's own layout, not in contentView. So the activity must
 		// already have its content set before construction, and the text is shared with the rest
@@ -177,7 +178,7 @@ public final class SnapshotQuoteView extends View
 		bidPriceView.setText("");
 		askPriceView.setText("");
 		chartImageView.setBackgroundDrawable(null);
-		suspensionImageView.setVisibility(8);		
+		suspensionImageView.setVisibility(View.GONE);		
 		messageView.setText("");
 	}
 
@@ -281,9 +282,9 @@ public final class SnapshotQuoteView extends View
         // 0 is View.VISIBLE. The badge is reset on every update, so a quote that is no longer
         // suspended hides it again.
         if(indexItem.isSuspended() && this.suspensionImageView!=null)
-            suspensionImageView.setVisibility(0);
+            suspensionImageView.setVisibility(View.VISIBLE);
         else
-            suspensionImageView.setVisibility(8);
+            suspensionImageView.setVisibility(View.GONE);
     }
 	
 	/**
