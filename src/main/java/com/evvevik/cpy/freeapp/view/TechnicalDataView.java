@@ -1,8 +1,10 @@
 package com.evvevik.cpy.freeapp.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -44,7 +46,7 @@ public final class TechnicalDataView extends TabHost
 	}
 	
 	private void buildTabs() {
-		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TabHost host = (TabHost)layoutInflater.inflate(R.layout.free_app_quote_technical_data_page_layout, null);
 		basicDataTab = new BasicDataTab(activity);
 		technicalInfoTab = new TechnicalDataTab(activity);
@@ -69,7 +71,7 @@ public final class TechnicalDataView extends TabHost
 			childTextView.setPadding(0, 0, 0, DialogUtil.dpToPx(activity, 3F));
 			childTextView.setSingleLine(false);
 			// 17 is Gravity.CENTER.
-			childTextView.setGravity(17);
+			childTextView.setGravity(Gravity.CENTER);
 			childTextView.setTextColor(res.getColorStateList(R.color.tab_widget_label_color_list));
 		}
 
