@@ -1100,7 +1100,7 @@ public class IPOActivity
       {
         // 8 is View.GONE. In fixed mode textLabel65 is hidden and textLabel49 switches to its
         // percent wording.
-        this.textLabel65.setVisibility(8);
+        this.textLabel65.setVisibility(View.GONE);
         this.textLabel49.setText(R.string.text_label_49_percent);
       }
     }
@@ -1108,7 +1108,7 @@ public class IPOActivity
     {
       // 0 is View.VISIBLE. Range mode shows textLabel65 and restores the plain textLabel49
       // caption.
-      this.textLabel65.setVisibility(0);
+      this.textLabel65.setVisibility(View.VISIBLE);
       this.textLabel49.setText(R.string.text_label_49);
     }
   }
@@ -1358,7 +1358,7 @@ public class IPOActivity
       String text = this.priceInput.getText().toString().replace(",", "");
       if (text.equals(""))
       {
-        Toast.makeText(this, R.string.price_empty, 1).show();
+        Toast.makeText(this, R.string.price_empty, Toast.LENGTH_LONG).show();
         return false;
       }
       boolean parsed = false;
@@ -1374,7 +1374,7 @@ public class IPOActivity
       }
       if (!parsed)
       {
-        Toast.makeText(this, R.string.price_invalid, 1).show();
+        Toast.makeText(this, R.string.price_invalid, Toast.LENGTH_LONG).show();
         return false;
       }
       // In fixed mode the value must be between 0 and 100 inclusive. Range mode accepts any value
@@ -1383,12 +1383,12 @@ public class IPOActivity
       {
         if (value < 0.0D)
         {
-          Toast.makeText(this, R.string.price_negative, 1).show();
+          Toast.makeText(this, R.string.price_negative, Toast.LENGTH_LONG).show();
           return false;
         }
         if (value > 100.0D)
         {
-          Toast.makeText(this, R.string.price_invalid, 1).show();
+          Toast.makeText(this, R.string.price_invalid, Toast.LENGTH_LONG).show();
           return false;
         }
       }
