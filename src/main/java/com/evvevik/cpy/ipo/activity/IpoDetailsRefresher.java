@@ -1,5 +1,6 @@
 package com.evvevik.cpy.ipo.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -132,7 +133,7 @@ final class IpoDetailsRefresher implements Runnable {
                     activity.textLabel30.setText("");
                     activity.textLabel30.getLayoutParams().height = 1;
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    activity.textLabel30.setVisibility(8);
+                    activity.textLabel30.setVisibility(View.GONE);
                 }
                 else if (size != 1) {
                     // With several tiers the first line pairs the first tier's rate with the
@@ -162,17 +163,17 @@ final class IpoDetailsRefresher implements Runnable {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             params.addRule(RelativeLayout.BELOW, R.id.details_remark_anchor);
                             activity.textLabel30.setLayoutParams(params);
-                            activity.textLabel30.setVisibility(0);
+                            activity.textLabel30.setVisibility(View.VISIBLE);
                         }
                         else {
                             activity.textLabel30.setText("");
                             activity.textLabel30.getLayoutParams().height = 1;
-                            activity.textLabel30.setVisibility(8);
+                            activity.textLabel30.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         activity.textLabel30.setText("");
                         activity.textLabel30.getLayoutParams().height = 1;
-                        activity.textLabel30.setVisibility(8);
+                        activity.textLabel30.setVisibility(View.GONE);
 
                     }
                 } else {
@@ -184,17 +185,17 @@ final class IpoDetailsRefresher implements Runnable {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             params.addRule(RelativeLayout.BELOW, R.id.details_remark_anchor);
                             activity.textLabel30.setLayoutParams(params);
-                            activity.textLabel30.setVisibility(0);
+                            activity.textLabel30.setVisibility(View.VISIBLE);
                         }
                         else {
                             activity.textLabel30.setText("");
                             activity.textLabel30.getLayoutParams().height = 1;
-                            activity.textLabel30.setVisibility(8);
+                            activity.textLabel30.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         activity.textLabel30.setText("");
                         activity.textLabel30.getLayoutParams().height = 1;
-                        activity.textLabel30.setVisibility(8);
+                        activity.textLabel30.setVisibility(View.GONE);
 
                     }
                 }
