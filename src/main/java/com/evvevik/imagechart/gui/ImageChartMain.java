@@ -1212,8 +1212,8 @@ public class ImageChartMain extends Activity implements SensorEventListener, Vie
 	}
 
 	@Override
-	public final void onItemSelected(String paramString, byte index) {
-		lineChartPanel.setItemName(paramString);
+	public final void onItemSelected(String name, byte index) {
+		lineChartPanel.setItemName(name);
 		lineChartPanel.setItemIndex(index);
 	}
 

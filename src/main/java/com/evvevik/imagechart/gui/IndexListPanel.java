@@ -146,8 +146,8 @@ public final class IndexListPanel implements View.OnTouchListener, AdapterView.O
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) 
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) 
 	{	
 		if(parent.equals(listView))
 		{

@@ -513,9 +513,9 @@ public class FreeAppQuoteActivity extends Activity implements DialogInterface.On
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		boolean handled = false;
-		if (arg0.equals(stockCodeInput)) {
+		if (v.equals(stockCodeInput)) {
 			// Touching clears the old code and opens the custom keyboard. Returning true consumes
 			// the touch.
 			stockCodeInput.setText("");
