@@ -1,7 +1,6 @@
 package com.evvevik.mtrader.gui.aboutbroker.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -53,7 +52,7 @@ public class AboutBrokerPageActivity extends MTActivity implements View.OnClickL
 		
 		onLanguageChanged();
 		
-		loadingDialog = DialogUtil.showProgressDialog((Context) this, getText(R.string.general_loading_dialog_label).toString());
+		loadingDialog = DialogUtil.showProgressDialog(this, getText(R.string.general_loading_dialog_label).toString());
 		
 		super.onResume();
 	}
