@@ -376,7 +376,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Key code 66 is KeyEvent.KEYCODE_ENTER; returning false still lets the field
 				// handle the key normally.
-				if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideKeyboard(loginIdField);
 				}
 				return false;
@@ -387,7 +387,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		newPasswordField.setOnClickListener(this);
 		newPasswordField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideKeyboard(newPasswordField);
 				}
 				return false;
@@ -398,7 +398,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		confirmPasswordField.setOnClickListener(this);
 		confirmPasswordField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideKeyboard(confirmPasswordField);
 				}
 				return false;
