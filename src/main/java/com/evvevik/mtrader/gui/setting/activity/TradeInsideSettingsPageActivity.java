@@ -261,8 +261,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		super.onDestroy();
 		// Signal 9 is SIGKILL, so destroying this screen ends the whole process; nothing after
 		// super.onDestroy runs in this process afterwards.
-		android.os.Process.sendSignal(android.os.Process.myPid(), 3);
-		android.os.Process.sendSignal(android.os.Process.myPid(), 9);
+		android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_QUIT);
+		android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
 	}
 	
 	@Override
