@@ -227,8 +227,8 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		}
 		
 		// Listeners are keyed by the id allocated above, so they must be added after it is set.
-		NotificationHub.getInstance().addUpdateListener(this.requestId, (UpdateListener) this);
-		NotificationHub.getInstance().addDeviceStatusListener(this.requestId,(DeviceStatusListener)this);
+		NotificationHub.getInstance().addUpdateListener(this.requestId, this);
+		NotificationHub.getInstance().addDeviceStatusListener(this.requestId,this);
 		
 		// Initialize progress dialog
 		progressDialog = DialogUtil.createProgressDialog(this, getString(R.string.loading));
