@@ -235,8 +235,8 @@ public final void onBalance(ErrorResponse errorResponse) {
 /* WebTrader Entry Event */
 public final void onEntry(EntryData entryData) {
     try{
-        EntryDialog d2 = new EntryDialog(MTTabActivity.this, entryData);
-        d2.show();
+        EntryDialog dialog = new EntryDialog(MTTabActivity.this, entryData);
+        dialog.show();
     }catch(Exception e){
         e.printStackTrace();
     }
@@ -246,8 +246,8 @@ public final void onEntry(EntryData entryData) {
 public final void onSummary(OrderCancelledEvent event) {
     
     try{
-        OrderCancelledDialog d3 = new OrderCancelledDialog(MTTabActivity.this, event);
-        d3.show();
+        OrderCancelledDialog dialog = new OrderCancelledDialog(MTTabActivity.this, event);
+        dialog.show();
     }catch(Exception e){
         e.printStackTrace();
     }
@@ -261,8 +261,8 @@ public final void onItem(ItemData itemdata) {
             itemdata.getStatus().equals("PEX") || itemdata.getStatus().equals("FEX") ||
             itemdata.getStatus().equals("WA")) {
         try{
-            ItemDialog d1 = new ItemDialog(MTTabActivity.this,itemdata);
-            d1.show();
+            ItemDialog dialog = new ItemDialog(MTTabActivity.this,itemdata);
+            dialog.show();
         }catch(Exception e){
             e.printStackTrace();
         }
