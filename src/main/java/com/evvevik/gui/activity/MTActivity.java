@@ -154,14 +154,14 @@ public abstract class MTActivity extends Activity {
         loadData();
         refreshView();
         
-        int setLanguage = PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
-        if(setLanguage == 0) {
+        int language = PreferenceReader.read(this, PrefKeys.prefName, "LANGUAGE", 0);
+        if(language == 0) {
             CredentialStore cs = CredentialStore.getInstance();
             if (cs.getStatus() != 100) {
             	
             }
             
-        } else if(setLanguage == 1) {
+        } else if(language == 1) {
             CredentialStore cs = CredentialStore.getInstance();
             if (cs.getStatus() != 100) {
             	
