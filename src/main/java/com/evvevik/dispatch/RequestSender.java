@@ -31,12 +31,12 @@ public final class RequestSender {
     /**
      * Send the list request on a new thread
      * 
-     * @param article_id
+     * @param category
      */
-    public static void sendSoapRequest(String article_id) {
+    public static void sendSoapRequest(String category) {
     		// The id goes into the request and also into the list handler that parses the reply.
-    		ArticleListByCategoryRequest req = new ArticleListByCategoryRequest(article_id);
-			ArticleListHandler articleListHandler = new ArticleListHandler(article_id);
+    		ArticleListByCategoryRequest req = new ArticleListByCategoryRequest(category);
+			ArticleListHandler articleListHandler = new ArticleListHandler(category);
 			ResponseTask rtask = new ResponseTask(soapUrl, req, articleListHandler);	
 			Thread t1 = new Thread(rtask);
 			t1.start();
