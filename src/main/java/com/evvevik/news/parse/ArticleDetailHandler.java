@@ -119,25 +119,25 @@ public final class ArticleDetailHandler extends BaseXmlHandler {
 			// SAX may split one text node over several calls, so each trimmed chunk is appended.
 			// Whitespace between tags trims to empty and adds nothing, which is why endElement can
 			// leave currentElement unchanged.
-			String sResult = (new String(ch, start, length)).trim();
+			String text = (new String(ch, start, length)).trim();
 			
 			switch (detailTag) {
 			case TITLE_ENG:
-				titleEng += sResult;
+				titleEng += text;
 				break;
 			case TITLE_CHI:
-				titleChi += sResult;
+				titleChi += text;
 				break;
 			case TITLE_SIM:
-				titleSim += sResult;
+				titleSim += text;
 				break;
 			case ENG:
 			case CHI:
 			case SIM:
-				appendText(detailTag, sResult);
+				appendText(detailTag, text);
 				break;
 			case ERROR_CODE:
-				errorCode += sResult;
+				errorCode += text;
 				break;
 			default:
 				break;

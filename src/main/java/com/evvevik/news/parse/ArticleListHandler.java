@@ -88,22 +88,22 @@ public final class ArticleListHandler extends BaseXmlHandler {
 			// currentElement is never null here, since unknown tags map to NIL and NIL's empty key
 			// maps back to NIL.
 			ListTag listTag = (ListTag) tagMap.get(currentElement.getKey());
-			String sResult = (new String(ch, start, length)).trim();
+			String text = (new String(ch, start, length)).trim();
 			
 			// If the xml parsing tag is in spec doc, then save to
 			// the model object
 			switch (listTag) {
 			case TITLE_ENG:
-				titleEng += sResult;
+				titleEng += text;
 				break;
 			case TITLE_CHI:
-				titleChi += sResult;
+				titleChi += text;
 				break;
 			case TITLE_SIM:
-				titleSim += sResult;
+				titleSim += text;
 				break;
 			case ERROR_CODE:
-				errorCode += sResult;
+				errorCode += text;
 				break;
 			default:
 				break;
