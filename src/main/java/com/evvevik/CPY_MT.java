@@ -133,8 +133,8 @@ public class CPY_MT extends Application {
 
 		// Mutes the system sound stream for the whole device, not just this app. onTerminate is
 		// the only place that unmutes it.
-		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 
 		// Shared Preferences Name
 		PrefKeys.prefName = "CPY_SETTING";
@@ -176,8 +176,8 @@ public class CPY_MT extends Application {
 	 */
 	@Override
 	public void onTerminate() {
-		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
 		super.onTerminate();
 	}
 
