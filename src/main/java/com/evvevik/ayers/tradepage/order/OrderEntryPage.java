@@ -863,14 +863,13 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 			{
 				if (((String)this.priceSpinner.getItemAtPosition(position)).equals(this.activity.getText(R.string.condition_none).toString()))
 				{
-					// 8 is View.GONE and 0 is View.VISIBLE. Choosing no condition hides the
-					// trigger row and empties its list.
-					this.ladderRow.setVisibility(8);
+					// Choosing no condition hides the trigger row and empties its list.
+					this.ladderRow.setVisibility(View.GONE);
 					clearRatioAdapter();
 				}
 				else
 				{
-					this.ladderRow.setVisibility(0);
+					this.ladderRow.setVisibility(View.VISIBLE);
 					// The trigger ladder starts at the selected order price. If no price is
 					// selected yet, the exception is swallowed and the trigger list is left as it
 					// was.

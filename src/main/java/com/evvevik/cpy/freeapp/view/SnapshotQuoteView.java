@@ -68,8 +68,7 @@ public final class SnapshotQuoteView extends View
         askPriceView = (TextView)contentView.findViewById(R.id.snapshot_quote_page_ask_price);
         chartImageView = (ImageView)contentView.findViewById(R.id.snapshot_quote_page_small_stock_chart_imageview);
         suspensionImageView = (ImageView)contentView.findViewById(R.id.snapshot_quote_page_small_stock_suspension_imageview);
-        // 8 is View.GONE. The suspension badge stays hidden until updateQuote sees a suspended
-        // item.
+        // The suspension badge stays hidden until updateQuote sees a suspended item.
         suspensionImageView.setVisibility(View.GONE);
         
 		// This is looked up in the activity's own layout, not in contentView. So the activity must
@@ -279,8 +278,8 @@ public final class SnapshotQuoteView extends View
             messageView.setText((new StringBuilder()).append(message).append(indexItem.getLastUpdate()).toString());
         }
         
-        // 0 is View.VISIBLE. The badge is reset on every update, so a quote that is no longer
-        // suspended hides it again.
+        // The badge is reset on every update, so a quote that is no longer suspended hides it
+        // again.
         if(indexItem.isSuspended() && this.suspensionImageView!=null)
             suspensionImageView.setVisibility(View.VISIBLE);
         else

@@ -70,7 +70,6 @@ public final class TechnicalDataView extends TabHost
 			TextView childTextView = (TextView)tabView.findViewById(android.R.id.title);
 			childTextView.setPadding(0, 0, 0, DialogUtil.dpToPx(activity, 3F));
 			childTextView.setSingleLine(false);
-			// 17 is Gravity.CENTER.
 			childTextView.setGravity(Gravity.CENTER);
 			childTextView.setTextColor(res.getColorStateList(R.color.tab_widget_label_color_list));
 		}

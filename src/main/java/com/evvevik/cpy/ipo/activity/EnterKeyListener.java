@@ -12,8 +12,8 @@ final class EnterKeyListener implements View.OnKeyListener {
 	}
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 0 is KeyEvent.ACTION_DOWN and 66 is KEYCODE_ENTER. Clearing focus runs the field's
-		// focus-lost handling, and returning true consumes the key.
+		// Clearing focus runs the field's focus-lost handling, and returning true consumes the
+		// key.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 			activity.priceInput.clearFocus();
 			return true;

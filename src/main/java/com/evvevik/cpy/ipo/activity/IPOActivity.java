@@ -1098,16 +1098,14 @@ public class IPOActivity
       // The text change below happens only once the radio is actually checked.
       if (((RadioButton)view).isChecked())
       {
-        // 8 is View.GONE. In fixed mode textLabel65 is hidden and textLabel49 switches to its
-        // percent wording.
+        // In fixed mode textLabel65 is hidden and textLabel49 switches to its percent wording.
         this.textLabel65.setVisibility(View.GONE);
         this.textLabel49.setText(R.string.text_label_49_percent);
       }
     }
     else if ((view.equals(this.rangePriceRadio)) && (((RadioButton)view).isChecked()))
     {
-      // 0 is View.VISIBLE. Range mode shows textLabel65 and restores the plain textLabel49
-      // caption.
+      // Range mode shows textLabel65 and restores the plain textLabel49 caption.
       this.textLabel65.setVisibility(View.VISIBLE);
       this.textLabel49.setText(R.string.text_label_49);
     }

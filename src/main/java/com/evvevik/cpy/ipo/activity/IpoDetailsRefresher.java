@@ -132,7 +132,6 @@ final class IpoDetailsRefresher implements Runnable {
 
                     activity.textLabel30.setText("");
                     activity.textLabel30.getLayoutParams().height = 1;
-                    // 8 is View.GONE and 0 is View.VISIBLE.
                     activity.textLabel30.setVisibility(View.GONE);
                 }
                 else if (size != 1) {

@@ -374,8 +374,7 @@ public class TradeInsideSettingsPageActivity extends MTActivity implements View.
 		loginIdField.setOnClickListener(this);
 		loginIdField.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Key code 66 is KeyEvent.KEYCODE_ENTER; returning false still lets the field
-				// handle the key normally.
+				// Returning false still lets the field handle the key normally.
 				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					hideKeyboard(loginIdField);
 				}
