@@ -88,7 +88,8 @@ public final class ArticleListHandler extends BaseXmlHandler {
 			// currentElement is never null here, since unknown tags map to NIL and NIL's empty key
 			// maps back to NIL.
 			ListTag listTag = (ListTag) tagMap.get(currentElement.getKey());
-			String text = (new String(ch, start, length)).trim();
+			// Pieces are kept as delivered, so whitespace where SAX splits a text stays.
+			String text = new String(ch, start, length);
 			
 			// If the xml parsing tag is in spec doc, then save to
 			// the model object
@@ -114,8 +115,8 @@ public final class ArticleListHandler extends BaseXmlHandler {
 	@Override
 	public final void endElement(String namespaceURI, String localName,	String qName) throws SAXException {
 		if (tagMap.get(localName) != null) {
-			// Also points currentElement at the closing tag; whitespace after it trims to empty,
-			// so that tag's field is not altered.
+			// Points currentElement at the closing tag for the checks below; it is reset to NIL
+			// after them, so whitespace after the tag alters no field.
 			currentElement = tagMap.get(localName);
 			// Title elements must sit inside an Article, because currentArticle is null before the
 			// first one. TitleEng goes to the date, TitleChi to the source and TitleSim to the
@@ -134,6 +135,7 @@ public final class ArticleListHandler extends BaseXmlHandler {
 				titleSim = "";
 			}
 		}
+		currentElement = ListTag.NIL;
 	}
 
 	@Override
