@@ -502,18 +502,18 @@ public final class OrderEntryPanel implements
 	 * Parses the stock code typed into stockCodeInput. Returns -1 and shows the invalid-code
 	 * message when the text is not an integer.
 	 */
-	private int parseQuantity() {
+	private int parseStockCode() {
 
-		int quantity = -1;
+		int code = -1;
 
 		// parse stock code input
 		try {
-			quantity = Integer.valueOf(stockCodeInput.getText().toString());
+			code = Integer.valueOf(stockCodeInput.getText().toString());
 		} catch (Exception exception) {
 			DialogUtil.showMessage(activity, activity.getText(R.string.invalid_stock_code_message).toString());
 		}
 
-		return quantity;
+		return code;
 	}
 
 	private float parsePrice() {
@@ -569,10 +569,10 @@ public final class OrderEntryPanel implements
 
 
 			// valid input
-			if (parseQuantity() > 0) {
+			if (parseStockCode() > 0) {
 
 				//if entered stock code is same as current stock code, do nothing
-				if(this.parseQuantity() != this.stockCode){
+				if(this.parseStockCode() != this.stockCode){
 
 					// hide keyboard if available
 					KeyboardManager.getInstance().hideKeyboard();
@@ -587,7 +587,7 @@ public final class OrderEntryPanel implements
 					resetForm();
 	
 					// update stock code
-					stockCode = parseQuantity();
+					stockCode = parseStockCode();
 					// stockCode now holds the new code and the old subscriptions are already gone.
 					// refreshQuote asks for stock info for it, and onStockInfo then sets the table
 					// id and lot size and subscribes.
