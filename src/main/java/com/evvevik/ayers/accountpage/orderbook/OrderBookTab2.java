@@ -561,15 +561,7 @@ public final class OrderBookTab2 implements View.OnClickListener, TabHost.TabCon
 
     private int currentSort()
     {
-        if (((Integer) this.sellRadio.getTag()).equals(AccountPageState.checkedTag))
-        {
-            return 3;
-        }
-        if (((Integer) this.buyRadio.getTag()).equals(AccountPageState.checkedTag))
-        {
-            return 2;
-        }
-        return 1;
+        return OrderSortManager.checkedMode(this.sellRadio, this.buyRadio);
     }
 
     @Override

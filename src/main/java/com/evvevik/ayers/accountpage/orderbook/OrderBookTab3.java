@@ -1004,13 +1004,7 @@ public final class OrderBookTab3 implements View.OnClickListener, TabHost.TabCon
 	}
 
 	private int currentSort() {
-		if(((Integer) radioThree.getTag()).equals(AccountPageState.TAG_CHECKED)) {
-			return 3;
-		}
-		if(((Integer) radioTwo.getTag()).equals(AccountPageState.TAG_CHECKED)) {
-			return 2;
-		}
-		return 1;
+		return OrderSortManager.checkedMode(radioThree, radioTwo);
 	}
 
 	@Override

@@ -633,13 +633,7 @@ public final class OrderBookView
     }
 
     private int currentSort() {
-        if (((Integer) radioSell.getTag()).equals(AccountPageState.checkedTag)) {
-            return 3;
-        }
-        if (((Integer) radioBuy.getTag()).equals(AccountPageState.checkedTag)) {
-            return 2;
-        }
-        return 1;
+        return OrderSortManager.checkedMode(radioSell, radioBuy);
     }
 
     /**

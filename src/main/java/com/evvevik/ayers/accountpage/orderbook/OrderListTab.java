@@ -671,11 +671,7 @@ public final class OrderListTab
 	
 	private int currentSort()
 	{
-		if (((Integer) buyRadio.getTag()).equals(AccountPageState.selectedTag))
-			return 3;
-		if (((Integer) sellRadio.getTag()).equals(AccountPageState.selectedTag))
-			return 2;
-		return 1;
+		return OrderSortManager.checkedMode(buyRadio, sellRadio);
 	}
 
 	// / sorting - / /
