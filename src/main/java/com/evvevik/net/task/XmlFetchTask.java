@@ -45,15 +45,7 @@ public abstract class XmlFetchTask implements Runnable {
 			// for this one.
 			connection.setDefaultUseCaches(false);
 			connection.setUseCaches(false);
-			InputStream in = null;
-			try {
-				in = connection.getInputStream();
-				InputSource xml = new InputSource(in);
-				parsedResult = handler.parse(xml);
-			} finally {
-				if (in != null) in.close();
-				connection.disconnect();
-			}
+			parsedResult = parse(connection);
 		}
 		else {
 			// Regular connection.
@@ -62,16 +54,21 @@ public abstract class XmlFetchTask implements Runnable {
 			connection.setDoInput(true);
 			connection.setDefaultUseCaches(false);
 			connection.setUseCaches(false);
-			InputStream in = null;
-			try {
-				in = connection.getInputStream();
-				InputSource xml = new InputSource(in);
-				parsedResult = handler.parse(xml);
-			} finally {
-				if (in != null) in.close();
-				connection.disconnect();
-			}
+			parsedResult = parse(connection);
 		}
 		return parsedResult;
+	}
+	
+	// Parses the reply, then closes its stream and the connection, also when parsing fails.
+	private Object parse(HttpURLConnection connection) throws IOException, SAXException {
+		InputStream in = null;
+		try {
+			in = connection.getInputStream();
+			InputSource xml = new InputSource(in);
+			return handler.parse(xml);
+		} finally {
+			if (in != null) in.close();
+			connection.disconnect();
+		}
 	}
 }
