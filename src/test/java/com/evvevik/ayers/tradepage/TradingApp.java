@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -78,6 +79,12 @@ public final class TradingApp {
 		host.getTabGroup().getChildAt(FeatureToggles.getTabIndex(feature)).performClick();
 		settle();
 		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Types a stock code into a trade page's code field and presses its look-up button. */
+	public static void lookUp(Activity page, int field, int button, String code) {
+		((EditText) page.findViewById(field)).setText(code);
+		page.findViewById(button).performClick();
 	}
 
 	/** Lets replies arrive until no loading dialog is showing. */

@@ -55,8 +55,7 @@ public class AyersSnapshotTradePageTest {
 		MTTabActivity host = TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT);
 		Activity page = TradingApp.show(host, (short) 11);
 		View screen = page.getWindow().getDecorView();
-		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
-		page.findViewById(R.id.query_button).performClick();
+		TradingApp.lookUp(page, R.id.quantity_input, R.id.query_button, "388");
 		assertTrue(dialog() instanceof android.app.ProgressDialog && dialog().isShowing());
 		settle();
 
@@ -113,8 +112,7 @@ public class AyersSnapshotTradePageTest {
 	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
 		MTTabActivity host = TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT);
 		Activity page = TradingApp.show(host, (short) 11);
-		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
-		page.findViewById(R.id.query_button).performClick();
+		TradingApp.lookUp(page, R.id.quantity_input, R.id.query_button, "388");
 		Dialog loading = dialog();
 		host.getLocalActivityManager().dispatchPause(false);
 		TradingApp.idle(500);
@@ -134,8 +132,7 @@ public class AyersSnapshotTradePageTest {
 
 	private static Dialog confirmSell(MTTabActivity host) throws Exception {
 		Activity page = TradingApp.show(host, (short) 11);
-		((EditText) page.findViewById(R.id.quantity_input)).setText("388");
-		page.findViewById(R.id.query_button).performClick();
+		TradingApp.lookUp(page, R.id.quantity_input, R.id.query_button, "388");
 		settle();
 		page.findViewById(R.id.sell_button).performClick();
 		assertTrue(dialog().findViewById(R.id.confirm_ok_button) != null);

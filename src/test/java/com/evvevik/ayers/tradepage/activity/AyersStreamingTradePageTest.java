@@ -49,8 +49,7 @@ public class AyersStreamingTradePageTest {
 	public void lookUpEnterPriceAndQuantityAndBuy() throws Exception {
 		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
 		Activity page = TradingApp.show(host, (short) 11);
-		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
-		page.findViewById(R.id.submit_button).performClick();
+		TradingApp.lookUp(page, R.id.stock_code_input, R.id.submit_button, "700");
 		assertTrue(dialog() instanceof android.app.ProgressDialog && dialog().isShowing());
 		settle();
 
@@ -118,8 +117,7 @@ public class AyersStreamingTradePageTest {
 	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
 		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
 		Activity page = TradingApp.show(host, (short) 11);
-		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
-		page.findViewById(R.id.submit_button).performClick();
+		TradingApp.lookUp(page, R.id.stock_code_input, R.id.submit_button, "700");
 		Dialog loading = dialog();
 		host.getLocalActivityManager().dispatchPause(false);
 		TradingApp.idle(500);
@@ -139,8 +137,7 @@ public class AyersStreamingTradePageTest {
 
 	private static Dialog confirmBuy(MTTabActivity host) throws Exception {
 		Activity page = TradingApp.show(host, (short) 11);
-		((EditText) page.findViewById(R.id.stock_code_input)).setText("700");
-		page.findViewById(R.id.submit_button).performClick();
+		TradingApp.lookUp(page, R.id.stock_code_input, R.id.submit_button, "700");
 		settle();
 		Spinner quantities = (Spinner) page.findViewById(R.id.quantity_spinner);
 		FreeApp.waitFor(() -> quantities.getCount() > 0);
