@@ -333,7 +333,8 @@ public final class OrderEntryPage implements View.OnClickListener, View.OnKeyLis
 		{
 			String stockCodeText = String.valueOf(this.stockCode);
 			String orderTypeCode = OrderTypeMapper.toOrderCode(this.activity, this.orderTypeSpinner.getSelectedItem().toString());
-			float price = parseSelectedPrice();
+			// An empty price list (order type "A") gives -1, the price that type sends.
+			float price = this.marketSpinner.getSelectedItem() == null ? -1.0F : parseSelectedPrice();
 			// Spinner entries carry thousands separators, so "1,000" must become "1000" before
 			// parsing.
 			int quantity = Integer.valueOf(stripCommas((String)this.quantitySpinner.getSelectedItem())).intValue();

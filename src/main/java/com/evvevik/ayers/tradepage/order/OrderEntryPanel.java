@@ -470,7 +470,8 @@ public final class OrderEntryPanel implements
 		if (confirmDialog == null || confirmActivity != activity) {
 			// The depth price is sent as -1 when the default validity is selected, whose validity
 			// code is empty. Otherwise it is read from the depth spinner. Commas are stripped from
-			// quantity and price text before parsing.
+			// quantity and price text before parsing. An empty price ladder (order type "A") gives
+			// -1, the price that type sends.
 			confirmDialog = new OrderConfirmDialog(
 									activity, 
 									this, 
@@ -478,7 +479,7 @@ public final class OrderEntryPanel implements
 									"HKEX",
 									String.valueOf(stockCode), 
 									OrderTypeMapper.toOrderCode(activity, orderTypeSpinner.getSelectedItem().toString()), 
-									parsePrice(), 
+									priceSpinner.getSelectedItem() == null ? -1 : parsePrice(), 
 									Integer.valueOf(stripCommas((String) quantitySpinner.getSelectedItem())), 
 									getValidityCode(),
 									(("".equals(getValidityCode())) ? -1 : Float.valueOf(stripCommas((String) depthSpinner.getSelectedItem())).floatValue()));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.activity.AyersStreamingAccountPage;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
 import com.evvevik.ayers.tradepage.TradingApp;
+import com.evvevik.ayers.tradepage.mapping.OrderTypeMapper;
 import com.evvevik.gui.activity.MTTabActivity;
 import com.evvevik.mtrader.LoggedInApp;
 import com.evvevik.mtrader.TabHostShadows;
@@ -32,7 +34,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,33 @@ public class AyersStreamingTradePageTest {
 		page.findViewById(R.id.buy_button).performClick();
 		assertTrue(dialog().findViewById(R.id.confirm_ok_button) != null);
 		return dialog();
+	}
+
+	@Test
+	public void buyAtOrderTypeABeforeThePriceLadderArrives() throws Exception {
+		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
+		Activity page = TradingApp.show(host, (short) 11);
+		TradingApp.lookUp(page, R.id.stock_code_input, R.id.submit_button, "700");
+		// the stock info fills the quantities; the quote that builds the prices is asked for then
+		Spinner quantities = (Spinner) page.findViewById(R.id.quantity_spinner);
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		while (quantities.getCount() == 0) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(0, ((Spinner) page.findViewById(R.id.price_spinner)).getCount());
+		Spinner types = (Spinner) page.findViewById(R.id.order_type_spinner);
+		for (int i = 0; i < types.getCount(); i++) {
+			if (OrderTypeMapper.toOrderLabel(page, "A").equals(types.getItemAtPosition(i))) {
+				types.setSelection(i);
+			}
+		}
+		page.findViewById(R.id.buy_button).performClick();
+		assertEquals("", text(dialog().getWindow().getDecorView(), R.id.confirm_price));
+		dialog().onBackPressed();
 	}
 
 	@Test
