@@ -18,11 +18,13 @@ public final class HandlerFetchTask extends XmlFetchTask {
 	public final void run() {
 		try {
 			Object result = fetchAndParse();
-			// Plain HTTP. The handler's result must be a QuoteResult or the cast throws; fetch and
-			// parse errors are dropped.
+			// Plain HTTP. The handler's result must be a QuoteResult or the cast throws; a fetch or
+			// parse error dispatches null, so the listener still closes its loading dialog.
 			ResultDispatcher.getInstance().dispatch((QuoteResult) result);
 		} catch (IOException e) {
+			ResultDispatcher.getInstance().dispatch((QuoteResult) null);
 		} catch (SAXException e) {
+			ResultDispatcher.getInstance().dispatch((QuoteResult) null);
 		}
 	}
 }

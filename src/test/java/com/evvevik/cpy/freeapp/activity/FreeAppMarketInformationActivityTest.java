@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import com.evvevik.util.common.AppInitializer;
 import com.evvevik.util.common.PreferenceReader;
 import com.evvevik.util.ui.DialogUtil;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -121,6 +123,20 @@ public class FreeAppMarketInformationActivityTest {
 			loop.join(1000);
 			assertFalse(loop.isAlive());
 		}
+	}
+
+	@Test
+	public void aFailedIndexListFetchClosesTheLoadingDialog() throws Exception {
+		// nothing listens on the quote service's port
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		AppConfig.serviceUrl = "https://" + StandInServer.HOST + ":" + closedPort + "/mobile/1_0";
+		show();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog);
+		FreeApp.waitFor(() -> !loading.isShowing());
 	}
 
 	@Test
