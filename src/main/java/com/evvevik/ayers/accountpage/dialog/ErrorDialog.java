@@ -17,7 +17,8 @@ import com.evvevik.util.ui.DialogUtil;
 /**
  * Asks whether to cancel the order with the given number (the row action dialog's cancel). OK
  * shows the pending message and sends the cancel (1203); the order list shows the server's result
- * in ResultDialog. Back leaves the order alone.
+ * in ResultDialog. Without a connection nothing is sent and the pending message closes again. Back
+ * leaves the order alone.
  */
 public final class ErrorDialog extends Dialog implements View.OnClickListener {
 
@@ -53,6 +54,8 @@ public final class ErrorDialog extends Dialog implements View.OnClickListener {
 			if (ConnectionManager.getInstance().isConnected()) {
 				OrderCancelRequest request = new OrderCancelRequest(orderNo, "");
 				new Thread(new MessageSender(ConnectionManager.getInstance().getOutputStream(), request.build())).start();
+			} else {
+				DialogUtil.dismiss(AccountPageState.loadingDialog);
 			}
 			dismiss();
 		}

@@ -248,8 +248,8 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 					// The volume is widened to long for the OrderAmendRequest constructor.
 					long volume = this.volume;
 
-					// When there is no connection nothing is sent, but onResult() is still called
-					// below. The caller is notified either way.
+					// When there is no connection nothing is sent and the pending message closes,
+					// but onResult() is still called below. The caller is notified either way.
 					if (ConnectionManager.getInstance().isConnected()) {
 						// build OrderAmendRequest
 						OrderAmendRequest request = new OrderAmendRequest(orderNum, priceStr, volume, "");
@@ -259,6 +259,8 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 						// thread that delivers this click.
 						Thread t = new Thread(ms);
 						t.start();
+					} else {
+						DialogUtil.dismiss(AccountPageState.loadingDialog);
 					}
 					orderRequest.onResult();
 

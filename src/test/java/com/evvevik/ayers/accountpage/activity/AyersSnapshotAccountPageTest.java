@@ -21,6 +21,8 @@ import android.widget.TableLayout;
 import com.evvevik.CPY_MT;
 import com.evvevik.cpy.freeapp.activity.FreeApp;
 import com.evvevik.ayers.accountpage.dialog.ResultDialog;
+import com.evvevik.ayers.accountpage.state.AccountPageState;
+import com.evvevik.ayers.connection.ConnectionManager;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse;
 import com.evvevik.ayers.ipo.ClientPortfolioEnquiryResponse.Product;
 import com.evvevik.ayers.ipo.OrderData.OrderBookEntryAlt;
@@ -194,6 +196,28 @@ public class AyersSnapshotAccountPageTest {
 		settle();
 		table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
 		assertTrue(TradingApp.texts(row(table, open.getOrderNo())).contains("CAN - Cancelled"));
+	}
+
+	@Test
+	public void amendAndCancelAfterTheConnectionDroppedLeaveNoPendingMessageUp() throws Exception {
+		open();
+		OrderBookEntryAlt open = TradingApp.place(true, "388", 290.0f, 100);
+		TabHost inner = (TabHost) tab(tabs, "OUTSTANDING_ORDER_BOOK");
+		// the receiver reports a dropped line so
+		ConnectionManager.getInstance().onConnectionLost();
+
+		TableLayout table = (TableLayout) inner.getCurrentView().findViewById(R.id.orderTableId);
+		row(table, open.getOrderNo()).performClick();
+		dialog().findViewById(R.id.order_action_dialog_btn_action).performClick();
+		dialog().findViewById(R.id.message_dialog_btn_ok).performClick();
+		assertFalse(AccountPageState.loadingDialog != null && AccountPageState.loadingDialog.isShowing());
+
+		row(table, open.getOrderNo()).performClick();
+		dialog().findViewById(R.id.order_action_dialog_btn_dismiss).performClick();
+		((EditText) inner.getCurrentView().findViewById(R.id.priceInput)).setText("289.80");
+		inner.getCurrentView().findViewById(R.id.orderButton).performClick();
+		dialog().findViewById(R.id.order_confirm_dialog_button_confirm).performClick();
+		assertFalse(AccountPageState.loadingDialog != null && AccountPageState.loadingDialog.isShowing());
 	}
 
 	static OrderBookEntryAlt order(String orderNo) throws Exception {
