@@ -87,6 +87,21 @@ public final class TradingApp {
 		page.findViewById(button).performClick();
 	}
 
+	/**
+	 * Logs the client in, looks a code up on its trade page and pauses and resumes the tab host while
+	 * the reply is still to come; returns the loading dialog of the look-up.
+	 */
+	public static Dialog lookUpAcrossAPause(String client, int field, int button, String code) throws Exception {
+		MTTabActivity host = open(client);
+		Activity page = show(host, (short) 11);
+		lookUp(page, field, button, code);
+		Dialog loading = dialog();
+		host.getLocalActivityManager().dispatchPause(false);
+		idle(500);
+		host.getLocalActivityManager().dispatchResume();
+		return loading;
+	}
+
 	/** Lets replies arrive until no loading dialog is showing. */
 	public static void settle() throws Exception {
 		Thread.sleep(100);

@@ -110,14 +110,7 @@ public class AyersSnapshotTradePageTest {
 
 	@Test
 	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
-		MTTabActivity host = TradingApp.open(LoggedInApp.SNAPSHOT_CLIENT);
-		Activity page = TradingApp.show(host, (short) 11);
-		TradingApp.lookUp(page, R.id.quantity_input, R.id.query_button, "388");
-		Dialog loading = dialog();
-		host.getLocalActivityManager().dispatchPause(false);
-		TradingApp.idle(500);
-		host.getLocalActivityManager().dispatchResume();
-		assertFalse(loading.isShowing());
+		assertFalse(TradingApp.lookUpAcrossAPause(LoggedInApp.SNAPSHOT_CLIENT, R.id.quantity_input, R.id.query_button, "388").isShowing());
 	}
 
 	@Test

@@ -119,14 +119,7 @@ public class AyersStreamingTradePageTest {
 
 	@Test
 	public void pauseThatDropsALookUpDoesNotLeaveTheLoadingDialogUp() throws Exception {
-		MTTabActivity host = TradingApp.open(LoggedInApp.STREAMING_CLIENT);
-		Activity page = TradingApp.show(host, (short) 11);
-		TradingApp.lookUp(page, R.id.stock_code_input, R.id.submit_button, "700");
-		Dialog loading = dialog();
-		host.getLocalActivityManager().dispatchPause(false);
-		TradingApp.idle(500);
-		host.getLocalActivityManager().dispatchResume();
-		assertFalse(loading.isShowing());
+		assertFalse(TradingApp.lookUpAcrossAPause(LoggedInApp.STREAMING_CLIENT, R.id.stock_code_input, R.id.submit_button, "700").isShowing());
 	}
 
 	@Test
